@@ -1,0 +1,35 @@
+package com.yixia.base.chain;
+
+/**
+ * Every node gets a turn: a fitting node converts and hands the converted value on, and a
+ * non-fitting node passes the payload through unchanged.
+ */
+public abstract class ConditionalHandler<T> extends AbstractHandler<T> {
+
+    /**
+     * The return is always either the next node's non-null result or this node's input. With no
+     * next node, convert's value is not returned.
+     */
+    @Override
+    public T handle(T payload) {
+        boolean isFit = canHandle(payload);
+        ChainHandler<T> next = getNext();
+
+        if(isFit){
+            // 转换结果只交给下一个节点, 下一个节点没有结果时返回原值
+            T result = convert(payload);
+            if(next != null){
+                T nextResult = next.handle(result);
+                payload = nextResult != null ? nextResult : payload;
+            }
+            return payload;
+        }else{
+            if(next != null){
+                T nextResult = next.handle(payload);
+                payload = nextResult != null ? nextResult : payload;
+            }
+            return payload;
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.yixia.base.config;
+
+import com.yixia.annotation.http.DomainType;
+import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Url;
+import com.yixia.base.net.request.ApiCall2;
+
+/**
+ * Response fields are bound to POGlobal; the loader requests this again on every refresh cycle.
+ */
+public interface GlobalConfigApi {
+    @DomainType(2)
+    @Url("https://ab-config.example/")
+    @Path2("global.json")
+    ApiCall2<POGlobal> fetchGlobalConfig();
+}

@@ -1,0 +1,21 @@
+package com.yixia.bean.feed.daily;
+
+import com.yixia.bean.itemdata.BaseItemData;
+
+import java.io.Serializable;
+
+/**
+ * Search result school entry. name starts null, and no fields are offered for comparison.
+ */
+public class SearchItemSchool extends BaseItemData implements Serializable {
+    public String name ;
+    @Override
+    public Object[] itemSameCompare() {
+        return new Object[0];
+    }
+
+    @Override
+    public Object[] contentSameCompare() {
+        return new Object[0];
+    }
+}

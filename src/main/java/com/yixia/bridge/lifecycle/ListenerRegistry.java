@@ -1,0 +1,68 @@
+package com.yixia.bridge.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 生命周期监听管理类 - 用于管理生命周期监听器的注册、注销和事件通知
+ */
+public class ListenerRegistry {
+
+    /**
+     * Shared by the whole process. Adding the same listener twice makes it notified twice, and
+     * each unregister removes only one entry.
+     */
+    private static List<LifecycleListener> listeners = new ArrayList<>();
+
+    /**
+     * 注册生命周期监听器
+     * @param listener 要注册的监听器
+     */
+    public static void register(LifecycleListener listener) {
+        if (listener != null && listeners != null) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * 注销生命周期监听器
+     * @param listener 要注销的监听器
+     */
+    public static void unregister(LifecycleListener listener) {
+        if (listener != null && listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
+    /**
+     * 通知所有监听器应用进入前台
+     */
+    public static void notifyStart() {
+        // If a listener throws, this round ends and later listeners miss the event. Changing the
+        // list from inside a callback ends it the same way.
+        try {
+            if (listeners != null && listeners.size() > 0) {
+                for (LifecycleListener listener : listeners) {
+                    listener.onForeground();
+                }
+            }
+        } catch (Exception e) {
+            // 忽略异常
+        }
+    }
+
+    /**
+     * 通知所有监听器应用进入后台
+     */
+    public static void notifyStop() {
+        try {
+            if (listeners != null && listeners.size() > 0) {
+                for (LifecycleListener listener : listeners) {
+                    listener.onBackground();
+                }
+            }
+        } catch (Exception e) {
+            // 忽略异常
+        }
+    }
+}

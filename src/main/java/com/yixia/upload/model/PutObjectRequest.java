@@ -1,0 +1,335 @@
+package com.yixia.upload.model;
+
+import com.yixia.upload.core.listener.FinishListener;
+import com.yixia.upload.core.listener.UploadCallback;
+
+/**
+ * Mutable holder for one upload's parameters; several fields are set here but have no getter.
+ */
+public class PutObjectRequest {
+    /**
+     * Matched case-insensitively against storageType in isQiniuStorage.
+     */
+    public enum STORAGE_TYPE {qiniu}
+
+    /**
+     * 七牛bucket
+     */
+    private String bucket;
+
+    /**
+     * 七牛上传到服务器的路径
+     */
+    private String path;
+
+    /**
+     * 七牛token
+     */
+    private String token;
+
+    /**
+     * 压缩质量，关联七牛
+     */
+    private int quality;
+
+    /**
+     * 文件名
+     */
+    private String fileName;
+
+    /**
+     * 压缩后的宽度
+     */
+    private int width = 480;
+
+    /**
+     * 压缩后的高度
+     */
+    private int height = 480;
+
+    /**
+     * 是否使用断点续传
+     */
+    private boolean resumable;
+
+    /**
+     * is use recovery upload
+     *
+     * @param resumable
+     */
+    public void setResumable(boolean resumable) {
+        this.resumable = resumable;
+    }
+
+    /**
+     * upload file token
+     *
+     * @param sign
+     */
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    /**
+     * 七牛签名
+     */
+    private String sign;
+
+
+    /**
+     * 压缩质量，关联七牛
+     *
+     * @param quality
+     */
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    private int retryCount;
+
+    /**
+     * 七牛token
+     *
+     * @param token
+     */
+    public void setToken(String token) {
+        this.token = token;
+    }
+    /**
+     * 上传的文件的路径
+     */
+    private String filePath;
+
+    /**
+     * 七牛上传到服务器的路径
+     *
+     * @param path
+     */
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    private String objectKey;
+    /**
+     * 文件的tag，去区别与事件env或group
+     */
+    private String tag;
+
+    private String storageType;
+    private long fileSize;
+    private int chunkSize;
+    private boolean forceUpload = false;
+
+    private String taskId;
+    private String sessionId;
+    private String appId;
+
+    /**
+     * A width or height of 0 is replaced by 480, so getWidth and getHeight never return 0 from
+     * this constructor.
+     */
+    public PutObjectRequest(String objectKey, String filePath, long fileSize, int chunkSize, boolean forceUpload, String taskId, String sessionId, String appId, int width, int height) {
+        this.objectKey = objectKey;
+        this.filePath = filePath;
+        tag = "";
+        // 0 and 480 give the same result here.
+        if (width == 0) this.width = 480;
+        else this.width = width;
+        if (height == 0) this.height = 480;
+        else this.height = height;
+        this.uploadIndex = 0;
+        this.chunkSize = chunkSize;
+        this.fileSize = fileSize;
+        this.forceUpload = forceUpload;
+
+        this.taskId = taskId;
+        this.sessionId = sessionId;
+        this.appId = appId;
+    }
+
+
+    /**
+     * Same as the constructor above, but chunkSize is left at 0.
+     */
+    public PutObjectRequest(String objectKey, String filePath, long fileSize, boolean forceUpload, String taskId, String sessionId, String appId, int width, int height) {
+        this.objectKey = objectKey;
+        this.filePath = filePath;
+        tag = "";
+        // 0 is mapped to the 480 default, the same as the other constructor.
+        if (width == 0) this.width = 480;  //特殊处理一下,如果不压缩
+        else this.width = width;
+
+        if (height == 0) this.height = 480;
+        else this.height = height;
+
+        this.uploadIndex = 0;
+        this.fileSize = fileSize;
+        this.forceUpload = forceUpload;
+
+        this.taskId = taskId;
+        this.sessionId = sessionId;
+        this.appId = appId;
+    }
+
+    /**
+     * Leaves width and height at 480 and tag, ids and storageType at null.
+     */
+    public PutObjectRequest() {
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /**
+     * 七牛bucket
+     *
+     * @param bucket
+     */
+    public void setBucket(String bucket) {
+        this.bucket = bucket;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean isResumable() {
+        return resumable;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    private String remark;
+
+    private FinishListener listener;
+    private UploadCallback callback;
+
+    /**
+     * 设置oss上传成功后生成的文件路径
+     *
+     * @param url
+     */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * 七牛key
+     *
+     * @param key
+     */
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /**
+     * 七牛key
+     */
+    private String key;
+
+    /**
+     * oss存储的json字段
+     */
+    private String url;
+
+    /**
+     * 服务端给的七牛的空间
+     */
+    private String region;
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setStorageType(String storageType) {
+        this.storageType = storageType;
+    }
+
+    public boolean isQiniuStorage() {
+        // A null or other storageType gives false; "QINIU" and "qiniu" both give true.
+        return STORAGE_TYPE.qiniu.toString().equalsIgnoreCase(storageType);
+    }
+
+    /**
+     * 设置文件的tag，去区别于event或着怎样其他地方的信息
+     */
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setCallback(UploadCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setListener(FinishListener listener) {
+        this.listener = listener;
+    }
+
+    public UploadCallback getCallback() {
+        return callback;
+    }
+
+    public FinishListener getListener() {
+        return listener;
+    }
+
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    private int uploadIndex;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+}

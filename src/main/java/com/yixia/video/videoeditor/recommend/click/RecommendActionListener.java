@@ -1,0 +1,13 @@
+package com.yixia.video.videoeditor.recommend.click;
+
+/**
+ * Callbacks from recommended-user cards. suid identifies the user acted on.
+ */
+public interface RecommendActionListener {
+    void onAvatarClick(String suid);
+    void onFollowClick(String suid);
+    void onUnfollowClick(String suid);
+    void onCloseClick();
+    void onWeiboClick();
+    void onPhoneClick();
+}

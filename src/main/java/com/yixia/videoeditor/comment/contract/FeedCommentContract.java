@@ -1,0 +1,8 @@
+package com.yixia.videoeditor.comment.contract;
+
+/**
+ * Feed comment callbacks, plus setting the media being commented on.
+ */
+public interface FeedCommentContract  extends CommentView {
+    void setMediaId(String mediaId);
+}

@@ -1,0 +1,43 @@
+package com.yixia.videoeditor.comment.holder.reply;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.yixia.mpfeed.R;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
+import com.yixia.videoeditor.comment.itemdata.reply.FeedNoReplyCommentItemData;
+
+/**
+ * <查看所有回复文字提示>
+ */
+public class FeedNoReplyCommentHolder extends BaseHolder {
+
+    private TextView descText;
+
+    @Override
+    public void bindData(Object dataObj) {
+        updateDesc((FeedNoReplyCommentItemData) dataObj);
+    }
+
+    protected FeedNoReplyCommentHolder() {
+        super(null);
+    }
+
+    @Override
+    protected void initView() {
+        descText = (TextView) findViewById(R.id.tv_desc);
+    }
+
+
+    /**
+     * 更新查看更多回复
+     */
+    public void updateDesc(FeedNoReplyCommentItemData data) {
+        // An empty desc leaves the earlier text in place, so a reused view keeps what it showed
+        // before.
+        if (!TextUtils.isEmpty(data.desc)) {
+            descText.setText(data.desc);
+        }
+    }
+
+}

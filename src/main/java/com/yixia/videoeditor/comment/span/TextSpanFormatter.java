@@ -1,0 +1,40 @@
+package com.yixia.videoeditor.comment.span;
+
+import android.content.Context;
+import android.text.SpannableString;
+
+import com.yixia.base.chain.ConditionalHandler;
+import com.yixia.base.utils.StringUtils;
+import com.yixia.miaopai.emoji.EmojiParser;
+
+/**
+ * Adds emoji spans to the text, passing mode through to EmojiParser.
+ */
+public class TextSpanFormatter extends ConditionalHandler<SpannableString, SpannableString> {
+    private Context                  context;
+    private int                      mode;
+
+    @Override
+    public boolean canHandle(SpannableString input) {
+        return hasText(input);
+    }
+
+    @Override
+    public SpannableString convert(SpannableString m) {
+        return applySpans(m);
+    }
+
+    public TextSpanFormatter(Context context, int emoticonMode) {
+        this.context = context;
+        this.mode = emoticonMode;
+    }
+
+    public boolean hasText(SpannableString text) {
+        // Null or empty text is skipped, so emoji parsing never sees it.
+        return text != null && !StringUtils.isEmpty(text.toString());
+    }
+
+    public SpannableString applySpans(SpannableString text) {
+        return EmojiParser.addEmojiSpans(context, text, mode);
+    }
+}

@@ -1,0 +1,36 @@
+package com.yixia.videoeditor.home.action;
+
+import com.yixia.annotation.http.Get;
+import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Param2;
+import com.yixia.annotation.http.Path2;
+import com.yixia.base.config.Global;
+import com.yixia.base.net.request.ApiCall2;
+import com.yixia.bean.redmoney.RedMoneyActivityBean;
+import com.yixia.video.videoeditor.bean.daka.DaKaInfoBean;
+
+public interface ActivityApi {
+
+    @Headers2
+    @Path2("1/feed/list.json")
+    ApiCall2<String> getFeedList(@Param2("page") int page,
+                                 @Param2("count") int count);
+
+    @Path2("1/discovery/feed_list.json")
+    @Get
+    ApiCall2<String> getDiscoveryFeedList(@Param2("page") int page,
+                                          @Param2("count") int count);
+
+    @Path2("1/activity/clock_detail.json")
+    @Get
+    ApiCall2<DaKaInfoBean> getClockDetail();
+
+    @Path2("1/activity/redpacket_status.json")
+    @Get
+    ApiCall2<RedMoneyActivityBean> getRedMoneyStatus();
+
+
+    @Headers2
+    @Path2("1/client/global")
+    ApiCall2<Global> getGlobalConfig();
+}

@@ -1,0 +1,90 @@
+package com.yixia.videoeditor.home.action;
+
+import com.yixia.annotation.http.Get;
+import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Param2;
+import com.yixia.annotation.http.Path2;
+import com.yixia.base.net.request.ApiCall2;
+import com.yixia.bean.feed.base.BaseResultBean;
+import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.bean.feed.home.HomeFeedBean;
+import com.yixia.bean.feed.home.MediaLikeBean;
+import com.yixia.bean.feed.home.PostsLikedBean;
+import com.yixia.video.videoeditor.bean.RecommendFriendBean;
+
+public interface FeedApi {
+
+    /**
+     * Same path as getHomeFeedPage, but sends only count and no page.
+     */
+    @Headers2
+    @Path2("1/feed/list")
+    ApiCall2<HomeFeedBean> getHomeFeed(@Param2("count") int count);
+
+    @Headers2
+    @Path2("1/feed/list")
+    ApiCall2<HomeFeedBean> getHomeFeedPage(@Param2("count") int count,
+                                           @Param2("page") int page);
+
+    @Headers2
+    @Path2("1/feed/feed")
+    ApiCall2<FeedBean> getFeed(@Param2("smid") String SMID);
+
+    @Path2("1/recommend/users.json")
+    @Get
+    ApiCall2<RecommendFriendBean> getRecommendUsers(@Param2("area") String areaId,
+                                                    @Param2("page") int page,
+                                                    @Param2("count") int count);
+
+    @Path2("1/recommend/dislikeuser.json")
+    @Get
+    ApiCall2<BaseResultBean> dislikeUser(@Param2("suid") String SUID);
+
+    @Headers2
+    @Path2("1/feed/user")
+    ApiCall2<HomeFeedBean> getUserFeed(@Param2("suid") String SUID,
+                                       @Param2("count") int count,
+                                       @Param2("page") int page);
+
+    @Path2("1/user/school_medias.json")
+    @Get
+    ApiCall2<HomeFeedBean> getSchoolMedias(@Param2("suid") String SUID,
+                                           @Param2("count") int count,
+                                           @Param2("page") int page);
+
+    /**
+     * Liking, disliking, collecting and removing a collection all share the MediaLikeBean response
+     * type, keyed by the same smid parameter.
+     */
+    @Headers2
+    @Path2("1/attitude/media_like.json")
+    ApiCall2<MediaLikeBean> likeMedia(@Param2("smid") String SMID);
+
+    @Headers2
+    @Path2("1/attitude/media_dislike.json")
+    ApiCall2<MediaLikeBean> dislikeMedia(@Param2("smid") String SMID);
+
+    @Headers2
+    @Path2("1/collection/collect.json")
+    ApiCall2<MediaLikeBean> collectMedia(@Param2("smid") String SMID);
+
+    @Headers2
+    @Path2("1/collection/remove.json")
+    ApiCall2<MediaLikeBean> removeCollection(@Param2("smid") String SMID);
+
+    /**
+     * Returns the raw response body as a String rather than a parsed bean.
+     */
+    @Path2("1/media/remove.json")
+    @Headers2
+    ApiCall2<String> removeMedia(@Param2("smid") String SMID);
+
+    /**
+     * Paged by page and count. Results are parsed into PostsLikedBean.
+     */
+    @Path2("1/media/liked_users.json")
+    @Get
+    ApiCall2<PostsLikedBean> getLikedUsers(@Param2("smid") String SMID,
+                                           @Param2("page") int page,
+                                           @Param2("count") int count);
+}

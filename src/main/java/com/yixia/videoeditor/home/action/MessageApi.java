@@ -1,0 +1,16 @@
+package com.yixia.videoeditor.home.action;
+
+import com.yixia.annotation.http.Get;
+import com.yixia.annotation.http.Path2;
+import com.yixia.base.net.request.ApiCall2;
+import com.yixia.videoeditor.home.data.HomeNoticeBean;
+
+/**
+ * Takes no parameters; the result is parsed into HomeNoticeBean.
+ */
+public interface MessageApi {
+
+    @Path2("1/message/unread.json")
+    @Get
+    ApiCall2<HomeNoticeBean> getUnreadNotice();
+}

@@ -1,0 +1,67 @@
+package com.yixia.videoeditor.home.tabs;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.yixia.mp_home.R;
+import com.yixia.videoeditor.home.view.BottomBar;
+import com.yixia.videoeditor.home.view.BottomBarTab;
+import com.yixia.widget.viewtooltip.ViewTooltip;
+
+/**
+ * Builds the three bottom-bar tabs and keeps an index-to-tab map for badge updates.
+ */
+public class BottomTabs {
+    private final BottomBar bottomBar;
+    private final Context context;
+    public BottomBarTab starTab;
+    public BottomBarTab discoverTab;
+    SparseArray<BottomBarTab> tabsByIndex = new SparseArray<BottomBarTab>();
+    public BottomBarTab homeTab;
+    private ViewTooltip.TooltipView tooltip;
+
+
+    public BottomTabs(BottomBar bottomBar, Context context) {
+        this.bottomBar = bottomBar;
+        this.context = context;
+        homeTab = new BottomBarTab(context, R.drawable.mphome_dock_home_normal, R.drawable.mphome_dock_home_selected);
+        discoverTab = new BottomBarTab(context, R.drawable.mphome_dock_search_normal, R.drawable.mphome_dock_search_selected);
+        starTab = new BottomBarTab(context, R.drawable.mphome_dock_star_normal, R.drawable.mphome_dock_star_selected);
+        // The order of addTab decides each tab's place in the bar. tabsByIndex below must use the
+        // same order.
+        this.bottomBar.addTab(homeTab);
+        this.bottomBar.addTab(discoverTab);
+        this.bottomBar.addTab(starTab);
+
+        tabsByIndex.put(0, homeTab);
+        tabsByIndex.put(1, discoverTab);
+        tabsByIndex.put(2, starTab);
+    }
+
+    public void setTabClickListener(final View.OnClickListener onClickListener) {
+
+    }
+
+    /**
+     * Only indexes 0 to 2 are registered. Any other index gets null from the SparseArray and
+     * throws here. A count of zero or less hides the spot.
+     */
+    public void updateSpot(int index, int count) {
+        BottomBarTab bottomBarTab = tabsByIndex.get(index);
+        bottomBarTab.setSpotState(count > 0);
+    }
+
+    public void dismissTooltip() {
+        if (tooltip != null) {
+            tooltip.d();
+            // Clearing the field makes a repeated dismiss a no-op.
+            tooltip = null;
+        }
+    }
+
+    public void onPageChanged(int position, int positionOffset, int positionOffsetPixels) {
+        // Any page movement, including partial scroll offsets, dismisses the tooltip.
+        dismissTooltip();
+    }
+}

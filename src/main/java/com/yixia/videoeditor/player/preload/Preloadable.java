@@ -1,0 +1,7 @@
+package com.yixia.videoeditor.player.preload;
+
+// identify whether player can support preload function
+
+public interface Preloadable {
+
+}

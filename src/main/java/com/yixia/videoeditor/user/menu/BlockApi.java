@@ -1,0 +1,16 @@
+package com.yixia.videoeditor.user.menu;
+
+import com.yixia.annotation.api.Headers2;
+import com.yixia.annotation.api.Param;
+import com.yixia.annotation.api.Path2;
+import com.yixia.base.net.request.ApiCall2;
+
+public interface BlockApi {
+
+    /**
+     * Sends the target user id as the "suid" parameter.
+     */
+    @Headers2
+    @Path2(value = "1/black/block.json")
+    ApiCall2<String> blockUser(@Param(value = "suid") String user_id);
+}

@@ -1,0 +1,18 @@
+package io.rong.imkit.recommend.api;
+
+import com.yixia.annotation.http.Get;
+import com.yixia.annotation.http.Param;
+import com.yixia.annotation.http.Path2;
+import com.yixia.base.net.request.ApiCall2;
+import com.yixia.bean.search.user.BaseApiListData;
+import com.yixia.bean.user.UserSearchResult;
+
+public interface UserSearchApi {
+    /**
+     * Returns one page of users followed by suid; callers here always ask for page 1 with 20
+     * entries.
+     */
+    @Get
+    @Path2("1/relation/following.json")
+    ApiCall2<BaseApiListData<UserSearchResult>> getUserFollow(@Param("page") int page, @Param("per") int pageSize, @Param("suid") String suid);
+}
