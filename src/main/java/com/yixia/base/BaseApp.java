@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yixia.ad.AdManager;
 import com.yixia.component.ContextProvider;
 import com.yixia.component.PushChannel;
-import com.yixia.base.app.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.config.GlobalConfigLoader;
 import com.yixia.base.db.DatabaseCallback;
 import com.yixia.base.db.DatabaseHelper;
@@ -27,6 +27,11 @@ import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.PoSinaWeibo;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.report.DeliverStatistics;
+import com.yixia.db.SearchDb;
+import com.yixia.insdb.blackuser.BlackUserDbCreator;
+import com.yixia.insdb.cachedata.CacheDataDbCreator;
+import com.yixia.listener.CacheClearListener;
+import com.yixia.videoeditor.home.HomeFragmentInitializer;
 import com.yixia.plugin.PluginManager;
 import com.yixia.provider.basebridge.plugin.ApplicationBridge;
 import com.yixia.push.service.PushRegistrar;
@@ -138,6 +143,13 @@ public class BaseApp extends Application implements ContextProvider {
                 public void onDowngrade(SQLiteDatabase db, ConnectionSource cs, int o, int n) {
                 }
             });
+            // The modules' initialisers add their tables to dbCallbacks, so they run here, before
+            // DatabaseHelper.init below.
+            new SearchDb().onInit(this);
+            new CacheDataDbCreator().removeListener(this);
+            new BlackUserDbCreator().unregister(this);
+            new HomeFragmentInitializer().subscribe(this);
+            new CacheClearListener().subscribe(this);
             AdManager.getInstance().init();
 
             PhotoUtils.initFresco(this, false);

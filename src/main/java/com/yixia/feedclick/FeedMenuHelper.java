@@ -3,7 +3,7 @@ package com.yixia.feedclick;
 import android.content.Context;
 import android.view.Gravity;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;

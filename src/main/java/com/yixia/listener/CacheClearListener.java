@@ -2,7 +2,7 @@ package com.yixia.listener;
 
 import com.yixia.component.CallbackRegistry;
 import com.yixia.component.ContextProvider;
-import com.yixia.base.env.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.utils.splash.SplashAdManager;
 
 public class CacheClearListener implements CallbackRegistry {

@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.net.openapi.ShareWeiboApi;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;

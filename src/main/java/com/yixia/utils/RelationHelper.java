@@ -18,7 +18,7 @@ import com.yixia.bean.feed.base.RelationEventBean;
 import com.yixia.bridge.permission.PermissionChecker2;
 import com.yixia.unfollow.UnfollowDialog;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
-import com.yixia.widget.toast.MPToast;
+import com.yixia.widget.toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,7 +107,7 @@ public class RelationHelper {
                         }
 
                         public void handleResult(String result) throws Exception{
-                            MPToast.showMsg("已关注");
+                            ToastUtils.showMsg("已关注");
                             postRelationEvent(true,suid);
                         }
 
@@ -117,7 +117,7 @@ public class RelationHelper {
                             // Only ApiException failures show a message. Any other failure is
                             // silent apart from the event below.
                             if(e instanceof ApiException){
-                                MPToast.showMsg(((ApiException) e).getMsg());
+                                ToastUtils.showMsg(((ApiException) e).getMsg());
                             }
                             // A failed follow posts false so listeners fall back to the unfollowed
                             // state.
@@ -148,7 +148,7 @@ public class RelationHelper {
                                     }
 
                                     public void handleResult(String result) throws Exception {
-                                        MPToast.showMsg("取消关注");
+                                        ToastUtils.showMsg("取消关注");
                                         postRelationEvent(false,suid);
                                     }
 
@@ -193,7 +193,7 @@ public class RelationHelper {
                         }
 
                         public void handleResult(String result) throws Exception {
-                            MPToast.showMsg("已关注");
+                            ToastUtils.showMsg("已关注");
                             if (callback != null) {
                                 callback.onResult(index,suid,1);
                             }
@@ -204,7 +204,7 @@ public class RelationHelper {
                         public void onFailed(Throwable e) {
                             super.onFailed(e);
                             if(e instanceof ApiException){
-                                MPToast.showMsg(((ApiException) e).getMsg());
+                                ToastUtils.showMsg(((ApiException) e).getMsg());
                             }
                             if (callback != null) {
                                 callback.onResult(index,suid,0);
@@ -234,7 +234,7 @@ public class RelationHelper {
                                     }
 
                                     public void handleResult(String result) throws Exception {
-                                        MPToast.showMsg("取消关注");
+                                        ToastUtils.showMsg("取消关注");
                                         if (callback != null) {
                                             callback.onResult(index,suid,0);
                                         }
@@ -280,7 +280,7 @@ public class RelationHelper {
                         }
 
                         public void handleResult(String result) throws Exception {
-                            MPToast.showMsg("已关注");
+                            ToastUtils.showMsg("已关注");
                             if (callback != null) {
                                 callback.onResult(index,suid, 1);
                             }
@@ -295,7 +295,7 @@ public class RelationHelper {
                             String msg = "";
                             if (e instanceof ApiException) {
                                 msg = ((ApiException) e).getMsg();
-                                MPToast.showMsg(msg);
+                                ToastUtils.showMsg(msg);
                             }
                             // Anything thrown by the callback or the event post in this block is
                             // swallowed.
@@ -340,7 +340,7 @@ public class RelationHelper {
                                     }
 
                                     public void handleResult(String result) throws Exception{
-                                        MPToast.showMsg("取消关注");
+                                        ToastUtils.showMsg("取消关注");
                                         if (callback != null) {
                                             callback.onResult(index,suid, 0);
                                         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import com.yixia.base.prefs.PrefsHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.FileUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class AssertService extends Service implements Runnable {
                     getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
             final String version = info.versionName;
             final int cv = info.versionCode;
-            int ov = PrefsHelper.getInt(this, "THEME_VERSION", "theme_current_version", 0);
+            int ov = ConfigHelper.getInt(this, "THEME_VERSION", "theme_current_version", 0);
             try {
                 // versionName "5.3.0" becomes 530, which is below 531, so the folder is wiped.
                 // "5.3.1" gives 531 and is left alone. A non-numeric name throws here, so the wipe
@@ -51,7 +51,7 @@ public class AssertService extends Service implements Runnable {
                         }
                     }
                     // Storing cv limits the wipe to once per new versionCode.
-                    PrefsHelper.putInt(this, "THEME_VERSION", "theme_current_version", cv);
+                    ConfigHelper.putInt(this, "THEME_VERSION", "theme_current_version", cv);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,7 @@ package com.yixia.base.assest;
 
 import android.content.Context;
 
-import com.yixia.base.prefs.PrefsHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.FileUtils;
 import com.yixia.base.utils.ResourceUtils;
 import com.yixia.base.utils.ZipUtils;
@@ -32,7 +32,7 @@ public class ThemeAssetCopier {
                 }
                 //有时候会出现已经存在目录但是目录下没有数据的情况
                 boolean needDecompress = true;
-                int currentVersion = PrefsHelper.getInt("theme_current_version_"+name,0);
+                int currentVersion = ConfigHelper.getInt("theme_current_version_"+name,0);
 
                 // A newer resource version deletes the folder for re-extraction. Otherwise only a
                 // non-empty directory counts as done.
@@ -58,7 +58,7 @@ public class ThemeAssetCopier {
                     try {
                         ZipUtils.UnZipFolder(zipFile.getAbsolutePath(), themeDir.getAbsolutePath());
                         FileUtils.deleteFile(zipFile);
-                        PrefsHelper.putInt("theme_current_version_"+name, versions[index]);
+                        ConfigHelper.putInt("theme_current_version_"+name, versions[index]);
                     } catch (Exception ignored) {
                     }
                 }

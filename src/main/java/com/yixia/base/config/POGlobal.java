@@ -2,7 +2,6 @@ package com.yixia.base.config;
 
 import android.util.Log;
 
-import com.yixia.base.AppPreferences;
 import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.StringUtils;
@@ -204,7 +203,7 @@ public class POGlobal implements DontObs {
 
         boolean flag = false;
 
-        if (AppPreferences.getBoolean("isSchool", false))
+        if (com.yixia.base.ConfigHelper.getBoolean("isSchool", false))
             return flag;
 
         String localStr = getLocalABTestKey();

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Compresses local image files into config.cacheDir, choosing the method by config.gear. The
@@ -35,13 +35,13 @@ class LuBanCompressor {
      * compressByType runs inside the Callable's call(), and any IOException it throws propagates
      * from there.
      */
-    c_2<File> compress(final File file) {
-        return c_2.a(new Callable<File>() {
+    Observable<File> compress(final File file) {
+        return Observable.fromCallable(new Callable<File>() {
             @Override
             public File call() throws Exception {
                 return compressByType(config.gear, file);
             }
-        }).b(rx.e.a.b());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yixia.base.app.AppInfo;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.manager.AppInfo;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.bridge.page.PageContext;
 import com.yixia.component.ActivityKeyHandler;
 import com.yixia.deliver.report.CacheResender;

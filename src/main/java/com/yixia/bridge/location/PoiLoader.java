@@ -4,7 +4,7 @@ import com.yixia.bean.map.MpPoiBean;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * POI加载器接口 - 用于加载地图兴趣点数据
@@ -14,5 +14,5 @@ public interface PoiLoader {
      * 加载兴趣点数据
      * @return POI列表
      */
-    c_2<List<MpPoiBean>> loadPois();
+    Observable<List<MpPoiBean>> loadPois();
 }

@@ -1,6 +1,6 @@
 package com.yixia.bridge.page;
 
-import com.yixia.fragmentmanager.PlaceholderFragment;
+import com.yixia.fragmentmanager.FragmentHolder;
 
 /**
  * 页面工厂接口 - 用于创建页面
@@ -12,12 +12,12 @@ public interface PageFactory {
      *
      * @return 返回页面的Class对象
      */
-    Class<? extends PlaceholderFragment> getPageClass();
+    Class<? extends FragmentHolder> getPageClass();
 
     /**
      * 创建页面实例
      *
      * @return 返回新创建的页面实例
      */
-    PlaceholderFragment createPage();
+    FragmentHolder createPage();
 }

@@ -2,7 +2,7 @@ package com.yixia.comment.smallvideo;
 
 import android.util.Log;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;

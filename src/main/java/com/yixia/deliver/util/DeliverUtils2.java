@@ -11,7 +11,7 @@ import com.yixia.base.BaseApp;
 import com.yixia.base.config.POGlobal;
 import com.yixia.base.db.DeliverCacheDao;
 import com.yixia.base.manager.AppInfo;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.ChannelUtils;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.DeviceUuidFactory;
@@ -152,7 +152,7 @@ public class DeliverUtils2 {
         params.put("weiboUid", weiboUid);
         // When there is no push channel, deviceToken is left out entirely rather than set to null.
         if (BaseApp.getApp().getPushChannel() != null) {
-            params.put("deviceToken", BaseApp.getApp().getPushChannel().getDeviceToken());
+            params.put("deviceToken", BaseApp.getApp().getPushChannel().getChannelName());
         }
     }
 

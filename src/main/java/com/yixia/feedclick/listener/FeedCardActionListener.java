@@ -99,7 +99,7 @@ public class FeedCardActionListener implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.report_video) {
-            if (host.mLoginService.checkLogin(context)) {
+            if (host.mLoginService.checkPermission(context)) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.showError(context, R.string.no_net_message);
                 } else {
@@ -238,7 +238,7 @@ public class FeedCardActionListener implements View.OnClickListener {
     //---分享到好友
 
     public void shareToFriend(Context context, BaseFragment host, FeedBean dataList) {
-        if (host.mLoginService.checkLogin(this.context)) {
+        if (host.mLoginService.checkPermission(this.context)) {
             recordShareWay(8);
             shareToContacts();
         }
@@ -330,9 +330,9 @@ public class FeedCardActionListener implements View.OnClickListener {
                             final TipPopup popup = new TipPopup.TipPopupBuilder(FeedCardActionListener.this.context)
                                     .setLayout(R.layout.share_pop_window)
                                     .setSize(-1, ConvertToUtils.dipToPX(FeedCardActionListener.this.context, 44.0F))
-                                    .setAnimStyle(R.style.pop_anim)
+                                    .setAnimationStyle(R.style.pop_anim)
                                     .setAlpha(1.0F)
-                                    .setCallback(new TipPopup.TipPopupCallback() {
+                                    .setViewCallback(new TipPopup.TipPopupCallback() {
                                         @Override
                                         public void onViewCreated(View container, int layoutId) {
                                             // Tapping the popup pauses playback. It opens the chat

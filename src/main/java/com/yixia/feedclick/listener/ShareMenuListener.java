@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.yixia.base.BaseApp;
 import com.yixia.base.UrlBuilder;
-import com.yixia.base.core.AppInfo;
-import com.yixia.base.core.UserManager;
+import com.yixia.base.manager.AppInfo;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.base.utils.StringUtils;
@@ -82,7 +82,7 @@ public class ShareMenuListener implements View.OnClickListener {
 
         if (id == R.id.sina_weibo) {
             // Weibo requires login. The dialog is dismissed whether or not the login check passes.
-            if (host.mLoginService.checkLogin(context)) {
+            if (host.mLoginService.checkPermission(context)) {
                 if (shareListener != null) {
                     shareListener.setLikeCount(DeliverConstants.SendMode.timing);
                 }

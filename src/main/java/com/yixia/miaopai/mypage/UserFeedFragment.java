@@ -14,7 +14,7 @@ import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.ui.BaseFragment;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.CollectionUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.DataSynEvent;

@@ -14,13 +14,13 @@ import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.dao.DraftDao;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
-import com.yixia.mprecord.router.EditRouterService;
+import com.yixia.mprecord.common.EditRouterService;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.video.videoeditor.uilibs.recyclerview.GridDividerDecoration;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.adapter.BaseRecyclerAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseGridLayoutManager;
-import com.yixia.widget.dialog.CommonDialog;
+import com.yixia.widget.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements View.
     /**
      * 删除确认对话框
      */
-    private CommonDialog dialog;
+    private ConfirmDialog dialog;
 
     /**
      * 数据列表
@@ -173,7 +173,7 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements View.
 
             // A new dialog is built on each delete click; the field keeps the latest one so
             // onDestroy can dismiss it.
-            dialog = new CommonDialog.Builder(this).setMessage(getString(R.string.mprecord_edit_delete_draft))
+            dialog = new ConfirmDialog.ConfirmDialogBuilder(this).setMessage(getString(R.string.mprecord_edit_delete_draft))
                     .setNegativeButton(getString(R.string.mprecord_record_camera_cancel_dialog_no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.BaseApp;
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.util.FileUtil;
 import com.yixia.base.util.MediaFileUtil;
 import com.yixia.base.util.ProjectUtil;
@@ -28,7 +28,7 @@ import com.yixia.bridge.record.UploadListener;
 import com.yixia.mprecord.db.DraftDao;
 import com.yixia.plugin.RService;
 import com.yixia.upload.UploadLogger;
-import com.yixia.upload.util.NetworkUtil;
+import com.yixia.base.util.NetworkUtil;
 import com.yixia.upload.util.ShareUtil;
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
@@ -503,17 +503,17 @@ public class CompileService extends Service implements
         }
         String loc = lat + "|" + lng;
         if (record.recordType == 2) {
-            uploader.addVideoTask(BaseApp.b(), FileUtil.getFileName(record.targetPath), record.targetPath, record.coverPath,
-                    (int) (record.duration * 1000), AccountManager.getInstance().getToken(),
+            uploader.addVideoTask(BaseApp.getApp(), FileUtil.getFileName(record.targetPath), record.targetPath, record.coverPath,
+                    (int) (record.duration * 1000), UserManager.getInstance().getToken(),
                     loc, loc_country, false, "", record.mediaWidth,
                     record.mediaHeight, false, record.desc, record.tag);
-            if (!ShareUtil.startUpload(BaseApp.b(), record.targetPath, record.isWeiboSelected, record.isWxSelected)) {
+            if (!ShareUtil.startUpload(BaseApp.getApp(), record.targetPath, record.isWeiboSelected, record.isWxSelected)) {
                 return;
             }
         } else {
-            uploader.addImageTask(BaseApp.b(), FileUtil.getFileName(record.targetPath), record.targetPath, AccountManager.getInstance().getToken(), loc, loc_country, record.mediaWidth,
+            uploader.addImageTask(BaseApp.getApp(), FileUtil.getFileName(record.targetPath), record.targetPath, UserManager.getInstance().getToken(), loc, loc_country, record.mediaWidth,
                     record.mediaHeight, false, record.desc, record.tag);
-            if (!ShareUtil.startUpload(BaseApp.b(), record.targetPath, record.isWeiboSelected, record.isWxSelected)) {
+            if (!ShareUtil.startUpload(BaseApp.getApp(), record.targetPath, record.isWeiboSelected, record.isWxSelected)) {
                 return;
             }
         }
@@ -651,7 +651,7 @@ public class CompileService extends Service implements
                 MediaFileUtil.scanFile(this, id);
                 removeRecord(id);
                 UploadLogger.reset();
-                UploadLogger.init(BaseApp.d());
+                UploadLogger.init(BaseApp.getApp());
 
                 break;
 

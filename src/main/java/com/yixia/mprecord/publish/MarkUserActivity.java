@@ -16,7 +16,7 @@ import com.yixia.base.util.ListUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.MediaFileUtil;
 import com.yixia.base.util.ScreenUtil;
-import com.yixia.base.util.TagUtil;
+import com.yixia.base.utils.TagUtil;
 import com.yixia.bean.record.TagInfo;
 import com.yixia.bean.record.TagList;
 import com.yixia.bean.user.UserSearchResult;

@@ -16,16 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.BaseApp;
-import com.yixia.base.account.AccountManager;
-import com.yixia.base.prefs.PrefsUtil;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.utils.MediaFileUtil;
-import com.yixia.base.utils.ProjectUtil;
-import com.yixia.base.utils.ScreenUtil;
-import com.yixia.base.net.request.RequestCallback;
-import com.yixia.base.net.request.RequestHandle;
-import com.yixia.base.net.request.RequestManager;
-import com.yixia.base.net.request.RequestManagerFactory;
+import com.yixia.base.account.UserManager;
+import com.yixia.base.prefs.ConfigHelper;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.MediaFileUtil;
+import com.yixia.base.util.ProjectUtil;
+import com.yixia.base.util.ScreenUtil;
+import com.yixia.base.net.request.ApiCall2;
+import com.yixia.base.net.request.ApiClient;
+import com.yixia.base.net.request.ApiFactory;
+import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.bean.map.MapLocation;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.bean.record.PublishTopic;
@@ -35,7 +35,7 @@ import com.yixia.bean.search.topic.TopicSearchItemBean;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.bridge.location.LocationListener;
 import com.yixia.bridge.location.LocationService;
-import com.yixia.bridge.login.LoginChecker;
+import com.yixia.bridge.permission.PermissionChecker2;
 import com.yixia.miaopai.location.LocationManager;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.common.BitmapUtil;
@@ -53,7 +53,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.adapter.BaseRecycler
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
-import com.yixia.widget.toast.ToastUtil;
+import com.yixia.widget.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
     private TagList tagList;
 
     private TopicApi topicApi;
-    private RequestManager requestManager;
-    private RequestHandle currentRequest;
+    private ApiClient requestManager;
+    private ApiCall2 currentRequest;
     private TopicAdapter topicAdapter;
     private RecyclerView topicRecyclerView;
     private boolean sendFlag = false;
@@ -100,7 +100,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
     private ArrayList<PublishTopic> newTopics = new ArrayList<>();
     private ArrayList<PublishTopic> searchedTopics = new ArrayList<>();
     private String lastQuery = "";
-    private LoginChecker loginChecker;
+    private PermissionChecker2 loginChecker;
     private LocationService locationService;
 
     private boolean skipTextChange;
@@ -161,10 +161,10 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
         } else {
             locationView.setVisibility(View.VISIBLE);
         }
-        requestManager = RequestManagerFactory.getRequestManager();
+        requestManager = ApiFactory.createClient();
         topicApi = requestManager.create(TopicApi.class);
         currentRequest = topicApi.getTopicList(1, 5);
-        currentRequest.execute(new RequestCallback<PublishTopicList>() {
+        currentRequest.execute(new SimpleApiCall<PublishTopicList>() {
             @Override
             public void onComplete(PublishTopicList publishTopicList) throws Exception {
                 // Topic names are wrapped as "#name#" here; the topic click handler relies on this
@@ -212,17 +212,17 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             intent.putExtra("extra_record", record);
             startService(intent);
         }
-        if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser() != null
-                && AccountManager.getInstance().getCurrentUser().isWeibo()) {
+        if (UserManager.getInstance().isLogin() && UserManager.getInstance().getCurrentUser() != null
+                && UserManager.getInstance().getCurrentUser().isWeibo()) {
             weiboCheckBox.setSelected(true);
         } else {
             weiboCheckBox.setSelected(false);
         }
-        if (AccountManager.getInstance().getCurrentUser() != null
-                && AccountManager.getInstance().getCurrentUser().getOtherLoginMode() == 10) {
+        if (UserManager.getInstance().getCurrentUser() != null
+                && UserManager.getInstance().getCurrentUser().getOtherLoginMode() == 10) {
             wxCheckBox.setSelected(true);
         } else {
-            wxCheckBox.setSelected(PrefsUtil.getBoolean("sharevideo_share_weixinfriend", false));
+            wxCheckBox.setSelected(ConfigHelper.getBoolean("sharevideo_share_weixinfriend", false));
         }
         if (record.recordType == 1) {
             markUserLayout.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             lastQuery = s.toString().replace(topicQuery, "");
             Log.i("publish_debug", "pre----->" + lastQuery);
             currentRequest = topicApi.searchTopic(s.toString().replace(topicQuery, ""), 1, 20);
-            currentRequest.execute(new RequestCallback<List<TopicSearchItemBean>>() {
+            currentRequest.execute(new SimpleApiCall<List<TopicSearchItemBean>>() {
                 @Override
                 public void onComplete(List<TopicSearchItemBean> searchResultList) throws Exception {
                     searchedTopics.clear();
@@ -456,10 +456,10 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 PublishLocationActivity.start(this);
             }
         } else if (id == R.id.tv_next) {
-            if (!loginChecker.checkLogin(this)) {
+            if (!loginChecker.checkPermission(this)) {
             } else {
                 if (ProjectUtil.getTextLength(descEdit.getText().toString()) > 280) {
-                    ToastUtil.showToast(this, "描述字数过多");
+                    ToastUtils.showToast(this, "描述字数过多");
                 } else {
                     // A null selection keeps any location already on the record rather than
                     // clearing it.
@@ -472,13 +472,13 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                     Intent intent = new Intent(this, CompileService.class);
                     intent.putExtra("extra_record", record);
                     startService(intent);
-                    new YxRouter().createRouterService(this, HomeRouter.class).newHome(0);
+                    new YxRouter().createRouterService(this, HomeRouter.class).newHome(0, -1);
                 }
             }
         } else if (id == R.id.iv_finish) {
             this.onBackPressedSupport();
         } else if (id == R.id.cb_weibo) {
-            if (!loginChecker.checkLogin(this)) {
+            if (!loginChecker.checkPermission(this)) {
             } else {
                 if (weiboCheckBox.isSelected()) {
                     weiboCheckBox.setSelected(false);
@@ -486,10 +486,10 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 } else {
                     // Checking Weibo needs a Weibo account or login mode 10. Otherwise the bind
                     // flow runs and its result under request code 900 sets the box.
-                    if (AccountManager.getInstance().getCurrentUser().isWeibo()) {
+                    if (UserManager.getInstance().getCurrentUser().isWeibo()) {
                         weiboCheckBox.setSelected(true);
                         record.isWeiboSelected = true;
-                    } else if (AccountManager.getInstance().getCurrentUser().getOtherLoginMode() == 10) {
+                    } else if (UserManager.getInstance().getCurrentUser().getOtherLoginMode() == 10) {
                         weiboCheckBox.setSelected(true);
                         record.isWeiboSelected = true;
                     } else {
@@ -504,13 +504,13 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 }
             }
         } else if (id == R.id.cb_wx) {
-            if (!loginChecker.checkLogin(this)) {
+            if (!loginChecker.checkPermission(this)) {
             } else {
                 if (wxCheckBox.isSelected()) {
                     wxCheckBox.setSelected(false);
                 } else {
                     wxCheckBox.setSelected(true);
-                    ToastUtil.showText("秒拍上传成功后，将会跳转至微信朋友圈分享");
+                    ToastUtils.showText("秒拍上传成功后，将会跳转至微信朋友圈分享");
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.yixia.bean.map.MapLocation;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.bridge.location.LocationListener;
 import com.yixia.bridge.location.PoiSearchTask;
-import com.yixia.fragmentmanager.KeyboardUtil;
+import com.yixia.fragmentmanager.KeyboardUtils;
 import com.yixia.miaopai.location.LocationManager;
 import com.yixia.mprecord.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.LoadMoreAdapter;
@@ -99,7 +99,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    KeyboardUtil.showKeyboard(searchEdit);
+                    KeyboardUtils.showSoftInput(searchEdit);
                 }
                 // Returning false leaves the event to the click listener and the view's own
                 // handling.
@@ -125,7 +125,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
         findView(R.id.mprecord_publish_location_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtil.hideKeyboard(searchEdit);
+                KeyboardUtils.hideSoftInput(searchEdit);
                 finish();
             }
         });

@@ -226,9 +226,9 @@ public class MpRecordActivity extends MpRecordBaseActivity implements View.OnCli
         // finish() or a configuration change, does not.
         if (backPressed) {
             Log.i("tester", "------onDestroy------");
-            Intent compileIntent = new Intent(BaseApp.d(), CompileService.class);
+            Intent compileIntent = new Intent(BaseApp.getApp(), CompileService.class);
             compileIntent.putExtra("extra_compile_type", 3);
-            BaseApp.d().startService(compileIntent);
+            BaseApp.getApp().startService(compileIntent);
         }
         super.onDestroy();
     }

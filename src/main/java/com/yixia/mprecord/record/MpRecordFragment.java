@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.sensetime.sensear.SenseArMaterial;
 import com.tbruyelle.rxpermissions.RxPermissions;
-import com.yixia.base.prefs.PrefsUtil;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.FileUtil;
 import com.yixia.base.util.NetworkUtil;
@@ -45,8 +45,8 @@ import com.yixia.plugin.RService;
 import com.yixia.videoedit.audio.AudioRecorder;
 import com.yixia.videoedit.capture.ICallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.widget.dialog.CommonDialog;
-import com.yixia.widget.toast.ToastUtil;
+import com.yixia.widget.dialog.ConfirmDialog;
+import com.yixia.widget.toast.ToastUtils;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout noCameraLayout;
     private TextView tipText;
     private View faceContainer;
-    private CommonDialog exitDialog;
+    private ConfirmDialog exitDialog;
 
     public MpRecord record;
     private long lastClickTime;
@@ -166,7 +166,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_open_camera && !hasPermission(getActivity(), "android.permission.CAMERA")) {
-            ToastUtil.show("请去设置页打开相机权限");
+            ToastUtils.show("请去设置页打开相机权限");
         }
     }
 
@@ -229,14 +229,14 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
                     bottomView.setBottomLayoutVisible(false);
                 }
 
-                PrefsUtil.putInt("face_count", faceCount);
+                ConfigHelper.putInt("face_count", faceCount);
 
             }
 
             // The offline warning appears on every toggle of the effects button, whether it opens
             // or closes the panel.
             if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                ToastUtil.show(R.string.mprecord_record_net_error);
+                ToastUtils.show(R.string.mprecord_record_net_error);
             }
         }
     }
@@ -260,7 +260,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
             } else {
 
                 if (!hasPermission(getActivity(), "android.permission.RECORD_AUDIO")) {
-                    ToastUtil.show("没有检测到录音权限，请去设置中开启");
+                    ToastUtils.show("没有检测到录音权限，请去设置中开启");
                     return;
                 }
 
@@ -372,7 +372,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void run() {
                             Log.i("wenbin", "------>7002");
-                            ToastUtil.show("没有检测到录音权限，请去设置中开启");
+                            ToastUtils.show("没有检测到录音权限，请去设置中开启");
                             stopCapture();
                             recorderActivity.setTabLayoutVisible(true);
                             rootLayout.setIsmove(true);
@@ -551,7 +551,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         // The initial camera comes from the "switchCamera" preference in the "record" file,
         // default 0.
         camera = new MpCameraManager((BaseActivity) getActivity(),
-                surfaceView, PrefsUtil.getInt(getActivity(), cameraType, "switchCamera", 0));
+                surfaceView, ConfigHelper.getInt(getActivity(), cameraType, "switchCamera", 0));
         camera.setCallBack(this);
         camera.setRecordParams(RecordManager.getInstance(getActivity()).getRecordParams());
         camera.setMaxDuration(60000);
@@ -863,7 +863,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
                 stopCapture();
                 setStatus(RecorderStatus.PAUSE);
             }
-            exitDialog = new CommonDialog.Builder(getActivity())
+            exitDialog = new ConfirmDialog.ConfirmDialogBuilder(getActivity())
                     .setMessage(getString(R.string.mprecord_record_camera_exit_dialog_message))
                     .setNegativeButton(getString(R.string.mprecord_record_camera_cancel_dialog_no), new DialogInterface.OnClickListener() {
                         @Override
@@ -1001,7 +1001,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
 
                 // The scroll tip is shown until the flag is written, 3 s after it appears. If the
                 // fragment leaves before then, the tip shows again next time.
-                if (PrefsUtil.getBoolean(getActivity(), "record", "isShowScrollTip", false)) {
+                if (ConfigHelper.getBoolean(getActivity(), "record", "isShowScrollTip", false)) {
                     return;
                 }
 
@@ -1010,7 +1010,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         tipText.setVisibility(View.GONE);
-                        PrefsUtil.putBoolean(getActivity(), "record", "isShowScrollTip", true);
+                        ConfigHelper.putBoolean(getActivity(), "record", "isShowScrollTip", true);
                     }
                 }, 3000);
             }

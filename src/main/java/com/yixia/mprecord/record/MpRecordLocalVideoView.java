@@ -25,11 +25,11 @@ import com.yixia.base.loader.LocalMediaManager;
 import com.yixia.base.loader.MediaFolder;
 import com.yixia.base.loader.MediaLoader;
 import com.yixia.base.ui.BaseActivity;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.utils.FileUtil;
-import com.yixia.base.utils.ListUtil;
-import com.yixia.base.utils.MediaFileUtil;
-import com.yixia.base.utils.ScreenUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.FileUtil;
+import com.yixia.base.util.ListUtil;
+import com.yixia.base.util.MediaFileUtil;
+import com.yixia.base.util.ScreenUtil;
 import com.yixia.base.utils.TimeUtil;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.bean.player.POPlayer;
@@ -51,7 +51,7 @@ import com.yixia.video.videoeditor.uilibs.nocropper.CropCallback;
 import com.yixia.video.videoeditor.uilibs.nocropper.CropperView;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 import com.yixia.videoeditor.player.impl.VideoPlayerImpl;
-import com.yixia.widget.toast.ToastUtil;
+import com.yixia.widget.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -408,7 +408,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 cropper.setVisibility(View.VISIBLE);
                 cropper.setImage(item.getPath(), orientationToDegrees(mediaInfo.orientation));
                 // look up a location for the photo from its EXIF coordinates
-                Observable<Bitmap> observable = Observable.a(new Observable.OnSubscribe<Bitmap>() {
+                Observable<Bitmap> observable = Observable.create(new Observable.OnSubscribe<Bitmap>() {
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
                         try {
@@ -452,7 +452,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
                     }
                 };
-                observable.b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+                observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
             } else {
                 playerContainer.setVisibility(View.VISIBLE);
@@ -586,17 +586,17 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                         // it can be selected.
                         if (item.getMediaType() == 4) {
                             if (!FileUtil.exists(item.getPath())) {
-                                ToastUtil.show(R.string.mprecord_record_has_delete);
+                                ToastUtils.show(R.string.mprecord_record_has_delete);
                                 return;
                             }
 
                             if (!BitmapUtil.isSupported(item.getPath())) {
-                                ToastUtil.show(R.string.mprecord_record_no_support);
+                                ToastUtils.show(R.string.mprecord_record_no_support);
                                 return;
                             }
 
                             if (item.getDuration() < 3000) {
-                                ToastUtil.show(R.string.mprecord_record_duration_too_short);
+                                ToastUtils.show(R.string.mprecord_record_duration_too_short);
                                 return;
                             }
                         }

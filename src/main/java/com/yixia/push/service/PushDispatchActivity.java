@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 import com.yixia.base.BaseApp;
-import com.yixia.base.core.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.router.HomeRouter;
 import com.yixia.router.router.YxRouter;
 

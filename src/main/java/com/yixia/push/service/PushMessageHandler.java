@@ -39,7 +39,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.umeng.message.UHandler;
 import com.umeng.message.entity.UMessage;
 import com.yixia.base.BaseApp;
-import com.yixia.base.core.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.mppush.R;

@@ -10,8 +10,8 @@ import com.yixia.component.ContextProvider;
 import com.yixia.component.PushChannel;
 import com.yixia.base.BaseApp;
 import com.yixia.base.ConfigHelper;
-import com.yixia.base.core.UserManager;
-import com.yixia.base.core.UserManager.LoginListener;
+import com.yixia.base.account.UserManager;
+import com.yixia.base.account.UserManager.LoginListener;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 

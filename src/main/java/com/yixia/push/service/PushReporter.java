@@ -28,7 +28,7 @@ public class PushReporter {
        // with no emptiness check in this method.
        final String regId = MiPushClient.getRegId(BaseApp.getInstance());
        DeviceReporter pushReporter =
-               ApiFactory.getClient().create(DeviceReporter.class);
+               ApiFactory.createClient().create(DeviceReporter.class);
        // MIUI devices send the literal "MIUI" in place of their model name.
        String phoneModel = DeviceUtils.isMIUI() ? "MIUI" : DeviceUtils.getDeviceModel();
        switch (type){
@@ -85,7 +85,7 @@ public class PushReporter {
     public static void reportPushIdsQuietly(int type, String deviceToken){
         // Sends reportUnbind rather than reportDevice, and the response is never examined.
         String regId = MiPushClient.getRegId(BaseApp.getInstance());
-        DeviceReporter pushReporter = ApiFactory.getClient().create(
+        DeviceReporter pushReporter = ApiFactory.createClient().create(
                 DeviceReporter.class);
         String phoneModel = DeviceUtils.isMIUI ()? "MIUI":DeviceUtils.getDeviceModel ();
         switch (type){

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 import com.yixia.base.BaseApp;
-import com.yixia.base.manager.AppManager;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.util.ProjectUtil;
 import com.yixia.mppush.R;
 import com.yixia.router.HomeRouter;
@@ -168,7 +168,7 @@ public class UMengPushIntentService extends UmengMessageService {
         // the intent is given FLAG_ACTIVITY_NEW_TASK.
         boolean isAppRunning = false;
         if (isAppForeground(getApplicationContext())) {
-            if (AppManager.getInstance().getCurrentActivity() != null) {
+            if (AppInfo.getInstance().getCurrentActivity() != null) {
                 router = yxRouter.createRouterService(context, HomeRouter.class);
                 isAppRunning = true;
             } else {
@@ -198,13 +198,13 @@ public class UMengPushIntentService extends UmengMessageService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), index, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder xBuilder = new NotificationCompat.Builder(getApplicationContext());
         xBuilder.setDefaults(Notification.DEFAULT_SOUND);
-        xBuilder.setSmallIcon(AppManager.getDrawableId(this, "app_icon"));
-        xBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), AppManager.getDrawableId(this, "app_icon")));
+        xBuilder.setSmallIcon(AppInfo.getDrawableId(this, "app_icon"));
+        xBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), AppInfo.getDrawableId(this, "app_icon")));
         // An empty title falls back to the app_name string.
         if (ProjectUtil.isNotEmpty(msg.title)) {
             xBuilder.setContentTitle(msg.title);
         } else {
-            xBuilder.setContentTitle(AppManager.getString(this, "app_name"));
+            xBuilder.setContentTitle(AppInfo.getString(this, "app_name"));
         }
         xBuilder.setContentText(msg.text);
         xBuilder.setAutoCancel(true);
@@ -217,7 +217,7 @@ public class UMengPushIntentService extends UmengMessageService {
             //Android7.0 自定义通知样式
             RemoteViews remoteView = null;
             // An empty title, or one equal to the app name, uses the layout without a title row.
-            if (ProjectUtil.isEmpty(msg.title) || AppManager.getString(this, "app_name").equals(msg.title)) {
+            if (ProjectUtil.isEmpty(msg.title) || AppInfo.getString(this, "app_name").equals(msg.title)) {
                 remoteView = new RemoteViews(getPackageName(), R.layout.remote_view1_notitle_bobo);
                 remoteView.setImageViewBitmap(R.id.notification_large_icon, bitmap);
                 remoteView.setTextViewText(R.id.notification_text, msg.text);

@@ -31,7 +31,7 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
             Log.e("MM", "xiaomi getResultCode " + miPushCommandMessage.getResultCode());
             if (miPushCommandMessage.getResultCode() == ErrorCode.SUCCESS) {
                 // Code 31 is reported only when registration returns ErrorCode.SUCCESS.
-                PushReporter.report(31, "");
+                PushReporter.reportPushIds(31, "");
             }
         }
     }

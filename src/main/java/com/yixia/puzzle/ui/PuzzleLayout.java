@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.mpfeed.R;
 import com.yixia.puzzle.logic.BitmapCropper;

@@ -8,6 +8,11 @@ import com.yixia.map.ui.MapTopicFragment;
 import com.yixia.miaopai.faxian.ui.ui.DiscoveryFeedFragment;
 import com.yixia.miaopai.mypage.FeedDetailFragment;
 import com.yixia.miaopai.mypage.MediaDetailActivity;
+import com.yixia.mprecord.draft.MpRecordDraftActivity;
+import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoActivity;
+import com.yixia.mprecord.publish.MarkUserActivity;
+import com.yixia.mprecord.publish.MpRecordPublishActivity;
+import com.yixia.mprecord.record.MpRecordActivity;
 import com.yixia.puzzle.MpRecordPuzzleActivity;
 import com.yixia.puzzle.MpRecordRankActivity;
 import com.yixia.puzzle.PuzzlePreviewFragment;
@@ -237,6 +242,12 @@ public class YxRouterManager {
         registerAddress(new Address("yx:miaopai/FindPwdActivity", FindPwdActivity.class));
         registerAddress(new Address("yx:miaopai/BindPhoneActivity", BindPhoneActivity.class));
         registerAddress(new Address("yx:miaopai/loginPage", LoginActivity.class));
+        //拍摄、编辑、发布
+        registerAddress(new Address("yx:miaopai/MpRecordActivity", MpRecordActivity.class));
+        registerAddress(new Address("yx:miaopai/MpRecordEditVideoActivity", MpRecordEditVideoActivity.class));
+        registerAddress(new Address("yx:miaopai/MpRecordPublishActivity", MpRecordPublishActivity.class));
+        registerAddress(new Address("yx:miaopai/MpRecordDraftActivity", MpRecordDraftActivity.class));
+        registerAddress(new Address("yx:miaopai/MarkUserActivity", MarkUserActivity.class));
         //图集
         registerAddress(new Address("yx:miaopai/MpRecordPrePlayFragment", com.yixia.puzzle.PuzzlePreviewFragment.class));
         Address rankTarget = new Address("yx:miaopai/MpRecordRankActivity1", com.yixia.puzzle.MpRecordRankActivity.class);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.api.ApiService;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiCall;

@@ -22,7 +22,7 @@ import com.yixia.upload.core.callback.UploadCallback;
 import com.yixia.upload.task.UploadTask;
 import com.yixia.upload.model.PutObjectRequest;
 import com.yixia.upload.provider.UploaderProvider;
-import com.yixia.upload.util.StringUtil;
+import com.yixia.base.utils.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class UploaderService extends Service {
         logger.open();
         // Both paths are required; without them the method returns false before anything is
         // stored. logger.open has already run either way.
-        if (StringUtil.isEmpty(videoPath) || StringUtil.isEmpty(coverPath)) {
+        if (StringUtils.isEmpty(videoPath) || StringUtils.isEmpty(coverPath)) {
             return false;
         }
         logger.log("start");
@@ -198,7 +198,7 @@ public class UploaderService extends Service {
                 // 重置状态，设置【等待上传状态】
                 value.put("col_upload_status", 0);
                 value.put("upload_faild_show_dialog", 0);
-                if (StringUtil.isNotEmpty(themeInfo)) {
+                if (StringUtils.isNotEmpty(themeInfo)) {
                     value.put("upload_theme", themeInfo);
                 }
                 if (videoUploadStatus == 200) {
@@ -288,7 +288,7 @@ public class UploaderService extends Service {
             String title, boolean isImportVideo, String importVideoSrcPath, String topic, int width, int height, String nmediaCfVersion, boolean isSendWeibo, String desc, String marks) {
         logger.open();
         // A missing cover path returns false before anything is stored.
-        if (StringUtil.isEmpty(coverPath)) {
+        if (StringUtils.isEmpty(coverPath)) {
             return false;
         }
         logger.log("start");
@@ -346,7 +346,7 @@ public class UploaderService extends Service {
                 // 重置状态，设置【等待上传状态】
                 value.put("col_upload_status", 0);
                 value.put("upload_faild_show_dialog", 0);
-                if (StringUtil.isNotEmpty(themeInfo)) {
+                if (StringUtils.isNotEmpty(themeInfo)) {
                     value.put("upload_theme", themeInfo);
                 }
                 if (videoUploadStatus == 200) {
@@ -421,7 +421,7 @@ public class UploaderService extends Service {
      */
     public void removeUpload(String videoPath) {
         // An empty path does nothing.
-        if (StringUtil.isNotEmpty(videoPath)) {
+        if (StringUtils.isNotEmpty(videoPath)) {
             Cursor cursor
                     = resolver.query(UploaderProvider.contentUri,
                             new String[]{

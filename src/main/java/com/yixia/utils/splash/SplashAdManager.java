@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.yixia.base.BaseApp;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.download.DownloadManager;
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;

@@ -18,10 +18,9 @@ import android.os.RemoteException;
 import com.example.mp_business.R;
 import com.yixia.record.IRecordService;
 import com.yixia.base.ConfigHelper;
-import com.yixia.base.app.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
-import com.yixia.base.storage.SharedPrefs;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.widget.dialog.ConfirmDialog;
@@ -91,7 +90,7 @@ public class UpdateManager {
 
                     public void handleResult(UpdateBean update) throws Exception  {
                         if(update!=null){
-                            SharedPrefs.putBoolean("ad_is_open",update.isADOpen());
+                            com.yixia.base.prefs.ConfigHelper.putBoolean("ad_is_open",update.isADOpen());
                         }
                         if (update != null && isNewerVersion(update.getVer())) {
                             if (!UpdateManager.this.silent) {

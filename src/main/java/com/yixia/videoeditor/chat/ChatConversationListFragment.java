@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import com.yixia.base.net.exception.NetWorkInvalidException;
-import com.yixia.base.ui.listener.BackToFirstListener;
+import com.yixia.base.ui.BaseFragment.BackToFirstListener;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.fragmentmanager.FragmentHolder;
 import com.yixia.fragmentmanager.SupportFragmentDelegate;
@@ -21,7 +21,7 @@ import com.yixia.fragmentmanager.anim.FragmentAnimator;
 import com.yixia.mpchat.R;
 import com.yixia.router.DiscoveryInfoFragmentRouter;
 import com.yixia.router.router.YxRouter;
-import com.yixia.widget.load.EmptyStateView;
+import com.yixia.widget.load.LoadStateView;
 import com.yixia.widget.load.LoadingOverlay;
 
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -47,7 +47,7 @@ public class ChatConversationListFragment extends ConversationListFragment imple
         loadingHelper = new LoadingOverlay(getActivity(), rootView);
         loadingHelper.hideLoading();
 
-        EmptyStateView emptyConfig =  loadingHelper.getEmptyView();
+        LoadStateView emptyConfig =  loadingHelper.getEmptyView();
         emptyConfig.setTitle("我的消息");
         emptyConfig.setSubTitle("关注之后给他人发消息、照片或视频。");
         emptyConfig.setIcon(R.drawable.mpchat_icon_recommend_empty);

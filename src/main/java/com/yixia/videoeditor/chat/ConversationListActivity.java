@@ -9,7 +9,7 @@ import com.yixia.base.ui.BaseFragment;
 import com.yixia.mpchat.R;
 
 /**
- * Hosts ChatFragment as its only root fragment.
+ * Hosts ChatConversationListFragment as its only root fragment.
  */
 public class ConversationListActivity extends BaseActivity implements BaseFragment.BackInSingleActivityListener {
 
@@ -17,7 +17,7 @@ public class ConversationListActivity extends BaseActivity implements BaseFragme
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mpchat_activity_conversationlist);
 
-		ChatFragment fragment = new ChatFragment();
+		ChatConversationListFragment fragment = new ChatConversationListFragment();
 		loadRootFragment(R.id.mFramlayout, fragment);
 	}
 

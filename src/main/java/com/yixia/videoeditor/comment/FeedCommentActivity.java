@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.SimpleApiCall;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.PhotoUtils;
 import com.yixia.base.utils.StringUtils;
@@ -222,7 +222,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
         // The keyboard opens on entry only when it was requested, the user is logged in, and the
         // dialog and input view already exist.
-        if (showKeyBroad && mLoginService != null && mLoginService.checkLogin(this)) {
+        if (showKeyBroad && mLoginService != null && mLoginService.checkPermission(this)) {
             if (editCommentDialog != null && tv_comment_input != null) {
                 this.editCommentDialog.showAndFocus();
             }
@@ -271,7 +271,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
             @Override
             public void onSend(String content, String[] atCommentUserList) {
-                if (LoginHelper.getInstance().checkLogin(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
+                if (LoginHelper.getInstance().checkPermission(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
                     FeedComment newComment = new FeedComment();
 
                     // created_at in seconds is the local key for this comment until the server
@@ -312,7 +312,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         tv_comment_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLoginService != null && mLoginService.checkLogin(FeedCommentActivity.this)) {
+                if (mLoginService != null && mLoginService.checkPermission(FeedCommentActivity.this)) {
                     FeedCommentActivity.this.editCommentDialog.showAndFocus();
                 }
 
@@ -454,7 +454,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                         musicComent.suid = comment.getFrom_user() != null ? comment.getFrom_user().getSuid() : "";
                         musicComent.v = comment.getFrom_user() != null ? comment.getFrom_user().getV() : 0;
                         musicComent.commentSendType = 1;
-                        EventBus.getDefault().d(musicComent);
+                        EventBus.getDefault().post(musicComent);
                         DeliverStatistics.getInstance().mediaComment(statisticsBean, "0", "2", comment.getContent());
                     }
                 }
@@ -563,7 +563,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         public void retrySend(String scmtId, final long created_at) {
             // Only failed comments are resent. The original created_at is kept, so the send
             // callbacks can still find the comment.
-            if (LoginHelper.getInstance().checkLogin(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
+            if (LoginHelper.getInstance().checkPermission(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
                 FeedComment comment = null;
                 if (scmtId == null || TextUtils.isEmpty(scmtId)) {
                     comment = CommentListManager.getInstance().findByCreatedAt(created_at);
@@ -626,7 +626,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                     musicComent.suid = comment.getFrom_user() != null ? comment.getFrom_user().getSuid() : "";
                     musicComent.v = comment.getFrom_user() != null ? comment.getFrom_user().getV() : 0;
                     musicComent.commentSendType = 1;
-                    EventBus.getDefault().d(musicComent);
+                    EventBus.getDefault().post(musicComent);
                     DeliverStatistics.getInstance().mediaComment(statisticsBean, "0", "1", s.getContent());
                 }
             }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.base.manager.AppInfo;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.AtBean;
@@ -237,7 +237,7 @@ public class FeedLinkHelper {
                 public void onClick(View v) {
                     boolean isFastClick = (System.currentTimeMillis() - lastClickTime) < 1000 ? true : false;
                     if (!isFastClick) {
-                        if (fragment.mLoginService.checkLogin(context)) {
+                        if (fragment.mLoginService.checkPermission(context)) {
                             openUserProfile(context, fragment, suid);
                         }
                         lastClickTime = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class FeedLinkHelper {
                 public void onClick(View v) {
                     boolean isFastClick = (System.currentTimeMillis() - lastClickTime) < 1000 ? true : false;
                     if (!isFastClick && fragment != null && fragment.mLoginService != null) {
-                        if (fragment.mLoginService.checkLogin(context)) {
+                        if (fragment.mLoginService.checkPermission(context)) {
                             if (feed != null) {
                                 String itemId = feed.getSmid();
                                 FeedCommentRouterApi apiCommnet = new YxRouter().
@@ -644,7 +644,7 @@ public class FeedLinkHelper {
     public static void openFeedDetail(BaseFragment fragment, Context context, final FeedBean feed) {
         boolean isFastClick = (System.currentTimeMillis() - lastClickTime) < 1000 ? true : false;
         if (!isFastClick) {
-            if (fragment.mLoginService.checkLogin(context)) {
+            if (fragment.mLoginService.checkPermission(context)) {
                 LikedPlayFragment likedPlayerFragment = new LikedPlayFragment();
                 Bundle bundle = new Bundle();
                 // The "suid" key carries the feed's smid.

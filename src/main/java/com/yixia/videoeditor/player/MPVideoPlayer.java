@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.keyevent.KeyEventManager;
 import com.yixia.base.keyevent.KeyListener;
 import com.yixia.base.utils.DeviceUtils;

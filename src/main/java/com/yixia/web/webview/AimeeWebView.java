@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.yixia.base.info.AppInfo;
+import com.yixia.base.manager.AppInfo;
 
 import java.util.Map;
 

@@ -26,7 +26,7 @@ import com.yixia.videoeditor.user.search.UserSearchClickListener;
 import com.yixia.videoeditor.user.search.UserSearchView;
 import com.yixia.widget.toast.ToastUtils;
 import com.yixia.widget.load.LoadingOverlay;
-import com.yixia.widget.load.LoadingStateView;
+import com.yixia.widget.load.LoadStateView;
 
 import io.rong.imkit.R;
 import io.rong.imkit.RongContext;
@@ -114,7 +114,7 @@ public class RecommentUserFragment extends BaseTitleBarFragment {
         // starts.
         yxLoadingView = new LoadingOverlay(getActivity(), (ViewGroup) view);
         yxLoadingView.hideLoading();
-        LoadingStateView emptyConfig = yxLoadingView.getEmptyView();
+        LoadStateView emptyConfig = yxLoadingView.getEmptyView();
         emptyConfig.setTitle("我的消息");
         emptyConfig.setSubTitle("关注之后给他人发消息、照片或视频。");
         emptyConfig.setIcon(R.drawable.mpchat_icon_recommend_empty);

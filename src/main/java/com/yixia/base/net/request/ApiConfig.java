@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.yixia.base.BaseApp;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;

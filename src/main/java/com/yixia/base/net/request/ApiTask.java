@@ -12,7 +12,13 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Request;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs one request and reports to an ApiCallback. subscription holds only the latest execute, so
@@ -34,7 +40,7 @@ public class ApiTask<Res> implements ApiCall2<Res> {
     private boolean logEnabled = false;
     private boolean async = false;
 
-    private rx.j subscription;
+    private Subscription subscription;
     /**
      * This listener is told through onReady each time cancel() runs, before unsubscribing.
      */
@@ -116,25 +122,25 @@ public class ApiTask<Res> implements ApiCall2<Res> {
             final ApiCall call = buildCall();
 
             if (NetworkUtils.isNetworkAvailable(BaseApp.getApp())) {
-                // call.execute must return a c_2<Res> here, or this cast throws
+                // call.execute must return an Observable<Res> here, or this cast throws
                 // ClassCastException.
-                final c_2<Res> data = (c_2<Res>) call.execute(parser);
+                final Observable<Res> data = (Observable<Res>) call.execute(parser);
 
                 // The two branches differ only in what is passed to the chained calls: async
-                // passes rx.e.a.a(), and the other passes the DeliverExecutor executor.
+                // passes Schedulers.io(), and the other passes the DeliverExecutor executor.
                 if (async) {
                     subscription = data
-                            .b()
-                            .b(rx.e.a.a())
-                            .a(rx.android.b.a.a())
-                            .a(new rx.a.a() {
+                            .asObservable()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     if (callback != null) {
                                         callback.onStart();
                                     }
                                 }
-                            }).b(new rx.a.a() {
+                            }).doOnUnsubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     // Cancels the underlying ApiCall before notifying onCancel.
@@ -142,7 +148,7 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                                     callback.onCancel();
                                 }
                             })
-                            .c(rx.android.b.a.a()).b(new rx.i<Res>() {
+                            .unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -184,18 +190,18 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                             });
                 } else {
                     subscription = data
-                            .b()
-                            .b(rx.e.a.a(DeliverExecutor.getInstance().getExecutor()))
-                            .a(rx.android.b.a.a())
-                            .a(new rx.a.a() {
+                            .asObservable()
+                            .subscribeOn(Schedulers.from(DeliverExecutor.getInstance().getExecutor()))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     if (callback != null) {
                                         callback.onStart();
                                     }
                                 }
-                            }).b(rx.android.b.a.a())
-                            .b(new rx.a.a() {
+                            }).subscribeOn(AndroidSchedulers.mainThread())
+                            .doOnUnsubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     // Cancels the underlying ApiCall before notifying onCancel.
@@ -203,7 +209,7 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                                     callback.onCancel();
                                 }
                             })
-                            .c(rx.android.b.a.a()).b(new rx.i<Res>() {
+                            .unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -244,7 +250,7 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                 // When offline, the request is never executed. The callback gets onFailed with
                 // NetWorkInvalidException and then onEnd, each guarded so that one throwing does
                 // not stop the other.
-                c_2.a(1).a(100, TimeUnit.MILLISECONDS).b(rx.android.b.a.a()).a(rx.android.b.a.a()).a(new rx.a.b<Integer>() {
+                Observable.just(1).delay(100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         try {
@@ -290,6 +296,15 @@ public class ApiTask<Res> implements ApiCall2<Res> {
     @Override
     public ApiCall2<Res> setLogEnabled(boolean enabled) {
         logEnabled = enabled;
+        return this;
+    }
+
+    /**
+     * false makes errors arrive as a null result (the built call's disableCache).
+     */
+    @Override
+    public ApiCall2<Res> setShowError(boolean showError) {
+        autoCancel = !showError;
         return this;
     }
 

@@ -3,11 +3,11 @@ package com.yixia.base.net.request;
 import com.yixia.base.BaseApp;
 import com.yixia.base.config.POGlobal;
 import com.yixia.base.manager.AppInfo;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request2.RequestUtils;
-import com.yixia.base.prefs.PrefsHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.ChannelUtils;
-import com.yixia.base.utils.DeliverUtils;
+import com.yixia.deliver.util.DeliverUtils2;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.DeviceUuidFactory;
 import com.yixia.base.utils.NetworkUtils;
@@ -91,11 +91,11 @@ public class KgRequestBuilder implements RequestOptions {
 		}
 		
 		params.put("network", NetworkUtils.getNetworkTypeName(BaseApp.getApp()));
-		params.put("kg_udid", DeliverUtils.getKgUDID(BaseApp.getApp()));
+		params.put("kg_udid", DeliverUtils2.getDeviceId(BaseApp.getApp()));
 		params.put("sessionid", POGlobal.getLocalSessionId());
 		// Milliseconds here, unlike the seconds used by MpRequestBuilder.
 		params.put("timestamp", timestamp);
-		DeliverUtils.appendCommonParams(BaseApp.getApp(), params);
+		DeliverUtils2.fillCommonParams(BaseApp.getApp(), params);
 		return this;
 	}
 
@@ -108,11 +108,11 @@ public class KgRequestBuilder implements RequestOptions {
 		URI uriInstance = URI.create(url);
 		String path = uriInstance.getPath();
 
-		headers.put("udid", DeliverUtils.getUDID(BaseApp.getApp()));
-		headers.put("kg_udid", DeliverUtils.getKgUDID(BaseApp.getApp()));
+		headers.put("udid", DeliverUtils2.getUdid(BaseApp.getApp()));
+		headers.put("kg_udid", DeliverUtils2.getDeviceId(BaseApp.getApp()));
 		headers.put("sessionid", POGlobal.getLocalSessionId());
 		headers.put("appid", appId);
-		headers.put("Accept-Language", PrefsHelper.getString("language", "zh-Hans"));
+		headers.put("Accept-Language", ConfigHelper.getString("language", "zh-Hans"));
 		headers.put("User-Agent", "VideoApp/" + AppInfo.getInstance().getVersionName() + "/" +
 				AppInfo.getInstance().getBuildId() + "/" + ChannelUtils.CHANNEL +
 				"(" + DeviceUtils.getUserAgentDeviceInfo() + ")");

@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import com.yixia.base.ConfigHelper;
 import com.yixia.base.config.POGlobal;
 import com.yixia.base.manager.AppInfo;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request2.RequestUtils;
 import com.yixia.base.utils.ChannelUtils;
 import com.yixia.base.utils.GsonUtil;

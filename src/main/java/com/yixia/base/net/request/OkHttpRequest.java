@@ -15,9 +15,9 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.f;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 /**
  * Wraps one OkHttp request and turns its JSON reply into a single parsed result for the subscriber
@@ -63,9 +63,9 @@ public class OkHttpRequest implements ApiCall {
 	public <Res> Object execute(final ResponseParser<Res> parser) {
 		// The request is built and sent inside the callback, so each run makes a fresh request and
 		// replaces call.
-		c_2<Res> observable = c_2.a(new c_2.a<Res>() {
+		Observable<Res> observable = Observable.create(new Observable.OnSubscribe<Res>() {
 			@Override
-			public void call(i<? super Res> subscriber) {
+			public void call(Subscriber<? super Res> subscriber) {
 
 				Request request = requestBuilder.build();
 				String url = request.url().toString();
@@ -91,7 +91,7 @@ public class OkHttpRequest implements ApiCall {
 				}
 			}
 
-			private void parseBody(i<? super Res> subscriber, String response) throws JSONException, ApiException, IOException {
+			private void parseBody(Subscriber<? super Res> subscriber, String response) throws JSONException, ApiException, IOException {
 				// Unless rawResult is set, the body must carry status 200. A missing status reads
 				// as 0 and is rejected with the server's msg.
 				JSONObject json = new JSONObject(response);
@@ -122,9 +122,9 @@ public class OkHttpRequest implements ApiCall {
 			}
 		});
 		// With nullOnError set, any error is delivered as a null result instead.
-		return nullOnError ? observable.d(new f<Throwable, Res>() {
+		return nullOnError ? observable.onErrorReturn(new Func1<Throwable, Res>() {
 			@Override
-			public Res a(Throwable throwable) {
+			public Res call(Throwable throwable) {
 				return null;
 			}
 		}) : observable;

@@ -32,8 +32,8 @@ import com.yixia.mprecord.record.manager.RecordManager;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.widget.dialog.CommonDialog;
-import com.yixia.widget.toast.ToastUtil;
+import com.yixia.widget.dialog.ConfirmDialog;
+import com.yixia.widget.toast.ToastUtils;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
     private Bitmap previewBitmap = null;
     private MpRecordEditVideoView.EditStatus editStatus = MpRecordEditVideoView.EditStatus.FILTER;
     private boolean saveDraftOnExit = true;
-    private CommonDialog saveDraftDialog;
+    private ConfirmDialog saveDraftDialog;
     private MpRecordFilter currentFilter;
     private String musicPath;
     private boolean volumeOn = true;
@@ -363,7 +363,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
 
         // 有编辑操作时询问是否保存草稿
         if (hasFilter || ProjectUtil.isNotEmpty(musicPath) || hasPhotoEdit) {
-            saveDraftDialog = new CommonDialog.Builder(this)
+            saveDraftDialog = new ConfirmDialog.ConfirmDialogBuilder(this)
                     .setMessage(getString(R.string.mprecord_edit_save_draft))
                     .setNegativeButton(getString(R.string.mprecord_record_camera_cancel_dialog_no), new DialogInterface.OnClickListener() {
                         @Override
@@ -401,7 +401,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
                                     subscriber.onCompleted();
                                 }
 
-                            }).subscribeOn(rx.e.a.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                     // Must run before saveDraft, which copies record.projectPath
@@ -500,7 +500,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
                     subscriber.onCompleted();
                 }
 
-            }).subscribeOn(rx.e.a.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                     saveProject2();
@@ -528,10 +528,10 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
             volumeOn = !volumeOn;
             titleIcon.setSelected(volumeOn);
             if (volumeOn) {
-                ToastUtil.show(this, "视频声音：开");
+                ToastUtils.show(this, "视频声音：开");
                 setMusicVolume2(1.0F, false);
             } else {
-                ToastUtil.show(this, "视频声音：关");
+                ToastUtils.show(this, "视频声音：关");
                 setMusicVolume2(0.0F, false);
             }
         } else if (id == R.id.iv_finish) {

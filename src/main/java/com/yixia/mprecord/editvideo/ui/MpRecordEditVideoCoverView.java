@@ -195,7 +195,7 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
         duration = media.duration / 1000f;
         // onCompleted also runs when extraction failed, because extractThumbnails catches its own
         // errors. setImages may then receive fewer than six bitmaps, or none.
-        Observable<Integer> observable = Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable<Integer> observable = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
 
@@ -234,7 +234,7 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
         };
 
 
-        observable.b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
 
     }

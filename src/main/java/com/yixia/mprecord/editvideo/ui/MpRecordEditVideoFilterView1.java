@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.prefs.PrefsUtil;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.FileUtil;
 import com.yixia.mprecord.R;
@@ -130,7 +130,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
      */
     private void getFilterFromLocal(){
 
-        int filterVersion = PrefsUtil.getInt("filter_version", 0);
+        int filterVersion = ConfigHelper.getInt("filter_version", 0);
 
         if (filterVersion < 1) {
 
@@ -147,7 +147,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
                 }
             }
             filterDao.insertWithTransaction(filters);
-            PrefsUtil.putInt("filter_version", 1);
+            ConfigHelper.putInt("filter_version", 1);
         } else {
             filters = filterDao.getAll(true);
         }
@@ -368,7 +368,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
             }
 
 
-            Observable<MpRecordFilter> observable = Observable.a(new Observable.OnSubscribe<MpRecordFilter>() {
+            Observable<MpRecordFilter> observable = Observable.create(new Observable.OnSubscribe<MpRecordFilter>() {
                 @Override
                 public void call(Subscriber<? super MpRecordFilter> subscriber) {
                     for (MpRecordFilter filter1 : filters) {
@@ -408,7 +408,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
 
                 }
             };
-            observable.b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         }
 
@@ -504,7 +504,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
     }
 
     private void selectIndicatorItem(int index) {
-        indicator.a(index);
+        indicator.onPageSelected(index);
     }
 
 

@@ -18,7 +18,7 @@ import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.ui.BaseFragment;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.ConvertToUtils;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.Logger;
@@ -52,7 +52,6 @@ import com.yixia.videoeditor.player.scroll.RecyclerScrollAccessor;
 import com.yixia.videoeditor.player.scroll.calculator.ConditionalItemCalculatorCallback;
 import com.yixia.videoeditor.player.scroll.calculator.DefaultSingleItemCalculatorCallback;
 import com.yixia.videoeditor.player.scroll.calculator.ListViewItemActiveCalculator;
-import com.widget.load.placeholder.Unused;
 
 import java.util.ArrayList;
 import java.util.List;

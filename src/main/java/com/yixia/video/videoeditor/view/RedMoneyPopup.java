@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.yixia.base.BaseApp;
 import com.yixia.base.account.UserManager;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.ConvertToUtils;
 import com.yixia.base.utils.DateUtil;
 import com.yixia.base.utils.StringUtils;

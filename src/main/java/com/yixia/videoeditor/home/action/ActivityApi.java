@@ -2,7 +2,7 @@ package com.yixia.videoeditor.home.action;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Headers2;
-import com.yixia.annotation.http.Param2;
+import com.yixia.annotation.http.Param;
 import com.yixia.annotation.http.Path2;
 import com.yixia.base.config.Global;
 import com.yixia.base.net.request.ApiCall2;
@@ -13,13 +13,13 @@ public interface ActivityApi {
 
     @Headers2
     @Path2("1/feed/list.json")
-    ApiCall2<String> getFeedList(@Param2("page") int page,
-                                 @Param2("count") int count);
+    ApiCall2<String> getFeedList(@Param("page") int page,
+                                 @Param("count") int count);
 
     @Path2("1/discovery/feed_list.json")
     @Get
-    ApiCall2<String> getDiscoveryFeedList(@Param2("page") int page,
-                                          @Param2("count") int count);
+    ApiCall2<String> getDiscoveryFeedList(@Param("page") int page,
+                                          @Param("count") int count);
 
     @Path2("1/activity/clock_detail.json")
     @Get

@@ -2,7 +2,7 @@ package com.yixia.videoeditor.home.action;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Headers2;
-import com.yixia.annotation.http.Param2;
+import com.yixia.annotation.http.Param;
 import com.yixia.annotation.http.Path2;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.base.BaseResultBean;
@@ -19,38 +19,38 @@ public interface FeedApi {
      */
     @Headers2
     @Path2("1/feed/list")
-    ApiCall2<HomeFeedBean> getHomeFeed(@Param2("count") int count);
+    ApiCall2<HomeFeedBean> getHomeFeed(@Param("count") int count);
 
     @Headers2
     @Path2("1/feed/list")
-    ApiCall2<HomeFeedBean> getHomeFeedPage(@Param2("count") int count,
-                                           @Param2("page") int page);
+    ApiCall2<HomeFeedBean> getHomeFeedPage(@Param("count") int count,
+                                           @Param("page") int page);
 
     @Headers2
     @Path2("1/feed/feed")
-    ApiCall2<FeedBean> getFeed(@Param2("smid") String SMID);
+    ApiCall2<FeedBean> getFeed(@Param("smid") String SMID);
 
     @Path2("1/recommend/users.json")
     @Get
-    ApiCall2<RecommendFriendBean> getRecommendUsers(@Param2("area") String areaId,
-                                                    @Param2("page") int page,
-                                                    @Param2("count") int count);
+    ApiCall2<RecommendFriendBean> getRecommendUsers(@Param("area") String areaId,
+                                                    @Param("page") int page,
+                                                    @Param("count") int count);
 
     @Path2("1/recommend/dislikeuser.json")
     @Get
-    ApiCall2<BaseResultBean> dislikeUser(@Param2("suid") String SUID);
+    ApiCall2<BaseResultBean> dislikeUser(@Param("suid") String SUID);
 
     @Headers2
     @Path2("1/feed/user")
-    ApiCall2<HomeFeedBean> getUserFeed(@Param2("suid") String SUID,
-                                       @Param2("count") int count,
-                                       @Param2("page") int page);
+    ApiCall2<HomeFeedBean> getUserFeed(@Param("suid") String SUID,
+                                       @Param("count") int count,
+                                       @Param("page") int page);
 
     @Path2("1/user/school_medias.json")
     @Get
-    ApiCall2<HomeFeedBean> getSchoolMedias(@Param2("suid") String SUID,
-                                           @Param2("count") int count,
-                                           @Param2("page") int page);
+    ApiCall2<HomeFeedBean> getSchoolMedias(@Param("suid") String SUID,
+                                           @Param("count") int count,
+                                           @Param("page") int page);
 
     /**
      * Liking, disliking, collecting and removing a collection all share the MediaLikeBean response
@@ -58,33 +58,33 @@ public interface FeedApi {
      */
     @Headers2
     @Path2("1/attitude/media_like.json")
-    ApiCall2<MediaLikeBean> likeMedia(@Param2("smid") String SMID);
+    ApiCall2<MediaLikeBean> likeMedia(@Param("smid") String SMID);
 
     @Headers2
     @Path2("1/attitude/media_dislike.json")
-    ApiCall2<MediaLikeBean> dislikeMedia(@Param2("smid") String SMID);
+    ApiCall2<MediaLikeBean> dislikeMedia(@Param("smid") String SMID);
 
     @Headers2
     @Path2("1/collection/collect.json")
-    ApiCall2<MediaLikeBean> collectMedia(@Param2("smid") String SMID);
+    ApiCall2<MediaLikeBean> collectMedia(@Param("smid") String SMID);
 
     @Headers2
     @Path2("1/collection/remove.json")
-    ApiCall2<MediaLikeBean> removeCollection(@Param2("smid") String SMID);
+    ApiCall2<MediaLikeBean> removeCollection(@Param("smid") String SMID);
 
     /**
      * Returns the raw response body as a String rather than a parsed bean.
      */
     @Path2("1/media/remove.json")
     @Headers2
-    ApiCall2<String> removeMedia(@Param2("smid") String SMID);
+    ApiCall2<String> removeMedia(@Param("smid") String SMID);
 
     /**
      * Paged by page and count. Results are parsed into PostsLikedBean.
      */
     @Path2("1/media/liked_users.json")
     @Get
-    ApiCall2<PostsLikedBean> getLikedUsers(@Param2("smid") String SMID,
-                                           @Param2("page") int page,
-                                           @Param2("count") int count);
+    ApiCall2<PostsLikedBean> getLikedUsers(@Param("smid") String SMID,
+                                           @Param("page") int page,
+                                           @Param("count") int count);
 }

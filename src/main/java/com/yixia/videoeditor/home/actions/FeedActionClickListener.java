@@ -120,7 +120,7 @@ public class FeedActionClickListener implements View.OnClickListener {
                 confirmDelete(context);
             }
         } else if (id == R.id.share_friend) {//私信好友
-            if (host.mLoginService.checkLogin(context)) {
+            if (host.mLoginService.checkPermission(context)) {
                 reportAction(8);
                 showShareDialog();
             }

@@ -420,7 +420,7 @@ public class FeedCollectListener implements View.OnClickListener {
         CollectionEventBean event = new CollectionEventBean();
         event.setB(b);
         event.setSmid(smid);
-        org.greenrobot.eventbus.EventBus.getDefault().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 

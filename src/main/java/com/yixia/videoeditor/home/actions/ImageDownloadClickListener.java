@@ -11,7 +11,7 @@ import com.yixia.base.download.DownloadManager;
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;
 import com.yixia.base.download.download.DownloadListener2;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.FileUtils;
@@ -23,7 +23,7 @@ import com.yixia.deliver.CommonParams;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.mpfeed.R;
 import com.yixia.utils.MpRecordLauncher;
-import com.yixia.widget.ToastUtils;
+import com.yixia.widget.toast.ToastUtils;
 import com.yixia.widget.dotview.InstaDotView;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.yixia.base.BaseApp;
 import com.yixia.base.ui.BaseFragment;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.UpMediaShareBean;
@@ -124,7 +124,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
         }
         if (id == R.id.sina_weibo) {
             // Only Weibo sharing requires login, and only it uses the returned statistics bean.
-            if (host.mLoginService.checkLogin(context)) {
+            if (host.mLoginService.checkPermission(context)) {
                 ensureNetwork();
                 UpMediaShareBean shareBean = buildShareInfo(7);
                 if (shareInfo.issharePic()) {

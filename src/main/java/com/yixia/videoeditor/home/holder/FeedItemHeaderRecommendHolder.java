@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.base.config.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.ConvertToUtils;
 import com.yixia.base.utils.Logger;

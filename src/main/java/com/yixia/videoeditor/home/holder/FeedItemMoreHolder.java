@@ -53,7 +53,7 @@ import com.yixia.deliver.stats.PlayState;
 import com.yixia.deliver.stats.Quality;
 import com.yixia.deliver.stats.SendMode;
 import com.yixia.deliver.report.DeliverStatistics;
-import com.yixia.fragmentmanager.ManagedFragment;
+import com.yixia.fragmentmanager.FragmentHolder;
 import com.yixia.mpfeed.R;
 import com.yixia.router.FragmentMypageRouter;
 import com.yixia.router.router.YxRouter;
@@ -888,7 +888,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
         }
 
         if (fragment != null) {
-            ViewPagerFragmentUtils.resolveFragment(feedConfig).start((ManagedFragment) fragment);
+            ViewPagerFragmentUtils.resolveFragment(feedConfig).start((FragmentHolder) fragment);
         }
     }
 

@@ -321,7 +321,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
             feedCommentBean.v = poUser.getV();
             feedCommentBean.commentSendType = commentSendType;
             feedCommentBean.commentTimeId = commentTimeId;
-            org.greenrobot.eventbus.c.a().d(feedCommentBean);
+            org.greenrobot.eventbus.EventBus.getDefault().post(feedCommentBean);
         }
     }
 
@@ -571,7 +571,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
      * 1.0→1.1→1.0 over 1000 ms. The default icon comes back when the pulse ends or is cancelled.
      */
     private void playLikeAnimation() {
-        if (!feedConfig.mLoginService.checkLogin(getContext())) {
+        if (!feedConfig.mLoginService.checkPermission(getContext())) {
             return;
         }
         PhotoUtils.setImage(likeIcon, PhotoUtils.getResUri(R.drawable.feed_item_like_big));

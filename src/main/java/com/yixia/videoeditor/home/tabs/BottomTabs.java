@@ -52,9 +52,25 @@ public class BottomTabs {
         bottomBarTab.setSpotState(count > 0);
     }
 
+    /**
+     * Shows the follow, comment and like counts in the tooltip at the tab of index 3, the one
+     * HomeFragment badges. Nothing shows while no tab holds that index or all counts are zero.
+     */
+    public void setNoticeCounts(int follow, int comment, int like) {
+        BottomBarTab badgeTab = tabsByIndex.get(3);
+        if (badgeTab == null || follow + comment + like <= 0) {
+            return;
+        }
+        dismissTooltip();
+        tooltip = ViewTooltip.make(badgeTab)
+                .text(context.getString(R.string.mphome_notice_counts, follow, comment, like))
+                .clickToHide(true)
+                .build();
+    }
+
     public void dismissTooltip() {
         if (tooltip != null) {
-            tooltip.d();
+            tooltip.dismiss();
             // Clearing the field makes a repeated dismiss a no-op.
             tooltip = null;
         }

@@ -27,25 +27,25 @@ public class TabDispatcher {
 
     public void show() {
         if (asCallback(homeTab) != null) {
-            asCallback(homeTab).show();
+            asCallback(homeTab).onShow();
         }
         if (asCallback(discoverTab) != null) {
-            asCallback(discoverTab).show();
+            asCallback(discoverTab).onShow();
         }
         if (asCallback(starTab) != null) {
-            asCallback(starTab).show();
+            asCallback(starTab).onShow();
         }
     }
 
     public void hide() {
         if (asCallback(homeTab) != null) {
-            asCallback(homeTab).hide();
+            asCallback(homeTab).onHide();
         }
         if (asCallback(discoverTab) != null) {
-            asCallback(discoverTab).hide();
+            asCallback(discoverTab).onHide();
         }
         if (asCallback(starTab) != null) {
-            asCallback(starTab).hide();
+            asCallback(starTab).onHide();
         }
     }
 }

@@ -62,7 +62,7 @@ public class BaseSplashActivity extends BaseActivity {
 			netClient = ApiFactory.createClient();
 		}
 
-		netClient.create(SplashAdApi.class).getSplashAd().enqueue(new SimpleApiCall() {
+		netClient.create(SplashAdApi.class).requestSplashAd().enqueue(new SimpleApiCall() {
 			@Override
 			public void onComplete(Object data) throws Exception {
 				onSplashAd((SplashAd) data);

@@ -17,22 +17,22 @@ import com.anti.st.core.StatisticHelper;
 import com.yixia.base.BaseApp;
 import com.yixia.base.MemoryCache;
 import com.yixia.base.PrefKeys;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.keyevent.KeyEventManager;
 import com.yixia.base.manager.AppInfo;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.callback.ApiCallback;
-import com.yixia.base.net.request.ApiCall;
+import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.utils.DateUtil;
-import com.yixia.base.utils.DeliverUtils;
+import com.yixia.deliver.util.DeliverUtils2;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.home.CheackRedMoneyBean;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.page.PageController;
-import com.yixia.bridge.permission.PermissionChecker;
+import com.yixia.bridge.permission.PermissionChecker2;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.deliver.stats.DeliverConstants;
 import com.yixia.fragmentmanager.PlaceholderFragment;
@@ -47,7 +47,7 @@ import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.video.videoeditor.view.DaKaDialog;
 import com.yixia.video.videoeditor.view.NotificationPermissionDialog;
 import com.yixia.videoeditor.home.action.RedMoneyApi;
-import com.yixia.videoeditor.home.tabs.PageRouter;
+import com.yixia.videoeditor.home.tabs.TabDispatcher;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.widget.NoScrollViewPager;
 import com.yixia.widget.toast.ToastUtils;
@@ -70,10 +70,10 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 	private ApiClient netClient;
 	private RedMoneyApi homeApi;
 	private Toast exitToast;
-	private ApiCall<CheackRedMoneyBean> redMoneyRequest;
-	private ApiCall<String> receiveRedMoneyRequest;
+	private ApiCall2<CheackRedMoneyBean> redMoneyRequest;
+	private ApiCall2<String> receiveRedMoneyRequest;
 
-	public PermissionChecker loginGate = LoginHelper.getInstance();
+	public PermissionChecker2 loginGate = LoginHelper.getInstance();
 
 	@Override
 	protected int getLayoutId() {
@@ -94,7 +94,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 
 		UserManager.getInstance().addLoginListener(this);
 		// This registration is paired with the unregister call in onDestroy.
-		StatisticHelper.register(this, DeliverUtils.getUDID(this));
+		StatisticHelper.register(this, DeliverUtils2.getUdid(this));
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 			}
 		} else {
 			if (firstFragment != null) {
-				PageRouter pageRouter = firstFragment.getPageRouter();
+				TabDispatcher pageRouter = firstFragment.getPageRouter();
 				if (pageRouter != null) {
 					pageRouter.hide();
 				}

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.yixia.ad.AdManager;
 import com.yixia.component.CallbackHost;
 import com.yixia.base.account.UserManager;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiCall2;
@@ -1017,7 +1017,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         if (getActivity() != null) {
             bean.upType = state;
             addUpLoadHolder(bean);
-            wrapperAdapter.setHeaderData(bean.itemType, bean);
+            wrapperAdapter.bindHeaderView(bean.itemType, bean);
         }
 
 
@@ -1446,7 +1446,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     public void onFollowClick(String suid) {
         // Requires login. RelationHelper toggles the relation starting from the user's current
         // value.
-        if (!mLoginService.checkLogin(getContext())) {
+        if (!mLoginService.checkPermission(getContext())) {
             return;
         }
         if (itemList != null && itemList.size() > 0) {
@@ -1508,7 +1508,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      */
     @Override
     public void onWeiboClick() {
-        if (!mLoginService.checkLogin(getContext())) {
+        if (!mLoginService.checkPermission(getContext())) {
             return;
         }
         Fragment v4Fragment = (new YxRouter()).createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
@@ -1521,7 +1521,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
 
     @Override
     public void onPhoneClick() {
-        if (!mLoginService.checkLogin(getContext())) {
+        if (!mLoginService.checkPermission(getContext())) {
             return;
         }
         Fragment v4Fragment = new YxRouter().createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
@@ -1534,7 +1534,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
 
     @Override
     public void onCloseClick() {
-        if (!mLoginService.checkLogin(getContext())) {
+        if (!mLoginService.checkPermission(getContext())) {
             return;
         }
 

@@ -14,7 +14,7 @@ import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.ui.BaseFragment;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.bean.feed.home.HomeEvent;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.fragmentmanager.PlaceholderFragment;
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
         if (requestManager == null) {
             requestManager = ApiFactory.createClient();
         }
-        noticeRequest = requestManager.create(MessageApi.class).getNotice().enqueue(new SimpleApiCall<HomeNoticeBean>() {
+        noticeRequest = requestManager.create(MessageApi.class).getUnreadNotice().enqueue(new SimpleApiCall<HomeNoticeBean>() {
             @Override
             public void onComplete(HomeNoticeBean responseData) throws Exception {
                 handleNotice(responseData);
@@ -270,7 +270,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
     private void reportNotice(int msgNum, int commentNum, int likeComment, int followNum) {
         // The badge on tab 3 is the sum of all four counts. For like 2, comment 1, like_comment 3
         // and follow 4, the badge is 10 and the notice counts are (4, 1, 5).
-        statsReporter.setTabBadge(3, msgNum + commentNum + likeComment + followNum);
+        statsReporter.updateSpot(3, msgNum + commentNum + likeComment + followNum);
         statsReporter.setNoticeCounts(followNum, commentNum, msgNum + likeComment);
     }
 
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
             noticeRequest = null;
         }
         mH.removeCallbacks(pollRunnable);
-        statsReporter.dismissNotice();
+        statsReporter.dismissTooltip();
     }
 
     /**
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
     private void initBottomBar() {
         bottomBar = (BottomBar) rootView.findViewById(R.id.home_bottomBar);
         statsReporter = new BottomTabs(bottomBar, _mActivity);
-        statsReporter.setOnRecordClickListener(new View.OnClickListener() {
+        statsReporter.setTabClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MpRecordLauncher.openRecordActivity(_mActivity, "1");
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
 
     // Tabs 0 and 1 are open to everyone; the others go through the login check.
     private boolean ensureLogin(int tabId) {
-        return tabId != 0 && tabId != 1 ? mLoginService.checkLogin(_mActivity) : true;
+        return tabId != 0 && tabId != 1 ? mLoginService.checkPermission(_mActivity) : true;
     }
 
     /**

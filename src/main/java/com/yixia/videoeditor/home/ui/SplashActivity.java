@@ -240,7 +240,7 @@ public class SplashActivity extends BaseSplashActivity {
             @Override
             public void onComplete(RedMoneyActivityBean activity) throws Exception {
                 Log.e("splash_redmoney", "红包活动是否开启  ： " + activity.active);
-                BaseApp.getApp().setRedModeyActivity(activity);
+                BaseApp.getApp().setRedMoneyActivity(activity);
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.yixia.base.BaseApp;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bridge.Exposure.ExposureListener;

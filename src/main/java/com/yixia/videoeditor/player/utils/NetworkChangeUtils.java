@@ -10,7 +10,7 @@ import com.yixia.base.network.NetworkMonitor;
 import com.yixia.base.utils.Logger;
 import com.yixia.mpplayer.R;
 import com.yixia.videoeditor.player.PlayerControl;
-import com.yixia.widget.dialog.confirm.ConfirmDialogBuilder;
+import com.yixia.widget.dialog.ConfirmDialog.ConfirmDialogBuilder;
 
 /**
  * 网络状态变化监听

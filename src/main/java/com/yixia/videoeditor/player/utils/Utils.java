@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
-import com.yixia.base.app.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.net.request.MpRequestBuilder;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.Logger;

@@ -22,7 +22,7 @@ import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.utils.StringUtils;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.bean.BindPhoneInputInfo;
 import com.yixia.bridge.bindphone.BindPhoneRouter;
@@ -73,13 +73,13 @@ public class FragmentBurseWeb extends WebFragment {
   @Override public void registerJsHandlers() {
     super.registerJsHandlers();
 
-    webView.a("loadMineBurseInfo", new BridgeHandler() {
+    webView.registerHandler("loadMineBurseInfo", new BridgeHandler() {
       @Override public void handler(String data, CallBackFunction function) {
         loadBurseInfo();
       }
     });
 
-    webView.a("chooseWxPayment", new BridgeHandler() {
+    webView.registerHandler("chooseWxPayment", new BridgeHandler() {
       @Override
       public void handler(String data, CallBackFunction function) {
         if (wxApi == null) {
@@ -94,7 +94,7 @@ public class FragmentBurseWeb extends WebFragment {
       }
     });
 
-    webView.a("applyWithDrawCashByWx", new BridgeHandler() {
+    webView.registerHandler("applyWithDrawCashByWx", new BridgeHandler() {
       @Override
       public void handler(String data, CallBackFunction function) {
         vcode = data;
@@ -130,7 +130,7 @@ public class FragmentBurseWeb extends WebFragment {
         }else{
           withdrawEnabled=false;
         }
-        webView.a("renderMineBurse", data, new CallBackFunction() {
+        webView.callHandler("renderMineBurse", data, new CallBackFunction() {
           @Override
           public void onCallBack(String data) {
 
@@ -140,7 +140,7 @@ public class FragmentBurseWeb extends WebFragment {
 
       @Override public void onFailed(Throwable t) {
         super.onFailed(t);
-        webView.a("renderMineBurse", "", new CallBackFunction() {
+        webView.callHandler("renderMineBurse", "", new CallBackFunction() {
           @Override
           public void onCallBack(String data) {
 
@@ -200,7 +200,7 @@ public class FragmentBurseWeb extends WebFragment {
         res.setStatus(0);
         res.setData(data);
         String json = gson.toJson(res);
-        webView.a("applyWithDrawCashByWxCallBack", json, new CallBackFunction() {
+        webView.callHandler("applyWithDrawCashByWxCallBack", json, new CallBackFunction() {
           @Override
           public void onCallBack(String data) {
 
@@ -233,7 +233,7 @@ public class FragmentBurseWeb extends WebFragment {
           res.setServerStatus(((ApiException) t).getStatus());
           res.setData(((ApiException) t).getMsg());
           String json = gson.toJson(res);
-          webView.a("applyWithDrawCashByWxCallBack", json, new CallBackFunction() {
+          webView.callHandler("applyWithDrawCashByWxCallBack", json, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 
@@ -246,7 +246,7 @@ public class FragmentBurseWeb extends WebFragment {
           res.setStatus(1);
           res.setData(t.getMessage());
           String json = gson.toJson(res);
-          webView.a("applyWithDrawCashByWxCallBack", json, new CallBackFunction() {
+          webView.callHandler("applyWithDrawCashByWxCallBack", json, new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
 
@@ -278,7 +278,7 @@ public class FragmentBurseWeb extends WebFragment {
                   Gson gson = new Gson();
                   res.setResult(data);
                   String json = gson.toJson(res);
-                  webView.a("chooseWxPaymentCallbackV2", json, new CallBackFunction() {
+                  webView.callHandler("chooseWxPaymentCallbackV2", json, new CallBackFunction() {
                     @Override
                     public void onCallBack(String data) {
 
@@ -293,7 +293,7 @@ public class FragmentBurseWeb extends WebFragment {
                     res.setStatus(((ApiException) t).getStatus());
                     res.setMsg(((ApiException) t).getMsg());
                     String json =  gson.toJson(res);
-                    webView.a("chooseWxPaymentCallbackV2", json, new CallBackFunction() {
+                    webView.callHandler("chooseWxPaymentCallbackV2", json, new CallBackFunction() {
                       @Override
                       public void onCallBack(String data) {
 
@@ -303,7 +303,7 @@ public class FragmentBurseWeb extends WebFragment {
                     res.setStatus(0);
                     res.setMsg("微信绑定失败");
                     String json =  gson.toJson(res);
-                    webView.a("chooseWxPaymentCallbackV2", json, new CallBackFunction() {
+                    webView.callHandler("chooseWxPaymentCallbackV2", json, new CallBackFunction() {
                       @Override
                       public void onCallBack(String data) {
 
@@ -321,7 +321,7 @@ public class FragmentBurseWeb extends WebFragment {
             res.setMsg("微信绑定失败");
             Gson gson = new Gson();
             String json =  gson.toJson(res);
-            webView.a("chooseWxPaymentCallback", json, new CallBackFunction() {
+            webView.callHandler("chooseWxPaymentCallback", json, new CallBackFunction() {
               @Override public void onCallBack(String data) {
 
               }

@@ -1,8 +1,8 @@
 package com.yixia.videoeditor.user.menu;
 
-import com.yixia.annotation.api.Headers2;
-import com.yixia.annotation.api.Param;
-import com.yixia.annotation.api.Path2;
+import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Param;
+import com.yixia.annotation.http.Path2;
 import com.yixia.base.net.request.ApiCall2;
 
 public interface BlockApi {

@@ -19,7 +19,7 @@ import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.CollectionUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.search.user.BaseApiListData;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.DateUtil;
 import com.yixia.base.utils.PhotoUtils;
 import com.yixia.base.utils.StringUtils;

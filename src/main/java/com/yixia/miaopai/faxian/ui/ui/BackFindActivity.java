@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yixia.ad.AdManager;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.keyevent.KeyEventManager;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.utils.DeviceUtils;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
@@ -291,7 +291,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
             // The bind-phone tip appears only for a follow that asks for the dialog, and only when
             // the logged-in user's uploaded_contacts is not 1.
             if (relation.isB() && isShowDialog) {
-                if (AccountManager.getInstance().getUser() != null && AccountManager.getInstance().getUser().getUploaded_contacts() != 1) {
+                if (UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser().getUploaded_contacts() != 1) {
                     FeedLinkHelper.showBindPhoneTip(getContext());
                 }
             }
@@ -429,7 +429,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
         CacheDataDao dao = new CacheDataDao(CacheData.class);
         try {
             String token = "";
-            POUser user = AccountManager.getInstance().getUser();
+            POUser user = UserManager.getInstance().getUser();
             if (user != null && StringUtils.isNotEmpty(user.getToken())) {
                 token = user.getToken();
             }
@@ -472,7 +472,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
     public void saveFeedCache(int type, String json) {
         try {
             String token = "";
-            POUser user = AccountManager.getInstance().getUser();
+            POUser user = UserManager.getInstance().getUser();
             if (user != null && StringUtils.isNotEmpty(user.getToken())) {
                 token = user.getToken();
             }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
@@ -62,7 +62,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLi
 import com.yixia.video.videoeditor.view.RedMoneyPopup;
 import com.yixia.videoeditor.player.scroll2.PlayerScrollManager;
 import com.yixia.videoeditor.player.utils.Utils;
-import com.yixia.utils.AppInfo;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.widget.load.LoadingOverlay;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yixia.base.ConfigHelper;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.bindphone.BindPhoneRouter;

@@ -1,7 +1,7 @@
 package com.yixia.videoeditor.user.login.core;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;

@@ -19,7 +19,7 @@ import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.net.exception.ApiException;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.bean.BindPhoneInputInfo;
@@ -396,7 +396,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 BindPhoneRouter bindPhoneRouter = router.createRouterService(BindPhoneActivity.this, BindPhoneRouter.class);
                 BindPhoneInputInfo inputInfo = new BindPhoneInputInfo();
                 inputInfo.setPhone(getPhone2());
-                RouterCall routerCall = bindPhoneRouter.openBindPhone(1, inputInfo);
+                RouterCall routerCall = bindPhoneRouter.openBindPhoneWithInfo(1, inputInfo);
                 routerCall.needActForResult(RESULT_OK, 256);
                 // Routing errors are swallowed, and the page stays open.
                 try {

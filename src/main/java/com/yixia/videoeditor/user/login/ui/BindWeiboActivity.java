@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.utils.Logger;
 import com.yixia.bean.user.POUser;

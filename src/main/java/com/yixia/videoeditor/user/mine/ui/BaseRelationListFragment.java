@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
@@ -219,7 +219,7 @@ public abstract class BaseRelationListFragment extends BaseFragment implements V
      * An empty or missing target suid counts as the signed-in user's own page.
      */
     protected boolean isSelfPage() {
-        return  TextUtils.isEmpty(targetSuid)||StringUtils.equals(targetSuid, AccountManager.getInstance().getSuid());
+        return  TextUtils.isEmpty(targetSuid)||StringUtils.equals(targetSuid, UserManager.getInstance().getSuid());
     }
 
     @Override

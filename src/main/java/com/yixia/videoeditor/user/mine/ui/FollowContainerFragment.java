@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yixia.base.utils.ConvertToUtils;
-import com.yixia.fragmentmanager.BaseSupportFragment;
+import com.yixia.fragmentmanager.PlaceholderFragment;
 import com.yixia.mpuser.R;
 import com.yixia.video.videoeditor.ui.BaseTitleBarFragment;
 import com.yixia.video.videoeditor.uilibs.magicindicator.MagicIndicator;
@@ -138,11 +138,11 @@ public class FollowContainerFragment extends BaseTitleBarFragment {
 
         /**
          * The userFragment and followFragment fields hold the last instance the pager created for
-         * each tab. Any position other than 0 or 1 gets an empty BaseSupportFragment.
+         * each tab. Any position other than 0 or 1 gets an empty PlaceholderFragment.
          */
         @Override
         public Fragment getItem(int position) {
-            BaseSupportFragment fragment;
+            PlaceholderFragment fragment;
             if (position == 0) {
                 userFragment = new FollowUserFragment();
                 userFragment.setArguments(arguments);
@@ -152,7 +152,7 @@ public class FollowContainerFragment extends BaseTitleBarFragment {
                 followFragment.setArguments(arguments);
                 fragment = followFragment;
             } else {
-                fragment = new BaseSupportFragment();
+                fragment = new PlaceholderFragment();
             }
             return fragment;
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lzy.widget.HeaderScrollHelper;
 import com.yixia.base.account.UserManager;
-import com.yixia.base.config.ConfigHelper;
+import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
@@ -170,7 +170,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
             public void onScroll(int currentY, int maxY) {
                 // Pull-to-refresh is enabled only while the header sits at the top, so dragging
                 // down elsewhere scrolls the content instead.
-                ptrLayout.setEnabled(headerViewPager.isHeaderTop());
+                ptrLayout.setEnabled(headerViewPager.isHeadTop());
             }
         });
         inviteView.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +395,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
             }
         } else if (id == R.id.titleRight) {
             //先判断是否登录
-            if (LoginHelper.getInstance().checkLogin(getContext()) && user != null&& ClickUtils.isFastClick(v)) {
+            if (LoginHelper.getInstance().checkPermission(getContext()) && user != null&& ClickUtils.isFastClick(v)) {
                 UserMenuHelper.show(getContext(),user);
             }
         }

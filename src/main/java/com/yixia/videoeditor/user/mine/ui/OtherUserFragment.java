@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lzy.widget.HeaderScrollHelper;
 import com.yixia.ad.AdManager;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiCall2;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yixia.base.account.AccountManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.PhotoUtils;
@@ -125,14 +125,14 @@ public class SelfUserHeader extends UserHeader implements View.OnClickListener,L
 				argFollow.putInt("type", 0);
 				// Both lists always open for the signed-in account's suid, never for a suid passed
 				// to the constructor.
-				argFollow.putString("suid", AccountManager.getInstance().getSuid());
+				argFollow.putString("suid", UserManager.getInstance().getSuid());
 				followArticle.setArguments(argFollow);
 				host.start(followArticle);
 		} else if (id == R.id.tv_fans || id == R.id.fans_layout) {
 				FansFragment fans = new FansFragment();
 				Bundle args = new Bundle();
 				args.putInt("type", 1);
-				args.putString("suid", AccountManager.getInstance().getSuid());
+				args.putString("suid", UserManager.getInstance().getSuid());
 				fans.setArguments(args);
 				host.start(fans);
 		}

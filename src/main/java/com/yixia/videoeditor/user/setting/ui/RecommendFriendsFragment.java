@@ -24,13 +24,12 @@ import android.widget.TextView;
 import com.yixia.base.BaseApp;
 import com.yixia.base.ConfigHelper;
 import com.yixia.base.manager.AppInfo;
-import com.yixia.base.manager.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
-import com.yixia.base.prefs.PrefsUtils;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.NetworkUtils;
@@ -684,7 +683,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                     // there is none. checkContactsChanged reads the same key back.
                     String tag = UserManager.getInstance() != null && UserManager.getInstance().getUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getUser().getSuid())?
                             UserManager.getInstance().getUser().getSuid():"user";
-                    PrefsUtils.putString(getContext(), tag, phoneNumber);
+                    com.yixia.base.prefs.ConfigHelper.putString(getContext(), tag, phoneNumber);
                     POUser user = UserManager.getInstance().getUser();
                     // Marks contacts as uploaded on the stored user too, so later rebuilds take
                     // the changed-contacts branch instead of showing the upload prompt.
@@ -870,7 +869,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                     String phoneStr = ContactsHelper.readPhoneContacts(getContext()).replace("+86","").replace("-","");
                     String tag = UserManager.getInstance() != null && UserManager.getInstance().getUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getUser().getSuid())?
                             UserManager.getInstance().getUser().getSuid():"user";
-                    String cacheSt = PrefsUtils.getString(getContext(), tag);
+                    String cacheSt = com.yixia.base.prefs.ConfigHelper.getString(getContext(), tag);
                     if(StringUtils.isNotEmpty(phoneStr)){
                         // For example, with 3 cached lines and 5 current lines the row is added,
                         // while 5 current lines against 5 or more cached lines add nothing. An

@@ -17,9 +17,8 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.yixia.base.BaseApp;
 import com.yixia.base.ConfigHelper;
-import com.yixia.base.core.AppInfo;
-import com.yixia.base.core.UserManager;
-import com.yixia.base.prefs.PreferenceUtils;
+import com.yixia.base.manager.AppInfo;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.FileUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
@@ -181,7 +180,7 @@ public class SettingFragment extends TitleBarFragment implements
      */
     private void initSettingInfo() {
         // 微卡绑定信息
-        boolean isWeiboWeika = PreferenceUtils.getBoolean(getActivity(), "setting",
+        boolean isWeiboWeika = com.yixia.base.prefs.ConfigHelper.getBoolean(getActivity(), "setting",
                 "isBindWeibowangka", false);
         // The stored flag can only turn the bound state on. A false flag leaves the status text as
         // the layout defines it.
@@ -379,7 +378,7 @@ public class SettingFragment extends TitleBarFragment implements
                             public void onClick(
                                     final DialogInterface dialog, int id) {
                                 // 后台线程删除缓存目录，主线程提示结果
-                                rx.c.a(new Callable() {
+                                rx.Observable.fromCallable(new Callable() {
                                     @Override
                                     public Object call() throws Exception {
                                         return clearCache();
@@ -401,10 +400,10 @@ public class SettingFragment extends TitleBarFragment implements
                                         return (result == 0) ? true
                                                 : false;
                                     }
-                                }).b()
-                                        .b(rx.e.a.c())
-                                        .a(rx.android.b.a.a())
-                                        .a(new rx.a.b() {
+                                }).asObservable()
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new rx.functions.Action1() {
 
                                             @Override
                                             public void call(
@@ -425,7 +424,7 @@ public class SettingFragment extends TitleBarFragment implements
                                                     dialog.dismiss();
                                                 }
                                             }
-                                        }, new rx.a.b() {
+                                        }, new rx.functions.Action1() {
 
                                             @Override
                                             public void call(
@@ -470,7 +469,7 @@ public class SettingFragment extends TitleBarFragment implements
         // Skipped when detached or finishing, because getActivity() supplies the preferences
         // context. The method is public and may be called when no usable activity is present.
         if (isBind && getActivity() != null && !getActivity().isFinishing()) {
-            PreferenceUtils.putBoolean(getActivity(), "setting",
+            com.yixia.base.prefs.ConfigHelper.putBoolean(getActivity(), "setting",
                     "isBindWeibowangka", true);
             // weiboStatusText is null until onViewCreated has bound it.
             if (weiboStatusText != null) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiFactory;

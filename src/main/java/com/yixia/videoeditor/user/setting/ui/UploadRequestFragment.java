@@ -134,7 +134,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
             Logger.e("jdoe", "上报内容 = " + s + "  \n包名 = " + packetName);
 
             pendingRequest = ApiFactory.createClient().createApi(FeedbackApi.class).submitFeedback(s, packetName);
-            pendingRequest.call(new SimpleApiCall<String>() {
+            pendingRequest.enqueue(new SimpleApiCall<String>() {
                 @Override
                 public void onComplete(@Nullable String s) throws Exception {
                     // onSuccess is a local helper, not an override. onComplete is its only caller.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.PhotoUtils;
 import com.yixia.base.utils.StringUtils;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.yixia.base.BaseApp;
-import com.yixia.base.user.UserManager;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request.MpRequestBuilder;
 import com.yixia.base.net.request2.RequestUtils;
 import com.yixia.base.utils.FileUtils;
@@ -22,7 +22,7 @@ import com.yixia.base.utils.StringUtils;
 import com.yixia.mpuser.R;
 import com.yixia.videoeditor.user.setting.ui.view.cropmageview.CropImage;
 import com.yixia.videoeditor.user.setting.ui.view.PickPhotoDialog;
-import com.yixia.widget.util.ToastUtils;
+import com.yixia.widget.toast.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,0 +1,15 @@
+package com.yixia.annotation.router;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Per-route flag declared on router methods (false on some); the router does not read it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface RouterFlag {
+    boolean value() default true;
+}

@@ -1,0 +1,6 @@
+package com.yixia.bean.feed.base;
+
+import java.io.Serializable;
+
+public class BaseResultBean implements Serializable {
+}

@@ -1,0 +1,27 @@
+package com.yixia.bean.feed.base;
+
+import java.io.Serializable;
+
+/**
+ * 拉黑变化的事件
+ */
+public class BlackEventBean implements Serializable {
+    private String suid;
+    private boolean b;
+
+    public String getSuid() {
+        return suid;
+    }
+
+    public void setSuid(String suid) {
+        this.suid = suid;
+    }
+
+    public boolean isB() {
+        return b;
+    }
+
+    public void setB(boolean b) {
+        this.b = b;
+    }
+}

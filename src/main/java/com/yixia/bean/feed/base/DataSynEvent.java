@@ -1,0 +1,27 @@
+package com.yixia.bean.feed.base;
+
+import java.io.Serializable;
+
+/**
+ * 动态状态同步的事件
+ */
+public class DataSynEvent implements Serializable {
+    private String smid;
+    private boolean b;
+
+    public String getSmid() {
+        return smid;
+    }
+
+    public void setSmid(String smid) {
+        this.smid = smid;
+    }
+
+    public boolean isB() {
+        return b;
+    }
+
+    public void setB(boolean b) {
+        this.b = b;
+    }
+}

@@ -1,0 +1,24 @@
+package com.yixia.bean.feed.base;
+
+import java.io.Serializable;
+
+/**
+ * 首页头部推荐的热门话题
+ */
+public class HeaderHotTopicBean implements Serializable {
+    private String stid;
+    private String name;
+    private String avatar;
+
+    public String getStid() {
+        return stid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+}

@@ -1,0 +1,286 @@
+package com.yixia.video.videoeditor.uilibs.recyclerview.adapter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.util.ListUpdateCallback;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yixia.bean.itemdata.BaseItemData;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps a BaseAdapter with header holders in front and one load-more footer behind it.
+ * Positions: [headers][items of the inner adapter][footer, only while shown].
+ * Load-more fires once when an item within loadMoreOffsetCount of the last item is bound, and
+ * not again until loadMoreEnd reports that more can be loaded.
+ */
+public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
+    private static final int TYPE_HEADER_BASE = 100000;
+    private static final int TYPE_LOADING = 200000;
+    private static final int TYPE_LOADEND = 200001;
+
+    private final BaseAdapter adapter;
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private final List<BaseHolder> headerHolders = new ArrayList<>();
+    private int nextHeaderType = TYPE_HEADER_BASE;
+
+    private int loadingLayout;
+    private int loadEndLayout;
+    private boolean showLoadMore = false;
+    private boolean hasMore = true;
+    private boolean loading = false;
+    private int loadMoreOffsetCount = 0;
+    private OnLoadMoreCall onLoadMoreCall;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public WrapperAdapter(BaseAdapter adapter) {
+        this.adapter = adapter;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                for (int i = 0; i < itemCount; i++) {
+                    notifyItemMoved(fromPosition + getHeadersCount() + i, toPosition + getHeadersCount() + i);
+                }
+            }
+        });
+    }
+
+    public interface OnLoadMoreCall {
+        void loadMoreCall();
+    }
+
+    public void setOnLoadMoreCall(OnLoadMoreCall onLoadMoreCall) {
+        this.onLoadMoreCall = onLoadMoreCall;
+    }
+
+    /**
+     * Sets the footer layouts: one shown while more can be loaded, one once the list has ended.
+     */
+    public void needLoadMore(int loadingLayout, int loadEndLayout) {
+        this.loadingLayout = loadingLayout;
+        this.loadEndLayout = loadEndLayout;
+    }
+
+    public void setLoadMoreOffsetCount(int loadMoreOffsetCount) {
+        this.loadMoreOffsetCount = loadMoreOffsetCount;
+    }
+
+    private boolean footerShown() {
+        return showLoadMore && loadingLayout != 0;
+    }
+
+    private int footerPosition() {
+        return getHeadersCount() + adapter.getItemCount();
+    }
+
+    public void setShowLoadMore(boolean show) {
+        boolean before = footerShown();
+        showLoadMore = show;
+        boolean after = footerShown();
+        if (before && !after) {
+            notifyItemRemoved(footerPosition());
+        } else if (!before && after) {
+            notifyItemInserted(footerPosition());
+        }
+    }
+
+    /**
+     * Ends the current load. hasMore true keeps load-more on and shows the loading footer; false
+     * stops it and shows the end footer.
+     */
+    public void loadMoreEnd(boolean hasMore) {
+        loading = false;
+        if (this.hasMore != hasMore) {
+            this.hasMore = hasMore;
+            if (footerShown()) {
+                notifyItemChanged(footerPosition());
+            }
+        }
+    }
+
+    /**
+     * Same as setShowLoadMore(showLoadMore) followed by loadMoreEnd(hasMore).
+     */
+    public void loadMoreEnd(boolean showLoadMore, boolean hasMore) {
+        setShowLoadMore(showLoadMore);
+        loadMoreEnd(hasMore);
+    }
+
+    public int getHeadersCount() {
+        return headerHolders.size();
+    }
+
+    /**
+     * Adds a header after the existing ones and returns its key for bindHeaderView and
+     * removeHeaderView.
+     */
+    public int addHeaderView(BaseHolder holder) {
+        int type = nextHeaderType++;
+        holder.setIsRecyclable(false);
+        headerTypes.add(type);
+        headerHolders.add(holder);
+        notifyItemInserted(headerHolders.size() - 1);
+        return type;
+    }
+
+    public void removeHeaderView(int type) {
+        int index = headerTypes.indexOf(type);
+        if (index >= 0) {
+            headerTypes.remove(index);
+            headerHolders.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void bindHeaderView(int type, Object data) {
+        int index = headerTypes.indexOf(type);
+        if (index >= 0) {
+            headerHolders.get(index).setData(data);
+        }
+    }
+
+    /**
+     * Shows the new list. With a diff callback on this adapter the change is diffed against a
+     * copy of the last list shown; otherwise the inner adapter's own notify decides.
+     */
+    public void notifyChange(List<? extends BaseItemData> datas) {
+        if (getDiffCallBack() != null) {
+            DiffUtil.DiffResult result = diff(adapter.getSnapDatas(), datas);
+            adapter.setUiDatas(datas);
+            adapter.setSnapDatas(datas != null ? new ArrayList<>(datas) : null);
+            result.dispatchUpdatesTo(new ListUpdateCallback() {
+                @Override
+                public void onInserted(int position, int count) {
+                    notifyItemRangeInserted(position + getHeadersCount(), count);
+                }
+
+                @Override
+                public void onRemoved(int position, int count) {
+                    notifyItemRangeRemoved(position + getHeadersCount(), count);
+                }
+
+                @Override
+                public void onMoved(int fromPosition, int toPosition) {
+                    notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+                }
+
+                @Override
+                public void onChanged(int position, int count, Object payload) {
+                    notifyItemRangeChanged(position + getHeadersCount(), count, payload);
+                }
+            });
+        } else {
+            adapter.notify(datas);
+        }
+    }
+
+    /**
+     * Shows the list with a full rebind, for lists changed in place.
+     */
+    public void notifyChangeCompat(List<? extends BaseItemData> datas) {
+        adapter.setUiDatas(datas);
+        adapter.setSnapDatas(datas != null ? new ArrayList<>(datas) : null);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the list and ends loading: the list is complete, with no footer.
+     */
+    public void notifyChangeWithLoadMoreEnd(List<? extends BaseItemData> datas) {
+        notifyChange(datas);
+        loadMoreEnd(false, false);
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeadersCount() + adapter.getItemCount() + (footerShown() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < getHeadersCount()) {
+            return headerTypes.get(position);
+        }
+        int innerPosition = position - getHeadersCount();
+        if (innerPosition < adapter.getItemCount()) {
+            return adapter.getItemViewType(innerPosition);
+        }
+        return hasMore ? TYPE_LOADING : TYPE_LOADEND;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int index = headerTypes.indexOf(viewType);
+        if (index >= 0) {
+            return headerHolders.get(index);
+        }
+        if (viewType == TYPE_LOADING || viewType == TYPE_LOADEND) {
+            int layout = viewType == TYPE_LOADING ? loadingLayout : loadEndLayout;
+            View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+        return adapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int innerPosition = position - getHeadersCount();
+        if (innerPosition < 0 || innerPosition >= adapter.getItemCount()) {
+            return;
+        }
+        adapter.onBindViewHolder((BaseHolder<BaseItemData>) holder, innerPosition);
+        if (innerPosition >= adapter.getItemCount() - 1 - loadMoreOffsetCount) {
+            checkLoadMore();
+        }
+    }
+
+    private void checkLoadMore() {
+        if (hasMore && !loading && onLoadMoreCall != null) {
+            loading = true;
+            // Posted, so the caller may change the list without being inside a layout pass.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onLoadMoreCall != null) {
+                        onLoadMoreCall.loadMoreCall();
+                    }
+                }
+            });
+        }
+    }
+}

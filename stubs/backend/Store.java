@@ -1,0 +1,258 @@
+// Stands in for the backend's database: users, tokens, follows, posts, likes, collections,
+// comments, topics, notices and the activity/config records, loaded from a start-data file
+// (data.json beside this file) and changed by the calls. Renders users and posts the way the app's
+// beans read them, as seen by the requesting user.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class Store {
+
+    public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    public final Map<String, String> tokens = new LinkedHashMap<>();
+    public final List<JsonObject> posts = new ArrayList<>();
+    /** Each entry is {from, to}: "from" follows "to". */
+    public final List<String[]> follows = new ArrayList<>();
+    /** {suid, smid} */
+    public final List<String[]> likes = new ArrayList<>();
+    public final List<String[]> collections = new ArrayList<>();
+    public final List<JsonObject> comments = new ArrayList<>();
+    public final List<JsonObject> topics = new ArrayList<>();
+    /** {to, type (like, comment, like_comment, follow), read} */
+    public final List<JsonObject> notices = new ArrayList<>();
+    /** The single records: global, redpacket, clock, splash_ad, update, polling_minutes. */
+    public JsonObject config;
+    private JsonObject media;
+    private String baseUrl = "";
+
+    public static Store load(File dataFile) throws IOException {
+        JsonObject data = new JsonParser()
+                .parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        Store store = new Store();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            store.users.put(user.get("suid").getAsString(), user);
+            if (user.has("token")) {
+                store.tokens.put(user.remove("token").getAsString(), user.get("suid").getAsString());
+            }
+        }
+        for (JsonElement e : data.getAsJsonArray("posts")) {
+            store.posts.add(e.getAsJsonObject());
+        }
+        pairs(data.getAsJsonArray("follows"), store.follows);
+        pairs(data.getAsJsonArray("likes"), store.likes);
+        pairs(data.getAsJsonArray("collections"), store.collections);
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            store.comments.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("topics")) {
+            store.topics.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("notices")) {
+            store.notices.add(e.getAsJsonObject());
+        }
+        store.config = data.getAsJsonObject("config");
+        store.media = data.getAsJsonObject("media");
+        return store;
+    }
+
+    private static void pairs(JsonArray array, List<String[]> into) {
+        for (JsonElement e : array) {
+            into.add(new String[]{e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(1).getAsString()});
+        }
+    }
+
+    void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public String userOfToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** A path of the server's own media ("media/x.png") as a full URL. */
+    public String url(String path) {
+        return path == null || path.isEmpty() || path.contains("://") ? path : baseUrl + path;
+    }
+
+    public static boolean has(List<String[]> pairs, String a, String b) {
+        for (String[] p : pairs) {
+            if (p[0].equals(a) && p[1].equals(b)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int count(List<String[]> pairs, int side, String value) {
+        int n = 0;
+        for (String[] p : pairs) {
+            if (p[side].equals(value)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** 0 none, 1 the viewer follows suid, 2 suid follows the viewer, 3 both. */
+    public int relation(String viewer, String suid) {
+        if (viewer == null) {
+            return 0;
+        }
+        return (has(follows, viewer, suid) ? 1 : 0) + (has(follows, suid, viewer) ? 2 : 0);
+    }
+
+    public JsonObject user(String suid, String viewer) {
+        JsonObject stored = users.get(suid);
+        JsonObject user = stored.deepCopy();
+        user.addProperty("avatar", url(str(stored, "avatar")));
+        user.addProperty("relation", relation(viewer, suid));
+        int medias = 0;
+        for (JsonObject post : posts) {
+            if (suid.equals(str(post, "suid"))) {
+                medias++;
+            }
+        }
+        user.addProperty("medias_count", medias);
+        user.addProperty("followers_count", count(follows, 1, suid));
+        user.addProperty("friends_count", count(follows, 0, suid));
+        return user;
+    }
+
+    public JsonObject post(JsonObject stored, String viewer) {
+        String smid = str(stored, "smid");
+        JsonObject post = new JsonObject();
+        post.addProperty("smid", smid);
+        post.add("user", user(str(stored, "suid"), viewer));
+        post.addProperty("description", str(stored, "description"));
+        post.addProperty("created_at", stored.get("created_at").getAsLong());
+        post.addProperty("likes_count", count(likes, 1, smid));
+        int commentCount = 0;
+        for (JsonObject c : comments) {
+            if (smid.equals(str(c, "smid"))) {
+                commentCount++;
+            }
+        }
+        post.addProperty("comments_count", commentCount);
+        post.addProperty("liked", viewer != null && has(likes, viewer, smid) ? 1 : 0);
+        post.addProperty("collected", viewer != null && has(collections, viewer, smid) ? 1 : 0);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("simgid", smid);
+        meta.addProperty("type", str(stored, "type"));
+        JsonObject pics = new JsonObject();
+        String pic = url(str(stored, "pic"));
+        pics.addProperty("l", pic);
+        pics.addProperty("webp", pic);
+        pics.addProperty("interlace", pic);
+        meta.add("pics", pics);
+        JsonObject upload = new JsonObject();
+        upload.addProperty("width", stored.get("width").getAsInt());
+        upload.addProperty("height", stored.get("height").getAsInt());
+        meta.add("upload", upload);
+        meta.addProperty("views_count", stored.has("views_count") ? stored.get("views_count").getAsInt() : 0);
+        JsonArray metaData = new JsonArray();
+        metaData.add(meta);
+        post.add("meta_data", metaData);
+        if (stored.has("location")) {
+            post.add("location", stored.get("location").deepCopy());
+        }
+        return post;
+    }
+
+    /** Newest first. */
+    public List<JsonObject> postsBy(java.util.function.Predicate<JsonObject> filter) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject post : posts) {
+            if (filter.test(post)) {
+                list.add(post);
+            }
+        }
+        list.sort(Comparator.comparingLong((JsonObject p) -> p.get("created_at").getAsLong()).reversed());
+        return list;
+    }
+
+    /** {"list":[one page of the posts, rendered for viewer], "total":all}; page counts from 1. */
+    public JsonObject page(List<JsonObject> all, int page, int count, String viewer) {
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, (page - 1) * count);
+        for (int i = from; i < all.size() && i < from + count; i++) {
+            list.add(post(all.get(i), viewer));
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("total", all.size());
+        return result;
+    }
+
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** A solid-colour PNG for a media name listed in the data file, or null. */
+    public byte[] media(String name) {
+        JsonObject m = media.getAsJsonObject(name);
+        if (m == null) {
+            return null;
+        }
+        int w = m.get("w").getAsInt();
+        int h = m.get("h").getAsInt();
+        int rgb = Integer.parseInt(m.get("color").getAsString().substring(1), 16);
+        try {
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+                for (int y = 0; y < h; y++) {
+                    z.write(0);
+                    for (int x = 0; x < w; x++) {
+                        z.write(rgb >> 16);
+                        z.write(rgb >> 8);
+                        z.write(rgb);
+                    }
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(png);
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            DataOutputStream header = new DataOutputStream(ihdr);
+            header.writeInt(w);
+            header.writeInt(h);
+            header.write(new byte[]{8, 2, 0, 0, 0});
+            chunk(out, "IHDR", ihdr.toByteArray());
+            chunk(out, "IDAT", raw.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeInt(data.length);
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeInt((int) crc.getValue());
+    }
+}

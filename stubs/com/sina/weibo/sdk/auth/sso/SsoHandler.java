@@ -1,0 +1,53 @@
+// Stand-in for the old Weibo SDK's sign-in handler. The Weibo app cannot run here, so this stand-in
+// plays its part: authorize answers on the main thread through the listener's onComplete with the
+// values Weibo gives (uid, access_token, refresh_token, expires_in). The uid is made from the app
+// key and this app's package, the tokens from the uid and the time, so the app's own login code
+// goes on to its backend.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+import java.util.UUID;
+
+public class SsoHandler {
+    private static final long EXPIRES_IN = 30L * 24 * 3600;
+    private final Activity activity;
+    private final AuthInfo authInfo;
+
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
+        this.activity = activity;
+        this.authInfo = authInfo;
+    }
+
+    public void authorize(final WeiboAuthListener listener) {
+        String seed = authInfo.getAppKey() + "/" + activity.getPackageName();
+        long uid = UUID.nameUUIDFromBytes(seed.getBytes()).getMostSignificantBits() & 0x3fffffffffL;
+        long now = System.currentTimeMillis();
+        final Bundle values = new Bundle();
+        values.putString("uid", String.valueOf(uid));
+        values.putString("access_token", UUID.nameUUIDFromBytes((uid + "/" + now).getBytes()).toString().replace("-", ""));
+        values.putString("refresh_token", UUID.nameUUIDFromBytes((uid + "/refresh/" + now).getBytes()).toString().replace("-", ""));
+        values.putString("expires_in", String.valueOf(EXPIRES_IN));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(values);
+            }
+        });
+    }
+
+    /** The answer went straight to the listener, so there is no activity result to read. */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+
+    public boolean isWeiboAppInstalled() {
+        return true;
+    }
+}
