@@ -81,6 +81,9 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         StartApi.register(this, store);
+        FeedApi.register(this, store);
+        RecordApi.register(this, store);
+        CommentApi.register(this, store);
     }
 
     /** Loads the start data and listens on a free loopback port. */
@@ -167,7 +170,9 @@ public class BackendServer {
             send(out, known ? 405 : 404, "text/plain", new byte[0]);
             return;
         }
-        JsonObject custom = method.equals("GET") ? customFromQuery(query) : customFromBody(body);
+        String type = headers.getOrDefault("content-type", "");
+        JsonObject custom = method.equals("GET") ? customFromQuery(query)
+                : type.startsWith("multipart/form-data") ? RecordApi.multipart(type, body, store) : customFromBody(body);
         JsonObject envelope = new JsonObject();
         synchronized (store) {
             try {

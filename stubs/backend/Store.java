@@ -37,6 +37,8 @@ public class Store {
     public final List<JsonObject> topics = new ArrayList<>();
     /** {to, type (like, comment, like_comment, follow), read} */
     public final List<JsonObject> notices = new ArrayList<>();
+    /** Files the app uploaded (RecordApi), by media name; served like the listed media. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
     /** The single records: global, redpacket, clock, splash_ad, update, polling_minutes. */
     public JsonObject config;
     private JsonObject media;
@@ -209,6 +211,9 @@ public class Store {
 
     /** A solid-colour PNG for a media name listed in the data file, or null. */
     public byte[] media(String name) {
+        if (uploads.containsKey(name)) {
+            return uploads.get(name);
+        }
         JsonObject m = media.getAsJsonObject(name);
         if (m == null) {
             return null;

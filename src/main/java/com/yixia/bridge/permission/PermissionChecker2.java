@@ -13,4 +13,9 @@ public interface PermissionChecker2 {
      * @return 是否有相应权限
      */
     boolean checkPermission(Context context);
+
+    /**
+     * 是否已登录；没登录时打开登录页
+     */
+    boolean checkLogin(Context context);
 }

@@ -320,7 +320,7 @@ public class DeliverStatistics {
     public void mediaView(UserSettings states) throws JSONException {
     	if(shareBridge == null || states == null) return;
     	
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         states.setExtras(map);
         DeliverUtils2.fillEventParams(System.currentTimeMillis(), "media_view", map);
         JSONArray dataList = new JSONArray();
@@ -335,7 +335,7 @@ public class DeliverStatistics {
     public void play(VideoPlayStats stats) {
     	if(shareBridge == null || stats == null) return;
     	
-        Map<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         stats.fillMap(map);
         DeliverUtils2.fillEventParams(System.currentTimeMillis(), "play", map);
         JSONArray dataList = new JSONArray();

@@ -17,6 +17,7 @@ import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.mpfeedclick.R;
+import com.yixia.videoeditor.notinterest.OptionItem;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class NotLikeDialog extends Dialog {
     private TextView               cancelButton;
     private View                   rootView;
     private NotLikeAdapter         adapter;
-    private ArrayList<NotLikeItem> items;
-    private HashMap<String, NotLikeItem> selectedItems;
+    private ArrayList<OptionItem> items;
+    private HashMap<String, OptionItem> selectedItems;
     private OnNotLikeListener listener;
     private int                     position;
     private FeedBean        feed;
@@ -76,7 +77,7 @@ public class NotLikeDialog extends Dialog {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 if ("3".equals(items.get(i).id)) {
-                    items.get(i).label = "拉黑作者：" + this.feed.getUser().getNick();
+                    items.get(i).text = "拉黑作者：" + this.feed.getUser().getNick();
                 }
             }
         }
@@ -94,18 +95,18 @@ public class NotLikeDialog extends Dialog {
     private void initItems() {
         items = new ArrayList<>();
         selectedItems = new HashMap<>();
-        NotLikeItem i1 = new NotLikeItem();
-        NotLikeItem i2 = new NotLikeItem();
-        NotLikeItem i3 = new NotLikeItem();
+        OptionItem i1 = new OptionItem();
+        OptionItem i2 = new OptionItem();
+        OptionItem i3 = new OptionItem();
         i1.selected = false;
         i1.id = "1";
-        i1.label = "看过了";
+        i1.text = "看过了";
         i2.selected = false;
         i2.id = "2";
-        i2.label = "内容太水";
+        i2.text = "内容太水";
         i3.selected = false;
         i3.id = "3";
-        i3.label = "拉黑作者：";
+        i3.text = "拉黑作者：";
         items.add(i1);
         items.add(i2);
         items.add(i3);
@@ -137,14 +138,14 @@ public class NotLikeDialog extends Dialog {
     }
 
     class NotLikeAdapter extends BaseAdapter {
-        private ArrayList<NotLikeItem> items;
+        private ArrayList<OptionItem> items;
 
         @Override
         public Object getItem(int position) {
             return getItemAt(position);
         }
 
-        public void setItems(ArrayList<NotLikeItem> items) {
+        public void setItems(ArrayList<OptionItem> items) {
             this.items = items;
         }
 
@@ -153,7 +154,7 @@ public class NotLikeDialog extends Dialog {
             return items == null ? 0 : items.size();
         }
 
-        public NotLikeItem getItemAt(int position) {
+        public OptionItem getItemAt(int position) {
             return items.get(position);
         }
 
@@ -176,15 +177,15 @@ public class NotLikeDialog extends Dialog {
             // The row index is kept on the tag and read back in onClick to pick which item
             // toggles.
             viewHolder.layoutView.setTag(position);
-            NotLikeItem item = getItemAt(position);
+            OptionItem item = getItemAt(position);
             // Selected rows turn grey, get the prefix and show the cancel view.
             if (item.selected) {
                 viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.color_919191));
-                viewHolder.titleView.setText("已选择 " + item.label);
+                viewHolder.titleView.setText("已选择 " + item.text);
                 viewHolder.cancelView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.color_23232b));
-                viewHolder.titleView.setText(item.label);
+                viewHolder.titleView.setText(item.text);
                 viewHolder.cancelView.setVisibility(View.GONE);
             }
             viewHolder.layoutView.setOnClickListener(new View.OnClickListener() {

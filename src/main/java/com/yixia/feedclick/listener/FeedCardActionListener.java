@@ -99,7 +99,7 @@ public class FeedCardActionListener implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.report_video) {
-            if (host.mLoginService.checkPermission(context)) {
+            if (host.mLoginService.checkLogin(context)) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtils.showError(context, R.string.no_net_message);
                 } else {
@@ -238,7 +238,7 @@ public class FeedCardActionListener implements View.OnClickListener {
     //---分享到好友
 
     public void shareToFriend(Context context, BaseFragment host, FeedBean dataList) {
-        if (host.mLoginService.checkPermission(this.context)) {
+        if (host.mLoginService.checkLogin(this.context)) {
             recordShareWay(8);
             shareToContacts();
         }

@@ -102,7 +102,7 @@ public class LikeClickListener implements View.OnClickListener {
                 @Override
                 public void onFailed(Throwable e) {
                     if (likeCallback != null) {
-                        likeCallback.onFailed();
+                        likeCallback.onFail();
                     }
                 }
 
@@ -147,7 +147,7 @@ public class LikeClickListener implements View.OnClickListener {
                 @Override
                 public void onFailed(Throwable e) {
                     if (dislikeCallback != null) {
-                        dislikeCallback.onFailed();
+                        dislikeCallback.onFail();
                     }
                 }
 

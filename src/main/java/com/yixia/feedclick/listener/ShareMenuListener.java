@@ -82,7 +82,7 @@ public class ShareMenuListener implements View.OnClickListener {
 
         if (id == R.id.sina_weibo) {
             // Weibo requires login. The dialog is dismissed whether or not the login check passes.
-            if (host.mLoginService.checkPermission(context)) {
+            if (host.mLoginService.checkLogin(context)) {
                 if (shareListener != null) {
                     shareListener.setLikeCount(DeliverConstants.SendMode.timing);
                 }

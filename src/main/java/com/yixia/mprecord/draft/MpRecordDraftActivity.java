@@ -12,7 +12,7 @@ import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
-import com.yixia.mprecord.dao.DraftDao;
+import com.yixia.mprecord.db.DraftDao;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
 import com.yixia.mprecord.common.EditRouterService;
 import com.yixia.router.router.YxRouter;

@@ -23,7 +23,7 @@ import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;
 import com.yixia.bridge.record.HomeUpLoadBean;
-import com.yixia.bridge.record.UploadBridge;
+import com.yixia.bridge.record.CompileCallBack;
 import com.yixia.bridge.record.UploadListener;
 import com.yixia.mprecord.db.DraftDao;
 import com.yixia.plugin.RService;
@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
  * 
  */
 public class CompileService extends Service implements
-        IYXVideoEditCallBack, UploadBridge {
+        IYXVideoEditCallBack, UploadListener {
 
     public class LocalBinder extends Binder {
 
@@ -90,7 +90,7 @@ public class CompileService extends Service implements
         // 注册上传返回的结果
         IntentFilter filter = new IntentFilter("com.yixia.vcamera.upload.broadcast");
         registerReceiver(uploadReceiver, filter);
-        RService.get().register(UploadBridge.class, this);
+        RService.get().register(UploadListener.class, this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CompileService extends Service implements
                     Log.d("haoran", "11111----COMPILE_COMPLETE---->");
                     HomeUpLoadBean bean = service.upBeans.get(service.pendingPaths.get(0));
                     bean.upProgres = 100;
-                    service.uploadListener.onCompileComplete(bean);
+                    service.uploadListener.onCompileCompelete(bean);
                     Log.d("haoran", "2222----COMPILE_COMPLETE---->");
                     if (service.records.get(service.pendingPaths.get(0)).isCanUpload) {
                         Log.d("haoran", "3333----COMPILE_COMPLETE---->");
@@ -136,7 +136,7 @@ public class CompileService extends Service implements
                         } else {
                             if (service.uploadListener != null) {
                                 bean.upType = 3;
-                                service.uploadListener.onUploadFail(bean);
+                                service.uploadListener.onUploadFailed(bean);
                             }
                         }
 
@@ -187,16 +187,23 @@ public class CompileService extends Service implements
 
     private ShareUtil uploader = new ShareUtil();
 
-    private UploadListener uploadListener;
+    private CompileCallBack uploadListener;
 
     @Override
-    public void setUploadListener(UploadListener listener) {
+    public void setCompileCallBak(CompileCallBack listener) {
         uploadListener = listener;
 
     }
 
     @Override
-    public void reUpload(Context context, HomeUpLoadBean homeUpLoadBean) {
+    public void removeCompileCallBack(CompileCallBack listener) {
+        if (uploadListener == listener) {
+            uploadListener = null;
+        }
+    }
+
+    @Override
+    public void onReUpload(Context context, HomeUpLoadBean homeUpLoadBean) {
         Log.d("haoran", "------->reUpload");
         Intent pendingIntent = new Intent(context, CompileService.class);
         pendingIntent.putExtra("extra_compile_type", 1);
@@ -207,7 +214,7 @@ public class CompileService extends Service implements
     }
 
     @Override
-    public void deleteUpload(Context context, HomeUpLoadBean homeUpLoadBean) {
+    public void onDeleteUpload(Context context, HomeUpLoadBean homeUpLoadBean) {
         Log.d("haoran", "------->deleteUpload");
         Intent pendingIntent = new Intent(context, CompileService.class);
         pendingIntent.putExtra("extra_compile_type", 2);
@@ -349,7 +356,7 @@ public class CompileService extends Service implements
                 HomeUpLoadBean bean = upBeans.get(mpRecord.targetPath);
                 upBeans.remove(mpRecord.targetPath);
                 if (uploadListener != null) {
-                    uploadListener.onUploadDelete(bean);
+                    uploadListener.onRemoveUpload(bean);
                 }
 
             }
@@ -376,7 +383,7 @@ public class CompileService extends Service implements
                     records.put(mpRecord.targetPath, mpRecord);
                     if (uploadListener != null) {
                         bean.upType = 3;
-                        uploadListener.onUploadFail(bean);
+                        uploadListener.onUploadFailed(bean);
                     }
                 }
                 if (pendingPaths.size() > 0) {
@@ -443,7 +450,7 @@ public class CompileService extends Service implements
                     compileRecord(records.get(pendingPaths.get(0)));
                 }
                 if (uploadListener != null) {
-                    uploadListener.onUploadAdd(bean);
+                    uploadListener.onCompileStart(bean);
                 }
                 Log.i("haoran", "正常走你");
             }
@@ -602,7 +609,7 @@ public class CompileService extends Service implements
                     } catch (Exception e) {
 
                     }
-                    uploadListener.onUploadComplete(upBeans.get(id), feedBean);
+                    uploadListener.onUploadSuccess(upBeans.get(id), feedBean);
 
                     Observable<Integer> model = Observable.create(new Observable.OnSubscribe<Integer>() {
                         @Override
@@ -661,13 +668,13 @@ public class CompileService extends Service implements
 
                 if (isNetOk) {
                     if (uploadListener != null) {
-                        uploadListener.onUploadFail(upBeans.get(id));
+                        uploadListener.onUploadFailed(upBeans.get(id));
                     }
                 } else {
 
                     for (String name : records.keySet()) {
                         if (uploadListener != null) {
-                            uploadListener.onUploadFail(upBeans.get(name));
+                            uploadListener.onUploadFailed(upBeans.get(name));
                         }
                     }
                 }
@@ -688,7 +695,7 @@ public class CompileService extends Service implements
             switch (status) {
                 case 3:
                     if (uploadListener != null) {
-                        uploadListener.onUploadFail(null);
+                        uploadListener.onUploadFailed(null);
                     }
                     break;
             }

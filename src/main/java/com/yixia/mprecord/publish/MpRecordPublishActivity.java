@@ -456,7 +456,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 PublishLocationActivity.start(this);
             }
         } else if (id == R.id.tv_next) {
-            if (!loginChecker.checkPermission(this)) {
+            if (!loginChecker.checkLogin(this)) {
             } else {
                 if (ProjectUtil.getTextLength(descEdit.getText().toString()) > 280) {
                     ToastUtils.showToast(this, "描述字数过多");
@@ -478,7 +478,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
         } else if (id == R.id.iv_finish) {
             this.onBackPressedSupport();
         } else if (id == R.id.cb_weibo) {
-            if (!loginChecker.checkPermission(this)) {
+            if (!loginChecker.checkLogin(this)) {
             } else {
                 if (weiboCheckBox.isSelected()) {
                     weiboCheckBox.setSelected(false);
@@ -504,7 +504,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 }
             }
         } else if (id == R.id.cb_wx) {
-            if (!loginChecker.checkPermission(this)) {
+            if (!loginChecker.checkLogin(this)) {
             } else {
                 if (wxCheckBox.isSelected()) {
                     wxCheckBox.setSelected(false);

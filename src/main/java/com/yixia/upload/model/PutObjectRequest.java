@@ -1,7 +1,7 @@
 package com.yixia.upload.model;
 
-import com.yixia.upload.core.listener.FinishListener;
-import com.yixia.upload.core.listener.UploadCallback;
+import com.yixia.upload.core.callback.FinishListener;
+import com.yixia.upload.core.callback.UploadCallback;
 
 /**
  * Mutable holder for one upload's parameters; several fields are set here but have no getter.
@@ -332,4 +332,94 @@ public class PutObjectRequest {
         return sessionId;
     }
 
+    /**
+     * What UploaderService sets for the post the upload makes. It passes the location and its
+     * text in the taskId and sessionId slots of the constructors.
+     */
+    private int duration;
+    private String coverPath;
+    private String baseStorage;
+    private String title;
+    private String importVideoSrcPath;
+    private String mediaType;
+    private String xindongfang;
+    private String marks;
+    private String uid;
+    private String sendId;
+    private boolean sendWeibo;
+    private String desc;
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public void setBaseStorage(String baseStorage) {
+        this.baseStorage = baseStorage;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setImportVideoSrcPath(String importVideoSrcPath) {
+        this.importVideoSrcPath = importVideoSrcPath;
+    }
+
+    /**
+     * "video" or "image".
+     */
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public void setXindongfang(String xindongfang) {
+        this.xindongfang = xindongfang;
+    }
+
+    /**
+     * The users tagged on the picture.
+     */
+    public void setMarks(String marks) {
+        this.marks = marks;
+    }
+
+    public String getMarks() {
+        return marks;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setSendId(String sendId) {
+        this.sendId = sendId;
+    }
+
+    public void setSendWeibo(boolean sendWeibo) {
+        this.sendWeibo = sendWeibo;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
 }

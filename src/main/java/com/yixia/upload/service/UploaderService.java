@@ -603,7 +603,7 @@ public class UploaderService extends Service {
                     return true;
                 }
             };
-            request.setFinishListener(new FinishListener() {
+            request.setListener(new FinishListener() {
 
                 @Override
                 public boolean onFinish(int returncode, long ext) {
@@ -642,7 +642,7 @@ public class UploaderService extends Service {
                 }
             });
 
-            request.setListener(listener);
+            request.setCallback(listener);
             Runnable task = new UploadTask(request, this.getApplicationContext(), resolver, filePath);
             taskQueue.submit(task, filePath);
         }
@@ -741,7 +741,7 @@ public class UploaderService extends Service {
                     return true;
                 }
             };
-            request.setFinishListener(new FinishListener() {
+            request.setListener(new FinishListener() {
                 @Override
                 public boolean onFinish(int returncode, long ext) {
                     Intent intent = new Intent("com.yixia.vcamera.upload.broadcast");
@@ -774,7 +774,7 @@ public class UploaderService extends Service {
                 }
             });
 
-            request.setListener(listener);
+            request.setCallback(listener);
             Runnable task = new UploadTask(request, this.getApplicationContext(), resolver);
             taskQueue.submit(task, filePath);
         }

@@ -39,7 +39,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLi
 import com.yixia.video.videoeditor.uilibs.recyclerview.diff.SimpleDiffCallBack;
 import com.yixia.video.videoeditor.uilibs.slideupview.SlidingUpPanelLayout;
 import com.yixia.videoeditor.comment.adapter.FeedCommentAdapter;
-import com.yixia.videoeditor.comment.api.CommentApi;
+import com.yixia.comment.common.api.CommentApi;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
 import com.yixia.videoeditor.comment.dialog.CommentInputDialog;
 import com.yixia.videoeditor.comment.manager.CommentListManager;
@@ -222,7 +222,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
         // The keyboard opens on entry only when it was requested, the user is logged in, and the
         // dialog and input view already exist.
-        if (showKeyBroad && mLoginService != null && mLoginService.checkPermission(this)) {
+        if (showKeyBroad && mLoginService != null && mLoginService.checkLogin(this)) {
             if (editCommentDialog != null && tv_comment_input != null) {
                 this.editCommentDialog.showAndFocus();
             }
@@ -271,7 +271,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
             @Override
             public void onSend(String content, String[] atCommentUserList) {
-                if (LoginHelper.getInstance().checkPermission(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
+                if (LoginHelper.getInstance().checkLogin(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
                     FeedComment newComment = new FeedComment();
 
                     // created_at in seconds is the local key for this comment until the server
@@ -312,7 +312,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         tv_comment_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mLoginService != null && mLoginService.checkPermission(FeedCommentActivity.this)) {
+                if (mLoginService != null && mLoginService.checkLogin(FeedCommentActivity.this)) {
                     FeedCommentActivity.this.editCommentDialog.showAndFocus();
                 }
 
@@ -481,7 +481,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         }
 
         @Override
-        public void cancelLike(String scmtId) {
+        public void unlikeComment(String scmtId) {
 
             if (!StringUtils.isEmpty(scmtId)) {
 
@@ -518,7 +518,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         }
 
         @Override
-        public void like(String scmtId) {
+        public void likeComment(String scmtId) {
 
             if (!StringUtils.isEmpty(scmtId)) {
 
@@ -560,10 +560,10 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         }
 
         @Override
-        public void retrySend(String scmtId, final long created_at) {
+        public void resendComment(String scmtId, final long created_at) {
             // Only failed comments are resent. The original created_at is kept, so the send
             // callbacks can still find the comment.
-            if (LoginHelper.getInstance().checkPermission(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
+            if (LoginHelper.getInstance().checkLogin(FeedCommentActivity.this) && LoginHelper.getInstance().requireLogin(FeedCommentActivity.this)) {
                 FeedComment comment = null;
                 if (scmtId == null || TextUtils.isEmpty(scmtId)) {
                     comment = CommentListManager.getInstance().findByCreatedAt(created_at);

@@ -237,7 +237,7 @@ public class FeedLinkHelper {
                 public void onClick(View v) {
                     boolean isFastClick = (System.currentTimeMillis() - lastClickTime) < 1000 ? true : false;
                     if (!isFastClick) {
-                        if (fragment.mLoginService.checkPermission(context)) {
+                        if (fragment.mLoginService.checkLogin(context)) {
                             openUserProfile(context, fragment, suid);
                         }
                         lastClickTime = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class FeedLinkHelper {
                 public void onClick(View v) {
                     boolean isFastClick = (System.currentTimeMillis() - lastClickTime) < 1000 ? true : false;
                     if (!isFastClick && fragment != null && fragment.mLoginService != null) {
-                        if (fragment.mLoginService.checkPermission(context)) {
+                        if (fragment.mLoginService.checkLogin(context)) {
                             if (feed != null) {
                                 String itemId = feed.getSmid();
                                 FeedCommentRouterApi apiCommnet = new YxRouter().
@@ -644,7 +644,7 @@ public class FeedLinkHelper {
     public static void openFeedDetail(BaseFragment fragment, Context context, final FeedBean feed) {
         boolean isFastClick = (System.currentTimeMillis() - lastClickTime) < 1000 ? true : false;
         if (!isFastClick) {
-            if (fragment.mLoginService.checkPermission(context)) {
+            if (fragment.mLoginService.checkLogin(context)) {
                 LikedPlayFragment likedPlayerFragment = new LikedPlayFragment();
                 Bundle bundle = new Bundle();
                 // The "suid" key carries the feed's smid.

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * @用户扩展
  */
-public class AtSpanFormatter extends ConditionalHandler<SpannableString, SpannableString> {
+public class AtSpanFormatter extends ConditionalHandler<SpannableString> {
     /**
      * These are parallel lists, where the id at index i pairs with the nick at index i. They only
      * grow, since nothing here clears them.

@@ -10,7 +10,7 @@ import com.yixia.miaopai.emoji.EmojiParser;
 /**
  * 表情
  */
-public class EmojiSpan extends ConditionalHandler<SpannableString, SpannableString> {
+public class EmojiSpan extends ConditionalHandler<SpannableString> {
     private Context context;
     private int emojiSize;
 

@@ -13,7 +13,7 @@ import com.yixia.widget.span.BoldClickableSpan;
 /**
  * 用户名span
  */
-public class UserNameSpan  extends ConditionalHandler<SpannableString, SpannableString> {
+public class UserNameSpan  extends ConditionalHandler<SpannableString> {
 
     private Context context;
     private String keyword;

@@ -123,7 +123,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
         // reopen its seek view.
         if (!photoEdit.isInsert) {
             photoEdit.isInsert = true;
-            listener.addPhotoEdit(photoEdit);
+            listener.onPhotoEditSelected(photoEdit);
         }
         showSeekView(photoEdit);
     }
@@ -154,7 +154,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
     @Override
     public void onValueChanged(MpRecordPhotoEdit photoEdit, float value) {
         // Receives both live drag values and the value restored on cancel.
-        listener.updatePhotoEdit(photoEdit, value);
+        listener.onPhotoEditProgress(photoEdit, value);
     }
 
     @Override

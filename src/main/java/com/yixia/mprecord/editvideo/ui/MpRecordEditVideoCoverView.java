@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.ScreenUtil;
 import com.yixia.mprecord.R;
-import com.yixia.mprecord.util.BitmapUtil;
+import com.yixia.mprecord.common.BitmapUtil;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
 import com.yixia.videoedit.assist.ClipInfo;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
@@ -216,7 +216,7 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
                 setImages(thumbnails);
 
                 // The preview starts on the frame at time 0.
-                Bitmap bitmap = listener.getFrame(0);
+                Bitmap bitmap = listener.captureFrame(0);
 
                 previewImage.setBackground(new BitmapDrawable(bitmap));
 
@@ -298,7 +298,7 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
 
                 float value = preX * duration / trackWidth;
 
-                Bitmap bitmap = listener.getFrame(value);
+                Bitmap bitmap = listener.captureFrame(value);
 
                 previewImage.setBackground(new BitmapDrawable(bitmap));
 

@@ -197,7 +197,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
         boolean b = true;
         if (filter._id == 1) {
             if (listener != null) {
-                listener.onFilterApplied(filter);
+                listener.onFilterSelected(filter);
             }
 
             selectedFilterId = filter._id;
@@ -207,7 +207,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
 
             pendingFilterChange = true;
             if (listener != null) {
-                listener.onFilterApplied(filter);
+                listener.onFilterSelected(filter);
             }
 
             selectedFilterId = filter._id;
@@ -238,7 +238,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
     @Override
     public void onFilterValueChanged(MpRecordFilter filter, float v) {
 
-        listener.onFilterPreview(filter, v);
+        listener.onFilterProgress(filter, v);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
                             if (categories.get(index).name.equals("无")) {
 
                                 if (listener != null) {
-                                    listener.onFilterApplied(filters.get(0));
+                                    listener.onFilterSelected(filters.get(0));
                                 }
                                 selectedFilterId = filters.get(0)._id;
                                 selectedCategory = categories.get(index);
@@ -474,7 +474,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
                                 pendingFilterChange = true;
 
                                 if (listener != null) {
-                                    listener.onFilterApplied(filters.get(targetIndex));
+                                    listener.onFilterSelected(filters.get(targetIndex));
                                 }
 
                                 selectedFilterId = filters.get(targetIndex)._id;

@@ -127,9 +127,9 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
         if (this.listener != null) {
             // _id 0 is the entry that clears music, so its empty musicPath is never passed on.
             if (paramMpRecordMusic._id == 0) {
-                this.listener.onMusicCleared();
+                this.listener.onMusicRemoved();
             } else {
-                this.listener.onMusicChanged(paramMpRecordMusic.musicPath);
+                this.listener.onMusicSelected(paramMpRecordMusic.musicPath);
             }
         }
     }

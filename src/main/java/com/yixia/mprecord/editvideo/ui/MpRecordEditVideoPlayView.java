@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.ScreenUtil;
-import com.yixia.mprecord.util.BitmapUtil;
+import com.yixia.mprecord.common.BitmapUtil;
 import com.yixia.mprecord.util.MediaConstants;
 import com.yixia.mprecord.bean.MediaInfo;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;

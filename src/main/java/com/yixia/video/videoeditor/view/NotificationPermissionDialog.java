@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.bean.feed.base.RecommendFriendId;
-import com.yixia.utils.NotificationPermissionUtils;
+import com.yixia.utils.NotificationUtils;
 import com.yixia.video.videoeditor.uilibs.R;
 
 /**
@@ -56,7 +56,7 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
             // A failure to open the settings screen is only logged, and the dialog is still
             // dismissed.
             try {
-                NotificationPermissionUtils.openPermissionSettings(context);
+                NotificationUtils.openNotificationSettings(context);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

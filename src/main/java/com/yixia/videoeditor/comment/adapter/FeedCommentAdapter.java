@@ -13,12 +13,12 @@ import com.yixia.videoeditor.comment.holder.FeedCommentHolder;
 import com.yixia.videoeditor.comment.holder.FeedCommentLoadStatusHolder;
 import com.yixia.videoeditor.comment.holder.FeedCommentTitleHolder;
 import com.yixia.videoeditor.comment.holder.FeedGoReplyCommentHolder;
-import com.yixia.videoeditor.comment.itemdata.FeedChildCommentCountDescItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedChildCommentItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentLoadStatusItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentTitleItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedGoCommentDetailDescItemData;
+import com.yixia.comment.common.itemdata.FeedChildCommentCountDescItemData;
+import com.yixia.comment.common.itemdata.FeedChildCommentItemData;
+import com.yixia.comment.common.itemdata.FeedCommentItemData;
+import com.yixia.comment.common.itemdata.FeedCommentLoadStatusItemData;
+import com.yixia.comment.common.itemdata.FeedCommentTitleItemData;
+import com.yixia.comment.common.itemdata.FeedGoCommentDetailDescItemData;
 
 /**
  * Maps each comment-list item class to its holder and passes every holder the same

@@ -5,9 +5,9 @@ package com.yixia.videoeditor.comment.contract;
  */
 public interface CommentView {
     void refresh();
-    void onCommentAdded(String scmt_id, long comment_num);
-    void onCommentRemoved(String scmt_id);
-    void onReplyAdded(String reply_id, long comment_num);
-    void onLiked(String cmt_id);//点赞
-    void onDisliked(String cmt_id);//取消点赞
+    void deleteComment(String scmt_id, long created_at);
+    void resendComment(String scmt_id, long created_at);
+    void openUserPage(String suid);
+    void likeComment(String cmt_id);//点赞
+    void unlikeComment(String cmt_id);//取消点赞
 }

@@ -1,7 +1,7 @@
 package com.yixia.videoeditor.comment.feedlist;
 
 import com.yixia.base.account.UserManager;
-import com.yixia.base.net.request.ApiCall;
+import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
@@ -11,10 +11,10 @@ import com.yixia.bean.comment.FeedComment;
 import com.yixia.bean.comment.POFeedComment;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
-import com.yixia.videoeditor.comment.api.CommentApi;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentLoadStatusItemData;
-import com.yixia.videoeditor.comment.itemdata.reply.FeedReplyCommentItemData;
+import com.yixia.comment.common.api.CommentApi;
+import com.yixia.comment.common.itemdata.FeedCommentItemData;
+import com.yixia.comment.common.itemdata.FeedCommentLoadStatusItemData;
+import com.yixia.comment.common.itemdata.reply.FeedReplyCommentItemData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class FeedCommentListManager {
 
     private ApiClient requestManager;
     private CommentApi commentService;
-    private ApiCall<POFeedComment> pageRequest;
+    private ApiCall2<POFeedComment> pageRequest;
 
     private static FeedComment parentComment;
     private static String parentScmtId = "";

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
-import com.yixia.videoeditor.comment.itemdata.FeedChildCommentCountDescItemData;
+import com.yixia.comment.common.itemdata.FeedChildCommentCountDescItemData;
 
 /**
  * Row showing the reply count text. Tapping it passes this item's scmtid to setMediaId.

@@ -19,7 +19,7 @@ import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.ParentClickMovementMethod;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
-import com.yixia.videoeditor.comment.itemdata.FeedChildCommentItemData;
+import com.yixia.comment.common.itemdata.FeedChildCommentItemData;
 import com.yixia.videoeditor.comment.span.AtUserSpanFormatter;
 import com.yixia.videoeditor.comment.span.MyPageSpanFormatter;
 import com.yixia.videoeditor.comment.span.TextSpanFormatter;
@@ -163,7 +163,7 @@ public class FeedChildCommentHolder extends BaseHolder {
         SpannableString content = new SpannableString(data.getContent());
 
         // The cast assumes hasText returns a SpannableString.
-        SpannableString text = (SpannableString) contentFormatter.hasText(content);
+        SpannableString text = (SpannableString) contentFormatter.handle(content);
 
         contentView.setText(text);
         contentView.setMovementMethod(new ParentClickMovementMethod((ViewGroup) itemView));

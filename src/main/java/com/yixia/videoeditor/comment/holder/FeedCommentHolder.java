@@ -19,7 +19,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.ParentClickMovementMethod;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
 import com.yixia.videoeditor.comment.dialog.CommentMenuDialog;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
+import com.yixia.comment.common.itemdata.FeedCommentItemData;
 import com.yixia.videoeditor.comment.span.MyPageSpanFormatter;
 import com.yixia.videoeditor.comment.span.TextSpanFormatter;
 import com.yixia.widget.dialog.ConfirmDialog;
@@ -193,7 +193,7 @@ public class FeedCommentHolder extends BaseHolder {
     public void bind(FeedCommentItemData data) {
         timeView.setText(data.timeDesc);
 
-        VerifiedBadgeUtils.setTalentBadge(talentIcon, data.getTalent_v());
+        VerifiedBadgeUtils.setVipSmallIcon(talentIcon, data.getTalent_v());
 
         if (StringUtils.isNotEmpty(data.icon)) {
             // The avatar is 30dp square. An empty icon leaves the previous image in place.
@@ -207,7 +207,7 @@ public class FeedCommentHolder extends BaseHolder {
         nickTagHelper.setUserId(data.getSuid());
         SpannableString content = new SpannableString(data.getContent());
 
-        SpannableString text = (SpannableString) contentFormatter.hasText(content);
+        SpannableString text = (SpannableString) contentFormatter.handle(content);
 
         contentView.setText(text);
         contentView.setMovementMethod(new ParentClickMovementMethod((ViewGroup) itemView));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.contract.CommentView;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentLoadStatusItemData;
+import com.yixia.comment.common.itemdata.FeedCommentLoadStatusItemData;
 
 /**
  * Single row that shows the loading, empty or failed state of the comment list.

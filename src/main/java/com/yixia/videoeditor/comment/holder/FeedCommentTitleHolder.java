@@ -21,7 +21,7 @@ import com.yixia.utils.VerifiedBadgeUtils;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentTitleItemData;
+import com.yixia.comment.common.itemdata.FeedCommentTitleItemData;
 import com.yixia.videoeditor.comment.span.AtUserSpanFormatter;
 import com.yixia.videoeditor.comment.span.MyPageSpanFormatter;
 import com.yixia.videoeditor.comment.span.TextSpanFormatter;
@@ -109,9 +109,9 @@ public class FeedCommentTitleHolder extends BaseHolder {
 
         // Formatters are linked in this order: plain text, then the nickname link, then
         // @-mentions.
-        textFormatter.setNextFormatter(nickBinder);
+        textFormatter.setNext(nickBinder);
 
-        nickBinder.setNextFormatter(atUserSpanner);
+        nickBinder.setNext(atUserSpanner);
     }
 
     public void bindItemData(FeedCommentTitleItemData data){
@@ -137,14 +137,14 @@ public class FeedCommentTitleHolder extends BaseHolder {
         nicks.addAll(data.toUserNicks);
         atUserSpanner.addNicks(nicks);
 
-        VerifiedBadgeUtils.setVerifiedIcon(verifiedIcon,data.getV());
+        VerifiedBadgeUtils.setVipSmallIcon(verifiedIcon,data.getV());
 
         String timeDesc=DateUtil.getTimeDiff(data.getCreateTime());
 
         SpannableString content = new SpannableString(data.getContent());
 
         // The cast requires the formatter chain to hand back a SpannableString.
-        content = (SpannableString) textFormatter.hasText(content);
+        content = (SpannableString) textFormatter.handle(content);
 
         contentText.setText(content);
         // LinkMovementMethod is what makes the clickable spans react to taps.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
-import com.yixia.videoeditor.comment.itemdata.FeedGoCommentDetailDescItemData;
+import com.yixia.comment.common.itemdata.FeedGoCommentDetailDescItemData;
 
 /**
  * 用于跳转评论详情页面

@@ -16,13 +16,13 @@ import com.yixia.bean.comment.POFeedComment;
 import com.yixia.bean.feed.comment.POCommentDetailBean;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
-import com.yixia.videoeditor.comment.api.CommentApi;
-import com.yixia.videoeditor.comment.itemdata.FeedChildCommentCountDescItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedChildCommentItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentLoadStatusItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedCommentTitleItemData;
-import com.yixia.videoeditor.comment.itemdata.FeedGoCommentDetailDescItemData;
+import com.yixia.comment.common.api.CommentApi;
+import com.yixia.comment.common.itemdata.FeedChildCommentCountDescItemData;
+import com.yixia.comment.common.itemdata.FeedChildCommentItemData;
+import com.yixia.comment.common.itemdata.FeedCommentItemData;
+import com.yixia.comment.common.itemdata.FeedCommentLoadStatusItemData;
+import com.yixia.comment.common.itemdata.FeedCommentTitleItemData;
+import com.yixia.comment.common.itemdata.FeedGoCommentDetailDescItemData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class CommentListManager {
         }
         // Page size 10 must match the size checks in handleComment, which treat a full page of 10
         // as a sign of more data.
-        pendingRequest = commentApi.getCommentList(targetId, page, 10);
+        pendingRequest = commentApi.listComments(targetId, page, 10);
         pendingRequest.enqueue(new SimpleApiCall<POFeedComment>() {
             @Override
             public void onComplete(POFeedComment poFeedComment) throws Exception {

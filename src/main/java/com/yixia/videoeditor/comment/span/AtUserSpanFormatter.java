@@ -15,7 +15,7 @@ import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AtUserSpanFormatter extends ConditionalHandler<SpannableString, SpannableString> {
+public class AtUserSpanFormatter extends ConditionalHandler<SpannableString> {
     private Context             context;
     private String              colorHex;
     /**

@@ -13,7 +13,7 @@ import com.yixia.widget.span.BoldClickableSpan;
 /**
  * Makes the start of the text bold and clickable. A click opens the page of userId.
  */
-public class MyPageSpanFormatter extends ConditionalHandler<SpannableString, SpannableString> {
+public class MyPageSpanFormatter extends ConditionalHandler<SpannableString> {
     private Context context;
     private String keyword; //关键词
     private String userId;  //该关键词可点击的用户id

@@ -10,7 +10,7 @@ import com.yixia.miaopai.emoji.EmojiParser;
 /**
  * Adds emoji spans to the text, passing mode through to EmojiParser.
  */
-public class TextSpanFormatter extends ConditionalHandler<SpannableString, SpannableString> {
+public class TextSpanFormatter extends ConditionalHandler<SpannableString> {
     private Context                  context;
     private int                      mode;
 

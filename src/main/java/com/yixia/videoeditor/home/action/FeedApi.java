@@ -26,6 +26,14 @@ public interface FeedApi {
     ApiCall2<HomeFeedBean> getHomeFeedPage(@Param("count") int count,
                                            @Param("page") int page);
 
+    /**
+     * The home feed of a logged-out user: the list path answers one without a session with
+     * everyone's posts.
+     */
+    @Headers2
+    @Path2("1/feed/list")
+    ApiCall2<HomeFeedBean> getPopularFeed(@Param("count") int count);
+
     @Headers2
     @Path2("1/feed/feed")
     ApiCall2<FeedBean> getFeed(@Param("smid") String SMID);
@@ -35,6 +43,10 @@ public interface FeedApi {
     ApiCall2<RecommendFriendBean> getRecommendUsers(@Param("area") String areaId,
                                                     @Param("page") int page,
                                                     @Param("count") int count);
+
+    @Headers2
+    @Path2("1/relation/unfollow.json")
+    ApiCall2<BaseResultBean> unfollow(@Param("suid") String SUID);
 
     @Path2("1/recommend/dislikeuser.json")
     @Get

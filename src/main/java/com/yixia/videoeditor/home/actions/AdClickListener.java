@@ -7,7 +7,7 @@ import android.view.View;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
-import com.yixia.utils.ClickUtils;
+import com.yixia.utils.ClickThrottleUtils;
 import com.yixia.utils.UrlOpener;
 import com.yixia.utils.splash.SplashRouter;
 
@@ -29,7 +29,7 @@ public class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isValidClick(v))
+        if (!ClickThrottleUtils.isClickAllowed(v))
             return;
 
         // A missing feed, an empty adUrl, an empty type or an unknown type all leave the tap

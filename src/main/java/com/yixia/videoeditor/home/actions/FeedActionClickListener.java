@@ -22,7 +22,7 @@ import com.yixia.bean.feed.base.PicsBean;
 import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.feed.base.UserBean;
 import com.yixia.bridge.callback.UserSettings;
-import com.yixia.bridge.dialog.DialogCallback;
+import com.yixia.bridge.dialog.DialogProvider.DialogCallback;
 import com.yixia.bridge.page.PageController;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.mpfeed.R;
@@ -93,7 +93,7 @@ public class FeedActionClickListener implements View.OnClickListener {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.showWarning(context, R.string.no_net_message);
             } else {
-                FeedLinkHelper.reportVideo(context, sourceProvider);
+                FeedLinkHelper.showReportDialog(context, sourceProvider);
             }
         } else if (id == R.id.relation_user) {//关注用户
         } else if (id == R.id.not_like) {//不感兴趣
@@ -120,7 +120,7 @@ public class FeedActionClickListener implements View.OnClickListener {
                 confirmDelete(context);
             }
         } else if (id == R.id.share_friend) {//私信好友
-            if (host.mLoginService.checkPermission(context)) {
+            if (host.mLoginService.checkLogin(context)) {
                 reportAction(8);
                 showShareDialog();
             }

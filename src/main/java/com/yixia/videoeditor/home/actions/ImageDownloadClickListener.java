@@ -72,7 +72,7 @@ public class ImageDownloadClickListener implements
 				AdManager.getInstance().showRewardVideo((Activity) context, new AdManager.RewardCompleteCallback() {
 					@Override
 					public void onRewardComplete() {
-						// Set before downloading so onAddTask and onComplete take the save branch
+						// Set before downloading so onAlreadyDownloading and onComplete take the save branch
 						// rather than the editor branch.
 						userTriggered=1;
 
@@ -130,14 +130,14 @@ public class ImageDownloadClickListener implements
 		if (StringUtils.isNotEmpty(savePath) && feed!=null && feed.getMeta_data()!=null && feed.getMeta_data().size() > mCurrentPosition){
 			downloader=DownloadManager.getInstance(context);
 			// The shared manager runs one task at a time and reports to this instance.
-			downloader.setMaxCount(1);
-			downloader.setListener(ImageDownloadClickListener.this);
+			downloader.initExecutor(1);
+			downloader.setDownloadListener(ImageDownloadClickListener.this);
 
 			String picUrl= feed.getMeta_data().get(mCurrentPosition).getPics().getL();
 			String simgid= feed.getMeta_data().get(mCurrentPosition).getSimgid();
 			// A timestamp file name gives each save a new file, so earlier saves are never reused.
 			DownloadInfo downInfo=new DownloadInfo(simgid,picUrl,savePath,System.currentTimeMillis()+".png");
-			downloader.addTask(downInfo);
+			downloader.startDownload(downInfo);
 		}
 
 
@@ -157,14 +157,14 @@ public class ImageDownloadClickListener implements
 		}
 		if (StringUtils.isNotEmpty(saveDirectory) && feed!=null && feed.getMeta_data()!=null && feed.getMeta_data().size() > mCurrentPosition){
 			downloader=DownloadManager.getInstance(context);
-			downloader.setMaxCount(1);
-			downloader.setListener(ImageDownloadClickListener.this);
+			downloader.initExecutor(1);
+			downloader.setDownloadListener(ImageDownloadClickListener.this);
 			String picUrl= feed.getMeta_data().get(mCurrentPosition).getPics().getL();
 			String simgid= feed.getMeta_data().get(mCurrentPosition).getSimgid();
-			// Named by simgid, so the same picture maps to the same file and onAddTask can reuse
+			// Named by simgid, so the same picture maps to the same file and onAlreadyDownloading can reuse
 			// an earlier download.
 			DownloadInfo downInfo=new DownloadInfo(simgid,picUrl,saveDirectory,simgid+".png");
-			downloader.addTask(downInfo);
+			downloader.startDownload(downInfo);
 		}
 	}
 	private void downloadToSavedDirFirst(){
@@ -182,7 +182,7 @@ public class ImageDownloadClickListener implements
 	}
 
 	@Override
-	public void onPause(DownloadInfo task) {
+	public void onRemoved(DownloadInfo task) {
 		Log.e("devtag_down_img","onPause");
 	}
 
@@ -207,7 +207,7 @@ public class ImageDownloadClickListener implements
 	}
 
 	@Override
-	public void onCancel(DownloadInfo task) {
+	public void onCancelled(DownloadInfo task) {
 		Log.e("devtag_down_img","onCancel");
 	}
 
@@ -217,7 +217,7 @@ public class ImageDownloadClickListener implements
 	}
 
 	@Override
-	public void onAddTask(DownloadInfo task) {
+	public void onAlreadyDownloading(DownloadInfo task) {
 		Log.e("devtag_down_img","addTasked   falg = "+task.getFalg() +"  name = "+task.getName()+"   path = "+task.getPath()+"   url =  "+task.getUrl());
 
 		// If the target file already exists, the download is skipped and the file is used

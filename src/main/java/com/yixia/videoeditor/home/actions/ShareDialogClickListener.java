@@ -124,7 +124,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
         }
         if (id == R.id.sina_weibo) {
             // Only Weibo sharing requires login, and only it uses the returned statistics bean.
-            if (host.mLoginService.checkPermission(context)) {
+            if (host.mLoginService.checkLogin(context)) {
                 ensureNetwork();
                 UpMediaShareBean shareBean = buildShareInfo(7);
                 if (shareInfo.issharePic()) {

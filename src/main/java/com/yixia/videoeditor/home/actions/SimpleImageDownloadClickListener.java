@@ -86,14 +86,14 @@ public class SimpleImageDownloadClickListener implements View.OnClickListener, D
 		{
 			downloader=DownloadManager.getInstance(context);
 			// The shared manager runs one task at a time and reports to this instance.
-			downloader.setMaxCount(1);
-			downloader.setListener(SimpleImageDownloadClickListener.this);
+			downloader.initExecutor(1);
+			downloader.setDownloadListener(SimpleImageDownloadClickListener.this);
 
 			String picUrl= feed.getMeta_data().get(mCurrentPosition).getPics().getL();
 			String simgid= feed.getMeta_data().get(mCurrentPosition).getSimgid();
-			// Named by simgid, so a picture already on disk is found by onAddTask and reused.
+			// Named by simgid, so a picture already on disk is reused (the download reports it complete at once).
 			DownloadInfo downInfo=new DownloadInfo(simgid,picUrl,saveDirectory,simgid+".png");
-			downloader.addTask(downInfo);
+			downloader.startDownload(downInfo);
 		}
 
 	}
@@ -117,7 +117,7 @@ public class SimpleImageDownloadClickListener implements View.OnClickListener, D
 	}
 
 	@Override
-	public void onPause(DownloadInfo task)
+	public void onRemoved(DownloadInfo task)
 	{
 		Log.e("devtag_down_img","onPause");
 	}
@@ -133,7 +133,7 @@ public class SimpleImageDownloadClickListener implements View.OnClickListener, D
 	}
 
 	@Override
-	public void onCancel(DownloadInfo task)
+	public void onCancelled(DownloadInfo task)
 	{
 		Log.e("devtag_down_img","onCancel");
 	}
@@ -145,7 +145,7 @@ public class SimpleImageDownloadClickListener implements View.OnClickListener, D
 	}
 
 	@Override
-	public void onAddTask(DownloadInfo task)
+	public void onAlreadyDownloading(DownloadInfo task)
 	{
 		Log.e("devtag_down_img","addTasked   falg = "+task.getFalg() +"  name = "+task.getName()+"   path = "+task.getPath()+"   url =  "+task.getUrl());
 

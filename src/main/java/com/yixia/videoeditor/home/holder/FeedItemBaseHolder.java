@@ -376,7 +376,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                     sytleColor = "#000000";
                 }
 
-                FeedLinkHelper.applyFeedSpans(t, getContext(),
+                FeedLinkHelper.linkifyFeedText(t, getContext(),
                         commentTextView, from_user_nickname, from_user_suid, t.getAt(),
                         t.getTopics(), feedConfig, sytleColor, bridgeCallback);
 
@@ -500,7 +500,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
         // or zero views, hides the line entirely.
         if (likesCount + friendLikeCount == 0) {            //判断是否（朋友，其他用户）点过赞
 
-            if (FeedLinkHelper.getMediaType(t.getMeta_data().get(0).getType()) == 1) {
+            if (FeedLinkHelper.isVideoMeta(t.getMeta_data().get(0).getType()) == 1) {
                 int vcount = t.getMeta_data().get(0).getViews_count();
                 if (vcount > 0) {
                     likesResult = FeedLinkHelper.formatCount(vcount + "") + "次播放";
@@ -515,7 +515,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                             @Override
                             public void onClick(View arg0) {
 
-                                FeedLinkHelper.openLikesPage(feedConfig, getContext(), t);
+                                FeedLinkHelper.openFeedDetail(feedConfig, getContext(), t);
                             }
 
                             @Override
@@ -545,7 +545,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             viewHolder.playLikeCount.setVisibility(View.VISIBLE);
             // pvLen records the length of the play-count prefix so the bold ranges below can be
             // shifted past it. It stays 0 when there are no views or the media is not type 1.
-            if (FeedLinkHelper.getMediaType(t.getMeta_data().get(0).getType()) == 1) {
+            if (FeedLinkHelper.isVideoMeta(t.getMeta_data().get(0).getType()) == 1) {
                 if ((vcount = t.getMeta_data().get(0).getViews_count()) > 0) {
                     likesResult = FeedLinkHelper.formatCount(vcount + "") + "次播放 · ";
                     pvLen = likesResult.length();
@@ -623,7 +623,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             }
 
             try {
-                FeedLinkHelper.applyLikeSpans(t, styledLike, getContext(), feedConfig, likesResult);
+                FeedLinkHelper.linkFriendsLikes(t, styledLike, getContext(), feedConfig, likesResult);
             } catch (Exception e) {
                 Log.e("xiaoming", "467");
             }
@@ -642,7 +642,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             viewHolder.titleText.setVisibility(View.VISIBLE);
             viewHolder.titleText.setText(t.getDescription());
 
-            FeedLinkHelper.applyDescriptionSpans(getContext(), viewHolder.titleText, t.getAt(),
+            FeedLinkHelper.applyAtAndTopicSpans(getContext(), viewHolder.titleText, t.getAt(),
                     t.getTopics(), feedConfig, "#5495ff");
 
         }
@@ -824,7 +824,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
     }
 
     private String onHide() {
-        return FeedLinkHelper.getCityName(getContext());
+        return FeedLinkHelper.getImageDownloadPath(getContext());
     }
 
 

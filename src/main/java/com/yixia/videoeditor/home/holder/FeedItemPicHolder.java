@@ -51,7 +51,7 @@ import com.yixia.router.router.YxRouter;
 import com.yixia.ui.image.MpScaleType;
 import com.yixia.utils.ViewPagerFragmentUtils;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
-import com.yixia.videoeditor.comment.api.CommentApi;
+import com.yixia.comment.common.api.CommentApi;
 import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import com.yixia.videoeditor.home.action.FeedApi;
 import com.yixia.videoeditor.home.ui.BaseFeedFragment;

@@ -37,7 +37,7 @@ import com.yixia.deliver.stats.DeliverRecord;
 import com.yixia.miaopai.mypage.FeedDetailFragment;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
-import com.yixia.videoeditor.comment.api.CommentApi;
+import com.yixia.comment.common.api.CommentApi;
 import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import com.yixia.videoeditor.home.action.FeedApi;
 import com.yixia.videoeditor.home.ui.BaseFeedFragment;
@@ -571,7 +571,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
      * 1.0→1.1→1.0 over 1000 ms. The default icon comes back when the pulse ends or is cancelled.
      */
     private void playLikeAnimation() {
-        if (!feedConfig.mLoginService.checkPermission(getContext())) {
+        if (!feedConfig.mLoginService.checkLogin(getContext())) {
             return;
         }
         PhotoUtils.setImage(likeIcon, PhotoUtils.getResUri(R.drawable.feed_item_like_big));

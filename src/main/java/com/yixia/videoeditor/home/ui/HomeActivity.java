@@ -301,7 +301,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		KeyEventManager mgr = KeyEventManager.getInstance(this);
-		mgr.getKeyListeners().onKeyDown(keyCode, event);
+		mgr.getKeyListeners().dispatchKeyEvent(keyCode, event);
 		// The listeners' result is ignored, so the default key handling always runs.
 		return super.onKeyDown(keyCode, event);
 	}

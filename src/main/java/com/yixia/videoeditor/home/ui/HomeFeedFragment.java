@@ -46,7 +46,7 @@ import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.permission.DiscoveryRouter;
 import com.yixia.bridge.record.HomeUpLoadBean;
-import com.yixia.bridge.record.UploadCallback;
+import com.yixia.bridge.record.CompileCallBack;
 import com.yixia.bridge.record.UploadListener;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.deliver.stats.DeliverConstants;
@@ -70,7 +70,7 @@ import com.yixia.video.videoeditor.recommend.click.RecommendActionListener;
 import com.yixia.video.videoeditor.ui.KeyboardHeightHelper;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.videoeditor.chat.ChatManager;
-import com.yixia.videoeditor.comment.api.CommentApi;
+import com.yixia.comment.common.api.CommentApi;
 import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import com.yixia.videoeditor.home.holder.FeedItemBaseHolder;
 import com.yixia.videoeditor.player.scroll2.PlayerScrollManager;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeFeedFragment extends BaseFeedFragment implements UserManager.LoginListener, UploadCallback, RService.ServiceListener<UploadListener>,
+public class HomeFeedFragment extends BaseFeedFragment implements UserManager.LoginListener, CompileCallBack, RService.ServiceListener<UploadListener>,
         ListenerRegistry.Listener, RecommendActionListener, KeyboardHeightHelper.OnKeyboardChangeListener {
     public int defaultPageSize = 20;
     // 初始页
@@ -119,9 +119,9 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      * Keeps a recommended user's follow state in step when RelationHelper reports a change at a
      * list position. An entry of any other type at that position is left untouched.
      */
-    private RelationHelper.RelationCallback relationCallback = new RelationHelper.RelationCallback() {
+    private RelationHelper.FollowCallback relationCallback = new RelationHelper.FollowCallback() {
         @Override
-        public void onRelationChanged(int position, String suid, int relation) {
+        public void onResult(int position, String suid, int relation) {
             BaseItemData data = itemList.get(position);
             if (data instanceof RecommendUserBean) {
                 ((RecommendUserBean) data).relation = relation;
@@ -391,7 +391,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             // newer refresh has started.
             feedCallback.cancel();
         }
-        feedCallback = feedService.getHomeFeed(pageSize, pageNumber);
+        feedCallback = feedService.getHomeFeedPage(pageSize, pageNumber);
         feedCallback.enqueue(new SimpleApiCall<HomeFeedBean>() {
             @Override
             public void onStart() {
@@ -712,7 +712,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         if (recommendFriendRequest != null) {
             recommendFriendRequest.cancel();
         }
-        recommendFriendRequest = feedService.getRecommendFriends("area_0008", 1, 24);
+        recommendFriendRequest = feedService.getRecommendUsers("area_0008", 1, 24);
         recommendFriendRequest.enqueue(new ApiCallback<RecommendFriendBean>() {
             @Override
             public void onStart() {
@@ -834,7 +834,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         if (recommendFriendRequest != null) {
             recommendFriendRequest.cancel();
         }
-        recommendFriendRequest = feedService.getRecommendFriends("area_0008", 1, 24);
+        recommendFriendRequest = feedService.getRecommendUsers("area_0008", 1, 24);
         recommendFriendRequest.enqueue(new ApiCallback<RecommendFriendBean>() {
             @Override
             public void onStart() {
@@ -937,7 +937,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             if (pageNumber == 1) {
                 pageNumber = pageNumber + 1;
             }
-            feedCallback = feedService.getHomeFeed(pageSize, pageNumber);
+            feedCallback = feedService.getHomeFeedPage(pageSize, pageNumber);
             feedCallback.enqueue(new ApiCallback<HomeFeedBean>() {
                 @Override
                 public void onStart() {
@@ -1446,7 +1446,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     public void onFollowClick(String suid) {
         // Requires login. RelationHelper toggles the relation starting from the user's current
         // value.
-        if (!mLoginService.checkPermission(getContext())) {
+        if (!mLoginService.checkLogin(getContext())) {
             return;
         }
         if (itemList != null && itemList.size() > 0) {
@@ -1508,7 +1508,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      */
     @Override
     public void onWeiboClick() {
-        if (!mLoginService.checkPermission(getContext())) {
+        if (!mLoginService.checkLogin(getContext())) {
             return;
         }
         Fragment v4Fragment = (new YxRouter()).createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
@@ -1521,7 +1521,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
 
     @Override
     public void onPhoneClick() {
-        if (!mLoginService.checkPermission(getContext())) {
+        if (!mLoginService.checkLogin(getContext())) {
             return;
         }
         Fragment v4Fragment = new YxRouter().createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
@@ -1534,7 +1534,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
 
     @Override
     public void onCloseClick() {
-        if (!mLoginService.checkPermission(getContext())) {
+        if (!mLoginService.checkLogin(getContext())) {
             return;
         }
 

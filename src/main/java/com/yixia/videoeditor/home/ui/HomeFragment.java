@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
 
     // Tabs 0 and 1 are open to everyone; the others go through the login check.
     private boolean ensureLogin(int tabId) {
-        return tabId != 0 && tabId != 1 ? mLoginService.checkPermission(_mActivity) : true;
+        return tabId != 0 && tabId != 1 ? mLoginService.checkLogin(_mActivity) : true;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
-import com.yixia.videoeditor.comment.itemdata.reply.FeedNoReplyCommentItemData;
+import com.yixia.comment.common.itemdata.reply.FeedNoReplyCommentItemData;
 
 /**
  * <查看所有回复文字提示>

@@ -20,7 +20,7 @@ public class LoginHelper implements PermissionChecker2{
     private static LoginHelper instance;
     public static LoginHelper getInstance() {
         if (instance == null) {
-            synchronized (LoginService.class) {
+            synchronized (LoginHelper.class) {
                 if (instance == null) {
                     instance = new LoginHelper();
                 }
@@ -38,6 +38,15 @@ public class LoginHelper implements PermissionChecker2{
     @Override
     public boolean checkPermission(Context context) {
         return true;
+    }
+
+    @Override
+    public boolean checkLogin(Context context) {
+        if (UserManager.getInstance().isLogin()) {
+            return true;
+        }
+        new YxRouter().createRouterService(context, BindPhoneRouter.class).openLogin(false);
+        return false;
     }
 
     public boolean isLoggedIn(Context context)

@@ -183,7 +183,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 // sent from onVerified. Mode 2 sends the SMS straight away.
                 if (bindMode != 2) {
                     // 绑定手机号发送button
-                    captchaApi.requestCaptcha(getPhone2());
+                    captchaApi.verify(getPhone2());
                 } else {
                     // 验证手机号发送button
                     SendCaptchaNewInfo info = new SendCaptchaNewInfo();
@@ -222,9 +222,9 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         //自动填充短信验证码
         phoneHintApi = new CaptchaAutoFiller(this);
         // Filling the captcha field triggers the text watcher, which may enable the next button.
-        phoneHintApi.setListener(new CaptchaAutoFiller.CaptchaCodeListener() {
+        phoneHintApi.setCodeListener(new CaptchaAutoFiller.CaptchaCodeListener() {
             @Override
-            public void onCaptchaCode(String captchaCode) {
+            public void onCodeReceived(String captchaCode) {
                 if (captchaEdit != null) {
                     captchaEdit.setText(captchaCode);
                 }
@@ -426,12 +426,12 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         }
 
         @Override
-        public void onCancel() {
+        public void onClose() {
 
         }
 
         @Override
-        public void onStart() {
+        public void onShow() {
 
         }
 

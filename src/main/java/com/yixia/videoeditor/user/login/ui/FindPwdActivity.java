@@ -58,7 +58,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
   private SimpleApiCall<String> captchaCallback = new SimpleApiCall<String>() {
 
     @Override public void onComplete(String result) throws Exception {
-        sendCaptchaView.startCountDown();
+        sendCaptchaView.startCountdown();
     }
 
     @Override public void onFailed(Throwable exception) {
@@ -205,7 +205,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
     findPwdPresenter = new FindPwdPresenter(userApi, this, findPwdCallback);
     captchaPresenter = new CaptchaSender2(userApi, this, captchaCallback);
     phoneCaptchaPresenter = new CaptchaController(this);
-    phoneCaptchaPresenter.setCaptchaListener(phoneCaptchaListener);
+    phoneCaptchaPresenter.setListener(phoneCaptchaListener);
 
     captchaFiller = new CaptchaAutoFiller(this);
     captchaFiller.setCodeListener(new CaptchaAutoFiller.CaptchaCodeListener() {

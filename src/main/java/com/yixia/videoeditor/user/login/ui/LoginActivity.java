@@ -31,7 +31,7 @@ import com.yixia.bridge.bindphone.BindPhoneRouter;
 import com.yixia.mpuser.R;
 import com.yixia.router.WebRouterApi;
 import com.yixia.router.router.YxRouter;
-import com.yixia.ui.DebouncedClickListener;
+import com.yixia.ui.SafeClickListener;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.core.LoginFacade;
@@ -261,13 +261,13 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 
         // Debounced so repeated taps do not send several captcha requests. The tap only has an
         // effect in captcha mode (0).
-        sendCaptchaButton.setOnClickListener(new DebouncedClickListener() {
+        sendCaptchaButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onSafeClick(View v) {
                 if (loginMode == 0) {
                     // The request goes through captchaController. Its listener's
-                    // onCaptchaRequested does the actual send.
-                    captchaController.sendCaptcha(getPhone());
+                    // onVerified does the actual send.
+                    captchaController.verify(getPhone());
                 }
             }
         });
@@ -493,7 +493,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     private void updateCaptchaButton() {
         String phone = getPhone();
         // Enabled only for a valid phone while no countdown is running.
-        sendCaptchaButton.setEnabled(LoginHelper.getInstance().isValidPhone(phone) && !sendCaptchaButton.isCountingDown());
+        sendCaptchaButton.setEnabled(LoginHelper.getInstance().isValidPhone(phone) && !sendCaptchaButton.isCounting());
     }
 
     /**
@@ -631,7 +631,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
                 String captcha = getCaptcha(); //验证码需大于0位
                 // In captcha mode this also refreshes the send button, so it turns on as soon as
                 // the phone becomes valid.
-                sendCaptchaButton.setEnabled(LoginHelper.getInstance().isValidPhone(phone) && !sendCaptchaButton.isCountingDown());
+                sendCaptchaButton.setEnabled(LoginHelper.getInstance().isValidPhone(phone) && !sendCaptchaButton.isCounting());
                 if (LoginHelper.getInstance().isValidPhone(phone) && StringUtils.isNotEmpty(captcha)) {
                     loginButton.setEnabled(true);
                     return;
@@ -698,27 +698,27 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 
     private CaptchaController.CaptchaListener captchaListener = new CaptchaController.CaptchaListener() {
         @Override
-        public void onCaptchaStart() {
+        public void onShow() {
 
         }
 
         @Override
-        public void onCaptchaEnd() {
+        public void onClose() {
 
         }
 
         @Override
-        public void onCaptchaRequested(String phone) {
+        public void onVerified(String reqid) {
             if (captchaSender != null) {
                 SendCaptchaNewInfo info = new SendCaptchaNewInfo();
-                // The phone is read again from the field; the phone argument is not used.
+                // The phone is read from the field; the request id is not used.
                 info.setPhone(getPhone());
-                captchaSender.sendCaptcha(info);
+                captchaSender.send(info);
             }
         }
 
         @Override
-        public void onCaptchaReset() {
+        public void onError() {
 
         }
     };

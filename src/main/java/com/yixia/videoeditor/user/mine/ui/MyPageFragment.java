@@ -395,7 +395,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
             }
         } else if (id == R.id.titleRight) {
             //先判断是否登录
-            if (LoginHelper.getInstance().checkPermission(getContext()) && user != null&& ClickUtils.isFastClick(v)) {
+            if (LoginHelper.getInstance().checkLogin(getContext()) && user != null&& ClickUtils.isFastClick(v)) {
                 UserMenuHelper.show(getContext(),user);
             }
         }

@@ -1,6 +1,7 @@
 package com.yixia.video.videoeditor.uilibs.recyclerview.adapter;
 
 import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.RecyclerView;
 
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.HolderAgent;
@@ -9,7 +10,10 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class BaseAdapter extends DiffCallAdapter<BaseHolder<BaseItemData>> {
+/**
+ * Holds views of any kind: most subclasses create BaseHolders, some declare plain ViewHolders.
+ */
+public abstract class BaseAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
     public List<? extends BaseItemData> uiDatas;
     public List<? extends BaseItemData> snapDatas;
     public HolderAgent holderAgent;
@@ -23,10 +27,10 @@ public abstract class BaseAdapter extends DiffCallAdapter<BaseHolder<BaseItemDat
     }
 
     @Override
-    public void onBindViewHolder(BaseHolder<BaseItemData> holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BaseItemData itemData = getItemData(position);
         if (itemData != null) {
-            holder.setData(itemData);
+            ((BaseHolder<BaseItemData>) holder).setData(itemData);
         }
     }
 

@@ -174,7 +174,8 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Shows the new list. With a diff callback on this adapter the change is diffed against a
-     * copy of the last list shown; otherwise the inner adapter's own notify decides.
+     * copy of the last list shown (so a list changed in place diffs too); otherwise the inner
+     * adapter's own notify decides.
      */
     public void notifyChange(List<? extends BaseItemData> datas) {
         if (getDiffCallBack() != null) {
@@ -204,6 +205,7 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
             });
         } else {
             adapter.notify(datas);
+            adapter.setSnapDatas(datas != null ? new ArrayList<>(datas) : null);
         }
     }
 

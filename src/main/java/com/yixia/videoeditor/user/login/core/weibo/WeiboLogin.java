@@ -17,7 +17,7 @@ import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.chain.weibo.NetworkChecker;
 import com.yixia.videoeditor.user.login.chain.weibo.WeiboLoginHandler;
 import com.yixia.videoeditor.user.login.core.SinaBindListener;
-import com.yixia.videoeditor.user.login.core.WeiboTokenStore;
+import com.yixia.videoeditor.user.login.core.AccessTokenKeeper;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class WeiboLogin {
                 }
                 // Reached only when the token is non-empty and the expiry is positive, so the
                 // store never receives a token that failed those checks.
-                WeiboTokenStore.save(accessToken);
+                AccessTokenKeeper.save(accessToken);
                 HashMap<String, String> annotations = new HashMap<String, String>();
                 if (StringUtils.isNotEmpty(token)) {
                     annotations.put("weibo_token", token);

@@ -12,7 +12,7 @@ import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.bean.user.POUser;
-import com.yixia.share.Config;
+import com.yixia.share.ShareConfig;
 import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.chain.wechat.WechatAvailabilityChecker;
 import com.yixia.videoeditor.user.login.chain.wechat.WechatLoginHandler;
@@ -37,7 +37,7 @@ public class WeixinLogin {
     public WeixinLogin(LoginApi loginApi, Activity activity) {
         this.loginApi = loginApi;
         this.activity = activity;
-        wxApi = WXAPIFactory.createWXAPI(activity, Config.weixinAppId);
+        wxApi = WXAPIFactory.createWXAPI(activity, ShareConfig.weixinAppId);
         wxChain = new WechatAvailabilityChecker(wxApi, activity);
         WechatLoginHandler wxHandler = new WechatLoginHandler(wxApi);
         wxChain.setNext(wxHandler);
@@ -98,7 +98,7 @@ public class WeixinLogin {
     }
 
     public IntentFilter getIntentFilter() {
-        return statusReceiver.createIntentFilter();
+        return statusReceiver.getIntentFilter();
     }
 
 }

@@ -16,7 +16,7 @@ import com.yixia.widget.toast.ToastUtils;
  *      Validate the validate of the phone and password
  * </p>
  */
-public class PhoneInfoValidator extends AbstractHandler<PhoneInfoInput, PhoneInfoInput> {
+public class PhoneInfoValidator extends AbstractHandler<PhoneInfoInput> {
     private Context context;
 
     @Override

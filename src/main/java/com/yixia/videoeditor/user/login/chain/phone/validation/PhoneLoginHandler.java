@@ -11,7 +11,7 @@ import com.yixia.videoeditor.user.login.api.LoginApi;
 
 import java.util.HashMap;
 
-public class PhoneLoginHandler extends AbstractHandler<PhoneInfoInput, PhoneInfoInput> {
+public class PhoneLoginHandler extends AbstractHandler<PhoneInfoInput> {
     private LoginApi loginApi;
     private ApiCall2<POUser> request;
     private SimpleApiCall<POUser> listener;

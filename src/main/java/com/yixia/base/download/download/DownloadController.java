@@ -1,0 +1,18 @@
+package com.yixia.base.download.download;
+
+/**
+ * Runs downloads, keyed by each DownloadInfo's flag.
+ */
+public interface DownloadController {
+    void initExecutor(int maxThreadCount);
+
+    void setDownloadListener(DownloadListener2 listener);
+
+    void startDownload(DownloadInfo downloadInfo);
+
+    boolean isDownloading(DownloadInfo downloadInfo);
+
+    void removeTask(DownloadInfo downloadInfo);
+
+    void deleteDownload(DownloadInfo downloadInfo);
+}

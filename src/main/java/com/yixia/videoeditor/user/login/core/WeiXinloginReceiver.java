@@ -1,0 +1,15 @@
+package com.yixia.videoeditor.user.login.core;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+/**
+ * Receives the WeChat sign-in answer that WxCallBackActivity broadcasts (status 1 with the auth
+ * code, -1 without); subclasses read it in onReceive.
+ */
+public abstract class WeiXinloginReceiver extends BroadcastReceiver {
+
+    public IntentFilter getIntentFilter() {
+        return new IntentFilter("com.yixia.videoeditor.broadcast.activity.login.weixin");
+    }
+}

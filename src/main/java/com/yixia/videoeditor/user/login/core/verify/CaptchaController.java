@@ -1,0 +1,41 @@
+package com.yixia.videoeditor.user.login.core.verify;
+
+import android.app.Activity;
+
+import java.util.UUID;
+
+/**
+ * The verification step before a captcha is sent. No challenge service is available, so every
+ * request passes: the listener sees the step open, pass with a new request id (sent on as reqid)
+ * and close.
+ */
+public class CaptchaController {
+
+    public interface CaptchaListener {
+        void onShow();
+
+        void onClose();
+
+        void onVerified(String reqid);
+
+        void onError();
+    }
+
+    private CaptchaListener listener;
+
+    public CaptchaController(Activity activity) {
+    }
+
+    public void setListener(CaptchaListener listener) {
+        this.listener = listener;
+    }
+
+    public void verify(String phone) {
+        if (listener == null) {
+            return;
+        }
+        listener.onShow();
+        listener.onVerified(UUID.randomUUID().toString().replace("-", ""));
+        listener.onClose();
+    }
+}
