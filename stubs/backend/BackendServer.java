@@ -84,6 +84,9 @@ public class BackendServer {
         FeedApi.register(this, store);
         RecordApi.register(this, store);
         CommentApi.register(this, store);
+        LoginApi.register(this, store);
+        DiscoverApi.register(this, store);
+        ChatApi.register(this, store);
     }
 
     /** Loads the start data and listens on a free loopback port. */
@@ -96,6 +99,11 @@ public class BackendServer {
     /** method is GET or POST; path as the app writes it, without the leading slash. */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " /" + path, handler);
+    }
+
+    /** The data behind the calls, as the calls left it. */
+    public Store store() {
+        return store;
     }
 
     public String baseUrl() {

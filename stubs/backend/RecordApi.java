@@ -1,7 +1,7 @@
-// Stands in for the backend endpoints of publishing (the upload of a picture or video and the post
-// it makes). The upload is a multipart POST (UploadTask): the file ("file", and "cover" for a
-// video) with the post's fields: type, desc, marks, location ("lat|lng"), location_text, width,
-// height, duration. #topic# names in desc become the post's tags.
+// Stands in for the backend endpoints of publishing: the upload of a picture or video and the post
+// it makes, and the #topic suggestions. The upload is a multipart POST (UploadTask): the file
+// ("file", and "cover" for a video) with the post's fields: type, desc, marks, location
+// ("lat|lng"), location_text, width, height, duration. #topic# names in desc become its tags.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -54,6 +54,38 @@ final class RecordApi {
             store.posts.add(post);
             return store.post(post, viewer);
         });
+
+        // The publish screen's #topic suggestions: the topics in order, then those whose name
+        // contains q, each with its number of posts.
+        server.route("GET", "1/topic/publish_list.json", call -> {
+            JsonArray list = new JsonArray();
+            int count = call.num("count", 20);
+            int from = Math.max(0, (call.num("page", 1) - 1) * count);
+            for (int i = from; i < store.topics.size() && i < from + count; i++) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("stid", Store.str(store.topics.get(i), "stid"));
+                topic.addProperty("name", Store.str(store.topics.get(i), "name"));
+                list.add(topic);
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            return result;
+        });
+        server.route("GET", "1/topic/search.json", call -> {
+            String q = call.str("q", "");
+            JsonArray list = new JsonArray();
+            for (JsonObject stored : store.topics) {
+                String name = Store.str(stored, "name");
+                if (name.contains(q)) {
+                    JsonObject topic = new JsonObject();
+                    topic.addProperty("stid", Store.str(stored, "stid"));
+                    topic.addProperty("name", name);
+                    topic.addProperty("media_cnt", store.postsBy(p -> tagged(p, name)).size());
+                    list.add(topic);
+                }
+            }
+            return list;
+        });
     }
 
     /**
@@ -93,6 +125,10 @@ final class RecordApi {
             at = next + 2;
         }
         return fields;
+    }
+
+    private static boolean tagged(JsonObject post, String topic) {
+        return post.has("tags") && post.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(topic));
     }
 
     private static String param(String head, String key) {

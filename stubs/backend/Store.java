@@ -39,6 +39,18 @@ public class Store {
     public final List<JsonObject> notices = new ArrayList<>();
     /** Files the app uploaded (RecordApi), by media name; served like the listed media. */
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** Login (LoginApi): suid to its phone, suid to its password's MD5, phone to its captcha. */
+    public final Map<String, String> phones = new LinkedHashMap<>();
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+    public final Map<String, String> captchas = new LinkedHashMap<>();
+    /** The SMS gateway's outbox, oldest first: {phone, text}. */
+    public final List<String[]> sms = new ArrayList<>();
+    /** Sign-in accounts ("qq:openid", "wechat:account", "weibo:token") to their suid. */
+    public final Map<String, String> accounts = new LinkedHashMap<>();
+    /** suid to its Weibo link {weiboToken, expireTime}. */
+    public final Map<String, JsonObject> weibo = new LinkedHashMap<>();
+    /** Push ids the devices reported (ChatApi), to their push channel type. */
+    public final Map<String, Integer> pushIds = new LinkedHashMap<>();
     /** The single records: global, redpacket, clock, splash_ad, update, polling_minutes. */
     public JsonObject config;
     private JsonObject media;
@@ -54,6 +66,12 @@ public class Store {
             store.users.put(user.get("suid").getAsString(), user);
             if (user.has("token")) {
                 store.tokens.put(user.remove("token").getAsString(), user.get("suid").getAsString());
+            }
+            if (user.has("phone")) {
+                store.phones.put(user.get("suid").getAsString(), user.remove("phone").getAsString());
+            }
+            if (user.has("pwd")) {
+                store.passwords.put(user.get("suid").getAsString(), user.remove("pwd").getAsString());
             }
         }
         for (JsonElement e : data.getAsJsonArray("posts")) {

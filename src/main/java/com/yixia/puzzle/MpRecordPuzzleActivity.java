@@ -1,5 +1,6 @@
 package com.yixia.puzzle;
 
+import com.yixia.mprecord.base.MpRecordBaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,7 +29,7 @@ import java.io.File;
  * Shows the source image in a 4:5 puzzle area with a bottom bar. When the count changes, it
  * exports the record and opens the rank screen with request code 110.
  */
-public class MpRecordPuzzleActivity extends MpRecordBaseActivity1
+public class MpRecordPuzzleActivity extends MpRecordBaseActivity
         implements
         MpRecordPuzzleBottomView.BottomClickListener,
         PuzzleController.Callback {
@@ -58,17 +59,17 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity1
     private PuzzlePreviewFragment previewFragment;
 
     @Override
-    protected void onPostInit() {
+    protected void initAdapter() {
 
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.mprecord_jigsaw_activity1;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         bottomView = (MpRecordPuzzleBottomView) findViewById(R.id.view_bottom);
         finishButton = (ImageView) findViewById(R.id.iv_finish);
         puzzleLayout = (PuzzleLayout) findViewById(R.id.puzzleLayout);
@@ -79,7 +80,7 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity1
 
     @Override
     protected void initData() {
-        puzzleController.setImage2(new File(record.sourcePath));
+        puzzleController.setImage(new File(record.sourcePath));
         bottomView.setBottomVisible(true);
         bottomView.setVisibility(View.VISIBLE);
         buildCellIndexArray();
@@ -91,11 +92,11 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity1
     }
 
     /**
-     * layoutPreviewViews reads screenWidth during initViews, so the base class has to call
-     * initSizes first, or the puzzle area gets zero width.
+     * layoutPreviewViews reads screenWidth during initView, so the base class has to call
+     * initParams first, or the puzzle area gets zero width.
      */
     @Override
-    protected void initSizes() {
+    protected void initParams() {
         screenWidth = DeviceUtils.getScreenWidth(this);
         screenHeight = DeviceUtils.getScreenHeight(this);
         // This is integer division, so the fraction is dropped before the result is stored as a
@@ -108,7 +109,7 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity1
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         puzzleController.setCallback(this);
         bottomView.setBottomClickListener(this);
         finishButton.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +270,7 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity1
                if(type==0){
                    finish();
                }else if(type==1){
-                   puzzleController.setImage2(new File(record.sourcePath));
+                   puzzleController.setImage(new File(record.sourcePath));
                    bottomView.setBottomVisible(true);
                    bottomView.setVisibility(View.VISIBLE);
                    buildCellIndexArray();

@@ -1,5 +1,6 @@
 package com.yixia.puzzle;
 
+import com.yixia.mprecord.base.MpRecordBaseActivity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,11 +15,11 @@ import com.yixia.utils.NotchUtil;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 
 /**
- * Bottom bar below the puzzle. The context must be an MpRecordBaseActivity1, or the cast throws
+ * Bottom bar below the puzzle. The context must be an MpRecordBaseActivity, or the cast throws
  * ClassCastException.
  */
 public class MpRecordPuzzleBottomView extends RelativeLayout implements View.OnClickListener {
-    private MpRecordBaseActivity1 activity;
+    private MpRecordBaseActivity activity;
     private View contentView;
     private View squareView;
     private RelativeLayout bottomContainer;
@@ -29,7 +30,7 @@ public class MpRecordPuzzleBottomView extends RelativeLayout implements View.OnC
 
     public MpRecordPuzzleBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.activity = (MpRecordBaseActivity1) context;
+        this.activity = (MpRecordBaseActivity) context;
         contentView = LayoutInflater.from(activity).inflate(R.layout.mprecord_puzzle_view_bottom_record1, this, true);
         initViews();
     }

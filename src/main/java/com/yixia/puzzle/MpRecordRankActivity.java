@@ -1,5 +1,6 @@
 package com.yixia.puzzle;
 
+import com.yixia.mprecord.base.MpRecordBaseActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,7 @@ import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 /**
  * 发布
  */
-public class MpRecordRankActivity  extends MpRecordBaseActivity1  implements  View.OnClickListener{
+public class MpRecordRankActivity  extends MpRecordBaseActivity  implements  View.OnClickListener{
     /**
      * Result screen. recordType 2 shows share, rank and edit; any other type shows only download,
      * which is what the puzzle export's type 1 gets.
@@ -30,11 +31,11 @@ public class MpRecordRankActivity  extends MpRecordBaseActivity1  implements  Vi
     private MpImageView iconView;
     private ImageView finishButton;
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_puzzle_rank1;
     }
     @Override
-    protected void initViews() {
+    protected void initView() {
         shareButton = (TextView) findViewById(R.id.tv_share);
         rankButton = (TextView) findViewById(R.id.tv_rank);
         editButton = (TextView) findViewById(R.id.tv_edit);
@@ -64,12 +65,12 @@ public class MpRecordRankActivity  extends MpRecordBaseActivity1  implements  Vi
     }
 
     @Override
-    protected void initSizes() {
+    protected void initParams() {
 
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         shareButton.setOnClickListener(this);
         rankButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
@@ -79,7 +80,7 @@ public class MpRecordRankActivity  extends MpRecordBaseActivity1  implements  Vi
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initAdapter() {
 
     }
 

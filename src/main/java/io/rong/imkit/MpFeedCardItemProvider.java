@@ -25,8 +25,8 @@ import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.router.FragmentMypageRouter;
 import com.yixia.router.MediaDetailFragmentRouter;
 import com.yixia.router.router.YxRouter;
-import com.yixia.ui.DoubleClickListener;
-import com.yixia.ui.SingleDoubleClickCallback;
+import com.yixia.ui.DoubleClickDetector;
+import com.yixia.ui.ClickCallback;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 
 import io.rong.imkit.model.ProviderTag;
@@ -167,7 +167,7 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
 
         // A single tap on the image opens the detail page. A double tap only likes and does
         // nothing if the card is already liked, so it never unlikes.
-        holder.iv_feed_icon.setOnClickListener(new DoubleClickListener(new SingleDoubleClickCallback() {
+        holder.iv_feed_icon.setOnClickListener(new DoubleClickDetector(new ClickCallback() {
             @Override
             public void onSingleClick(View v) {
                 MpFeedCardMessage content = (MpFeedCardMessage) v.getTag();

@@ -382,7 +382,7 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
         FeedCommentManager.getInstance().loadPage(loadListener);
 
         replyGroup.collapseIfExpanded();
-        inputDialog.setListener(new BlackCommentEditDialog.BlackCommentSendListener() {
+        inputDialog.setListener(new BlackCommentEditDialog.CommentSendListener() {
             @Override
             public void onHidden() {
                 // The input bar is hidden while the edit dialog is showing and restored when it

@@ -71,6 +71,10 @@ public class VideoPlayStats {
 
     private int retryTimes;
 
+    private int networkType;
+
+    private int cardType;
+
     public void setSvid(String svid) {
         this.svid = svid;
     }
@@ -116,6 +120,25 @@ public class VideoPlayStats {
         this.bufAllTime = bufAllTime;
     }
 
+    public void setNetworkType(int networkType) {
+        this.networkType = networkType;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    /**
+     * Time from prepare to the first frame, in milliseconds.
+     */
+    public void setOpenTime(long openTime) {
+        this.videoViewLoadDuration = openTime;
+    }
+
+    public void addStallDuration(long stallDuration) {
+        bufAllTime += stallDuration;
+    }
+
     public void setError(int error) {
         this.error = error;
     }
@@ -148,6 +171,8 @@ public class VideoPlayStats {
             extras.put("smid", smid);
             extras.put("svid", svid);
             extras.put("playDuration", "" + playDuration / 1000);
+            extras.put("networkType", "" + networkType);
+            extras.put("cardType", "" + cardType);
         }
     }
 

@@ -278,7 +278,7 @@ public class NotLikeDialog extends Dialog {
     private OnDismissListener dismissListener = new OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            DeliverStatistics.getInstance().reportNotLike(feed.getSmid(), selectedIds, reportFlag, "" + fromType);
+            DeliverStatistics.getInstance().negativeFeedback(feed.getSmid(), selectedIds, reportFlag, "" + fromType);
         }
     };
 

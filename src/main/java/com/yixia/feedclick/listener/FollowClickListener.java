@@ -60,7 +60,7 @@ public class FollowClickListener implements View.OnClickListener {
         if (context == null || feed == null || feed.getUser() == null) {
             return;
         }
-        if (dialogHost.mLoginService.isLoggedIn(this.context)) {
+        if (dialogHost.mLoginService.checkLogin(this.context)) {
             // Relations 0 and 2 follow at once, and 1 and 3 open the unfollow dialog. Any other
             // value is ignored.
             switch (feed.getUser().getRelation()) {

@@ -312,14 +312,14 @@ public class MapTopicFragment extends BaseTitleBarFragment implements View.OnCli
             if(data.getHot_list() != null && data.getHot_list().size() > 0){
                 items.add(tb);
                 items.addAll(data.getHot_list());
-                spaceDecoration.hotCount = data.getHot_list().size();
+                spaceDecoration.bodyCount = data.getHot_list().size();
                 if(spaceDecoration != null){
-                    spaceDecoration.hotCount = data.getHot_list().size();
+                    spaceDecoration.bodyCount = data.getHot_list().size();
                 }
             }
 
             if(spaceDecoration != null && wrapperAdapter != null){
-                // The decoration's header and hot counts are set only when the first page is
+                // The decoration's header and body counts are set only when the first page is
                 // rendered.
                 spaceDecoration.headerCount = wrapperAdapter.getHeadersCount();
             }

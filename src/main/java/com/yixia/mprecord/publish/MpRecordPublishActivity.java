@@ -47,7 +47,7 @@ import com.yixia.router.UserRouter;
 import com.yixia.router.UserSearchFragmentRuter;
 import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
-import com.yixia.video.videoeditor.ui.KeyboardWatcher;
+import com.yixia.video.videoeditor.ui.KeyboardHeightHelper;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.adapter.BaseRecyclerAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
@@ -69,7 +69,7 @@ import rx.schedulers.Schedulers;
  * '@' mentions, location, tagged users and share targets, and passes the record to CompileService.
  */
 public class MpRecordPublishActivity extends MpRecordBaseActivity
-        implements TextWatcher, View.OnClickListener, MpRecordLocationView.OnPoiClickListener, KeyboardWatcher.OnKeyboardListener {
+        implements TextWatcher, View.OnClickListener, MpRecordLocationView.OnPoiClickListener, KeyboardHeightHelper.OnKeyboardChangeListener {
     private EditText descEdit;
     private MpImageView coverView;
     private TextView titleView;
@@ -280,7 +280,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
 
     @Override
     protected void initAdapter() {
-        new KeyboardWatcher(this, (RelativeLayout) findView(R.id.ll_root), this);
+        new KeyboardHeightHelper(this, (RelativeLayout) findView(R.id.ll_root), this);
         descEdit.addTextChangedListener(this);
         locationView.setmLocationCallBack(this);
         markUserLayout.setOnClickListener(this);
@@ -668,13 +668,13 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
     private boolean keyboardOffsetEnabled;
 
     @Override
-    public void onKeyboardHeightChanged(boolean change, int height) {
+    public void onKeyboardChange(boolean change, int height) {
         keyboardHeightOffset = height;
         keyboardOffsetEnabled = change;
     }
 
     @Override
-    public void onKeyboardVisibilityChanged(boolean visible, int keyboardHeight) {
+    public void onVisibleFrameChange(boolean visible, int keyboardHeight) {
         Log.d("publish_debug", "------->" + visible);
         keyboardVisible = visible;
         // A hidden keyboard always closes the topic list and restores the default topics.

@@ -272,7 +272,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
                         @Override
                         public void onCropped(Bitmap bitmap) {
-                            MpRecordMedia record = activity.getRecordMedia();
+                            MpRecordMedia record = activity.getMedia();
                             MpRecord mpRecord = activity.getRecord();
                             MpRecordMedia.MediaPart mediaPart = record.buildPathPhoto(0, ".bmp");
                             mpRecord.sourcePath = mediaPart.mediaPath;
@@ -299,7 +299,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 } else {
 
 
-                    MpRecordMedia mediaRecord = activity.getRecordMedia();
+                    MpRecordMedia mediaRecord = activity.getMedia();
                     MpRecord mediaInfo = activity.getRecord();
 
                     // These hold the selected video's own size, not the screen's. The output size
@@ -420,7 +420,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                             // The lookup runs only when both coordinates are nonzero; a missing or
                             // unreadable tag leaves them at 0.
                             if (latLong[0] != 0f && latLong[1] != 0f) {
-                                mpPoiBeen = PoiManager.getInstance().searchNearby(latLong[0], latLong[1]).fetch();
+                                mpPoiBeen = PoiManager.getInstance().searchNearby(latLong[0], latLong[1]).searchPois();
                             }
                             if (mpPoiBeen != null && mpPoiBeen.size() > 0) {
                                 // Only the nearest result is kept, as the record's location.
@@ -665,8 +665,8 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 cropModeView.setVisibility(View.VISIBLE);
 
                 if (ListUtil.isNotEmpty(fileBeans)) {
-                    // Auto-selection happens only when the activity's media type is 0.
-                    if (activity.getMediaType() == 0) {
+                    // Auto-selection happens only while the gallery tab (0) is the current one.
+                    if (activity.getCurrentTab() == 0) {
                         // select the first photo or the first video of at least three seconds
                         startPosition++;
                         // With two drafts the list is drafts title, two drafts and the picture

@@ -57,7 +57,7 @@ public class PlayerManager implements RService.ServiceCallback<IPluginPlayerFact
         // Registers this as the callback first, then loads the player plugin context on the
         // executor.
         RService.get().getServiceAsync(IPluginPlayerFactory.class, this);
-        ExecutorHolder.executor.submit(new Runnable() {
+        ExecutorHolder.singleThreadExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 RePlugin.fetchContext("com.yixia.plugin.yxplayer");

@@ -160,7 +160,7 @@ public class UMengPushIntentService extends UmengMessageService {
             return;
         }
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Context context = BaseApp.getAppContext();
+        Context context = BaseApp.getApp();
         //根据路由找到跳转的目标页面
         YxRouter yxRouter = new YxRouter();
         HomeRouter router;

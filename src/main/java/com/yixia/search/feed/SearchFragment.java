@@ -95,9 +95,9 @@ public class SearchFragment extends BaseFragment {
         setupNavigator();
         // One page per title, so the pager and the tab strip have the same count. With three
         // titles there are three tabs and three pages.
+        BaseFragment[] tabPages = {new TopicSearchFragment(), new UserSearchFragment(), new SearchResultFragment(), new MapSearchFragment()};
         for (int i = 0; i < titles.length; i++) {
-            UserSearchFragment page = new UserSearchFragment();
-            pages.add(page);
+            pages.add(tabPages[i]);
         }
 
         // Keeps every page alive while swiping, so each page keeps its last keyword and loaded

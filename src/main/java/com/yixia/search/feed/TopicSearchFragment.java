@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.yixia.api.ApiService;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.NetWorkInvalidException;
-import com.yixia.base.net.request.ApiCall;
+import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.ui.BaseFragment;
@@ -56,7 +56,7 @@ public class TopicSearchFragment extends BaseFragment {
 
     private ApiService apiService;
     private ApiClient requestManager;
-    private ApiCall hotRequest;
+    private ApiCall2 hotRequest;
     private SearchFragment clickListener;
 
     private List<BaseItemData> items = new ArrayList<>();

@@ -14,7 +14,7 @@ import com.yixia.api.ApiService;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.NetWorkInvalidException;
-import com.yixia.base.net.request.ApiCall;
+import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.ui.BaseFragment;
@@ -55,7 +55,7 @@ public class UserSearchFragment extends BaseFragment {
 
     private ApiService apiService;
     private ApiClient requestManager;
-    private ApiCall currentRequest;
+    private ApiCall2 currentRequest;
 
     private List<BaseItemData> items = new ArrayList<>();
     private List<UserSearchBean> userResults = new ArrayList<>();

@@ -94,7 +94,7 @@ public class UserHolder extends BaseHolder {
 
                 // Set for every bound bean, including the default user_v of 0, so a recycled row
                 // never keeps another user's badge.
-                VerifiedBadgeUtils.setVerifiedIcon(sinaVIcon, bean.getUser_v());
+                VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, bean.getUser_v());
 
                 // An empty picture URL keeps the previous avatar on a recycled row. The same holds
                 // for an empty name.

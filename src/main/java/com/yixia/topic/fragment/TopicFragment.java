@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 * 话题详情页
 * */
 
-public class TopicFragment extends BaseTitleBarFragment implements View.OnClickListener, TopicHeaderDetailHolder.OnRelationClickListener {
+public class TopicFragment extends BaseTitleBarFragment implements View.OnClickListener, TopicHeaderDetailHolder.OnHeaderActionListener {
     private ImageView backButton;
     private TextView titleView;
     private RecyclerView recyclerView;
@@ -97,15 +97,15 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
 
     /**
      * Follow changes arrive as SearchOption: the keyword carries the stid and enabled carries the
-     * followed state. This also receives what toggleFollow posts, and that is how the header
+     * followed state. This also receives what onFollowClick posts, and that is how the header
      * refreshes after follow or unfollow. Only events for this header's stid apply.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveFollowEvent(SearchOption option) {
         if (headerHolder != null) {
-            TopicHeaderBean headerData = headerHolder.getHeaderBean();
+            TopicHeaderBean headerData = headerHolder.getTopicBean();
             if (headerData != null && StringUtils.equals(option.getKeyword(), headerData.getStid())) {
-                // is_followed uses 1 for followed and 0 otherwise. toggleFollow treats only 1 as
+                // is_followed uses 1 for followed and 0 otherwise. onFollowClick treats only 1 as
                 // followed.
                 headerData.setIs_followed(option.isEnabled() ? 1 : 0);
                 wrapperAdapter.bindHeaderView(headerPosition, headerData);
@@ -209,7 +209,7 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
         // The returned position is kept for later bindHeaderView calls from bindTopic and
         // onReceiveFollowEvent.
         headerPosition = wrapperAdapter.addHeaderView(headerHolder);
-        headerHolder.setOnRelationClickListener(this);
+        headerHolder.setListener(this);
 
         wrapperAdapter.setOnLoadMoreCall(new WrapperAdapter.OnLoadMoreCall() {
             @Override
@@ -314,13 +314,13 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
 
                 TopicTileBean topicTileBean = new TopicTileBean();
                 topicTileBean.setTitle("热门帖子");
-                // The hot title row is added only with a non-empty hot list. hotCount is set only
+                // The hot title row is added only with a non-empty hot list. bodyCount is set only
                 // here.
                 if (data.getHot_list() != null && data.getHot_list().size() > 0) {
                     items.add(topicTileBean);
                     items.addAll(data.getHot_list());
                     if (itemDecoration != null) {
-                        itemDecoration.hotCount = data.getHot_list().size();
+                        itemDecoration.bodyCount = data.getHot_list().size();
                     }
                 }
 
@@ -438,14 +438,14 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
 
 
     @Override
-    public void toggleFollow(boolean follow) {
+    public void onFollowClick(boolean follow) {
 
         // Nothing happens without a header holder or a logged-in user.
         if (headerHolder == null || !isLoggedIn()) {
             return;
         }
 
-        final TopicHeaderBean headerData = headerHolder.getHeaderBean();
+        final TopicHeaderBean headerData = headerHolder.getTopicBean();
         if (headerData == null) {
             return;
         }

@@ -43,8 +43,8 @@ import com.yixia.comment.common.api.CommentApi;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
 import com.yixia.videoeditor.comment.dialog.CommentInputDialog;
 import com.yixia.videoeditor.comment.manager.CommentListManager;
-import com.yixia.videoeditor.comment.feedlist.FeedCommentListManager;
-import com.yixia.videoeditor.comment.reply.FeedReplyCommentViewGroup;
+import com.yixia.comment.common.feedcache.FeedCommentCache;
+import com.yixia.comment.common.view.FeedReplyCommentViewGroup;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.widget.toast.ToastUtils;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Comment list for one target, keyed by scid and suid. List state lives in the CommentListManager
- * and FeedCommentListManager singletons, which onDestroy releases, so the UI is always redrawn
+ * and FeedCommentCache singletons, which onDestroy releases, so the UI is always redrawn
  * from them rather than held here.
  */
 public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs {
@@ -82,15 +82,15 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
      */
     private FeedReplyCommentViewGroup.PopGroupListener popGroupListener = new FeedReplyCommentViewGroup.PopGroupListener() {
         @Override
-        public void onHidden() {
+        public void onExpanded() {
             tv_comment_input.setVisibility(View.GONE);
         }
 
         @Override
-        public void onShown() {
+        public void onCollapsed() {
             tv_comment_input.setVisibility(View.VISIBLE);
             //缓存到本地
-            String scmtId = FeedCommentListManager.getInstance().getParentScmtId();
+            String scmtId = FeedCommentCache.getInstance().getRootScmtId();
             FeedComment comment = CommentListManager.getInstance().findById(scmtId);
             if (comment != null) {
                 List<FeedChildComment> comments = comment.getChild_list();
@@ -98,7 +98,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                 // duplicates children.
                 comments.clear();
 
-                List<FeedComment> comments1 = FeedCommentListManager.getInstance().getComments();
+                List<FeedComment> comments1 = FeedCommentCache.getInstance().getReplies();
                 for (FeedComment comment1 : comments1) {
                     // 0: sent successfully
                     if (comment1.getSendStatus() == 0) {
@@ -185,7 +185,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         super.onDestroy();
         // These are singletons, so state kept for this screen is dropped here.
         CommentListManager.getInstance().release();
-        FeedCommentListManager.getInstance().release();
+        FeedCommentCache.getInstance().reset();
         if (editCommentDialog != null)
             editCommentDialog.dismiss();
     }
@@ -256,7 +256,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
         // 评论的回复实现
         mFeedReplyCommentViewGroup = findViewById(R.id.mFeedReplyCommentViewGroup);
-        mFeedReplyCommentViewGroup.initViews();
+        mFeedReplyCommentViewGroup.initView();
         mFeedReplyCommentViewGroup.setPopGroupListener(popGroupListener);
 
         ll_input = findViewById(R.id.ll_input);
@@ -325,7 +325,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                 // While the reply panel is expanded, back collapses it instead of leaving;
                 // onBackPressedSupport follows the same rule.
                 if (mFeedReplyCommentViewGroup != null && mFeedReplyCommentViewGroup.getPanelState() != null && mFeedReplyCommentViewGroup.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-                    mFeedReplyCommentViewGroup.collapse();
+                    mFeedReplyCommentViewGroup.collapsePanel();
                 } else {
                     onBackPressed();
                 }
@@ -408,7 +408,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
             if (comment != null) {
                 if (mFeedReplyCommentViewGroup != null) {
                     String suid = poCommentDetailBean != null ? poCommentDetailBean.getSuid() : "";
-                    mFeedReplyCommentViewGroup.showReply(comment, scid, false, suid);
+                    mFeedReplyCommentViewGroup.showComment(comment, scid, false, suid);
                 }
             }
         }
@@ -463,7 +463,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                 public void onFailed(Throwable e) {
                     super.onFailed(e);
                     ToastUtils.show(e.getMessage());
-                    FeedComment addComment = FeedCommentListManager.getInstance().findCommentByTime(created_at);
+                    FeedComment addComment = FeedCommentCache.getInstance().findReplyByCreatedAt(created_at);
                     if (addComment != null) {
                         DeliverStatistics.getInstance().mediaComment(statisticsBean, "1", "2", addComment.getContent());
                     }
@@ -586,7 +586,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
     public void onBackPressedSupport() {
 
         if (mFeedReplyCommentViewGroup != null && mFeedReplyCommentViewGroup.getPanelState() != null && mFeedReplyCommentViewGroup.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            mFeedReplyCommentViewGroup.collapse();
+            mFeedReplyCommentViewGroup.collapsePanel();
         } else {
             super.onBackPressedSupport();
         }

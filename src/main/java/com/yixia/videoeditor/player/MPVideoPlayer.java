@@ -219,7 +219,7 @@ public class MPVideoPlayer extends FrameLayout implements
                         videoManager.setSurface(surface,textureView.getCustomWidth(),textureView.getCustomHeight());
                     }
                 }
-                videoManager.prepareAsync();
+                videoManager.prepare();
             }
 
             // A preloaded URL is treated as already open: the open time is recorded now and the
@@ -250,7 +250,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				|| (isOrientChange && playState == 7)) {
 			setKeepScreenOn(true);
 			if (videoManager != null) {
-				videoManager.resume();
+				videoManager.start();
 			}
 			playState = 3;
 			Logger.e(TAG, "restart:");
@@ -312,7 +312,7 @@ public class MPVideoPlayer extends FrameLayout implements
 		if (videoManager != null) {
 			videoManager.seekTo(position);
 			if (statistics != null) {
-				statistics.addSeekCount();
+				statistics.incrementSeekTimes();
 			}
 		}
 	}
@@ -634,7 +634,7 @@ public class MPVideoPlayer extends FrameLayout implements
 	@Override
 	public void setVideoSizeChange(int width, int height){
 		if (videoManager!=null) {
-			videoManager.setVideoSize(width, height);
+			videoManager.setVideoSurfaceSize(width, height);
 		}
 	}
 
@@ -744,7 +744,7 @@ public class MPVideoPlayer extends FrameLayout implements
 			}
 
 			if (statistics != null) {
-				statistics.setErrorCode(what);
+				statistics.setError(what);
 			}
 
 			playState = -1;
@@ -772,7 +772,7 @@ public class MPVideoPlayer extends FrameLayout implements
 			if (what == 3) {
 				Logger.e(TAG, " start render ..");
 				if (statistics != null) {
-					statistics.startTiming();
+					statistics.startPlayTiming();
 				}
 				// Runs only when the preload path did not already record the open time; startTime
 				// is turned from a timestamp into an elapsed time, e.g. prepare at 1000 ms and
@@ -814,7 +814,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				}
 
 				if (statistics != null) {
-					statistics.startTiming();
+					statistics.startPlayTiming();
 				}
 			} else if (what == 702 || what == 6) {
 				if (isCompleted()) {
@@ -836,7 +836,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				}
 
 				if (statistics != null) {
-					statistics.stopTiming();
+					statistics.stopPlayTiming();
 				}
 
 				if (prepared && lastStallTime > 0) {
@@ -845,7 +845,7 @@ public class MPVideoPlayer extends FrameLayout implements
 						// 大于2秒的卡时长才记录
 						if (delayend - lastStallTime > 2000) {
 							// 记录卡次数+1
-							statistics.addStallCount();
+							statistics.incrementBufTimes();
 							// 记录卡时长
 							statistics.addStallDuration(delayend - lastStallTime);
 
@@ -861,14 +861,14 @@ public class MPVideoPlayer extends FrameLayout implements
 	public void reportStatistics() {
 		if (statistics != null) {
 			// Counted as mobile when there is no video manager.
-			boolean isWifi = videoManager != null ? videoManager.isWifi() : false;
+			boolean isWifi = videoManager != null && NetworkUtils.isWifiAvailable(getContext());
 			statistics.setNetworkType(isWifi ? DeliverConstants.NetworkType.wifi
 					: DeliverConstants.NetworkType.mobile);// 网络类型
-			statistics.stopTiming();
+			statistics.stopPlayTiming();
 			statistics.setDuration(getDuration());
 			statistics.setUrl(poPlayer.getPlayUrl());
 			// A completed video reports its full duration as the play position.
-			statistics.setPlayPosition(isCompleted() ? getDuration() : getCurrentPosition());
+			statistics.setVideoLength(isCompleted() ? getDuration() : getCurrentPosition());
 			statistics.setSmid(poPlayer.getSmid());
 			statistics.setSvid(poPlayer.getSvid());
 			DeliverStatistics.getInstance().play(statistics);

@@ -3,7 +3,9 @@ package com.yixia.comment.common.event;
 public interface EventCounter extends EventTracker {
 
     /**
-     * Adds a limit setting on top of the tracking calls.
+     * Opens the reply input: -101 for the root comment, else the adapter position of the reply.
      */
     void setLimit(int limit);
+
+    void onDeleteReply(String scmtId, long createdAt);
 }

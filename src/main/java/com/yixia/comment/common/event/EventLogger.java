@@ -3,7 +3,9 @@ package com.yixia.comment.common.event;
 public interface EventLogger extends EventTracker {
 
     /**
-     * Adds a single log call by key to the tracking calls.
+     * Opens the reply page of the comment with this scmt_id.
      */
-    void log(String key);
+    void log(String scmtId);
+
+    void onDeleteComment(String scmtId, long createdAt);
 }

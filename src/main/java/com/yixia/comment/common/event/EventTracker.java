@@ -1,19 +1,18 @@
 package com.yixia.comment.common.event;
 
+/**
+ * Row actions shared by the comment list and the reply page: open a user, like, unlike, reload,
+ * resend a failed comment (found by scmt_id, or by created_at before the server gave one).
+ */
 public interface EventTracker {
 
-    void flush();
+    void onUserClick(String suid);
 
-    void start(String key);
+    void onLike(String scmtId);
 
-    /**
-     * The timed variants take the start or end time from the caller.
-     */
-    void startTimed(String key, long startTime);
+    void onUnlike(String scmtId);
 
-    void end(String key);
+    void onRefresh();
 
-    void endTimed(String key, long endTime);
-
-    void cancel(String key);
+    void onResend(String scmtId, long createdAt);
 }

@@ -167,7 +167,7 @@ public class FeedChildCommentHolder extends BaseHolder {
 
         SpannableString oldContent = new SpannableString(itemData.getContent());
         // The cast requires the span chain to return a SpannableString.
-        SpannableString newContent = (SpannableString) spanHelper.isValid(oldContent);
+        SpannableString newContent = (SpannableString) spanHelper.handle(oldContent);
         contentView.setText(newContent);
         // Needed so the clickable spans in the content receive taps.
         contentView.setMovementMethod(new ClickableLinkMovementMethod((ViewGroup) itemView));

@@ -149,7 +149,7 @@ public class FeedCommentHolder extends BaseHolder {
                                         if (itemData != null) {
                                             // Both the id and the creation time are passed; the
                                             // cache can look a reply up by either.
-                                            listener.onDelete(itemData.getScmtid(), itemData.getCreateTime());
+                                            listener.onDeleteComment(itemData.getScmtid(), itemData.getCreateTime());
                                         }
                                     }
                                 }
@@ -214,7 +214,7 @@ public class FeedCommentHolder extends BaseHolder {
                         if (listener != null) {
                             FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                             if (itemData != null) {
-                                listener.onDelete(itemData.getScmtid(), itemData.getCreateTime());
+                                listener.onDeleteComment(itemData.getScmtid(), itemData.getCreateTime());
                             }
                         }
                     }
@@ -233,7 +233,7 @@ public class FeedCommentHolder extends BaseHolder {
         if (itemData != null) {
             timeView.setText(itemData.timeDesc);
 
-            VerifiedBadgeUtils.setVerifiedIcon(vipIcon, itemData.getTalent_v());
+            VerifiedBadgeUtils.setVipSmallIcon(vipIcon, itemData.getTalent_v());
 
             // The 30dp avatar loads only for a non-empty icon; otherwise the view keeps the image
             // it last showed.
@@ -243,7 +243,7 @@ public class FeedCommentHolder extends BaseHolder {
             }
 
             SpannableString oldContent = new SpannableString(itemData.getContent());
-            SpannableString newContent = (SpannableString) spanHelper.isValid(oldContent);
+            SpannableString newContent = (SpannableString) spanHelper.handle(oldContent);
             contentView.setText(newContent);
             contentView.setMovementMethod(new ClickableLinkMovementMethod((ViewGroup) itemView));
 

@@ -48,7 +48,7 @@ public class FeedCommentLoadStatusHolder extends BaseHolder {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) {
-                    listener.flush();
+                    listener.onRefresh();
                 }
             }
         });

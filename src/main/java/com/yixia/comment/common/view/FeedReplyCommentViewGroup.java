@@ -195,7 +195,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
      * Wires the dialog's send and visibility callbacks. Called only from initView.
      */
     private void bindInputDialog() {
-        inputDialog.setPermissionChecker(loginChecker);
+        inputDialog.setSendInterceptor(loginChecker);
         inputDialog.setListener(new CommentEditDialog.CommentSendListener() {
             @Override
             public void onSend(final String inputText, String[] extras) {
@@ -662,6 +662,17 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         }
         // Null means the panel was never bound by initView.
         return null;
+    }
+
+    /** True while the reply input dialog is up. */
+    public boolean isEditing() {
+        return inputDialog != null && inputDialog.isShowing();
+    }
+
+    public void hideEditor() {
+        if (inputDialog != null) {
+            inputDialog.dismiss();
+        }
     }
 
     public void collapseIfExpanded() {

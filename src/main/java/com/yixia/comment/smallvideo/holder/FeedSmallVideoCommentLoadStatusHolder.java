@@ -44,7 +44,7 @@ public class FeedSmallVideoCommentLoadStatusHolder extends BaseHolder {
             @Override
             public void onClick(View v) {
                 if (retryListener != null)
-                    retryListener.flush();
+                    retryListener.onRefresh();
             }
         });
     }

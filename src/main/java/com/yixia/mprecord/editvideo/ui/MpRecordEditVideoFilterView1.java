@@ -236,13 +236,13 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
     }
 
     @Override
-    public void onFilterValueChanged(MpRecordFilter filter, float v) {
+    public void onValueChanged(MpRecordFilter filter, float v) {
 
         listener.onFilterProgress(filter, v);
     }
 
     @Override
-    public void onFilterSeekStop(MpRecordFilter filter, float v) {
+    public void onValueConfirmed(MpRecordFilter filter, float v) {
 
     }
 

@@ -41,7 +41,7 @@ import com.yixia.router.FragmentMypageRouter;
 import com.yixia.router.TopicFragmentRouter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.smallvideo.R;
-import com.yixia.smallvideo.video.view.CommentTextView;
+import com.yixia.videoeditor.home.view.CommentTextView;
 import com.yixia.smallvideo.video.view.SmallVideoLoveView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 
@@ -268,7 +268,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
                                 List<TopicsBean> topics,
                                 final String color, final BaseFragment fragment) {
         try {
-            textView.setMovementMethod(CommentTextView.LinkMovementHelper.getInstance());
+            textView.setMovementMethod(CommentTextView.TouchLinkMovementMethod.getInstance());
             CharSequence text = textView.getText();
             SpannableString ss = new SpannableString(text);
             // Only the first occurrence of each "@nick" is linked, because indexOf returns the

@@ -226,7 +226,7 @@ public class DisSmallVideoDetailActivity extends BaseTitleBarActivity implements
             resetToFirstPage();
             return true;
         }else{
-            KeyEventManager.getInstance(this).getKeyListeners().onKeyDown(keyCode, event);
+            KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
             return super.onKeyDown(keyCode, event);
         }
     }

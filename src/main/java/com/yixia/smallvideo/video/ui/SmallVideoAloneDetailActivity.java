@@ -227,7 +227,7 @@ public class SmallVideoAloneDetailActivity extends BaseTitleBarActivity implemen
             resetToFirstPage();
             return true;
         }else{
-            KeyEventManager.getInstance(this).getKeyListeners().onKeyDown(keyCode, event);
+            KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
             return super.onKeyDown(keyCode, event);
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bean.feed.base.FeedBean;
@@ -32,7 +33,7 @@ public class SmallVideoAloneFragment extends SmallVideoBaseFragment implements L
 
         ListenerRegistry.getInstance().addListener(this);
 
-        service = SimpleApiCall.createService(VideoApi.class);
+        service = ApiFactory.createClient().create(VideoApi.class);
         wrapperAdapter.setDiffCallBack(new SimpleDiffCallBack());
         // Pull-to-refresh is turned off, because this page shows only the one feed it was given.
         refreshLayout.setRefreshEnabled(false);

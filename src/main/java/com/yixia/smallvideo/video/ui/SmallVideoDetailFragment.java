@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.yixia.base.net.request.ApiCall2;
+import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.discovery.DiscoveryFeedBean;
@@ -35,7 +36,7 @@ public class SmallVideoDetailFragment extends SmallVideoBaseFragment implements 
         // activity, whatever its arguments.
         ListenerRegistry.getInstance().addListener(this);
 
-        service = SimpleApiCall.createService(VideoApi.class);
+        service = ApiFactory.createClient().create(VideoApi.class);
         wrapperAdapter.setDiffCallBack(new SimpleDiffCallBack());
 
         loadArguments();

@@ -12,12 +12,12 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.yixia.base.ui.BaseFragment;
+import com.yixia.base.ui.BaseRxFragment;
 import com.yixia.base.utils.ConvertToUtils;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.video.videoeditor.uilibs.R;
 
-public abstract class BaseTitleBarFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener {
+public abstract class BaseTitleBarFragment extends BaseRxFragment implements AppBarLayout.OnOffsetChangedListener {
 
     protected View mRootView;
 

@@ -18,7 +18,7 @@ import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.ParentClickMovementMethod;
 import com.yixia.videoeditor.comment.contract.FeedCommentContract;
-import com.yixia.videoeditor.comment.dialog.CommentMenuDialog;
+import com.yixia.comment.common.dialog.CommentMenuDialog;
 import com.yixia.comment.common.itemdata.FeedCommentItemData;
 import com.yixia.videoeditor.comment.span.MyPageSpanFormatter;
 import com.yixia.videoeditor.comment.span.TextSpanFormatter;
@@ -145,7 +145,7 @@ public class FeedCommentHolder extends BaseHolder {
             public void onClick(View v) {
                 //弹窗
                 CommentMenuDialog dialog = new CommentMenuDialog(getContext(), R.style.ListDialog);
-                dialog.setListener(new CommentMenuDialog.CommentMenuListener() {
+                dialog.setMenuListener(new CommentMenuDialog.CommentMenuListener() {
                     @Override
                     public void onResend() {
                         if (listener != null) {

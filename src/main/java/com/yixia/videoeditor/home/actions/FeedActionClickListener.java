@@ -219,7 +219,7 @@ public class FeedActionClickListener implements View.OnClickListener {
      */
     public void showShareDialog() {
 
-        if (!LoginHelper.getInstance().ensureLogin(this.context)) {
+        if (!LoginHelper.getInstance().checkLogin(this.context)) {
             return;
         }
 

@@ -79,7 +79,7 @@ public class FeedCollectListener implements View.OnClickListener {
             ToastUtils.show(context, "网络异常");
             return;
         }
-        if (!host.mLoginService.ensureLoggedIn(context)) {
+        if (!host.mLoginService.checkLogin(context)) {
             return;
         }
 

@@ -43,7 +43,7 @@ public class FeedCommentClickListener implements View.OnClickListener{
         if (listener != null) {
             listener.setWorkCount(DeliverConstants.SendMode.timing);
         }
-        if (fastDoubleClick||!host.mLoginService.ensureLoggedIn(context)) {
+        if (fastDoubleClick||!host.mLoginService.checkLogin(context)) {
             return;
         }
         Log.e("--===", "--===");

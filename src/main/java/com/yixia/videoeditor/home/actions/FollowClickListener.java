@@ -52,7 +52,7 @@ public class FollowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Requires login, a feed and its user. The order of the checks keeps getUser() from being
         // called on a null feed.
-        if (!host.mLoginService.ensureLoggedIn(context) || feed == null || feed.getUser() == null || canClick == false) {
+        if (!host.mLoginService.checkLogin(context) || feed == null || feed.getUser() == null || canClick == false) {
             return;
         }
 

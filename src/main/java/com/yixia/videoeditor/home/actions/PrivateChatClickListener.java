@@ -27,7 +27,7 @@ public class PrivateChatClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (!host.mLoginService.ensureLoggedIn(context)) {
+        if (!host.mLoginService.checkLogin(context)) {
             return;
         }
         openConversation(context, feed, host);

@@ -72,20 +72,20 @@ public class FeedListAdapter extends BaseAdapter {
         switch (viewType) {
             case 0:
                 FeedItemPicHolder itemPicHolder = new FeedItemPicHolder(parent);
-                itemPicHolder.bindHolder(imageView, recommendView, feedPresenter, mode, loadComplete, editTextListener);
-                itemPicHolder.setShowFollowButton(showFollowButton);
+                itemPicHolder.setupPicHolder(imageView, recommendView, feedPresenter, mode, loadComplete, editTextListener);
+                itemPicHolder.setRecommend(showFollowButton);
                 itemView = itemPicHolder;
                 break;
             case 1:
                 FeedItemPlayHolder itemPlayHolder = new FeedItemPlayHolder(parent);
                 itemPlayHolder.bindHolder(imageView, recommendView, feedPresenter, mode, loadComplete, editTextListener);
-                itemPlayHolder.setShowFollowButton(showFollowButton);
+                itemPlayHolder.setRecommend(showFollowButton);
                 itemView = itemPlayHolder;
                 break;
             case 2:
                 FeedItemMoreHolder itemMoreHolder = new FeedItemMoreHolder(parent);
                 itemMoreHolder.bindItemView(imageView, recommendView, feedPresenter, mode, loadComplete, editTextListener);
-                itemMoreHolder.setShowFollowButton(showFollowButton);
+                itemMoreHolder.setRecommend(showFollowButton);
                 itemView = itemMoreHolder;
                 break;
             // Types 3 and 4 build the same holder class. They differ only in which
@@ -135,7 +135,7 @@ public class FeedListAdapter extends BaseAdapter {
                 break;
             case 12:
                 FeedItemHeaderRecommendHolder recommend = new FeedItemHeaderRecommendHolder(parent);
-                ((FeedItemNoDataWelcomeHolder) recommend).setFragment(recommendView);
+                recommend.setFragment(recommendView);
                 itemView = recommend;
                 break;
             case 13:

@@ -208,7 +208,7 @@ public class FeedHeaderItemHolder extends BaseHolder
 				if (verifiedIcon != null)
 				{
 					// For users the badge follows the v value through VerifiedBadgeUtils.
-					VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon,headBean.hot_user.getV());
+					VerifiedBadgeUtils.setVipBigIcon(verifiedIcon,headBean.hot_user.getV());
 				}
 				if (loadingView != null)
 				{
@@ -240,7 +240,7 @@ public class FeedHeaderItemHolder extends BaseHolder
 
 				if (verifiedIcon != null)
 				{
-					VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon,headBean.user.getV());
+					VerifiedBadgeUtils.setVipBigIcon(verifiedIcon,headBean.user.getV());
 				}
 				if (loadingView != null)
 				{

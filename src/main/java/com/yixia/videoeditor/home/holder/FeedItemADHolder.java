@@ -218,19 +218,19 @@ public class FeedItemADHolder extends FeedItemBaseHolder {
             }
         });
 
-        viewHolder.nameView.setText(ad.getTitle());
+        viewHolder.userName.setText(ad.getTitle());
         titleView.setText(ad.getDescription());
         // Ad items hide the regular feed extras, actions and menu, and the avatar gets no click
         // handler.
-        viewHolder.feedExtraView.setVisibility(View.GONE);
-        viewHolder.feedActionView.setVisibility(View.GONE);
-        viewHolder.feedMenuView.setVisibility(View.GONE);
-        viewHolder.avatarView.setOnClickListener(null);
+        viewHolder.commentLayout.setVisibility(View.GONE);
+        viewHolder.commentBar.setVisibility(View.GONE);
+        viewHolder.moreIcon.setVisibility(View.GONE);
+        viewHolder.userIcon.setOnClickListener(null);
         // Falls back to a fixed label when the ad has no source.
         adTitleView.setText(ad.getSource() == null ? "广告来源" : ad.getSource());
         TTImage icon = ad.getIcon();
         if (icon != null && icon.isValid()) {
-            PhotoUtils.setImage(viewHolder.avatarView, icon.getImageUrl(), 2);
+            PhotoUtils.setImage(viewHolder.userIcon, icon.getImageUrl(), 2);
         }
 
         Button button = creativeButton;

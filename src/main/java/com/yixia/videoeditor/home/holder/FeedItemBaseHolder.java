@@ -83,6 +83,8 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
     public MEditText.OnDispatchTouchListener editTextTouchListener;
     private List<String> topicNames;
     public boolean nearbyEnabled = false;
+    /** The adapter's load-complete flag when the holder was made (set on the home feed). */
+    protected boolean expanded;
     public boolean visible = true;
     public boolean enabled = true;
     private UserSettings bridgeCallback;
@@ -479,7 +481,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             PhotoUtils.setImage(viewHolder.userIcon, avatar, 2);
         }
         //判断验证信息
-        VerifiedBadgeUtils.setVerifiedIcon(viewHolder.sinaIcon, v, false);
+        VerifiedBadgeUtils.setVipSmallIconWithFlag(viewHolder.sinaIcon, v, false);
     }
 
 

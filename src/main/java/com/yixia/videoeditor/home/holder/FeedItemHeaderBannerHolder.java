@@ -47,8 +47,8 @@ public class FeedItemHeaderBannerHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        holderLayout = findViewById(R.id.holder_layout);
-        banner = findViewById(R.id.xbanner);
+        holderLayout = (ViewGroup) findViewById(R.id.holder_layout);
+        banner = (XBanner) findViewById(R.id.xbanner);
         banner.setPageTransformer(Transformer.Default);
         banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override

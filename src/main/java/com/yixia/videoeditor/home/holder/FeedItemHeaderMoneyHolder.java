@@ -63,9 +63,9 @@ public class FeedItemHeaderMoneyHolder extends BaseHolder implements View.OnClic
 
     @Override
     protected void initView() {
-        holderLayout = findViewById(R.id.holder_layout);
-        marqueeView = findViewById(R.id.deiscovery_banner_up);
-        lookPopView = findViewById(R.id.deiscovery_banner_lookpop);
+        holderLayout = (ViewGroup) findViewById(R.id.holder_layout);
+        marqueeView = (UPMarqueeView) findViewById(R.id.deiscovery_banner_up);
+        lookPopView = (TextView) findViewById(R.id.deiscovery_banner_lookpop);
     }
 
     // endregion

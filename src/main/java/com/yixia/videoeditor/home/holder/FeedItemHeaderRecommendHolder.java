@@ -76,8 +76,8 @@ public class FeedItemHeaderRecommendHolder extends BaseHolder implements View.On
 
     @Override
     protected void initView() {
-        holderLayout = findViewById(R.id.holder_layout);
-        recyclerView = findViewById(R.id.feed_header_main_recommend);
+        holderLayout = (ViewGroup) findViewById(R.id.holder_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.feed_header_main_recommend);
 
         // 设置LayoutManager (0: 水平方向)
         if (getContext() != null) {

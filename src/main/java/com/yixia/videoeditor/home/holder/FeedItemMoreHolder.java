@@ -134,15 +134,15 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
     }
 
     private void setupQuickComment() {
-        viewHolder.d.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        viewHolder.commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    viewHolder.d.setBackground(getContext().getResources()
+                    viewHolder.commentEdit.setBackground(getContext().getResources()
                             .getDrawable(R.drawable.mpuser_send_d3d3d8));
-                    if (StringUtils.isEmpty(viewHolder.d.getText().toString().trim())) {
+                    if (StringUtils.isEmpty(viewHolder.commentEdit.getText().toString().trim())) {
                         // The view grows by 10 px only when the input is empty.
-                        FeedLinkHelper.animateViewSize(viewHolder.a, viewHolder.a.getHeight(),
-                                viewHolder.a.getHeight() + 10);
+                        FeedLinkHelper.animateViewSize(viewHolder.commentUserIcon, viewHolder.commentUserIcon.getHeight(),
+                                viewHolder.commentUserIcon.getHeight() + 10);
                     }
 
                     int quickCommentBottomY = getQuickCommentBottomY();
@@ -165,22 +165,22 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
 
                 @Override public void afterTextChanged(Editable s) {
                     //快速评论文字改变之后
-                    if (StringUtils.isNotEmpty(viewHolder.d.getText().toString().trim())) {
-                        FeedBean tag = getItemData();
-                        viewHolder.b.setVisibility(View.VISIBLE);
+                    if (StringUtils.isNotEmpty(viewHolder.commentEdit.getText().toString().trim())) {
+                        FeedBean tag = (FeedBean) getItemData();
+                        viewHolder.commentSend.setVisibility(View.VISIBLE);
                         // The trimmed text is stored on the feed so bindAdTitle can restore it
                         // after the holder is rebound.
-                        tag.setQuickComment(viewHolder.d.getText().toString().trim());
+                        tag.setQuickComment(viewHolder.commentEdit.getText().toString().trim());
                     } else {
-                        viewHolder.b.setVisibility(View.GONE);
+                        viewHolder.commentSend.setVisibility(View.GONE);
                     }
                 }
             };
         }
         if (quickCommentWatcher != null) {
             // Removing before adding keeps repeated binds from registering the same watcher twice.
-            viewHolder.d.removeTextChangedListener(quickCommentWatcher);
-            viewHolder.d.addTextChangedListener(quickCommentWatcher);
+            viewHolder.commentEdit.removeTextChangedListener(quickCommentWatcher);
+            viewHolder.commentEdit.addTextChangedListener(quickCommentWatcher);
         }
         feedConfig.recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override public void onViewAttachedToWindow(View v) {
@@ -192,12 +192,12 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                 // window.
                 v.removeOnAttachStateChangeListener(this);
                 if (quickCommentWatcher != null) {
-                    viewHolder.d.removeTextChangedListener(quickCommentWatcher);
+                    viewHolder.commentEdit.removeTextChangedListener(quickCommentWatcher);
                 }
             }
         });
         //发表快拼
-        viewHolder.b.setOnClickListener(new View.OnClickListener() {
+        viewHolder.commentSend.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.show("无网络连接，请稍后重试");
@@ -224,8 +224,8 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                         // The comment is posted before the server answers; the input and stored
                         // quick comment are then cleared and the keyboard hidden.
                         postComment("", content, smid, 0, timeId);
-                        viewHolder.d.setText("");
-                        FeedBean feedBean = getItemData();
+                        viewHolder.commentEdit.setText("");
+                        FeedBean feedBean = (FeedBean) getItemData();
                         feedBean.setQuickComment("");
                         DeviceUtils.hideSoftInput(feedConfig.getActivity());
                     }
@@ -295,11 +295,11 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
     }
 
     private int getQuickCommentBottomY() {
-        int top = viewHolder.c.getTop();
-        int bottom = viewHolder.c.getBottom();
+        int top = viewHolder.commentInputLayout.getTop();
+        int bottom = viewHolder.commentInputLayout.getBottom();
         int height = bottom - top;
         int[] location = new int[2];
-        viewHolder.c.getLocationOnScreen(location);
+        viewHolder.commentInputLayout.getLocationOnScreen(location);
         // Screen y of the top plus the height gives the bottom edge; top at 900 with height 120
         // returns 1020.
         return height + location[1];
@@ -401,7 +401,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
         }
         deliverStat.setToken(d.getSmid());
         deliverStat.setStatus(position);
-        deliverStat.setAge(feedBean.getFlag());
+        deliverStat.setNickname(feedBean.getFlag());
         deliverStat.setAge(Quality.high);
         deliverStat.setName(d.getImpression_id());
         if (position == ContentType.card && getAdapterPosition() == 0) {
@@ -420,37 +420,37 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
         //如果feed上面的热度值大于0
         if (d.getHot_weight() > 0) {
             if (d.getHot_weight() > 99999) {
-                viewHolder.H.setText("9999+");
+                viewHolder.hotNum.setText("9999+");
             } else {
-                viewHolder.H.setText(d.getHot_weight() + "");
+                viewHolder.hotNum.setText(d.getHot_weight() + "");
             }
-            viewHolder.H.setVisibility(View.VISIBLE);
+            viewHolder.hotNum.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.H.setVisibility(View.GONE);
+            viewHolder.hotNum.setVisibility(View.GONE);
         }
     }
 
     private void bindAdTitle(FeedBean d) {
         if (d != null) {
-            viewHolder.b.setTag(d);
+            viewHolder.commentSend.setTag(d);
 
-            // Logged-out users get the default avatar and viewHolder.c stays hidden; returning
+            // Logged-out users get the default avatar and viewHolder.commentInputLayout stays hidden; returning
             // here also skips restoring the stored quick comment text.
             if (UserManager.getInstance() == null || !UserManager.getInstance().isLoggedIn()) {
-                PhotoUtils.setImage(viewHolder.a,
+                PhotoUtils.setImage(viewHolder.commentUserIcon,
                         PhotoUtils.getResUri(R.drawable.mpuilibs_default_avatar));
-                viewHolder.c.setVisibility(View.GONE);
+                viewHolder.commentInputLayout.setVisibility(View.GONE);
                 return;
             }
             String avatarUrl = UserManager.getInstance().getUser().getAvatar();
 
-            PhotoUtils.setImage(viewHolder.a, avatarUrl, 2);
-            viewHolder.a.setRoundBound();
-            viewHolder.d.setText(d.getQuickComment());
+            PhotoUtils.setImage(viewHolder.commentUserIcon, avatarUrl, 2);
+            viewHolder.commentUserIcon.setRoundBound();
+            viewHolder.commentEdit.setText(d.getQuickComment());
             if (d.isQuickCommentShow()) {
-                viewHolder.c.setVisibility(View.VISIBLE);
+                viewHolder.commentInputLayout.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.c.setVisibility(View.GONE);
+                viewHolder.commentInputLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -477,7 +477,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
      */
     private void playLikeAnimation() {
         //未登录时，点赞时将点赞取消
-        if (feedConfig.mLoginService.isLoggedIn(getContext())) {
+        if (feedConfig.mLoginService.checkLogin(getContext())) {
             PhotoUtils.setImage(likeImage, PhotoUtils.getResUri(R.drawable.feed_item_like_big));
 
             //动画执行
@@ -534,7 +534,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                 }
             });
 
-            likeController.like();
+            likeHandler.toggleLike();
         }
     }
 
@@ -585,7 +585,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                     pageViews.add(pageContainer);
                 }
 
-                viewHolder.I.setNoOfPages(pageViews.size());
+                viewHolder.dotView.setNoOfPages(pageViews.size());
 
                 this.notifyDataSetChanged();
             }
@@ -663,7 +663,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
 
     /**
      * Messages: 2 plays the like animation after a double tap, 3 hides the like image, 4 hides the
-     * tag icon, 5 reveals viewHolder.c and marks the feed so later binds keep it shown.
+     * tag icon, 5 reveals viewHolder.commentInputLayout and marks the feed so later binds keep it shown.
      */
     private Handler handler = new Handler() {
         @Override public void handleMessage(Message msg) {
@@ -680,9 +680,9 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                     hideTags();
                     break;
                 case 5:
-                    FeedBean tag = getItemData();
+                    FeedBean tag = (FeedBean) getItemData();
                     tag.setQuickCommentShow(true);
-                    viewHolder.c.setVisibility(View.VISIBLE);
+                    viewHolder.commentInputLayout.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -701,7 +701,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
             if (picIndicator != null) {
                 picIndicator.setText((position + 1) + "/" + pagerAdapter.getCount());
             }
-            viewHolder.I.setCurrentPage(position);
+            viewHolder.dotView.setCurrentPage(position);
             hideTags();
             // Tags attached to the previous page are removed and the toggle reset, so the next tap
             // starts from hidden.
@@ -906,7 +906,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                 long endTime = System.currentTimeMillis();
                 long time = System.currentTimeMillis() - viewStartTime;
                 deliverStat.setTimestamp(time);
-                DeliverStatistics.getInstance().record(deliverStat);
+                DeliverStatistics.getInstance().mediaView(deliverStat);
                 viewStartTime = 0;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -931,7 +931,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
     }
 
     @Override public void onExpose() {
-        Log.e("quick_comment", "多图   startQuickComment   ----  " + getItemData().getUser().getNick());
+        Log.e("quick_comment", "多图   startQuickComment   ----  " + ((FeedBean) getItemData()).getUser().getNick());
         if (expanded) {
             // The delayed message 5 is queued only when expanded, 5000 ms after exposure; onHide
             // cancels it.
@@ -940,7 +940,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
     }
 
     @Override public void onHide() {
-        Log.e("quick_comment", "多图   stopQuickComment    ====  " + getItemData().getUser().getNick());
+        Log.e("quick_comment", "多图   stopQuickComment    ====  " + ((FeedBean) getItemData()).getUser().getNick());
         handler.removeMessages(5);
         handler.removeMessages(6);
     }

@@ -115,9 +115,9 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
         super.initView();
         initApi();
         density = getContext().getResources().getDisplayMetrics().density;
-        picContainer = findViewById(R.id.feed_item_pic_rl);
-        picView = findViewById(R.id.feed_item_iv);
-        likeIcon = findViewById(R.id.feed_item_like_iv);
+        picContainer = (ViewGroup) findViewById(R.id.feed_item_pic_rl);
+        picView = (MpImageView) findViewById(R.id.feed_item_iv);
+        likeIcon = (MpImageView) findViewById(R.id.feed_item_like_iv);
         picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,7 +464,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
 
     private void playLikeAnimation() {
         // Logged-out users get no animation and no like.
-        if (!feedConfig.mLoginService.isLoggedIn(getContext())) {
+        if (!feedConfig.mLoginService.checkLogin(getContext())) {
             return;
         }
         PhotoUtils.setImage(likeIcon, PhotoUtils.getResUri(R.drawable.feed_item_like_big));
@@ -528,7 +528,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
             }
         });
         // The like request runs immediately, without waiting for the animation.
-        likeHandler.execute();
+        likeHandler.toggleLike();
     }
 
     private void createTagViews(List<MarksBean> marks) {

@@ -382,11 +382,11 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
         // In the detail fragment the popups get pendingCount and no player. Elsewhere they get the
         // adapter position and the inline player.
         if (this.feedConfig instanceof FeedDetailFragment) {
-            mediaHandler.createFeedPopup(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedListener, statistics, false);
-            secondMediaHandler.createFeedPopupVariant(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedListener, statistics, true);
+            mediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedListener, statistics, false);
+            secondMediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedListener, statistics, true);
         } else {
-            mediaHandler.createFeedPopup(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedListener, statistics, false);
-            secondMediaHandler.createFeedPopupVariant(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedListener, statistics, true);
+            mediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedListener, statistics, false);
+            secondMediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedListener, statistics, true);
         }
 
         // Only the first meta entry is used; an empty list throws here.
@@ -558,7 +558,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
                 Logger.e("FeedItemPlayHolder", " percent:" + percent);
                 long duration = now - visibleStartTime;
                 statistics.setTimestamp(duration);
-                DeliverStatistics.getInstance().play(statistics);
+                DeliverStatistics.getInstance().mediaView(statistics);
                 visibleStartTime = 0;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -637,7 +637,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
 
             }
         });
-        likeHandler.start();
+        likeHandler.toggleLike();
     }
 
     @Override

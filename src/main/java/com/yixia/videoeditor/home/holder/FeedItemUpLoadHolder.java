@@ -49,15 +49,15 @@ public class FeedItemUpLoadHolder<T extends HomeUpLoadBean> extends BaseHolder {
 
     @Override
     protected void initView() {
-        icon = findViewById(R.id.feed_item_up_load_icon);
+        icon = (MpImageView) findViewById(R.id.feed_item_up_load_icon);
 
-        uploadText = findViewById(R.id.feed_item_up_load_tv);
-        loadingText = findViewById(R.id.feed_item_up_loading_tv);
-        successText = findViewById(R.id.feed_item_up_load_success_tv);
+        uploadText = (TextView) findViewById(R.id.feed_item_up_load_tv);
+        loadingText = (TextView) findViewById(R.id.feed_item_up_loading_tv);
+        successText = (TextView) findViewById(R.id.feed_item_up_load_success_tv);
         closeIcon = (ImageView) findViewById(R.id.feed_item_up_load_close_iv);
         retryIcon = (ImageView) findViewById(R.id.feed_item_up_load_again_iv);
-        progressBar = findViewById(R.id.feed_item_up_load_progres_bar);
-        loadingBar = findViewById(R.id.feed_item_up_load_loading_bar);
+        progressBar = (ProgressBar) findViewById(R.id.feed_item_up_load_progres_bar);
+        loadingBar = (ProgressBar) findViewById(R.id.feed_item_up_load_loading_bar);
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

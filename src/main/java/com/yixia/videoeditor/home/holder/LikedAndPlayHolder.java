@@ -48,11 +48,11 @@ public class LikedAndPlayHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        avatarIcon = findViewById(R.id.posts_item_user_icon_iv);
+        avatarIcon = (MpImageView) findViewById(R.id.posts_item_user_icon_iv);
         followText = (TextView) findViewById(R.id.posts_item_follow_tv);
         nameText = (TextView) findViewById(R.id.posts_item_name);
         descText = (TextView) findViewById(R.id.posts_item_desc);
-        sinaIcon = findViewById(R.id.liked_icon_sina_v);
+        sinaIcon = (ImageView) findViewById(R.id.liked_icon_sina_v);
         clickHandler = new FeedAuthorClickListener();
         itemView.setOnClickListener(clickHandler);
     }
@@ -75,6 +75,6 @@ public class LikedAndPlayHolder extends BaseHolder {
         }
         // Rebound on every bind because a recycled holder moves between users.
         clickHandler.bindUser(getContext(), listener, liked.getSuid(), null);
-        VerifiedBadgeUtils.setVerifiedIcon(sinaIcon, liked.getV());
+        VerifiedBadgeUtils.setVipSmallIcon(sinaIcon, liked.getV());
     }
 }

@@ -33,9 +33,9 @@ public class LikedPlayHeadHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        countText = findViewById(R.id.posts_item_play_head_count_tv);
-        likedCountText = findViewById(R.id.posts_item_play_head_liked_count_tv);
-        likedTitle = findViewById(R.id.posts_item_play_head_liked_count_title);
+        countText = (TextView) findViewById(R.id.posts_item_play_head_count_tv);
+        likedCountText = (TextView) findViewById(R.id.posts_item_play_head_liked_count_tv);
+        likedTitle = (TextView) findViewById(R.id.posts_item_play_head_liked_count_title);
     }
 
     public void bindCounts(PostsLikedBean.PostsLikedList likedList) {

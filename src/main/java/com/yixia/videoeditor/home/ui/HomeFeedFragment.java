@@ -171,9 +171,9 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         ListenerRegistry.getInstance().addListener(this);
         EventBus.getDefault().register(this);
 
-        feedHelper.setActionListener((RecommendActionListener) this);
-        feedHelper.init();
-        feedHelper.setRelationCallback(relationCallback);
+        feedHelper.setRecommendListener((RecommendActionListener) this);
+        feedHelper.setLoadComplete();
+        feedHelper.setUserClickListener(relationCallback);
         // initViews creates loadView, which initPlayer uses at once when the cache is read, so
         // this order must hold.
         this.initViews(view);

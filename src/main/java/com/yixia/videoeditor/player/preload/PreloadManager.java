@@ -87,12 +87,12 @@ public class PreloadManager {
     }
 
     /**
-     * Creation and path setup run only while no preloader exists, so init is called once per
-     * created preloader.
+     * Creation and path setup run only while no preloader exists and the player plug-in is
+     * loaded, so init is called once per created preloader.
      */
     public void ensurePreloader() {
-        if (preloader == null) {
-            preloader = (IPreloader) pluginPlayer.createPreloader();
+        if (preloader == null && pluginPlayer.isPlayerLoaded()) {
+            preloader = (IPreloader) pluginPlayer.createPreloader2();
             initPreloadPath();
             Log.e("PreloadManager"," init..... preloader:"+preloader);
         }

@@ -114,7 +114,7 @@ public class PlayerScrollManager implements Marker {
                 if (visibleView != null) {
                     Object vh = layoutHelper.getChildViewHolder(visibleView);
                     if (vh != null && vh instanceof ExposureView) {
-                        float percent = ViewUtils.getVisiblePercent(((ExposureView) vh).getRectView());
+                        float percent = ViewUtils.getVisibleHeightPercent(((ExposureView) vh).getRectView());
                         ((ExposureView) vh).setVisiblePercent(isPlaying ? percent : -1);
                     }
                 } else {
@@ -139,7 +139,7 @@ public class PlayerScrollManager implements Marker {
         if (currentPlayer != null && currentItem != null) {
             // A playing item less than half visible is released and forgotten, except in
             // fullscreen, where it keeps playing.
-            if (ViewUtils.getVisiblePercent(currentItem.getRectView()) < 50.0F) {
+            if (ViewUtils.getVisibleHeightPercent(currentItem.getRectView()) < 50.0F) {
                 if (!fullscreen) {
                     currentPlayer.release();
                     currentPlayer = null;
@@ -158,7 +158,7 @@ public class PlayerScrollManager implements Marker {
                 if (visibleView != null) {
                     Object vh = layoutHelper.getChildViewHolder(visibleView);
                     if (vh != null && vh instanceof ExposureView) {
-                        float percent = ViewUtils.getVisiblePercent(((ExposureView) vh).getRectView());
+                        float percent = ViewUtils.getVisibleHeightPercent(((ExposureView) vh).getRectView());
                         ((ExposureView) vh).setVisiblePercent(percent);
                         // Every visible player item, playing or not, is queued for preload on each
                         // scroll event.
@@ -188,7 +188,7 @@ public class PlayerScrollManager implements Marker {
                     Object vh = layoutHelper.getChildViewHolder(visibleView);
                     int positionLayout = layoutHelper.getPosition(visibleView);
                     if (vh != null && vh instanceof ExposureView) {
-                        float percent = ViewUtils.getVisiblePercent(((ExposureView) vh).getRectView());
+                        float percent = ViewUtils.getVisibleHeightPercent(((ExposureView) vh).getRectView());
                         if (((ExposureView) vh).getType() == 1) {
                             if (percent > 50.0F && positionLayout != currentPlayIndex) {
                                 // The previous player is released here only when Wi-Fi is

@@ -98,7 +98,7 @@ public class FeedRePlyCommentHolder extends BaseHolder {
                                     if (operationListener != null) {
                                         FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                                         if (itemData != null) {
-                                            operationListener.deleteComment(itemData.getScmtid(), itemData.getCreateTime());
+                                            operationListener.onDeleteReply(itemData.getScmtid(), itemData.getCreateTime());
                                         }
                                     }
                                 }
@@ -119,9 +119,9 @@ public class FeedRePlyCommentHolder extends BaseHolder {
                 FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                 if (itemData != null && operationListener != null) {
                     if (itemData.liked) {
-                        operationListener.cancelLike(itemData.getScmtid());
+                        operationListener.onUnlike(itemData.getScmtid());
                     } else {
-                        operationListener.like(itemData.getScmtid());
+                        operationListener.onLike(itemData.getScmtid());
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class FeedRePlyCommentHolder extends BaseHolder {
                 if (operationListener != null) {
                     FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                     if (itemData != null) {
-                        operationListener.openUserPage(itemData.getSuid());
+                        operationListener.onUserClick(itemData.getSuid());
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class FeedRePlyCommentHolder extends BaseHolder {
                     public void onResend() {
                         if (operationListener != null) {
                             FeedCommentItemData itemData =  (FeedCommentItemData) getItemData();
-                            operationListener.resend(itemData.getScmtid(), itemData.getCreateTime());
+                            operationListener.onResend(itemData.getScmtid(), itemData.getCreateTime());
                         }
                     }
 
@@ -160,7 +160,7 @@ public class FeedRePlyCommentHolder extends BaseHolder {
                         if (operationListener != null) {
                             FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                             if (itemData != null) {
-                                operationListener.deleteComment(itemData.getScmtid(), itemData.getCreateTime());
+                                operationListener.onDeleteReply(itemData.getScmtid(), itemData.getCreateTime());
                             }
                         }
                     }

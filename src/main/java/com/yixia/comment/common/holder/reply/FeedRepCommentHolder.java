@@ -67,7 +67,7 @@ public class FeedRepCommentHolder extends FeedCommentHolder {
                                     if (operationListener != null) {
                                         FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                                         if (itemData != null) {
-                                            operationListener.deleteComment(itemData.getScmtid(), itemData.getCreateTime());
+                                            operationListener.onDeleteReply(itemData.getScmtid(), itemData.getCreateTime());
                                         }
                                     }
                                 }
@@ -87,9 +87,9 @@ public class FeedRepCommentHolder extends FeedCommentHolder {
                 FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                 if (itemData != null && operationListener != null) {
                     if (itemData.liked) {
-                        operationListener.cancelLike(itemData.getScmtid());
+                        operationListener.onUnlike(itemData.getScmtid());
                     } else {
-                        operationListener.like(itemData.getScmtid());
+                        operationListener.onLike(itemData.getScmtid());
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class FeedRepCommentHolder extends FeedCommentHolder {
                 if (operationListener != null) {
                     FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                     if (itemData != null) {
-                        operationListener.openUserPage(itemData.getSuid());
+                        operationListener.onUserClick(itemData.getSuid());
                     }
                 }
             }
@@ -118,7 +118,7 @@ public class FeedRepCommentHolder extends FeedCommentHolder {
                     public void onResend() {
                         if (operationListener != null) {
                             FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
-                            operationListener.resend(itemData.getScmtid(), itemData.getCreateTime());
+                            operationListener.onResend(itemData.getScmtid(), itemData.getCreateTime());
                         }
                     }
 
@@ -127,7 +127,7 @@ public class FeedRepCommentHolder extends FeedCommentHolder {
                         if (operationListener != null) {
                             FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
                             if (itemData != null) {
-                                operationListener.deleteComment(itemData.getScmtid(), itemData.getCreateTime());
+                                operationListener.onDeleteReply(itemData.getScmtid(), itemData.getCreateTime());
                             }
                         }
                     }

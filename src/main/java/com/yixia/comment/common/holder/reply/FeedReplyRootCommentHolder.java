@@ -57,7 +57,7 @@ public class FeedReplyRootCommentHolder extends FeedCommentHolder {
                                     if (actionListener != null) {
                                         FeedCommentItemData data = (FeedCommentItemData) getItemData();
                                         if (data != null) {
-                                            actionListener.deleteComment(data.getScmtid(), data.getCreateTime());
+                                            actionListener.onDeleteReply(data.getScmtid(), data.getCreateTime());
                                         }
                                     }
                                 }
@@ -80,9 +80,9 @@ public class FeedReplyRootCommentHolder extends FeedCommentHolder {
                 FeedCommentItemData data = (FeedCommentItemData) getItemData();
                 if (data != null && actionListener != null) {
                     if (data.isLiked()) {
-                        actionListener.unlikeComment(data.getScmtid());
+                        actionListener.onUnlike(data.getScmtid());
                     } else {
-                        actionListener.likeComment(data.getScmtid());
+                        actionListener.onLike(data.getScmtid());
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class FeedReplyRootCommentHolder extends FeedCommentHolder {
                 if (actionListener != null) {
                     FeedCommentItemData data = (FeedCommentItemData) getItemData();
                     if (data != null) {
-                        actionListener.openUserPage(data.getSuid());
+                        actionListener.onUserClick(data.getSuid());
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class FeedReplyRootCommentHolder extends FeedCommentHolder {
                     public void onResend() {
                         if (actionListener != null) {
                             FeedCommentItemData data = (FeedCommentItemData) getItemData();
-                            actionListener.resendComment(data.getScmtid(), data.getCreateTime());
+                            actionListener.onResend(data.getScmtid(), data.getCreateTime());
                         }
                     }
 
@@ -120,7 +120,7 @@ public class FeedReplyRootCommentHolder extends FeedCommentHolder {
                         if (actionListener != null) {
                             FeedCommentItemData data = (FeedCommentItemData) getItemData();
                             if (data != null) {
-                                actionListener.deleteComment(data.getScmtid(), data.getCreateTime());
+                                actionListener.onDeleteReply(data.getScmtid(), data.getCreateTime());
                             }
                         }
                     }

@@ -78,7 +78,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
                 ((FeedRepCommentHolder) holder).setOperationListener(contract);
                 break;
             case TYPE_COMMENT_LOAD_STATUS:
-                holder = new FeedCommentLoadStatusHolder(parent).setReplyContract(contract);
+                holder = new FeedCommentLoadStatusHolder(parent).setRetryListener(contract);
                 break;
             case TYPE_CHILD_COMMENT_SPACE:
                 // Spacer rows get no listener.

@@ -254,7 +254,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
             }
         }
 
-        VerifiedBadgeUtils.setVerifiedIcon(views.sinaIcon, v, false);
+        VerifiedBadgeUtils.setVipSmallIconWithFlag(views.sinaIcon, v, false);
     }
 
 

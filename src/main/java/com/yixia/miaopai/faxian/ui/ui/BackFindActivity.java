@@ -17,7 +17,7 @@ import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.ui.ImmersiveStatusBarManager;
 
 /**
- * Hosts a FavoriteFragment and gives it the "bundle" extra from the launching intent as its
+ * Hosts a GuessFeedFragment and gives it the "bundle" extra from the launching intent as its
  * arguments.
  */
 public class BackFindActivity extends BaseActivity {
@@ -29,7 +29,7 @@ public class BackFindActivity extends BaseActivity {
                 setContentView(R.layout.back_find_activity);
                 Intent intent = getIntent();
                 Bundle bundle = intent.getBundleExtra("bundle");
-                FavoriteFragment fragment = new FavoriteFragment();
+                GuessFeedFragment fragment = new GuessFeedFragment();
 
                 FeedBean feedItem = bundle != null ? (FeedBean) bundle.getSerializable("feeditem") : null;
                 // Arguments are set only when the intent carries a "bundle" extra; otherwise the
@@ -63,7 +63,7 @@ public class BackFindActivity extends BaseActivity {
         public boolean onKeyDown(final int keyCode, final KeyEvent event) {
                 // Registered key listeners see every key-down first; their result is ignored and
                 // the default handling still runs.
-                KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyDown(keyCode, event);
+                KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
                 return super.onKeyDown(keyCode, event);
         }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yixia.ad.AdManager;
 import com.yixia.base.prefs.ConfigHelper;
-import com.yixia.base.net.request.ApiCall;
+import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
@@ -66,7 +66,7 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
     //网络
     private ApiClient netManager;
     private DiscoveryApi discoveryService;
-    private ApiCall<DiscoveryGuessFeedBean> requestCall;
+    private ApiCall2<DiscoveryGuessFeedBean> requestCall;
 
     private int refreshType = DeliverConstants.ContentType.card;//附属上报
     private boolean refreshing = false;//刷新标识
@@ -185,7 +185,7 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
             return;
         }
         // Uses the current page with 20 items per page.
-        requestCall = discoveryService.getGuessFeeds(areaCode, feedItem.getSmid(), pageSize, page);
+        requestCall = discoveryService.getRecommendFeeds(areaCode, feedItem.getSmid(), pageSize, page);
         requestCall.enqueue(new SimpleApiCall<DiscoveryGuessFeedBean>() {
             @Override
             public void onComplete(DiscoveryGuessFeedBean data) throws Exception {
@@ -321,13 +321,13 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childAt);
                     if (viewHolder instanceof FeedItemPlayHolder) {
                         FeedItemPlayHolder holder = (FeedItemPlayHolder) viewHolder;
-                        holder.updateFollowState(event.isB());
+                        holder.setFollowed(event.isB());
                     } else if (viewHolder instanceof FeedItemPicHolder) {
                         FeedItemPicHolder holder = (FeedItemPicHolder) viewHolder;
-                        holder.updateFollowState(event.isB());
+                        holder.setFollowed(event.isB());
                     } else if (viewHolder instanceof FeedItemMoreHolder) {
                         FeedItemMoreHolder holder = (FeedItemMoreHolder) viewHolder;
-                        holder.updateFollowState(event.isB());
+                        holder.setFollowed(event.isB());
                     }
 
                     // The holder's bound item also gets the relation. Any exception is swallowed

@@ -195,9 +195,9 @@ public class GuessFeedFragment extends BaseFeedFindFragment {
                         // Each holder type has its own update method, so the order of these checks
                         // decides which one runs.
                         if (holder instanceof FeedItemPlayHolder) {
-                            ((FeedItemPlayHolder) holder).updateFollowState(item.isB());
+                            ((FeedItemPlayHolder) holder).setFollowed(item.isB());
                         } else if (holder instanceof FeedItemPicHolder) {
-                            ((FeedItemPicHolder) holder).updateFollowState(item.isB());
+                            ((FeedItemPicHolder) holder).setFollowed(item.isB());
                         } else if (holder instanceof FeedFindItemPlayHolder) {
                             ((FeedFindItemPlayHolder) holder).setFollowed(item.isB());
                         }

@@ -387,7 +387,7 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 			return false;
 		}
 		if (scrollAccessor2.getItemViewType(nearestValidView) != 1) {
-			PlayerManager.getInstance().stopCurrentPlayer();
+			PlayerManager.getInstance().stop();
 		}
 		return promoteItem(nearestValidCandidate);
 

@@ -107,7 +107,7 @@ public class FollowMineAdapter extends BaseAdapter {
                 // mineDataManager is cast to BaseFragment here, which throws ClassCastException if
                 // the fragment given to the constructor is not a BaseFragment.
                 holder = new RecommendUserHolder(viewGroup);
-                ((RecommendUserHolder) holder).setCallback(userActionListener);
+                ((RecommendUserHolder) holder).setListener(userActionListener);
                 ((RecommendUserHolder) holder).setFragment((BaseFragment) mineDataManager);
                 break;
             case 14://开启粉丝通知

@@ -8,7 +8,7 @@ import com.yixia.bean.follow.PoFollowingBean;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.BaseAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
-import com.yixia.videoeditor.user.follow.callback.deleteNoticyCallback;
+import com.yixia.videoeditor.user.follow.page.FollowingListFragment;
 import com.yixia.videoeditor.user.follow.holder.FollowdefaultHolder;
 import com.yixia.videoeditor.user.follow.holder.FollowingCommentHolder;
 import com.yixia.videoeditor.user.follow.holder.FollowingMarkCommentHolder;
@@ -24,7 +24,7 @@ import com.yixia.videoeditor.user.follow.holder.FollowingUserHolder;
 public class FollowingAdapter extends BaseAdapter {
 
     private Context context;
-    private deleteNoticyCallback dataManager;
+    private FollowingListFragment dataManager;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -103,7 +103,7 @@ public class FollowingAdapter extends BaseAdapter {
      * Only holders created after this call see the new callback. Existing holders keep the one
      * they were given.
      */
-    public void setDataManager(deleteNoticyCallback dataManager) {
+    public void setDataManager(FollowingListFragment dataManager) {
         this.dataManager = dataManager;
     }
 }

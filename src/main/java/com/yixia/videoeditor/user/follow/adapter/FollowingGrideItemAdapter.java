@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.BaseAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
-import com.yixia.videoeditor.user.follow.callback.deleteNoticyCallback;
+import com.yixia.videoeditor.user.follow.page.FollowingListFragment;
 import com.yixia.videoeditor.user.follow.holder.FollowingGrideItemHolder;
 
 public class FollowingGrideItemAdapter extends BaseAdapter {
 
     private Context context;
-    private deleteNoticyCallback dataManager;
+    private FollowingListFragment dataManager;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -50,7 +50,7 @@ public class FollowingGrideItemAdapter extends BaseAdapter {
         return super.getItemData(position);
     }
 
-    public void setDataManager(deleteNoticyCallback dataManager){
+    public void setDataManager(FollowingListFragment dataManager){
         this.dataManager = dataManager;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.BaseAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
-import com.yixia.videoeditor.user.follow.callback.deleteNoticyCallback;
+import com.yixia.videoeditor.user.follow.page.FollowingListFragment;
 import com.yixia.videoeditor.user.follow.holder.FollowingGrideItemHolder;
 
 /**
@@ -16,7 +16,7 @@ import com.yixia.videoeditor.user.follow.holder.FollowingGrideItemHolder;
 public class FollowingGrideItemListAdapter extends BaseAdapter {
 
     private Context context;
-    private deleteNoticyCallback dataManager;
+    private FollowingListFragment dataManager;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -53,7 +53,7 @@ public class FollowingGrideItemListAdapter extends BaseAdapter {
         return super.getItemData(position);
     }
 
-    public void setDataManager(deleteNoticyCallback dataManager){
+    public void setDataManager(FollowingListFragment dataManager){
         this.dataManager = dataManager;
     }
 

@@ -106,7 +106,7 @@ public class FollowMineMarkCommentHolder extends BaseHolder<PoFollowMineBean> {
         if (CollectionUtils.isNotEmpty(data.getFrom_users())) {
             avatarClickListener.bind(getContext(), data.getFrom_users().get(0), listener);
         }
-        rootClickListener.bindMine(getContext(), data, listener);
+        rootClickListener.bind(getContext(), data, listener);
     }
 
     public void bindItem(PoFollowMineBean po) {
@@ -174,7 +174,7 @@ public class FollowMineMarkCommentHolder extends BaseHolder<PoFollowMineBean> {
         // from-user only.
         if (verifiedIcon != null) {
             if (po.getFrom_users() != null && po.getFrom_users().size() > 0 && po.getFrom_users().get(0) != null) {
-                VerifiedBadgeUtils.setVerified(verifiedIcon, po.getFrom_users().get(0).getV());
+                VerifiedBadgeUtils.setVipSmallIcon(verifiedIcon, po.getFrom_users().get(0).getV());
             }
         }
 

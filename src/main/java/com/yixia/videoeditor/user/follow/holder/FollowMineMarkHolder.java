@@ -183,7 +183,7 @@ public class FollowMineMarkHolder extends BaseHolder{
 			//新浪认证
 			if(sinaVIcon!=null&&poFollowMineBean.getFrom_users()!=null&&poFollowMineBean.getFrom_users().size()>0&&poFollowMineBean.getFrom_users().get(0)!=null){
 				// The badge follows the first user only.
-				VerifiedBadgeUtils.setVerifiedBadge(sinaVIcon,poFollowMineBean.getFrom_users().get(0).getV());
+				VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon,poFollowMineBean.getFrom_users().get(0).getV());
 			}
 			//更新时间
 			if(StringUtils.isNotEmpty(poFollowMineBean.getFormat_time())){

@@ -107,7 +107,7 @@ public class FollowMineUserHolder extends BaseHolder {
                 }
             }
             if (user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null)
-                VerifiedBadgeUtils.setVerifiedBadge(sinaVIcon, ((CommonUserBean) user.getFrom_users().get(0)).getV());
+                VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, ((CommonUserBean) user.getFrom_users().get(0)).getV());
             PhotoUtils.setImage(avatarView, allUidString);
             if (StringUtils.isNotEmpty(user.getFormat_time())) descView.setText(user.getFormat_time());
 

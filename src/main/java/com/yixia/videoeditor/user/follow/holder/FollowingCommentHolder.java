@@ -149,7 +149,7 @@ public class FollowingCommentHolder extends BaseHolder {
                         poFollowing.getObject_data() == null ? "" : poFollowing.getObject_data().getContent());
             }
             if (sinaVIcon != null && poFollowing != null && poFollowing.getFrom_user() != null)
-                VerifiedBadgeUtils.setVerifiedBadge(sinaVIcon, poFollowing.getFrom_user().getV());
+                VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, poFollowing.getFrom_user().getV());
             PhotoUtils.setImage(avatarImage, poFollowing.getFrom_user().getAvatar());
             timeText.setText(poFollowing.getFormat_time());
 

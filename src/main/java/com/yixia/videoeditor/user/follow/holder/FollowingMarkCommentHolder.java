@@ -148,7 +148,7 @@ public class FollowingMarkCommentHolder extends BaseHolder {
             PhotoUtils.setImage(avatarImage, poFollowing.getFrom_user().getAvatar());
             timeText.setText(poFollowing.getFormat_time());
             if (sinaVIcon != null && poFollowing != null && poFollowing.getFrom_user() != null)
-                VerifiedBadgeUtils.setVerifiedBadge(sinaVIcon, poFollowing.getFrom_user().getV());
+                VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, poFollowing.getFrom_user().getV());
             // Bound last, once the row's views hold the current item.
             bindClickData(poFollowing);
         }

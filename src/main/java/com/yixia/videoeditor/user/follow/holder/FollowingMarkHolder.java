@@ -271,7 +271,7 @@ public class FollowingMarkHolder extends BaseHolder {
             timeView.setText(item.getFormat_time());
             //昵称前面显示忠实头像标记
             if (verifyIcon != null && item != null && item.getFrom_user() != null) {
-                VerifiedBadgeUtils.bindVerifiedIcon(verifyIcon, item.getFrom_user().getV());
+                VerifiedBadgeUtils.setVipSmallIcon(verifyIcon, item.getFrom_user().getV());
             }
             //信息绑定
             bindListeners(item);

@@ -165,7 +165,7 @@ public class FollowingOtherFollowTopicHolder extends BaseHolder {
         timeView.setText(item.getFormat_time());
         //昵称前面显示忠实头像标记
         if (verifyIcon != null && item != null && item.getFrom_user() != null) {
-            VerifiedBadgeUtils.setVerifiedIcon(verifyIcon, item.getFrom_user().getV(), false);
+            VerifiedBadgeUtils.setVipSmallIconWithFlag(verifyIcon, item.getFrom_user().getV(), false);
         }
         // Loaded without size arguments, unlike the 46dp avatar requested in the mark holder.
         PhotoUtils.setImage(avatarView, item.getFrom_user().getAvatar());

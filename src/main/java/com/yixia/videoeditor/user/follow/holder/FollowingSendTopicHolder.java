@@ -188,7 +188,7 @@ public class FollowingSendTopicHolder extends BaseHolder {
             // The badge is only updated when a follower is present. Otherwise the recycled badge
             // stays as it was.
             if (verifiedIcon != null && data != null && data.getFrom_user() != null) {
-                VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon, data.getFrom_user().getV());
+                VerifiedBadgeUtils.setVipSmallIcon(verifiedIcon, data.getFrom_user().getV());
             }
             timeView.setText(data.getFormat_time());
             bindClickActions(data);

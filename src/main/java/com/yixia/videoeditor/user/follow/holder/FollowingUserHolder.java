@@ -173,7 +173,7 @@ public class FollowingUserHolder extends BaseHolder {
         // branch above applied.
         timeView.setText(data.getFormat_time());
         if (verifiedIcon != null && data != null && data.getFrom_user() != null) {
-            VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon, data.getFrom_user().getV());
+            VerifiedBadgeUtils.setVipSmallIcon(verifiedIcon, data.getFrom_user().getV());
         }
         PhotoUtils.setImage(avatarView, data.getFrom_user().getAvatar());
         // Rebinding here makes the row and avatar taps follow the current row's follower, not a

@@ -416,9 +416,9 @@ public class SpanLinkHelper {
         if(context != null && StringUtils.isNotEmpty(musicName) && textView != null) {
             textViewSize = textView.getLineHeight();
             EmojiTextProcessor textProcessor = new EmojiTextProcessor(context, textViewSize);
-            // process returns Object, so the result is cast back to SpannableString before it is
+            // handle returns Object, so the result is cast back to SpannableString before it is
             // set.
-            spannableString = (SpannableString) textProcessor.process(ss);
+            spannableString = (SpannableString) textProcessor.handle(ss);
         }
 
 

@@ -200,7 +200,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 if (bindMode == 3) {
                     YxRouter router = new YxRouter();
                     BindPhoneRouter bindPhoneRouter = router.createRouterService(BindPhoneActivity.this, BindPhoneRouter.class);
-                    bindPhoneRouter.finishLogin(true);
+                    bindPhoneRouter.openLogin(true);
                 } else {
                     onBackPressed();
                 }
@@ -501,7 +501,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 } else {
                     YxRouter router = new YxRouter();
                     BindPhoneRouter bindPhoneRouter = router.createRouterService(BindPhoneActivity.this, BindPhoneRouter.class);
-                    bindPhoneRouter.finishLogin(true);
+                    bindPhoneRouter.openLogin(true);
                 }
             } else {
                 // Other modes return the captcha to the caller and close.
@@ -562,7 +562,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         if (bindMode == 3) {
             YxRouter router = new YxRouter();
             BindPhoneRouter bindPhoneRouter = router.createRouterService(BindPhoneActivity.this, BindPhoneRouter.class);
-            bindPhoneRouter.finishLogin(true);
+            bindPhoneRouter.openLogin(true);
         } else {
             super.onBackPressedSupport();
         }

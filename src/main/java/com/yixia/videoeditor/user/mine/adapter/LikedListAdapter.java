@@ -16,6 +16,7 @@ public class LikedListAdapter extends BaseAdapter{
     private BaseFragment fragment;
     private boolean showHotWeight;
     private boolean clickable;
+    private boolean isSelf;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -47,6 +48,13 @@ public class LikedListAdapter extends BaseAdapter{
      */
     public void setClickable(boolean clickable){
         this.clickable = clickable;
+    }
+
+    /**
+     * Whether the list shows the logged-in user's own posts.
+     */
+    public void setSelf(boolean isSelf) {
+        this.isSelf = isSelf;
     }
 
     /**

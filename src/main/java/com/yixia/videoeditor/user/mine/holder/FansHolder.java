@@ -62,7 +62,7 @@ public class FansHolder extends BaseHolder{
             // An empty nickname falls back to a fixed label.
             nicknameView.setText(StringUtils.isNotEmpty(user.getNick()) ? user.getNick() : "秒拍");
             descView.setText(user.getDesc());
-            VerifiedBadgeUtils.showVerifiedIcon(verifiedIcon, user.getV(), false);
+            VerifiedBadgeUtils.setVipSmallIconWithFlag(verifiedIcon, user.getV(), false);
             // The position is taken at bind time and passed to the follow callback.
             RelationHelper.bindFollowButton(getContext(), getAdapterPosition(), followCallback,
                     relationView,

@@ -25,7 +25,7 @@ import com.yixia.video.videoeditor.uilibs.ptr.MpPtrFrameLayout;
 import com.yixia.video.videoeditor.uilibs.ptr.SimplePtrLoadCallBack;
 import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.WrapperAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
-import com.yixia.videoeditor.user.mine.adapter.RelationAdapter;
+import com.yixia.videoeditor.user.mine.adapter.FansAdapter;
 import com.yixia.videoeditor.user.mine.decoration.GridSpaceDecoration;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public abstract class BaseRelationListFragment extends BaseFragment implements V
 
     protected ApiClient requestManager;
 
-    protected RelationAdapter dataAdapter;
+    protected FansAdapter dataAdapter;
 
     protected MpPtrFrameLayout ptrLayout;
 
@@ -151,7 +151,7 @@ public abstract class BaseRelationListFragment extends BaseFragment implements V
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
         recyclerView.addItemDecoration(new GridSpaceDecoration(getContext()));
         BaseLinearLayoutManager layoutManager = new BaseLinearLayoutManager(getActivity());
-        dataAdapter =new RelationAdapter(getActivity(),this,getParentUi());
+        dataAdapter =new FansAdapter(getActivity(),this,getParentUi());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WrapperAdapter(dataAdapter);
         adapter.needLoadMore(R.layout.mpuilibs_loading_view_layout,R.layout.mpuilibs_loadend_view_layout);

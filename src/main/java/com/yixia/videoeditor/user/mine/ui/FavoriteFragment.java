@@ -41,7 +41,7 @@ public class FavoriteFragment extends BaseFragment  {
     private RecyclerView recyclerView;
     private WrapperAdapter adapter;
     private ApiClient requestManager;
-    private UserApi feedApi;
+    private UserRelationApi feedApi;
     private ApiCall2<HomeFeedBean> feedRequest;
     private FrameLayout noDataView;
     private View rootView;
@@ -105,7 +105,7 @@ public class FavoriteFragment extends BaseFragment  {
 
         //网络请求准备
         requestManager = ApiFactory.createClient();
-        feedApi = requestManager.create(UserApi.class);
+        feedApi = requestManager.create(UserRelationApi.class);
         // Only load-more requests are reported. The first load below uses the non-reporting
         // variant.
         adapter.setOnLoadMoreCall(new WrapperAdapter.OnLoadMoreCall() {
@@ -135,7 +135,7 @@ public class FavoriteFragment extends BaseFragment  {
         if (isFirst) {
             page = 1;
         }
-        feedRequest = feedApi.getFavoriteFeeds(suid, pageSize, page);
+        feedRequest = feedApi.getCollectionMedias(suid, pageSize, page);
         feedRequest.enqueue(new SimpleApiCall() {
             @Override
             public void onComplete(Object result) throws Exception {
@@ -207,7 +207,7 @@ public class FavoriteFragment extends BaseFragment  {
         if (isFirst) {
             page = 1;
         }
-        feedRequest = feedApi.getFavoriteFeeds(suid, pageSize, page);
+        feedRequest = feedApi.getCollectionMedias(suid, pageSize, page);
         feedRequest.enqueue(new SimpleApiCall() {
             @Override
             public void onComplete(Object result) throws Exception {

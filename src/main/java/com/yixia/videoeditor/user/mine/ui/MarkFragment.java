@@ -41,7 +41,7 @@ public class MarkFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private WrapperAdapter adapter;
     private ApiClient requestManager;
-    private UserApi feedApi;
+    private UserRelationApi feedApi;
     private ApiCall2<HomeFeedBean> feedRequest;
     private FrameLayout noDataView;
     private View rootView;
@@ -105,7 +105,7 @@ public class MarkFragment extends BaseFragment {
 
         //网络请求准备
         requestManager = ApiFactory.createClient();
-        feedApi = requestManager.create(UserApi.class);
+        feedApi = requestManager.create(UserRelationApi.class);
         adapter = new WrapperAdapter(likedListAdapter);
         adapter.needLoadMore(R.layout.mpuilibs_loading_view_layout, R.layout.mpuilibs_loadend_view_layout);
         recyclerView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class MarkFragment extends BaseFragment {
         if (isFirst) {
             page = 1;
         }
-        feedRequest = feedApi.getMarkFeeds(suid, pageSize, page);
+        feedRequest = feedApi.getMarkedMedias(suid, pageSize, page);
         feedRequest.enqueue(new SimpleApiCall() {
             @Override
             public void onComplete(Object result) throws Exception {
@@ -209,7 +209,7 @@ public class MarkFragment extends BaseFragment {
         if (isFirst) {
             page = 1;
         }
-        feedRequest = feedApi.getMarkFeeds(suid, pageSize, page);
+        feedRequest = feedApi.getMarkedMedias(suid, pageSize, page);
         feedRequest.enqueue(new SimpleApiCall() {
             @Override
             public void onComplete(Object result) throws Exception {

@@ -37,7 +37,7 @@ import com.yixia.miaopai.mypage.UserFeedFragment;
 import com.yixia.mpuser.R;
 import com.yixia.router.WebRouterApi;
 import com.yixia.router.router.YxRouter;
-import com.yixia.utils.ClickUtils;
+import com.yixia.utils.ClickThrottleUtils;
 import com.yixia.video.videoeditor.ui.BaseTitleBarFragment;
 import com.yixia.video.videoeditor.uilibs.ptr.MpPtrFrameLayout;
 import com.yixia.video.videoeditor.uilibs.ptr.SimplePtrLoadCallBack;
@@ -58,7 +58,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
     private SelfUserHeader header;
     private TabManager feedTab = new UserFeedFragment();
     private UserVideosFragment videosFragment;
-    private MyPageFavoriteFragment favoriteFragment;
+    private FavoriteFragment favoriteFragment;
     private ImageView gridButton;
     private ImageView singleButton;
     private ImageView markButton;
@@ -70,7 +70,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
     private ApiCall2<POUser> userCall;
     private MpPtrFrameLayout ptrLayout;
 
-    private MyPageMarkPhotoFragment markFragment;
+    private MarkFragment markFragment;
     private boolean isOwnPage = true;
     private View inviteView;
     private TextView leftTitle;
@@ -367,7 +367,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
             setSelectedTab(id);
             hideTab(currentTab);
             if (markFragment == null) {
-                markFragment = new MyPageMarkPhotoFragment();
+                markFragment = new MarkFragment();
                 markFragment.setCallback(this);
                 markFragment.setArguments(bundle);
                 addFragment(markFragment, id);
@@ -379,7 +379,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
             setSelectedTab(id);
             hideTab(currentTab);
             if (favoriteFragment == null) {
-                favoriteFragment = new MyPageFavoriteFragment();
+                favoriteFragment = new FavoriteFragment();
                 favoriteFragment.setCallback(this);
                 favoriteFragment.setArguments(bundle);
                 addFragment(favoriteFragment, id);
@@ -395,7 +395,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
             }
         } else if (id == R.id.titleRight) {
             //先判断是否登录
-            if (LoginHelper.getInstance().checkLogin(getContext()) && user != null&& ClickUtils.isFastClick(v)) {
+            if (LoginHelper.getInstance().checkLogin(getContext()) && user != null&& ClickThrottleUtils.isClickAllowed(v)) {
                 UserMenuHelper.show(getContext(),user);
             }
         }
@@ -479,7 +479,7 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
     }
 
     @Override
-    public void onContentViewReady(final View view) {
+    public void onViewClick(final View view) {
         // The header scrolls against the child's recycleview when it has one, and otherwise
         // against the child's whole view.
         headerViewPager.setCurrentScrollableContainer(new HeaderScrollHelper.ScrollableContainer() {

@@ -52,8 +52,8 @@ import com.yixia.video.videoeditor.uilibs.ptr.SimplePtrLoadCallBack;
 import com.yixia.video.videoeditor.view.RecommendFriendView;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.videoeditor.user.menu.UserMenuHelper;
-import com.yixia.videoeditor.user.mine.utils.HtmlLinkBuilder;
-import com.yixia.utils.ClickUtils;
+import com.yixia.videoeditor.user.mine.text.LinkTextHelper;
+import com.yixia.utils.ClickThrottleUtils;
 import com.yixia.utils.RelationHelper;
 import com.yixia.widget.MyHeaderViewPager;
 
@@ -77,7 +77,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     private ImageView singleButton;
     private MyHeaderViewPager scrollableLayout;
 
-    private GridFragment gridFragment;
+    private UserVideosFragment gridFragment;
     private TabManager tabProvider = new UserFeedFragment();
     public int currentTabId;
     private POUser user;
@@ -90,6 +90,8 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     private UserRelationApi userService;
     private ApiClient apiFactory;
     private List<RecommendUserBean> recommendUsers = new ArrayList<>();
+    // Holds recommendUsers as its list, so the view can be redrawn after local removals.
+    private RecommendFriendBean recommendBean;
     private String userSuid;
     private ApiCall2<POUser> userRequest;
     private ApiCall2<RecommendFriendBean> recommendRequest;
@@ -178,7 +180,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         }
 
         if (isCompactMode()) {
-            headerView = new MyPageHeader(getActivity(), rootView, true, userSuid);
+            headerView = new SelfUserHeader(getActivity(), rootView, true, userSuid);
         } else {
             headerView = new OtherUserHeader(getActivity(), rootView, userSuid);
         }
@@ -254,7 +256,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         if (user.getMyfollow() != null && CollectionUtils.isNotEmpty(user.getMyfollow().getList())) {
             followerView.setVisibility(View.VISIBLE);
             String text = buildFollowerText(user.getMyfollow().getList(), user.getMyfollow().getTotal());
-            SpannableStringBuilder stringBuilder = HtmlLinkBuilder.build(new HtmlLinkBuilder.OnLinkClickListener() {
+            SpannableStringBuilder stringBuilder = LinkTextHelper.buildLinkText(new LinkTextHelper.LinkClickListener() {
                 @Override
                 public void onLinkClick(String url) {
                     // A link without a suid query parameter does nothing. Otherwise a new profile
@@ -341,6 +343,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
                     }
                     recommendFriendBean.type = 3;
                     recommendUsers = recommendFriendBean.list;
+                    recommendBean = recommendFriendBean;
                     recommendFriendView.setData(recommendFriendBean);
                     // The panel opens only with the OtherUserHeader. A relation other than 1 or 3
                     // gets the arrow icon, and 1 or 3 gets the button icon; both variants expand
@@ -427,7 +430,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
             hideTabFragment(currentTabId);
 
             if (gridFragment == null) {
-                gridFragment = new GridFragment();
+                gridFragment = new UserVideosFragment();
                 gridFragment.setBridge(this);
                 gridFragment.setArguments(args);
                 addFragment(gridFragment, id);
@@ -466,7 +469,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         } else if (id == R.id.titleRight) {
             // The more menu needs a logged-in viewer, a loaded profile and a click that passes
             // ClickUtils.isValidClick.
-            if (!LoginHelper.getInstance().isLoggedIn(getContext()) || user == null || !ClickUtils.isValidClick(view)) {
+            if (!LoginHelper.getInstance().isLoggedIn(getContext()) || user == null || !ClickThrottleUtils.isClickAllowed(view)) {
                 return;
             }
             UserMenuHelper.show(getContext(), user);
@@ -620,12 +623,12 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
                 if (suid.equals(recommendUsers.get(i).suid)) {
                     removeFollower(suid);
                     recommendUsers.remove(i);
-                    recommendFriendView.setData(recommendUsers);
+                    recommendFriendView.setData(recommendBean);
                 }
             }
         }
         if (recommendUsers != null && recommendUsers.size() == 0) {
-            recommendFriendView.setData(recommendUsers);
+            recommendFriendView.setData(recommendBean);
             if (headerView instanceof OtherUserHeader) {
                 OtherUserHeader userHeader = (OtherUserHeader) headerView;
                 if (user.getRelation() != 1 && user.getRelation() != 3){
@@ -657,7 +660,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     public void onFollowClick(String suid) {
         // Following requires login. The user's current relation is passed so that RelationHelper
         // can decide the direction of the toggle.
-        if (mLoginService.isLoggedIn(getContext()) && recommendUsers != null && recommendUsers.size() > 0) {
+        if (LoginHelper.getInstance().isLoggedIn(getContext()) && recommendUsers != null && recommendUsers.size() > 0) {
             for (int i = 0; i < recommendUsers.size(); i++) {
                 if (suid.equals(recommendUsers.get(i).suid)) {
                     RelationHelper.toggleFollow(getContext(), recommendUsers.get(i).relation, suid, recommendUsers.get(i).avatar);
@@ -688,7 +691,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
      */
     @Override
     public void onCloseClick() {
-        if (mLoginService.isLoggedIn(getContext())) {
+        if (LoginHelper.getInstance().isLoggedIn(getContext())) {
             Fragment fragment = new YxRouter().createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
             Bundle args = new Bundle();
             args.putInt("type", 0);
@@ -699,7 +702,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
 
     @Override
     public void onWeiboClick() {
-        if (mLoginService.isLoggedIn(getContext())) {
+        if (LoginHelper.getInstance().isLoggedIn(getContext())) {
             Fragment fragment = new YxRouter().createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
             Bundle args = new Bundle();
             args.putInt("type", 1);
@@ -710,7 +713,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
 
     @Override
     public void onPhoneClick() {
-        if (mLoginService.isLoggedIn(getContext())) {
+        if (LoginHelper.getInstance().isLoggedIn(getContext())) {
             Fragment fragment = new YxRouter().createRouterService(getActivity(), DiscoveryRouter.class).openDiscoveryUser().getV4Fragment();
             Bundle args = new Bundle();
             args.putInt("type", 2);

@@ -17,7 +17,7 @@ import com.yixia.mpuser.R;
 import com.yixia.utils.RelationHelper;
 import com.yixia.utils.VerifiedBadgeUtils;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
-import com.yixia.videoeditor.user.login.core.LoginManager;
+import com.yixia.videoeditor.user.login.core.LoginHelper;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -122,7 +122,7 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 
 				} else {
 					// When not logged in, the tap does nothing.
-					if (LoginManager.getInstance().isLoggedIn(context))
+					if (LoginHelper.getInstance().isLoggedIn(context))
 						RelationHelper.toggleFollow(context, 0, new RelationHelper.FollowCallback() {
 							@Override
 							public void onResult(int entry, String suid, int bValue) {
@@ -196,7 +196,7 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 
 				}
 			});
-			VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon, user.getV());
+			VerifiedBadgeUtils.setVipBigIcon(verifiedIcon, user.getV());
 			descText.setText(user.getDesc());
 
 			// Relation 1 or 3 gives the message text, the message style and the followed icon. Any
@@ -224,7 +224,7 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 			postCountText.setText(String.valueOf(0));
 			followCountText.setText(String.valueOf(0));
 			fansCountText.setText(String.valueOf(0));
-			VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon, 0, false);
+			VerifiedBadgeUtils.setVipBigIcon(verifiedIcon, 0);
 			descText.setText("");
 		}
 	}

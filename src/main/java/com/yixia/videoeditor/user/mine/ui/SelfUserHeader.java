@@ -17,7 +17,7 @@ import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
 import com.yixia.router.WebRouterApi;
 import com.yixia.router.router.YxRouter;
-import com.yixia.ui.BaseClickListener;
+import com.yixia.ui.SafeClickListener;
 import com.yixia.utils.ListenerRegistry;
 import com.yixia.utils.VerifiedBadgeUtils;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
@@ -91,9 +91,9 @@ public class SelfUserHeader extends UserHeader implements View.OnClickListener,L
 		settingButton.setOnClickListener(this);
 		// The red packet button may be absent from the layout, hence the null check.
 		if(redPacketButton!=null) {
-			redPacketButton.setOnClickListener(new BaseClickListener() {
+			redPacketButton.setOnClickListener(new SafeClickListener() {
 				@Override
-				protected void onViewClick(View view) {
+				protected void onSafeClick(View view) {
 					new YxRouter().createRouterService(context, WebRouterApi.class).goWebView("com.yixia.videoeditor.user.burse.FragmentBurseWeb", "http://in.app.example/static/cash/index.html?From=5");
 
 				}
@@ -178,7 +178,7 @@ public class SelfUserHeader extends UserHeader implements View.OnClickListener,L
 
 				}
 			});
-			VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon,user.getV());
+			VerifiedBadgeUtils.setVipBigIcon(verifiedIcon,user.getV());
 
 			if (StringUtils.isNotEmpty(user.getDesc())) {
 				descText.setText(user.getDesc());
@@ -194,7 +194,7 @@ public class SelfUserHeader extends UserHeader implements View.OnClickListener,L
 			followCountText.setText(String.valueOf(0));
 			fansCountText.setText(String.valueOf(0));
 
-			VerifiedBadgeUtils.setVerifiedBadge(verifiedIcon,0,false);
+			VerifiedBadgeUtils.setVipBigIcon(verifiedIcon, 0);
 			descText.setText("");
 		}
 	}

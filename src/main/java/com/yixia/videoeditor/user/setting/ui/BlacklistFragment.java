@@ -34,7 +34,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
 import com.yixia.videoeditor.user.mine.ui.OtherUserFragment;
 import com.yixia.videoeditor.user.setting.ui.api.UserApi;
-import com.yixia.videoeditor.user.setting.ui.po.BlackBean;
+import com.yixia.videoeditor.user.setting.ui.po.SimpleUserBean;
 import com.yixia.widget.dialog.ConfirmDialog;
 import com.yixia.widget.load.LoadingOverlay;
 import com.yixia.widget.toast.ToastUtils;
@@ -62,7 +62,7 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
      * Only one list request runs at a time. Each new load cancels the previous one, so a late
      * reply cannot overwrite newer data.
      */
-    private ApiCall2<List<BlackBean>> pendingRequest;
+    private ApiCall2<List<SimpleUserBean>> pendingRequest;
     private UserApi blacklistService;
     private ApiClient netClient;
     private View emptyView;
@@ -134,10 +134,10 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
             pendingRequest.cancel();
         }
         pendingRequest = blacklistService.getBlackList(page, pageSize);
-        pendingRequest.enqueue(new SimpleApiCall<List<BlackBean>>() {
+        pendingRequest.enqueue(new SimpleApiCall<List<SimpleUserBean>>() {
 
             @Override
-            public void onComplete(List<BlackBean> body) throws Exception {
+            public void onComplete(List<SimpleUserBean> body) throws Exception {
                 ptrLayout.loadEnd();
                 // page moves to 2 even when the reply is empty, so a later loadNextPage asks for
                 // page 2.
@@ -190,10 +190,10 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
             pendingRequest.cancel();
         }
         pendingRequest = blacklistService.getBlackList(page, pageSize);
-        pendingRequest.enqueue(new SimpleApiCall<List<BlackBean>>() {
+        pendingRequest.enqueue(new SimpleApiCall<List<SimpleUserBean>>() {
 
             @Override
-            public void onComplete(List<BlackBean> body) throws Exception {
+            public void onComplete(List<SimpleUserBean> body) throws Exception {
                 // An empty page ends paging. page advances only when items arrive, so a retry asks
                 // for the same page again.
                 if (body != null && body.size() > 0) {
@@ -231,9 +231,9 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
     }
 
     private void confirmRemove(Context context, final int position) {
-        // items only ever receives BlackBean entries from the list replies. A bean without a suid
+        // items only ever receives SimpleUserBean entries from the list replies. A bean without a suid
         // cannot be removed and is ignored.
-        final BlackBean blackBean = (BlackBean) items.get(position);
+        final SimpleUserBean blackBean = (SimpleUserBean) items.get(position);
         if (blackBean == null || !StringUtils.isNotEmpty(blackBean.suid)) {
             return;
         }
@@ -246,7 +246,7 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
                 // The removal request runs only after the positive button is pressed.
                 ApiClient client = ApiFactory.createClient();
                 UserApi service = client.create(UserApi.class);
-                ApiCall2<String> call = service.removeBlackUser(blackBean.suid);
+                ApiCall2<String> call = service.unblockUser(blackBean.suid);
                 call.enqueue(new SimpleApiCall<String>() {
                     @Override
                     public void onComplete(String body) throws Exception {
@@ -294,7 +294,7 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
         confirmDialog.show();
     }
 
-    private void openUserProfile(BlackBean blackBean) {
+    private void openUserProfile(SimpleUserBean blackBean) {
         if (blackBean == null)
             return;
 
@@ -354,7 +354,7 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
 
             @Override
             public void bindData(Object data) {
-                bind((BlackBean) data);
+                bind((SimpleUserBean) data);
             }
 
             public BlacklistHolder(View itemView) {
@@ -370,7 +370,7 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
                 statusView = itemView.findViewById(R.id.status);
             }
 
-            public void bind(final BlackBean bean) {
+            public void bind(final SimpleUserBean bean) {
                 Log.e("MM", "bean.nick=" + bean.nick);
                 nickView.setText(bean.nick);
                 if (StringUtils.isNotEmpty(bean.desc)) {

@@ -40,7 +40,7 @@ public class DiscoveryUserActivity extends BaseActivity implements BaseFragment.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Registered key listeners see every key press first. Their result is ignored and the
         // default handling still runs.
-        KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyDown(keyCode, event);
+        KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 

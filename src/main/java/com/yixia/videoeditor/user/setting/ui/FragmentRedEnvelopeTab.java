@@ -188,7 +188,7 @@ public class FragmentRedEnvelopeTab extends PagerTabFragment {
             noDataView.setVisibility(View.VISIBLE);
         } else {
             ApiClient client = ApiFactory.createClient();
-            client.create(UserApi.class).getMyBalance("YOUR_API_CERT"
+            client.create(UserApi.class).getBalance("YOUR_API_CERT"
             ).enqueue(new SimpleApiCall<String>() {
                 @Override
                 public void onComplete(String body) throws Exception {

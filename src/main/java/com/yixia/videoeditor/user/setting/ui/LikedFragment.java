@@ -109,7 +109,7 @@ public class LikedFragment extends TitleBarFragment {
         // The list is always requested for the logged-in user; the suid argument only sets
         // isOwnProfile. With no logged-in user, nothing is sent and the loading overlay stays.
         if (UserManager.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getSuid())) {
-            listCall = likedApi.getLikedList(UserManager.getInstance().getCurrentUser().getSuid(), page, pageSize);
+            listCall = likedApi.getLikedMedias(UserManager.getInstance().getCurrentUser().getSuid(), page, pageSize);
             listCall.enqueue(new SimpleApiCall<HomeFeedBean>() {
 
                 @Override

@@ -214,7 +214,7 @@ public class SettingFragment extends TitleBarFragment implements
         if (id == R.id.setting_weibofriend) {
             // 微博粉丝
             Fragment discoFragment = new YxRouter().createRouterService(
-                    getActivity(), DiscoveryRouter.class).createFragment()
+                    getActivity(), DiscoveryRouter.class).openDiscoveryUser()
                     .getV4Fragment();
             Bundle args = new Bundle();
             // The same router fragment is used for both entries. Only this "type" value (1 here, 2
@@ -227,7 +227,7 @@ public class SettingFragment extends TitleBarFragment implements
         } else if (id == R.id.setting_friend) {
             // 启用微博联系人功能
             Fragment discoFragmentEnable = new YxRouter().createRouterService(
-                    getActivity(), DiscoveryRouter.class).createFragment()
+                    getActivity(), DiscoveryRouter.class).openDiscoveryUser()
                     .getV4Fragment();
             Bundle argsEnable = new Bundle();
             argsEnable.putInt("type", 2);
@@ -252,7 +252,7 @@ public class SettingFragment extends TitleBarFragment implements
             pop();
         } else if (id == R.id.setting_good) {
             // 我赞过的
-            MarkFragment markFragment = new MarkFragment();
+            LikedFragment markFragment = new LikedFragment();
             Bundle bGood = new Bundle();
             // The suid is passed only when non-empty. Otherwise MarkFragment is started with no
             // arguments at all.

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
@@ -17,7 +18,8 @@ import java.util.List;
 
 /**
  * Wraps a BaseAdapter with header holders in front and one load-more footer behind it.
- * Positions: [headers][items of the inner adapter][footer, only while shown].
+ * Positions: [headers][items of the inner adapter][footer, only while shown]. Each header row is
+ * a frame that shows the header holder's own view.
  * Load-more fires once when an item within loadMoreOffsetCount of the last item is bound, and
  * not again until loadMoreEnd reports that more can be loaded.
  */
@@ -148,7 +150,6 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
      */
     public int addHeaderView(BaseHolder holder) {
         int type = nextHeaderType++;
-        holder.setIsRecyclable(false);
         headerTypes.add(type);
         headerHolders.add(holder);
         notifyItemInserted(headerHolders.size() - 1);
@@ -245,9 +246,14 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int index = headerTypes.indexOf(viewType);
-        if (index >= 0) {
-            return headerHolders.get(index);
+        if (headerTypes.contains(viewType)) {
+            // The header's own view is moved into this frame when bound, so the list may hold
+            // more than one frame for it (as during a change animation) without sharing a view.
+            FrameLayout frame = new FrameLayout(parent.getContext());
+            frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(frame) {
+            };
         }
         if (viewType == TYPE_LOADING || viewType == TYPE_LOADEND) {
             int layout = viewType == TYPE_LOADING ? loadingLayout : loadEndLayout;
@@ -261,8 +267,19 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position < getHeadersCount()) {
+            View headerView = headerHolders.get(position).itemView;
+            if (headerView.getParent() != holder.itemView) {
+                if (headerView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) headerView.getParent()).removeView(headerView);
+                }
+                ((FrameLayout) holder.itemView).removeAllViews();
+                ((FrameLayout) holder.itemView).addView(headerView);
+            }
+            return;
+        }
         int innerPosition = position - getHeadersCount();
-        if (innerPosition < 0 || innerPosition >= adapter.getItemCount()) {
+        if (innerPosition >= adapter.getItemCount()) {
             return;
         }
         adapter.onBindViewHolder((BaseHolder<BaseItemData>) holder, innerPosition);

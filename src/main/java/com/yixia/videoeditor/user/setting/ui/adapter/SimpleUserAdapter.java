@@ -112,7 +112,7 @@ public class SimpleUserAdapter extends BaseAdapter {
                 }
                 // The adapter position is read at bind time and passed to the follow callback.
                 RelationHelper.bindFollowButton(this.getContext(), this.getAdapterPosition(), listener, statusView, user.suid, user.relation, user.avatar, false);
-                VerifiedBadgeUtils.showBadge(vipIcon, user.v);
+                VerifiedBadgeUtils.setVipSmallIcon(vipIcon, user.v);
                 if (user != null && StringUtils.isNotEmpty(user.avatar)) {
                     PhotoUtils.setImage(avatarView, Uri.parse(user.avatar));
                 } else {

@@ -110,7 +110,7 @@ public class WeiboUserAdapter extends BaseAdapter {
                 }
                 // The adapter position is read at bind time and passed to the follow callback.
                 RelationHelper.bindFollowButton(this.getContext(), this.getAdapterPosition(), listener, statusView, user.suid, user.relation, user.avatar, false);
-                VerifiedBadgeUtils.showBadge(vipIcon, user.v);
+                VerifiedBadgeUtils.setVipSmallIcon(vipIcon, user.v);
                 rootLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

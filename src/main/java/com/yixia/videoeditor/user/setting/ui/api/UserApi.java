@@ -8,7 +8,6 @@ import com.yixia.annotation.http.Url;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.home.HomeFeedBean;
 import com.yixia.videoeditor.user.setting.ui.po.AddWeiboUserBean;
-import com.yixia.videoeditor.user.setting.ui.po.BlackBean;
 import com.yixia.videoeditor.user.setting.ui.po.ListWeiboUserBean;
 import com.yixia.videoeditor.user.setting.ui.po.PushSwitchBean;
 import com.yixia.videoeditor.user.setting.ui.po.RecommendleUserBean;
@@ -32,7 +31,7 @@ public interface UserApi {
      */
     @Get
     @Path2(value = "1/black/list.json")
-    ApiCall2<List<BlackBean>> getBlackList(@Param(value = "page") int page, @Param(value = "count") int num);
+    ApiCall2<List<SimpleUserBean>> getBlackList(@Param(value = "page") int page, @Param(value = "count") int num);
 
     /**
      * Only this call sets its own base URL, and it passes the token as an explicit parameter.

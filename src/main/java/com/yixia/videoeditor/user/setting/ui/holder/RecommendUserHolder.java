@@ -99,7 +99,7 @@ public class RecommendUserHolder extends BaseHolder {
 
         // The adapter position is read at bind time and passed along with the follow state.
         RelationHelper.bindFollowButton(getContext(), getAdapterPosition(), listener, statusView, bean.suid, bean.relation, bean.avatar, false);
-        VerifiedBadgeUtils.setVerifiedBadge(sinaVIcon, bean.v);
+        VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, bean.v);
 
         if (StringUtils.isNotEmpty(bean.desc)) {
             nickView.setText(bean.desc);

@@ -1,0 +1,77 @@
+package com.yixia.upload.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.yixia.upload.service.UploaderService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The queue between publishing and UploaderService: a task is added for a file with its post's
+ * fields, then started by the file's path. A path is started once; starting a path with no task
+ * added fails. The token is the session the post is made for; the upload itself sends the
+ * current one (UploadConfig).
+ */
+public class ShareUtil {
+    private static final Map<String, Intent> tasks = new HashMap<>();
+
+    /**
+     * A video and its cover; location is "lat|lng", locationText the place's name.
+     */
+    public void addVideoTask(Context context, String key, String videoPath, String coverPath, int duration, String token,
+                             String location, String locationText, boolean isImportVideo, String importVideoSrcPath,
+                             int width, int height, boolean isSendWeibo, String desc, String marks) {
+        Intent intent = new Intent(context, UploaderService.class);
+        intent.putExtra("dotype", 0);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("coverPath", coverPath);
+        intent.putExtra("duration", duration);
+        intent.putExtra("isImportVideo", isImportVideo);
+        intent.putExtra("importVideoSrcPath", importVideoSrcPath);
+        put(key, videoPath, intent, token, location, locationText, width, height, isSendWeibo, desc, marks);
+    }
+
+    /**
+     * A picture; the service uploads it as its own cover.
+     */
+    public void addImageTask(Context context, String key, String imagePath, String token, String location, String locationText,
+                             int width, int height, boolean isSendWeibo, String desc, String marks) {
+        Intent intent = new Intent(context, UploaderService.class);
+        intent.putExtra("dotype", 2);
+        intent.putExtra("coverPath", imagePath);
+        put(key, imagePath, intent, token, location, locationText, width, height, isSendWeibo, desc, marks);
+    }
+
+    private void put(String key, String path, Intent intent, String token, String location, String locationText,
+                     int width, int height, boolean isSendWeibo, String desc, String marks) {
+        intent.putExtra("key", key);
+        intent.putExtra("location", location);
+        intent.putExtra("locationText", locationText);
+        intent.putExtra("width", width);
+        intent.putExtra("height", height);
+        intent.putExtra("weiboweika", isSendWeibo);
+        intent.putExtra("desc", desc);
+        intent.putExtra("marks", marks);
+        synchronized (tasks) {
+            tasks.put(path, intent);
+        }
+    }
+
+    /**
+     * Starts the upload added for path. The share switches are acted on once the upload is done
+     * (CompileService). False when no task was added for path.
+     */
+    public static boolean startUpload(Context context, String path, boolean isWeiboSelected, boolean isWxSelected) {
+        Intent intent;
+        synchronized (tasks) {
+            intent = tasks.remove(path);
+        }
+        if (intent == null) {
+            return false;
+        }
+        context.startService(intent);
+        return true;
+    }
+}

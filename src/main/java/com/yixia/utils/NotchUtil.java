@@ -1,0 +1,28 @@
+package com.yixia.utils;
+
+import android.content.res.Resources;
+
+/**
+ * Notch (display cutout) sizes. Notched screens report a status bar taller than the standard
+ * 24dp, because the bar grows to cover the cutout; that extra height is the notch.
+ */
+public class NotchUtil {
+
+    private static int statusBarHeight() {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    private static int standardHeight() {
+        return (int) (24 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean hasNotch() {
+        return statusBarHeight() > standardHeight();
+    }
+
+    public static int getNotchHeight() {
+        return hasNotch() ? statusBarHeight() - standardHeight() : 0;
+    }
+}

@@ -1,0 +1,198 @@
+package com.yixia.videoeditor.home.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * The app's start, as a device runs it: the manifest's Application, its launcher (asked for storage
+ * permission, granted as a user would), the splash and its jump to the home screen, then each bottom
+ * tab. Every screen reached is saved as a PNG under target/screens. The app's classes are reached
+ * through the manifest and by name, as the host reaches them.
+ *
+ * Also the start command: mvn -B test -Dtest=AppStartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.facebook.soloader",
+        shadows = AppStartTest.HostSoLoader.class)
+public class AppStartTest {
+
+    private static final String HOME_ACTIVITY = "com.yixia.videoeditor.home.ui.HomeActivity";
+    private static final String HOME_FRAGMENT = "com.yixia.videoeditor.home.ui.HomeFragment";
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        server = BackendServer.start(new File("stubs/backend/data.json"));
+    }
+
+    @AfterClass
+    public static void stopBackend() throws IOException {
+        server.stop();
+    }
+
+    @Test
+    public void launcherReachesHomeAndEachTabOpensItsRootPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The setting that points the app at a test server.
+        Class<?> apiConfig = Class.forName("com.yixia.base.net.request.ApiConfig");
+        apiConfig.getMethod("setHttpTest", boolean.class).invoke(null, true);
+        apiConfig.getMethod("setHttpTestDomain", String.class).invoke(null, server.baseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        assertNotNull("no launcher activity in the manifest", launcher);
+        launch.setClassName(app, launcher.activityInfo.name);
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        settle(Duration.ofMillis(100));
+        save(splash, "1-splash");
+
+        // The splash leaves after its delay (one second, or three with an ad shown).
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle(Duration.ofMillis(200));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the splash started nothing", next);
+        assertEquals(HOME_ACTIVITY, next.getComponent().getClassName());
+
+        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(HOME_ACTIVITY).asSubclass(Activity.class), next).setup().get();
+        settle(Duration.ofSeconds(1));
+        Fragment homeFragment = find(home.getSupportFragmentManager().getFragments(), HOME_FRAGMENT);
+        assertNotNull("HomeActivity shows no HomeFragment", homeFragment);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(id(home, "home_bottomBar"))).getChildAt(0);
+        assertEquals(3, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertTrue("tab " + i + " not shown", tabs.getChildAt(i).isShown());
+        }
+
+        String discovery = (Boolean) Class.forName("com.yixia.base.config.POGlobal")
+                .getMethod("getDisTypeB").invoke(null)
+                ? "com.yixia.miaopai.faxian.ui.ui.DiscoveryFeedFragment2"
+                : "com.yixia.miaopai.faxian.ui.ui.DiscoveryFragment";
+        String[] roots = {"com.yixia.videoeditor.home.ui.HomeIndicatorFragment", discovery,
+                "com.yixia.star.ui.StarFragment"};
+        for (int i = 0; i < roots.length; i++) {
+            tabs.getChildAt(i).performClick();
+            settle(Duration.ofSeconds(1));
+            Fragment root = find(homeFragment.getChildFragmentManager().getFragments(), roots[i]);
+            assertNotNull("tab " + i + " shows no " + roots[i], root);
+            assertTrue("tab " + i + ": " + roots[i] + " is hidden", root.isVisible());
+            save(home, (i + 2) + "-home-tab" + i);
+        }
+    }
+
+    /** Runs the main looper for the given time while the app's network threads answer. */
+    private static void settle(Duration time) throws InterruptedException {
+        long steps = Math.max(1, time.toMillis() / 50);
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible fragment of that class among the fragments and their children. */
+    private static Fragment find(List<Fragment> fragments, String className) {
+        for (Fragment f : fragments) {
+            if (f == null) {
+                continue;
+            }
+            if (f.getClass().getName().equals(className) && f.isVisible()) {
+                return f;
+            }
+            Fragment child = find(f.getChildFragmentManager().getFragments(), className);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+
+    private static void save(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * The host's part of loading native code: a device gives every app a native library folder
+     * (ApplicationInfo.nativeLibraryDir) before the app starts; Robolectric leaves it null. This sets
+     * it to the app's data folder's lib/ before Fresco's SoLoader reads it.
+     */
+    @Implements(SoLoader.class)
+    public static class HostSoLoader {
+        @Implementation
+        protected static void init(Context context, int flags) throws IOException {
+            File lib = new File(context.getApplicationInfo().dataDir, "lib");
+            lib.mkdirs();
+            context.getApplicationInfo().nativeLibraryDir = lib.getPath();
+            reflector(SoLoaderReflector.class).init(context, flags);
+        }
+
+        @ForType(SoLoader.class)
+        interface SoLoaderReflector {
+            @Static
+            @Direct
+            void init(Context context, int flags);
+        }
+    }
+}

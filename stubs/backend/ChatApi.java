@@ -1,0 +1,46 @@
+// Stands in for the backend endpoints of chat and push: the users someone follows (the new-chat
+// list and the share-to-friends list) and the push id a device reports (paths and shapes as in
+// ../shared/API.md).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class ChatApi {
+
+    private ChatApi() {
+    }
+
+    static void register(BackendServer server, Store store) {
+        // {"list":[the users suid follows, rendered for the caller], "total":all}; page counts from 1,
+        // its size comes as "per" or "count".
+        server.route("GET", "1/relation/following.json", call -> {
+            String suid = call.str("suid", call.viewer == null ? "" : call.viewer);
+            int size = call.num("per", call.num("count", 20));
+            int from = Math.max(0, (call.num("page", 1) - 1) * size);
+            JsonArray list = new JsonArray();
+            int total = 0;
+            for (String[] pair : store.follows) {
+                if (pair[0].equals(suid) && store.users.containsKey(pair[1])) {
+                    if (total >= from && total < from + size) {
+                        list.add(store.user(pair[1], call.viewer));
+                    }
+                    total++;
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("list", list);
+            result.addProperty("total", total);
+            return result;
+        });
+
+        // The device's push id (id) and its push channel (status), kept per id.
+        server.route("POST", "1/report/device.json", call -> {
+            String id = call.str("id", "");
+            if (!id.isEmpty()) {
+                store.pushIds.put(id, call.num("status", 0));
+            }
+            return new JsonObject();
+        });
+    }
+}
