@@ -58,6 +58,8 @@ import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.view.CompostDialog;
 import com.yixia.widget.toast.ToastUtils;
 
+import com.yixia.bridge.callback.UserSettings;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -93,6 +95,16 @@ public class ShareHelper {
     public static final String weiboDownloadUrl = ConfigHelper.getStringOrEmpty("WEIBO_DOWNLOAD_URL");
     private UserBean user;
     private ShareListener mOnShareListener;
+    private static final ShareHelper INSTANCE = new ShareHelper();
+    private UserSettings eventBridge;
+
+    public static ShareHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void setEventBridge(UserSettings eventBridge) {
+        this.eventBridge = eventBridge;
+    }
 
     /**
      * 分享监听
@@ -804,7 +816,7 @@ public class ShareHelper {
 
                 public void onResult(String responseString) throws Exception {
                     if (callback != null) {
-                        callback.onResponse(responseString);
+                        callback.onSuccess(responseString);
                     }
                 }
 
@@ -852,7 +864,7 @@ public class ShareHelper {
         map.put("access_token", accessToken.getToken());
         // An empty or null url is sent as "".
         map.put("url", !StringUtils.isNotEmpty(url) ? "" : url);
-        weiboApi.updateStatusWithImage(map).enqueue(new SimpleApiCall() {
+        weiboApi.uploadUrlText(map).enqueue(new SimpleApiCall() {
             @Override
             public void onComplete(Object o) throws Exception {
                 onResult((String) o);
@@ -860,7 +872,7 @@ public class ShareHelper {
 
             public void onResult(String responseString) throws Exception {
                 if (callback != null) {
-                    callback.onResponse(responseString);
+                    callback.onSuccess(responseString);
                 }
             }
 

@@ -445,7 +445,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                     ListenerRegistry.notifyStart();
                     finish();
                     if(ShareListenerHolder.getInstance().getListener() != null){
-                        ShareListenerHolder.getInstance().getListener().onSuccess(json);
+                        ShareListenerHolder.getInstance().getListener().onComplete(json);
                     }
                 }
 
@@ -486,7 +486,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                                         ToastUtils.show(getString(R.string.share_operation_success));
                                         finish();
                                         if(ShareListenerHolder.getInstance().getListener() != null){
-                                            ShareListenerHolder.getInstance().getListener().onSuccess("");
+                                            ShareListenerHolder.getInstance().getListener().onComplete("");
                                         }
                                 }
                             }
@@ -538,7 +538,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.show(getString(R.string.share_operation_success));
                 finish();
                 if(ShareListenerHolder.getInstance().getListener() != null){
-                    ShareListenerHolder.getInstance().getListener().onSuccess(json);
+                    ShareListenerHolder.getInstance().getListener().onComplete(json);
                 }
             }
 

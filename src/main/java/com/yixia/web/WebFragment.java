@@ -56,7 +56,6 @@ import com.yixia.web.bean.WebH5Share;
 import com.yixia.web.bean.WebH5ShareBean;
 import com.yixia.web.bean.WebH5ShareLinkBean;
 import com.yixia.web.bean.WebLoginBean;
-import com.yixia.web.share.WebShareListener;
 import com.yixia.widget.load.LoadingOverlay;
 import com.yixia.widget.toast.ToastUtils;
 
@@ -99,7 +98,7 @@ public class WebFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.mp_web_fragment, container, false);
         arguments = getArguments();
         try {
-            KeyboardHeightHelper.attach(getActivity());
+            KeyboardHeightHelper.assistActivity(getActivity());
         } catch (Exception e) {
         }
         return rootView;
@@ -282,7 +281,7 @@ public class WebFragment extends BaseFragment {
                                 apiCall.setRequest(new MpRequestBuilder()
                                         .setUrl2(webH5Query.getUrl())
                                         .setParams(webH5Query.getParams())
-                                        .setReqType(0)
+                                        .setTimeout(0)
                                         .build()
                                 );
                                 final String apiIdCopy = apiId;
@@ -328,7 +327,7 @@ public class WebFragment extends BaseFragment {
                                 apiCall.setRequest(new MpRequestBuilder()
                                         .setUrl2(webH5Query.getUrl())
                                         .setParams(webH5Query.getParams())
-                                        .setReqType(1)
+                                        .setTimeout(1)
                                         .build()
                                 );
                                 final String apiIdCopy = apiId;
@@ -628,8 +627,8 @@ public class WebFragment extends BaseFragment {
             super(webView);
             this.activity = paramActivity;
             urlHandlers = new UrlHandlerChain();
-            urlHandlers.addInterceptor(new GridFragment());
-            urlHandlers.addInterceptor(new MarkFragment());
+            urlHandlers.addInterceptor(new JumpToPageInterceptor());
+            urlHandlers.addInterceptor(new NoOpInterceptor());
             urlHandlers.addInterceptor(new WebUrlHandler());
         }
 
@@ -709,7 +708,7 @@ public class WebFragment extends BaseFragment {
         shareDialog.showAt(Gravity.BOTTOM);
         shareDialog.setGoHomeVisible(true);
         shareDialog.setCopyUrlVisible(false);
-        WebShareListener shareListener = new WebShareListener();
+        com.yixia.web.share.ShareHelper shareListener = new com.yixia.web.share.ShareHelper();
         shareListener.setup(context, shareDialog, poShare);
         shareDialog.setListener(shareListener);
     }
@@ -739,7 +738,7 @@ public class WebFragment extends BaseFragment {
 
     public LifecycleListener shareListener = new LifecycleListener() {
         @Override
-        public void onSuccess() {
+        public void onForeground() {
             if (webView != null) {
                 webView.callHandler("shareCallBack", "1", new CallBackFunction() {
                     @Override
@@ -750,7 +749,7 @@ public class WebFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure() {
+        public void onBackground() {
             if (webView != null) {
                 webView.callHandler("shareCallBack", "0", new CallBackFunction() {
                     @Override

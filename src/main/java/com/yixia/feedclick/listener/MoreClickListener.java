@@ -10,7 +10,7 @@ import com.yixia.bridge.callback.UserSettings;
 import com.yixia.feedclick.FeedMenuHelper;
 import com.yixia.feedclick.api.MediaApi;
 import com.yixia.feedclick.dialog.NotLikeDialog;
-import com.yixia.share.ShareManager;
+import com.yixia.share.ShareHelper;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.video.videoeditor.view.ShareDialog;
 
@@ -52,7 +52,7 @@ public class MoreClickListener implements View.OnClickListener {
         // Without a holder it is 0.
         int position = holder != null ? holder.getAdapterPosition() : fallbackPosition;
         // The share manager gets the bridge before the menu that uses it is built.
-        ShareManager.getInstance().setEventBridge(eventBridge);
+        ShareHelper.getInstance().setEventBridge(eventBridge);
         menuDialog = FeedMenuHelper.createMenu(context, feed, position, notLikeListener, mediaApi, dialogHost, hideFollow, this.eventBridge);
     }
 }

@@ -290,6 +290,16 @@ public class FeedDetailFragment extends BaseFeedFragment implements ListenerRegi
     }
 
     @Override
+    public void onRootTouch() {
+
+    }
+
+    @Override
+    public void onDispatchTouch() {
+
+    }
+
+    @Override
     public void onPageShown() {
 
     }

@@ -46,7 +46,7 @@ public class MediaDetailActivity extends BaseTitleBarActivity implements BaseFra
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Registered key listeners see every key press, but their result is ignored. The return
         // value comes only from the superclass.
-        KeyEventManager.getInstance(this).getKeyListeners().onKeyDown(keyCode, event);
+        KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 

@@ -333,6 +333,16 @@ public class UserFeedFragment extends BaseFeedFragment implements TabManager, Li
     }
 
     @Override
+    public void onRootTouch() {
+
+    }
+
+    @Override
+    public void onDispatchTouch() {
+
+    }
+
+    @Override
     public void onPageShown() {
 
     }

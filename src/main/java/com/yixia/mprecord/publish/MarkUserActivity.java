@@ -138,7 +138,7 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
         // Width over height, e.g. 1080x720 gives 1.5, so the image is screenWidth wide and
         // 1080/1.5 = 720 high; 720x1080 gives 0.667, so it is full height and 720 wide. A zero
         // mediaHeight gives Infinity (height 0), or NaN for 0/0, which falls to the square branch.
-        float scale = ((float) mediaInfo.mediaWidth / (float) mediaInfo.mediaHeight);
+        float scale = ((float) record.mediaWidth / (float) record.mediaHeight);
         // 宽图
         if (scale > 1) {
             imageLayoutParam.width = screenWidth;
@@ -171,8 +171,8 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
 
     @Override
     protected void initData() {
-        coverUri = MediaFileUtil.getUri(mediaInfo.coverPath);
-        MediaFileUtil.loadImage(photoView, MediaFileUtil.getUri(mediaInfo.coverPath), ScreenUtil.getScreenWidth((Context) this),
+        coverUri = MediaFileUtil.getUri(record.coverPath);
+        MediaFileUtil.loadImage(photoView, MediaFileUtil.getUri(record.coverPath), ScreenUtil.getScreenWidth((Context) this),
                 ScreenUtil.getScreenWidth((Context) this));
 
         // 获取标签
@@ -235,8 +235,8 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
         tagInfo.direct = TagUtil.getDirect(tapX, tagInfo.bname, this);
         // These ratios convert view pixels to media pixels, e.g. media 1080 wide in a 540 px
         // layout gives 2, so tapX 100 becomes pic_x 200.
-        float mp = mediaInfo.mediaHeight * 1.0f / imageLayout.getHeight();
-        float sp = mediaInfo.mediaWidth * 1.0f / imageLayout.getWidth();
+        float mp = record.mediaHeight * 1.0f / imageLayout.getHeight();
+        float sp = record.mediaWidth * 1.0f / imageLayout.getWidth();
         tagInfo.pic_x = tapX * sp;
         tagInfo.pic_y = tapY * mp;
         tagInfo.type = TagUtil.getType();
@@ -295,8 +295,8 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
                         break;
                     // 触摸结束
                     case MotionEvent.ACTION_UP:
-                        float mp = mediaInfo.mediaHeight * 1.0f / imageLayout.getHeight();
-                        float sp = mediaInfo.mediaWidth * 1.0f / imageLayout.getWidth();
+                        float mp = record.mediaHeight * 1.0f / imageLayout.getHeight();
+                        float sp = record.mediaWidth * 1.0f / imageLayout.getWidth();
                         // Stored as the tag's horizontal centre and top edge in media pixels;
                         // width / 2 is integer division, so a 101 px tag gives 50.
                         tagInfo.pic_x = sp * (v.getLeft() + v.getWidth() / 2 * 1.0f);

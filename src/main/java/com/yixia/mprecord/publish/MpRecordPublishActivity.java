@@ -26,17 +26,17 @@ import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
-import com.yixia.bean.map.MapLocation;
+import com.yixia.bean.map.LocationBean2;
 import com.yixia.bean.map.MpPoiBean;
 import com.yixia.bean.record.PublishTopic;
 import com.yixia.bean.record.PublishTopicList;
 import com.yixia.bean.record.TagList;
 import com.yixia.bean.search.topic.TopicSearchItemBean;
 import com.yixia.bean.user.UserSearchResult;
-import com.yixia.bridge.location.LocationListener;
+import com.yixia.bridge.location.LocationCallback;
 import com.yixia.bridge.location.LocationService;
 import com.yixia.bridge.permission.PermissionChecker2;
-import com.yixia.miaopai.location.LocationManager;
+import com.yixia.miaopai.location.MPLocationManager;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.common.BitmapUtil;
 import com.yixia.mprecord.common.EditRouterService;
@@ -114,7 +114,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
      */
     public MpRecordPublishActivity() {
         loginChecker = LoginHelper.getInstance();
-        locationService = LocationManager.getInstance();
+        locationService = MPLocationManager.get();
     }
 
     @Override
@@ -231,10 +231,10 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
         }
         poiList = new ArrayList<>();
         poiList.clear();
-        locationService.startLocation(new LocationListener() {
+        locationService.startLocation(new LocationCallback() {
             @Override
-            public void onLocationSuccess(MapLocation mapLocation) {
-                locationService.searchNearbyPoi(mapLocation).toObservable().subscribe(new Action1<List<MpPoiBean>>() {
+            public void onLocated(LocationBean2 mapLocation) {
+                locationService.startSearch(mapLocation).loadPois().subscribe(new Action1<List<MpPoiBean>>() {
                     @Override
                     public void call(List<MpPoiBean> mpPoiBeans) {
                         if (mpPoiBeans == null) {
@@ -262,7 +262,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             }
 
             @Override
-            public void onLocationFailed() {
+            public void onStart() {
 
             }
         });
@@ -716,9 +716,9 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             ScreenUtil.hideSoftInput(this);
         }
         YXVideoEditInterface.getInstance().pause();
-        Intent intent = new Intent(BaseApp.getAppContext(), CompileService.class);
+        Intent intent = new Intent(BaseApp.getApp(), CompileService.class);
         intent.putExtra("extra_record", record);
         intent.putExtra("extra_compile_type", 4);
-        BaseApp.getAppContext().startService(intent);
+        BaseApp.getApp().startService(intent);
     }
 }

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.util.ListUtil;
-import com.yixia.bean.map.MapLocation;
+import com.yixia.bean.map.LocationBean2;
 import com.yixia.bean.map.MpPoiBean;
-import com.yixia.bridge.location.LocationListener;
-import com.yixia.bridge.location.PoiSearchTask;
+import com.yixia.bridge.location.LocationCallback;
+import com.yixia.bridge.location.PoiLoader;
 import com.yixia.fragmentmanager.KeyboardUtils;
-import com.yixia.miaopai.location.LocationManager;
+import com.yixia.miaopai.location.MPLocationManager;
 import com.yixia.mprecord.R;
 import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.LoadMoreAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
@@ -47,8 +47,8 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
     private EditText searchEdit;
     private String keyword = "";
 
-    private MapLocation location;
-    private PoiSearchTask poiSearchTask;
+    private LocationBean2 location;
+    private PoiLoader poiSearchTask;
     private Handler handler = new Handler();
     /**
      * Debounced search. search() reposts this 500 ms after the last non-empty edit, so a burst of
@@ -192,18 +192,18 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
     }
 
     private void loadLocation() {
-        LocationManager.getInstance().requestLocation(new LocationListener() {
+        MPLocationManager.get().startLocation(new LocationCallback() {
             @Override
-            public void onLocation(MapLocation l) {
+            public void onLocated(LocationBean2 l) {
                 location = l;
                 // The keyword is fixed when the task is created; a new keyword needs a new task,
                 // which retrySearch builds.
-                poiSearchTask = LocationManager.getInstance().createPoiSearch(l, keyword);
+                poiSearchTask = MPLocationManager.get().startSearch(l, keyword);
                 showPoiResults();
             }
 
             @Override
-            public void onError() {
+            public void onStart() {
 
             }
         });
@@ -215,7 +215,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
      */
     private void retrySearch() {
         if (location != null) {
-            poiSearchTask = LocationManager.getInstance().createPoiSearch(location, keyword);
+            poiSearchTask = MPLocationManager.get().startSearch(location, keyword);
             showPoiResults();
         } else {
             loadLocation();
@@ -224,7 +224,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
 
     private void showPoiResults() {
         if (poiSearchTask != null) {
-            poiSearchTask.getObservable().subscribe(new Action1() {
+            poiSearchTask.loadPois().subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     // Unchecked cast: the observable must emit List<MpPoiBean>, or this throws.

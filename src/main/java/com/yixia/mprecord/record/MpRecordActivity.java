@@ -177,11 +177,11 @@ public class MpRecordActivity extends MpRecordBaseActivity implements View.OnCli
         BitmapUtil.clearCache(this);
     }
     public void setRecordMode(boolean isSquare) {
-        // Square passes 2 and anything else passes 0 to setRecordSize2.
+        // Square passes 2 and anything else passes 0 to setRecordSize.
         if (isSquare) {
-            recordFragment.setRecordSize2(2);
+            recordFragment.setRecordSize(2);
         } else {
-            recordFragment.setRecordSize2(0);
+            recordFragment.setRecordSize(0);
         }
     }
 

@@ -183,13 +183,13 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
                 MpRecordMedia.MediaPart part = camera.getLastPart();
                 if (part != null) {
                     if (part.remove) {
-                        topView.progressView.deleteLastPart();
+                        topView.progressView.undoLastStamp();
                         part.remove = false;
                         camera.deleteLastPart();
                         topView.timeText.setText(topView.formatTime(camera.getDuration()));
                         bottomView.setDeleteSelected(false);
                     } else {
-                        topView.progressView.selectLastPart();
+                        topView.progressView.startDelete();
                         part.remove = true;
                         bottomView.setDeleteSelected(true);
                     }
@@ -902,7 +902,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         // itself is not changed here.
         int length = media.mediaList.size();
         for (int i = 0; i < length; i++) {
-            topView.progressView.deleteLastPart();
+            topView.progressView.undoLastStamp();
             topView.timeText.setText(topView.formatTime(camera.getDuration()));
             bottomView.setDeleteSelected(false);
         }

@@ -33,7 +33,7 @@ public class RecordLoader implements PluginBridge {
             Log.e("RecordLoader", "initInner: Record...初始化啦");
             // The plugin context is loaded on the shared executor, so init returns without waiting
             // for it.
-            ExecutorHolder.executor.submit(new Runnable() {
+            ExecutorHolder.singleThreadExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     loadContext(false);

@@ -39,8 +39,8 @@ public class SplashAdManager implements DownloadListener2 {
 
     // construct
     private SplashAdManager() {
-        downloader.setMaxTaskCount(1);
-        downloader.addListener(this);
+        downloader.initExecutor(1);
+        downloader.setDownloadListener(this);
     }
 
     /**
@@ -198,23 +198,23 @@ public class SplashAdManager implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadStart(DownloadInfo info) {
+    public void onStart(DownloadInfo info) {
         // do nothing
     }
 
     @Override
-    public void onDownloadProgress(DownloadInfo info, long mReadLength, long mReadSpeed) {
+    public void onProgress(DownloadInfo info, long mReadLength, long mReadSpeed) {
         // do nothing
     }
 
     @Override
-    public void onDownloadPause(DownloadInfo info) {
+    public void onRemoved(DownloadInfo info) {
         // do nothing
 
     }
 
     @Override
-    public void onDownloadComplete(DownloadInfo info) {
+    public void onComplete(DownloadInfo info) {
         Object tag = info.getTag();
         if (tag != null && tag instanceof SplashAd) {
             SplashAd ad = (SplashAd) tag;
@@ -236,19 +236,19 @@ public class SplashAdManager implements DownloadListener2 {
     }
 
     @Override
-    public void onDownloadCancel(DownloadInfo info) {
+    public void onCancelled(DownloadInfo info) {
         // do nothing
 
     }
 
     @Override
-    public void onDownloadError(DownloadInfo info, DownloadError error) {
+    public void onError(DownloadInfo info, DownloadError error) {
         // do nothing
 
     }
 
     @Override
-    public void onDownloadWaiting(DownloadInfo info) {
+    public void onAlreadyDownloading(DownloadInfo info) {
         // do nothing
 
     }

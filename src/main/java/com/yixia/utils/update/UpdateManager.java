@@ -46,7 +46,7 @@ public class UpdateManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            manager.service = IRecordService.Stub.asInterface(binder);
+            manager.service = IRecordService.IRecordServiceStub.asInterface(binder);
             try {
                 manager.serviceBound = true;
                 manager.service.notifyStatus(UpdateService.APKEntity.INS.type, manager.pendingUrl);

@@ -72,7 +72,7 @@ public class NotInterestDialog extends Dialog {
 		cancelClickListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				if (player != null){
-					player.onNotInterested();
+					player.release();
 				}
 				if(listener != null){
 					listener.onDislike(position);

@@ -6,7 +6,6 @@ import android.view.View;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bean.share.POShare;
 import com.yixia.bridge.permission.PermissionChecker2;
-import com.yixia.share.ShareManager;
 import com.yixia.video.videoeditor.view.ShareDialog;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.web.R;
@@ -48,22 +47,22 @@ public class ShareHelper implements View.OnClickListener {
                     checkNetwork();
                     share.setIssharePic(true);
                     share.setWeiboEndStr(" ");
-                    ShareManager.from(share).shareToSina(context);
+                    com.yixia.share.ShareHelper.from(share).shareToSina(context);
                 }
             } else if (id == R.id.weixin) {
                 checkNetwork();
-                ShareManager.from(share).shareWeixinSession(context, 100, 100);
+                com.yixia.share.ShareHelper.from(share).shareWeixinSession(context, 100, 100);
             } else if (id == R.id.weixin_friends) {
                 checkNetwork();
-                ShareManager.from(share).shareWeixinTimeline(context, 100, 100);
+                com.yixia.share.ShareHelper.from(share).shareWeixinTimeline(context, 100, 100);
             } else if (id == R.id.qq) {
                 checkNetwork();
-                ShareManager.from(share).shareToQQ(context);
+                com.yixia.share.ShareHelper.from(share).shareToQQ(context);
             } else if (id == R.id.cancel_button) {
                 dialog.dismiss();
             } else if (id == R.id.qq_zone) {
                 checkNetwork();
-                ShareManager.from(share).shareToQzone(context);
+                com.yixia.share.ShareHelper.from(share).shareToQzone(context);
             }
 
             if(dialog != null)

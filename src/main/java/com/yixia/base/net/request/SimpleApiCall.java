@@ -9,6 +9,15 @@ import com.yixia.base.net.callback.ApiCallback;
  */
 public abstract class SimpleApiCall<Res> implements ApiCallback<Res>{
 
+    /**
+     * Content type (DeliverConstants.ContentType) that requests issued from now on belong to.
+     */
+    private static int defaultContentType;
+
+    public static void setDefaultContentType(int contentType) {
+        defaultContentType = contentType;
+    }
+
     @Override public void onStart() {}
 
     @Override

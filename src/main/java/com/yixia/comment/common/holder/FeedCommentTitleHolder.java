@@ -80,10 +80,10 @@ public class FeedCommentTitleHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        avatarView =  findViewById(R.id.icon);
-        contentView =  findViewById(R.id.comment_content);
-        timeView = findViewById(R.id.tv_time_desc);
-        verifyIcon = findViewById(R.id.v);
+        avatarView = (MpImageView) findViewById(R.id.icon);
+        contentView = (TextView) findViewById(R.id.comment_content);
+        timeView = (TextView) findViewById(R.id.tv_time_desc);
+        verifyIcon = (ImageView) findViewById(R.id.v);
         //昵称样式
         nickSpanHelper = new UserNameSpan(getContext());
         // Tapping an @ mention opens that user's page, but only when the mention carries a
@@ -128,7 +128,7 @@ public class FeedCommentTitleHolder extends BaseHolder {
         atUserSpanHelper.addAtNicks(toUserNicks);
 
 
-        VerifiedBadgeUtils.showVerified(verifyIcon, data.getV());
+        VerifiedBadgeUtils.setVipSmallIcon(verifyIcon, data.getV());
 
         String timedesc = DateUtil.getTimeDiff(data.getCreateTime());
         SpannableString content = new SpannableString(data.getContent());

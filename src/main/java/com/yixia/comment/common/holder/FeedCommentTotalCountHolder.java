@@ -22,7 +22,7 @@ public class FeedCommentTotalCountHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        countView = findViewById(R.id.tv_comment_title);
+        countView = (TextView) findViewById(R.id.tv_comment_title);
     }
 
     public void showCount(FeedCommentTotalCountDescItemData data) {

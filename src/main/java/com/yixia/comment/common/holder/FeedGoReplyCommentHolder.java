@@ -51,7 +51,7 @@ public class FeedGoReplyCommentHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        descView = findViewById(R.id.tv_desc);
+        descView = (TextView) findViewById(R.id.tv_desc);
     }
 
     public void showDesc(FeedGoCommentDetailDescItemData data) {

@@ -231,7 +231,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
     }
 
     @Override
-    public void onStatusChangedFinished() {
+    public void onRenderReady() {
         seekAndPlay(true);//开始预览视频
     }
 
@@ -565,7 +565,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
     @Override
     public void onMusicSelected(String musicPath) {
         this.musicPath = musicPath;
-        playView.setMusic(musicPath);
+        playView.addBackgroundMusic(musicPath);
         seekAndPlay(true);
     }
 
@@ -602,7 +602,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
     @Override
     public void onMusicRemoved() {
         musicPath = "";
-        playView.removeMusic();
+        playView.removeBackgroundMusic();
         seekAndPlay(true);
     }
 

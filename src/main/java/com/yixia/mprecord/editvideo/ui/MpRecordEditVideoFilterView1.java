@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * Filter panel: a horizontal list of filter thumbnails, category tabs that jump within the list,
  * and a per-filter strength seek view shown in a full-screen overlay.
  */
-public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   implements FilterSeekListener {
+public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   implements FilterSeekListener, FilterAdapter.FilterSelectListener {
 
     private RecyclerView filterList;
     private LinearLayoutManager layoutManager;

@@ -73,8 +73,8 @@ public class SmallVideoItemPicMoreHolder extends SmallVideoItemBaseHolder implem
         if (deliverTracker != null) {
             deliverTracker.setToken(data.getSmid());
             // Source is "user" when isCurrent is set, otherwise "story".
-            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
-            deliverTracker.setQuality(DeliverConstants.Quality.high);
+            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setAge(DeliverConstants.Quality.high);
             deliverTracker.setName(data.getImpression_id());
         }
         super.bindFeed(data);

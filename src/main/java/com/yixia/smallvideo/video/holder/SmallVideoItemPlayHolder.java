@@ -64,10 +64,10 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
             MetaDataBean metaDataBean = info.getMeta_data().get(0);
 
             deliverTracker.setToken(info.getSmid());
-            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
-            deliverTracker.setQuality(DeliverConstants.Quality.standard);
+            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setAge(DeliverConstants.Quality.standard);
             deliverTracker.setName(info.getImpression_id());
-            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
             deliverTracker.setName(info.getImpression_id());
             deliverTracker.setToken(info.getSmid());
         }
@@ -99,7 +99,7 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
         startTime = System.currentTimeMillis();
         // Attaching starts playback unless it is already playing.
         if (player != null && !player.isPlaying()) {
-            player.startPlay();
+            player.prepare();
         }
 
     }
@@ -157,15 +157,15 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
         super.onLoveCallback(feedBean);
         if (player != null) {
             if (player.isIdle()) {
-                player.startPlay();
+                player.prepare();
             } else if (player.isPlaying()) {
-                player.pause(true);
+                player.pausePlayback(true);
             } else if (player.isPaused()) {
-                player.resume(true);
-            } else if (player.isFinished()) {
+                player.resumeAfterSeek(true);
+            } else if (player.isCompleted()) {
                 // The shared manager is stopped before restarting a finished video.
                 PlayerManager.getInstance().stop();
-                player.startPlay();
+                player.prepare();
             }
         }
     }

@@ -78,7 +78,7 @@ public class RedMoneyRankDialog extends Dialog implements View.OnClickListener {
         // The rank is requested for today's date as yyyy-MM-dd when the dialog is first created. A
         // failed request changes nothing on screen.
         String startTime = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd");
-        rankApi.getRankList(startTime).enqueue(new ApiCallback() {
+        rankApi.getAwardRank(startTime).enqueue(new ApiCallback() {
             @Override
             public void onStart() {
 

@@ -227,7 +227,7 @@ public class FeedActionClickListener implements View.OnClickListener {
             ToastUtils.showWarning("无网络连接，请稍后重试");
         } else if (feed != null) {
             shareDialog = new ShareFriendsDialog(this.context);
-            shareDialog.setCallback(new DialogCallback() {
+            shareDialog.setSelectListener(new DialogCallback() {
                 @Override
                 public void onResult(Map<String, String> map) {
                     // Network is checked again here because time passes while the user picks

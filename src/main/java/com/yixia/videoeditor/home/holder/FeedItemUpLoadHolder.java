@@ -20,7 +20,7 @@ import java.util.List;
  * Row for one pending upload: a thumbnail plus one state view chosen from upType. Close and retry
  * taps go to the hosting HomeFeedFragment.
  */
-public class FeedItemUpLoadHolder<T extends HomeUpLoadBean> extends BaseHolder {
+public class FeedItemUpLoadHolder<T extends HomeUpLoadBean> extends BaseHolder<T> {
 
 
     private MpImageView icon;
@@ -34,13 +34,13 @@ public class FeedItemUpLoadHolder<T extends HomeUpLoadBean> extends BaseHolder {
     private BaseFeedFragment listener;
 
     @Override
-    public void bindData(Object obj) {
-        bindUpLoad((HomeUpLoadBean) obj);
+    public void bindData(T obj) {
+        bindUpLoad(obj);
     }
 
     @Override
-    public void bindData(Object obj, List<Object> list) {
-        bindUpLoadWithPayloads((HomeUpLoadBean) obj, list);
+    public void bindData(T obj, List<Object> list) {
+        bindUpLoadWithPayloads(obj, list);
     }
 
     public FeedItemUpLoadHolder(Context context, int layoutId) {

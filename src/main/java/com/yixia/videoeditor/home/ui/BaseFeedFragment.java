@@ -356,6 +356,28 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
         itemList.addAll(itemData);
     }
 
+    /**
+     * Content type (DeliverConstants.ContentType) of the feeds this page shows.
+     */
+    protected int contentType;
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    protected void clearFeeds() {
+        itemList.clear();
+    }
+
+    /**
+     * Page visibility hooks for pages that host this list; they do nothing by default.
+     */
+    public void onPageShown() {
+    }
+
+    public void onPageHidden() {
+    }
+
     public void refreshAdapter() {
         if (wrapperAdapter != null) {
             wrapperAdapter.notifyChange(itemList);

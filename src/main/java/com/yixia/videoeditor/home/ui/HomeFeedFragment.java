@@ -73,6 +73,7 @@ import com.yixia.videoeditor.chat.ChatManager;
 import com.yixia.comment.common.api.CommentApi;
 import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import com.yixia.videoeditor.home.holder.FeedItemBaseHolder;
+import com.yixia.videoeditor.home.holder.FeedItemUpLoadHolder;
 import com.yixia.videoeditor.player.scroll2.PlayerScrollManager;
 import com.yixia.widget.load.LoadingOverlay;
 
@@ -1044,7 +1045,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     @Override
     public void onCompileProgress(final HomeUpLoadBean bean) {
         // 获取列表中已存在的上传类型Item
-        HomeUpLoadBean holder = findUpLoadHolder(bean);
+        FeedItemUpLoadHolder holder = findUpLoadHolder(bean);
         // An entry is added only when none exists, so repeated progress events neither duplicate
         // it nor keep scrolling to the top.
         if (holder == null) {
@@ -1069,7 +1070,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     public void onUploadProgress(HomeUpLoadBean bean) {
         if (bean != null) {
             bean.upType = 1;
-            HomeUpLoadBean holder = findUpLoadHolder(bean);
+            FeedItemUpLoadHolder holder = findUpLoadHolder(bean);
             if (holder == null) {
                 setUploadState(bean, 1);
             }
@@ -1082,7 +1083,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         if (bean != null) {
             bean.upType = 1;
             bean.upProgres = 2;
-            HomeUpLoadBean holder = findUpLoadHolder(bean);
+            FeedItemUpLoadHolder holder = findUpLoadHolder(bean);
             if (holder == null) {
                 setUploadState(bean, 1);
             }
@@ -1094,7 +1095,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     public void onUploadSuccess(HomeUpLoadBean bean, FeedBean feed) {
         if (bean != null) {
             bean.upType = 2;
-            HomeUpLoadBean holder = findUpLoadHolder(bean);
+            FeedItemUpLoadHolder holder = findUpLoadHolder(bean);
             if (holder == null) {
                 setUploadState(bean, 2);
             }
@@ -1118,7 +1119,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             message.what = UPDATE_PLAY_VISIABLE_MESSAGE;
             message.obj = bean;
             removeAdItems();
-            addUploadedFeed(feed);
+            prependItem(feed);
             wrapperAdapter.notifyItemChanged(0);
             // Outside fullscreen, the upload entry is removed after 1.5 s. In fullscreen it stays
             // until the player resets: pendingUploads collects every finished upload, and the
@@ -1155,7 +1156,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     public void onUploadFailed(HomeUpLoadBean bean) {
         if (bean != null) {
             bean.upType = 3;
-            HomeUpLoadBean holder = findUpLoadHolder(bean);
+            FeedItemUpLoadHolder holder = findUpLoadHolder(bean);
             if (holder == null) {
                 setUploadState(bean, 3);
             }
@@ -1172,7 +1173,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             if (bean != null) {
                 bean.upType = 1;
                 bean.upProgres = 2;
-                HomeUpLoadBean holder = findUpLoadHolder(bean);
+                FeedItemUpLoadHolder holder = findUpLoadHolder(bean);
                 if (holder == null) {
                     setUploadState(bean, 1);
                 }
@@ -1195,7 +1196,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      * refresh-bean request type 6 mark it as a login-triggered refresh.
      */
     @Override
-    public void onUserLogin(POUser user) {
+    public void onLogin(POUser user) {
         if (playerController != null) {
             playerController.release();
         }
@@ -1212,7 +1213,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     }
 
     @Override
-    public void onUserLogout() {
+    public void onLogout() {
         if (playerController != null) {
             playerController.release();
         }
@@ -1558,7 +1559,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     }
 
     @Override
-    public void onStatusBarShowOrHide(boolean isShow, int statusBarHeight) {
+    public void onKeyboardChange(boolean isShow, int statusBarHeight) {
         Log.e("homefeed_ui", "onStatusBarShowOrHide isShow = " + isShow + "  height = " + statusBarHeight);
     }
 
@@ -1577,7 +1578,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      * onVisibleFrameChange scrolls when the keyboard appears.
      */
     @Override
-    public void onKeyboardChange(int offset, int position) {
+    public void onScrollOffset(int offset, int position) {
         commentPosition = position;
         keyboardOffset = offset;
 

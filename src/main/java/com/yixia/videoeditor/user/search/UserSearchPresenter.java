@@ -31,6 +31,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.adapter.WrapperAdapter;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLinearLayoutManager;
 import com.yixia.widget.load.LoadingOverlay;
 
+import io.rong.imkit.recommend.api.UserSearchApi;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class UserSearchPresenter {
     private Handler handler = new Handler();
     private List<UserSearchResult> results = new ArrayList<>();
     private ApiClient apiClient;
-    private MarkFragment searchApi;
+    private UserSearchApi searchApi;
     /**
      * The keyword starts empty, so the first load and retries fetch the default user list rather
      * than a keyword search.
@@ -152,7 +153,7 @@ public class UserSearchPresenter {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrapperAdapter);
         apiClient = ApiFactory.createClient();
-        searchApi = apiClient.create(MarkFragment.class);
+        searchApi = apiClient.create(UserSearchApi.class);
         loadingView.showLoading();
         loadingView.setClickable(true);
         loadingView.setRetryListener(new LoadingOverlay.RetryListener() {
@@ -244,7 +245,7 @@ public class UserSearchPresenter {
             loadingView.hideLoading();
             wrapperAdapter.setShowLoadMore(false);
         } else {
-            userRequest = searchApi.getUserList(page, pageSize, UserManager.getInstance().getUserId());
+            userRequest = searchApi.getUserFollow(page, pageSize, UserManager.getInstance().getUserId());
             userRequest.enqueue(new SimpleApiCall() {
                 @Override
                 public void onComplete(Object data) throws Exception {

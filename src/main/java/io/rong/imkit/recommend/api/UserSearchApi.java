@@ -5,7 +5,10 @@ import com.yixia.annotation.http.Param;
 import com.yixia.annotation.http.Path2;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.search.user.BaseApiListData;
+import com.yixia.bean.search.user.UserSearchItemBean;
 import com.yixia.bean.user.UserSearchResult;
+
+import java.util.List;
 
 public interface UserSearchApi {
     /**
@@ -15,4 +18,8 @@ public interface UserSearchApi {
     @Get
     @Path2("1/relation/following.json")
     ApiCall2<BaseApiListData<UserSearchResult>> getUserFollow(@Param("page") int page, @Param("per") int pageSize, @Param("suid") String suid);
+
+    @Get
+    @Path2("1/search/user.json")
+    ApiCall2<List<UserSearchItemBean>> searchUser(@Param("key") String key, @Param("page") int page, @Param("count") int count);
 }

@@ -22,7 +22,7 @@ public class FeedNoReplyCommentHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        descView = findViewById(R.id.tv_desc);
+        descView = (TextView) findViewById(R.id.tv_desc);
     }
 
     public void showDesc(FeedNoReplyCommentItemData data) {

@@ -172,15 +172,15 @@ public class FeedRePlyCommentHolder extends BaseHolder {
 
     @Override
     protected void initView() {
-        timeView = findViewById(R.id.tv_time_desc);
-        markView = findViewById(R.id.tv_mark);
-        likeIcon = findViewById(R.id.img_mark);
-        contentView = findViewById(R.id.tv_content);
-        avatarView =  findViewById(R.id.icon);
-        sendingDescView = findViewById(R.id.mTvSendingDesc);
-        descLayout = findViewById(R.id.ll_comment_desc);
-        sendErrorIcon = findViewById(R.id.iv_send_error);
-        likeIcon = findViewById(R.id.img_mark);
+        timeView = (TextView) findViewById(R.id.tv_time_desc);
+        markView = (TextView) findViewById(R.id.tv_mark);
+        likeIcon = (ImageView) findViewById(R.id.img_mark);
+        contentView = (TextView) findViewById(R.id.tv_content);
+        avatarView = (MpImageView) findViewById(R.id.icon);
+        sendingDescView = (TextView) findViewById(R.id.mTvSendingDesc);
+        descLayout = (LinearLayout) findViewById(R.id.ll_comment_desc);
+        sendErrorIcon = (ImageView) findViewById(R.id.iv_send_error);
+        likeIcon = (ImageView) findViewById(R.id.img_mark);
         errorLayout = findViewById(R.id.ll_error);
         markLayout = findViewById(R.id.ll_mark);
 

@@ -413,7 +413,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
             views.titleText.setVisibility(View.VISIBLE);
             views.titleText.setText(feed.getDescription());
             //实现描述中的跳转
-            FeedLinkHelper.linkifyText(getContext(), views.titleText, feed.getAt(), feed.getTopics(), uiHelper, "#ffffff");
+            FeedLinkHelper.applyAtAndTopicSpans(getContext(), views.titleText, feed.getAt(), feed.getTopics(), uiHelper, "#ffffff");
         }
     }
 

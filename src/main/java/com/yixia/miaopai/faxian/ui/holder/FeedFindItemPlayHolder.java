@@ -128,8 +128,8 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         super.bindFeed(feedBean);
         // Both click handlers share the same player and record. The final flag is false for the
         // media click and true for the comment click.
-        mediaClickListener.handleClick(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, holderCallback, feedCallback,cardView,false);
-        commentClickListener.handleClick(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, holderCallback, feedCallback,cardView,true);
+        mediaClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, holderCallback, feedCallback,cardView,false);
+        commentClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, holderCallback, feedCallback,cardView,true);
         // Precondition: meta_data holds at least one entry, and only the first is read.
         MetaDataBean metaDataBean = feedBean.getMeta_data().get(0);
         // The url stays empty and width and height stay 0 when the metadata has no play urls or
@@ -188,13 +188,13 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         // string instead of the number.
         if (feedBean.getHot_weight() > 0) {
             if (feedBean.getHot_weight() > 99999) {
-                views.hotWeightView.setText("9999+");
+                views.hotNum.setText("9999+");
             } else {
-                views.hotWeightView.setText(feedBean.getHot_weight() + "");
+                views.hotNum.setText(feedBean.getHot_weight() + "");
             }
-            views.hotWeightView.setVisibility(View.VISIBLE);
+            views.hotNum.setVisibility(View.VISIBLE);
         } else {
-            views.hotWeightView.setVisibility(View.GONE);
+            views.hotNum.setVisibility(View.GONE);
         }
 
     }
@@ -262,7 +262,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
             }
         });
         likeImage.startAnimation(anim);
-        likeListener.onLike();
+        likeListener.toggleLike();
     }
 
     // 记录曝光时长
@@ -282,7 +282,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
             try {
                 long duration = System.currentTimeMillis() - playStartTime;
                 cardView.setTimestamp(duration);
-                DeliverStatistics.getInstance().reportRecord(cardView);
+                DeliverStatistics.getInstance().mediaView(cardView);
                 playStartTime = 0;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -323,7 +323,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
                 case 1:
                     break;
                 case MSG_HIDE_HOT_WEIGHT://隐藏热度
-                    views.hotWeightView.setVisibility(View.GONE);
+                    views.hotNum.setVisibility(View.GONE);
                     break;
                 default://隐藏双击点赞图
                     likeImage.setVisibility(View.GONE);

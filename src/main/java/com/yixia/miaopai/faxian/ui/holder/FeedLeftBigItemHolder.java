@@ -83,8 +83,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
         // runs again on the next bind.
         if(smallwidth==0){
             if(getContext()!=null){
-                bigwidth= GridSizes.getBigWidth(getContext());
-                bigheight=GridSizes.getBigHeight(getContext());
+                bigwidth= GridSizes.getLastItemOffset(getContext());
+                bigheight=GridSizes.getTrailingOffset(getContext());
                 if(bigwidth!=0&&bigheight!=0){
                     bigLayout.getLayoutParams().width=bigwidth;
                     bigLayout.getLayoutParams().height=bigheight;
@@ -92,8 +92,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 
             }
             if(disCoveryItemView2.getContext()!=null){
-                smallwidth=GridSizes.getSmallWidth(getContext());
-                smallheight=GridSizes.getSmallHeight(getContext());
+                smallwidth=GridSizes.getItemWidth(getContext());
+                smallheight=GridSizes.getGridItemWidth(getContext());
                 if(smallwidth!=0&&smallheight!=0){
                     disCoveryItemView2.getLayoutParams().width=smallwidth;
                     disCoveryItemView2.getLayoutParams().height=smallheight;
@@ -281,7 +281,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
      */
     private void deliverPic1(float percent){
         //卡片曝光,小图1曝光度
-        float visiblePercent = ViewUtils.getVisiblePercent(disCoveryItemView2);
+        float visiblePercent = ViewUtils.getVisibleHeightPercent(disCoveryItemView2);
         // Small tiles measure their own visibility instead of using percent. A percent of -1
         // closes an open span even while the tile is still at least 50% visible.
         if (visiblePercent >=50 && startCalculatorTime1 == 0){
@@ -292,7 +292,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 // The timer resets even without a record, which drops that span.
                 if (cardViewPic1 != null) {
                     cardViewPic1.setTimestamp(duration);
-                    DeliverStatistics.getInstance().reportRecord(cardViewPic1);
+                    DeliverStatistics.getInstance().mediaView(cardViewPic1);
                 }
                 startCalculatorTime1 = 0;
             } catch (JSONException e) {
@@ -308,7 +308,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
     private void deliverPic2(float percent){
 
         //卡片曝光,小图2的曝光度
-        float visiblePercent1 = ViewUtils.getVisiblePercent(disCoveryItemView3);
+        float visiblePercent1 = ViewUtils.getVisibleHeightPercent(disCoveryItemView3);
         if (visiblePercent1 >=50 && startCalculatorTime2 == 0){
             startCalculatorTime2 = System.currentTimeMillis();
         }else if (startCalculatorTime2 > 0 && (visiblePercent1 < 50 || (percent==-1&&visiblePercent1>=50))) {
@@ -316,7 +316,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 long duration = System.currentTimeMillis() - startCalculatorTime2;
                 if (cardViewPic2 != null) {
                     cardViewPic2.setTimestamp(duration);
-                    DeliverStatistics.getInstance().reportRecord(cardViewPic2);
+                    DeliverStatistics.getInstance().mediaView(cardViewPic2);
                 }
                 startCalculatorTime2 = 0;
             } catch (JSONException e) {
@@ -344,7 +344,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 long duration = System.currentTimeMillis() - startCalculatorVideo;
                 if (cardViewVideo != null) {
                     cardViewVideo.setTimestamp(duration);
-                    DeliverStatistics.getInstance().reportRecord(cardViewVideo);
+                    DeliverStatistics.getInstance().mediaView(cardViewVideo);
                 }
                 startCalculatorVideo = 0;
             } catch (JSONException e) {

@@ -110,19 +110,19 @@ public class FeedOnlyItemHolder extends BaseHolder<FeedDiscoveryHolderBean> impl
 		public void onClick(View v) {
 			SmallOnClick.onClick(v);
 
-			// Only the clicked slot's record switches to timing send mode. A slot that has never
+			// Only the clicked slot's record is marked as cover-clicked. A slot that has never
 			// been bound has no record and is skipped.
 			if (v.getId() == R.id.mp_feed_dis_itemview1) {
 				if (cardView[0] != null) {
-					cardView[0].setSendMode(SendMode.timing);
+					cardView[0].setClickCover(SendMode.timing);
 				}
 			} else if (v.getId() == R.id.mp_feed_dis_itemview2) {
 				if (cardView[1] != null) {
-					cardView[1].setSendMode(SendMode.timing);
+					cardView[1].setClickCover(SendMode.timing);
 				}
 			} else if (v.getId() == R.id.mp_feed_dis_itemview3) {
 				if (cardView[2] != null) {
-					cardView[2].setSendMode(SendMode.timing);
+					cardView[2].setClickCover(SendMode.timing);
 				}
 			}
 
@@ -137,7 +137,7 @@ public class FeedOnlyItemHolder extends BaseHolder<FeedDiscoveryHolderBean> impl
 		if (cardView[index] == null) {
 			cardView[index] = new DeliverRecord();
 		}
-		cardView[index].setContentType(ContentType.live);
+		cardView[index].setStatus(ContentType.live);
 		cardView[index].setToken(smid);
 		cardView[index].setAge(mtype);
 		cardView[index].setName(ift);
@@ -187,7 +187,7 @@ public class FeedOnlyItemHolder extends BaseHolder<FeedDiscoveryHolderBean> impl
 					if (cardView[i] != null) {
 						cardView[i].setTimestamp(timeStamp);
 						Logger.e("faxian"," deliver!!");
-						DeliverStatistics.getInstance().deliver(cardView[i]);
+						DeliverStatistics.getInstance().mediaView(cardView[i]);
 					}
 				}
 				

@@ -133,7 +133,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				if (cardViewPic1 == null) {
 					cardViewPic1 = new DeliverRecord();
 				}
-				cardViewPic1.setContentType(ContentType.live);
+				cardViewPic1.setStatus(ContentType.live);
 				cardViewPic1.setToken(bean.feedDiscoveryItemBean1.smid);
 				cardViewPic1.setAge(getMType(bean.feedDiscoveryItemBean1));
 				cardViewPic1.setName(bean.feedDiscoveryItemBean1.impression_id);
@@ -173,7 +173,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					if (cardViewVideo == null) {
 						cardViewVideo = new DeliverRecord();
 					}
-					cardViewVideo.setContentType(ContentType.live);
+					cardViewVideo.setStatus(ContentType.live);
 					cardViewVideo.setToken(bean.feedDiscoveryItemBean2.smid);
 					cardViewVideo.setAge(getMType(bean.feedDiscoveryItemBean2));
 					cardViewVideo.setName(bean.feedDiscoveryItemBean2.impression_id);
@@ -205,7 +205,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				if (cardViewPic2 == null) {
 					cardViewPic2 = new DeliverRecord();
 				}
-				cardViewPic2.setContentType(ContentType.live);
+				cardViewPic2.setStatus(ContentType.live);
 				cardViewPic2.setToken(bean.feedDiscoveryItemBean3.smid);
 				cardViewPic2.setAge(getMType(bean.feedDiscoveryItemBean3));
 				cardViewPic2.setName(bean.feedDiscoveryItemBean3.impression_id);
@@ -219,7 +219,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 	}
 	/**
 	 * The small slots forward to SmallOnClick and the big layout to rightBigOnclick. Each click
-	 * then switches its own record to timing send mode.
+	 * then marks its own record as cover-clicked.
 	 */
 	private View.OnClickListener onClickListener = new View.OnClickListener(){
 
@@ -229,19 +229,19 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				SmallOnClick.onClick(v);
 				
 				if (cardViewPic1 != null) {
-					cardViewPic1.setSendMode(SendMode.timing);
+					cardViewPic1.setClickCover(SendMode.timing);
 				}
 			}else if(v.getId() == R.id.mp_feed_rightbig_itemview3){
 				SmallOnClick.onClick(v);
 				
 				if (cardViewPic2 != null) {
-					cardViewPic2.setSendMode(SendMode.timing);
+					cardViewPic2.setClickCover(SendMode.timing);
 				}
 			}else if(v.getId() == R.id.mp_feed_rightbig_layout){
 				rightBigOnclick.onClick(v);
 				
 				if (cardViewVideo != null) {
-					cardViewVideo.setSendMode(SendMode.timing);
+					cardViewVideo.setClickCover(SendMode.timing);
 				}
 
 			}
@@ -299,7 +299,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 	 */
 	private void deliverPic1(float percent) {
 		if (cardViewPic1 != null) {
-			float vp = ViewUtils.getVisiblePercent(disCoveryItemView1);
+			float vp = ViewUtils.getVisibleHeightPercent(disCoveryItemView1);
 			if (vp >= 50 && startCalculatorTime1 == 0) {
 				startCalculatorTime1 = System.currentTimeMillis();
 			} else if (startCalculatorTime1 > 0 && (vp < 50 || (percent == -1 && vp >= 50))) {
@@ -307,7 +307,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					long time = System.currentTimeMillis() - startCalculatorTime1;
 					if (cardViewPic1 != null) {
 						cardViewPic1.setTimestamp(time);
-						DeliverStatistics.getInstance().deliver(cardViewPic1);
+						DeliverStatistics.getInstance().mediaView(cardViewPic1);
 					}
 					
 					startCalculatorTime1 = 0;
@@ -322,7 +322,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 	
 	private void deliverPic2(float percent){
 		if (cardViewPic2 != null) {
-			float vp = ViewUtils.getVisiblePercent(disCoveryItemView3);
+			float vp = ViewUtils.getVisibleHeightPercent(disCoveryItemView3);
 			if (vp >= 50 && startCalculatorTime2 == 0) {
 				startCalculatorTime2 = System.currentTimeMillis();
 			} else if (startCalculatorTime2 > 0 && (vp < 50 || (percent == -1 && vp >= 50))) {
@@ -330,7 +330,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					long time = System.currentTimeMillis() - startCalculatorTime2;
 					if (cardViewPic2 != null) {
 						cardViewPic2.setTimestamp(time);
-						DeliverStatistics.getInstance().deliver(cardViewPic2);
+						DeliverStatistics.getInstance().mediaView(cardViewPic2);
 					}
 					
 					startCalculatorTime2 = 0;
@@ -356,7 +356,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					long timeStamp = System.currentTimeMillis() - starCalculatorVideo;
 					if(cardViewVideo != null){
 						cardViewVideo.setTimestamp(timeStamp);
-						DeliverStatistics.getInstance().deliver(cardViewVideo);
+						DeliverStatistics.getInstance().mediaView(cardViewVideo);
 					}
 					starCalculatorVideo = 0;
 				} catch (JSONException e) {

@@ -66,6 +66,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
     private int channelType = DeliverConstants.ContentType.feed; //发现页面
     public RedMoneyPopup specViewHelper;
     private boolean firstLoad = true;
+    private boolean isLoading = false;
     private int screenState = Configuration.ORIENTATION_PORTRAIT;
     private RelativeLayout noDataLayout;
 
@@ -84,7 +85,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
         loadingView.hideLoading();
 
         noDataLayout = view.findViewById(R.id.mp_feed_dis_nodata);
-        setRefreshChannel(DeliverConstants.ContentType.feed);
+        setFeedPosition(DeliverConstants.ContentType.feed);
 
         ptrLayout.setPtrEnable(true);
         playDisabled = true;
@@ -520,7 +521,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
         sendRefreshBean(2, 6);
         // Playback is reset before the refresh starts.
         if (playerController != null)
-            playerController.reset();
+            playerController.stop();
         if (ptrLayout != null)
             ptrLayout.autoRefresh();
     }

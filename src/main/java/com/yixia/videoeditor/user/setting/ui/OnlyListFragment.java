@@ -41,4 +41,12 @@ private int position;
 public void setType(String type) {
 	this.type = type;
 }
+
+/**
+ * Shows the list of the given type again.
+ */
+public void reload(String type) {
+	this.type = type;
+	items.clear();
+}
 }

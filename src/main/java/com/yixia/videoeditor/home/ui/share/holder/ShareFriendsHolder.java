@@ -87,7 +87,7 @@ public class ShareFriendsHolder extends BaseHolder {
         } else {
             selectIcon.setImageResource(R.drawable.mpfeed_icon_unselect_friend);
         }
-        VerifiedBadgeUtils.showVerifiedIcon(sinaIcon, itemData.getSinaV());
+        VerifiedBadgeUtils.setVipSmallIcon(sinaIcon, itemData.getSinaV());
     }
 
     @Override

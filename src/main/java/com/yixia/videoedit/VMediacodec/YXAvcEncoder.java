@@ -1,0 +1,29 @@
+package com.yixia.videoedit.VMediacodec;
+
+import android.opengl.EGLContext;
+import android.view.Surface;
+
+/**
+ * AVC encoder the native engine obtains through YXVideoEditInterface.getAvcEncInstance(), with the
+ * helper objects it obtains through the neighbouring factory methods. The engine that drives them is
+ * the device's native library, absent here, so no encoding is available yet.
+ */
+public class YXAvcEncoder {
+
+    /** Encoder input surface; the factory passes no surface and no shared context. */
+    public static class CodecInputSurface {
+        private final Surface mSurface;
+        private final EGLContext mSharedContext;
+
+        public CodecInputSurface(Surface surface, EGLContext sharedContext) {
+            mSurface = surface;
+            mSharedContext = sharedContext;
+        }
+    }
+
+    public static class S2DTextureRender {
+    }
+
+    public static class CodecData {
+    }
+}

@@ -1,0 +1,22 @@
+package com.yixia.videoedit.capture;
+
+import android.graphics.SurfaceTexture;
+
+/**
+ * Frame listener for the camera's SurfaceTexture in texture mode. The consumer of these frames is
+ * the device's native engine, which is absent here, so a frame is only counted.
+ */
+public class YXAndroidCameraSurfaceTextureListener implements SurfaceTexture.OnFrameAvailableListener {
+
+    private final int m_texID;
+    private long m_frameCount = 0;
+
+    public YXAndroidCameraSurfaceTextureListener(int texID) {
+        m_texID = texID;
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        m_frameCount++;
+    }
+}
