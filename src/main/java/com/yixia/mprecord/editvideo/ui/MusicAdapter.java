@@ -1,11 +1,6 @@
 package com.yixia.mprecord.editvideo.ui;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.mprecord.bean.MpRecordMusic;
@@ -16,25 +11,20 @@ import java.util.List;
  * The music strip: one title per music, the selected one highlighted. A tap reports the music
  * and the move of the selection to the listener.
  */
-public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
-    private final Context context;
-    private final List<MpRecordMusic> music;
+public class MusicAdapter extends TextStripAdapter<MpRecordMusic, MusicAdapter.MusicViewHolder> {
     private final MusicSelectListener listener;
-    private int selectedPosition = -1;
 
     public MusicAdapter(Context context, List<MpRecordMusic> music, MusicSelectListener listener) {
-        this.context = context;
-        this.music = music;
+        super(context, music);
         this.listener = listener;
     }
 
     public void selectItem(int position) {
-        selectedPosition = position;
+        setSelection(position);
     }
 
     public void selectItem(MusicViewHolder holder) {
-        selectedPosition = holder.getAdapterPosition();
-        holder.setChosen(true);
+        choose(holder);
     }
 
     public void deselectItem(MusicViewHolder holder) {
@@ -42,49 +32,24 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     }
 
     @Override
-    public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView title = new TextView(context);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        title.setPadding(pad, pad, pad, pad);
-        title.setGravity(Gravity.CENTER);
-        return new MusicViewHolder(title);
+    MusicViewHolder createHolder(TextView text) {
+        return new MusicViewHolder(text);
     }
 
     @Override
-    public void onBindViewHolder(final MusicViewHolder holder, int position) {
-        holder.title.setText(music.get(position).title);
-        holder.setChosen(position == selectedPosition);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                int from = selectedPosition;
-                selectedPosition = position;
-                listener.onItemMoved(from, position);
-                listener.onMusicSelected(music.get(position));
-            }
-        });
+    String label(MpRecordMusic item) {
+        return item.title;
     }
 
     @Override
-    public int getItemCount() {
-        return music == null ? 0 : music.size();
+    void onPicked(int from, int to, MpRecordMusic item) {
+        listener.onItemMoved(from, to);
+        listener.onMusicSelected(item);
     }
 
-    public static class MusicViewHolder extends RecyclerView.ViewHolder {
-        final TextView title;
-
+    public static class MusicViewHolder extends TextStripAdapter.TextHolder {
         MusicViewHolder(TextView title) {
             super(title);
-            this.title = title;
-        }
-
-        void setChosen(boolean chosen) {
-            title.setSelected(chosen);
-            title.setTextColor(chosen ? Color.YELLOW : Color.WHITE);
         }
     }
 }
