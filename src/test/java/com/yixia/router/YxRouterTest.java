@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,18 +50,8 @@ public class YxRouterTest {
         RouterCall open();
     }
 
-    static boolean builds(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     @Before
     public void needRoutes() {
-        assumeTrue("YxRouterManager does not build yet", builds("com.yixia.router.manager.YxRouterManager"));
         app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
     }
 
@@ -124,7 +113,6 @@ public class YxRouterTest {
 
     @Test
     public void aFragmentRouteGivesItsFragmentWhichOpensOnTheStackAndBackPopsIt() throws Exception {
-        assumeTrue(builds("com.yixia.base.ui.BaseContainerActivity"));
         RouterCall call = router.createRouterService(app, TopicFragmentRouter.class).startTopicFragment();
         Fragment topic = call.getV4Fragment();
         call.getBundleData().putString("stid", "7");

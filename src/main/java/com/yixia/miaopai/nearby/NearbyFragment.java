@@ -108,8 +108,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         });
 
         loadingFlag = true;
-        SimpleApiCall.setEnabled(true);
-        SimpleApiCall.init();
+        hideKeyboardOnTouch = true;
         netService = ApiFactory.createClient();
         nearbyApi = netService.create(NearbyApi.class);
 
@@ -505,6 +504,11 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
 
     boolean keyboardShown = false;
 
+    /**
+     * Set once the views are made: from then on a touch on the root hides the keyboard.
+     */
+    private boolean hideKeyboardOnTouch;
+
     @Override
     public void onKeyboardChange(boolean isShow, int keyboardHeight) {
         Log.e("keyboard_tag", "onStatusBarShowOrHide isShow = " + isShow
@@ -597,14 +601,14 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
     public void onRootTouch() {
         // Hides the keyboard 500 ms after a root touch. onDispatchTouch removes any pending
         // message 2, so the keyboard stays open.
-        if (SimpleApiCall.isEnabled()) {
+        if (hideKeyboardOnTouch) {
             uiHandler.sendEmptyMessageDelayed(2, 500);
         }
     }
 
     @Override
     public void onDispatchTouch() {
-        if (SimpleApiCall.isEnabled()) {
+        if (hideKeyboardOnTouch) {
             uiHandler.removeMessages(2);
         }
     }

@@ -3,6 +3,8 @@ package com.yixia.upload.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.yixia.bean.share.POShare;
+import com.yixia.share.ShareHelper;
 import com.yixia.upload.service.UploaderService;
 
 import java.util.HashMap;
@@ -73,5 +75,27 @@ public class ShareUtil {
         }
         context.startService(intent);
         return true;
+    }
+
+    /**
+     * Shares the post just published from path to Weibo; pic is its picture's url, or empty for
+     * the app's default image.
+     */
+    public static void shareToWeibo(String pic, Context context, boolean issharePic, String path) {
+        ShareHelper.from(published(pic, issharePic)).shareToSina(context);
+    }
+
+    /**
+     * Shares the post just published from path to the WeChat timeline.
+     */
+    public static void shareToWeixin(String pic, String path, Context context) {
+        ShareHelper.from(published(pic, false)).shareWeixinTimeline(context, 100, 100);
+    }
+
+    private static POShare published(String pic, boolean issharePic) {
+        POShare share = new POShare();
+        share.img = pic;
+        share.issharePic = issharePic;
+        return share;
     }
 }

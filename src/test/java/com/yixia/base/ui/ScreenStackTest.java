@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +27,7 @@ import org.robolectric.annotation.Config;
 /**
  * The page stack as screens use it: BaseContainerActivity holds one page, pages start others over
  * themselves, a back press reaches the top page first and then its containers, and the screen
- * closes at its root. Skipped while those screens do not build.
+ * closes at its root.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,22 +36,12 @@ public class ScreenStackTest {
     private static final String PAGE = "com.yixia.base.ui.BaseFragment";
     private static final String TAB_CONTAINER = "com.yixia.videoeditor.home.ui.ArgClassContainerFragment";
 
-    private static boolean builds(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A BaseContainerActivity opened, as the app does, with a page class and its arguments. */
     private static FragmentActivity openContainer(String pageClass, Bundle para) throws Exception {
-        assumeTrue("the container screen does not build yet", builds(CONTAINER) && builds(pageClass));
         Intent intent = new Intent().putExtra("class", pageClass).putExtra("para", para);
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(CONTAINER).asSubclass(Activity.class), intent).setup().get();
@@ -100,7 +89,6 @@ public class ScreenStackTest {
 
     @Test
     public void aTabContainerLoadsItsPageWhenShownAndPopsItsOwnStackFirstOnBack() throws Exception {
-        assumeTrue(builds(TAB_CONTAINER));
         Bundle para = new Bundle();
         para.putString("class", PAGE);
         FragmentActivity screen = openContainer(TAB_CONTAINER, para);
@@ -129,7 +117,6 @@ public class ScreenStackTest {
 
     @Test
     public void reselectingATabPopsItsStackBackToTheTabsPage() throws Exception {
-        assumeTrue(builds(TAB_CONTAINER));
         Bundle para = new Bundle();
         para.putString("class", PAGE);
         FragmentActivity screen = openContainer(TAB_CONTAINER, para);

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
-import com.yixia.videoeditor.home.ui.AppStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,7 @@ import io.rong.imkit.recommend.adapter.ChatRecommendUserAdapter;
  * Job A11.2: picking a followed user in the new-chat list opens the private chat with them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "com.facebook.soloader",
-        shadows = AppStartTest.HostSoLoader.class)
+@Config(application = Application.class)
 public class ChatRecommendUserTest {
 
     @Test

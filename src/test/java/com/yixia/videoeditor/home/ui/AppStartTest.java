@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.soloader.SoLoader;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +38,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The app's start, as a device runs it: the manifest's Application, its launcher (asked for storage
@@ -56,8 +49,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.facebook.soloader",
-        shadows = AppStartTest.HostSoLoader.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
     private static final String HOME_ACTIVITY = "com.yixia.videoeditor.home.ui.HomeActivity";
@@ -122,6 +114,15 @@ public class AppStartTest {
         String[] roots = {"com.yixia.videoeditor.home.ui.HomeIndicatorFragment", discovery,
                 "com.yixia.star.ui.StarFragment"};
         for (int i = 0; i < roots.length; i++) {
+            if (i == 2) {
+                // The star tab is for signed-in users: a guest is sent to the login page first.
+                tabs.getChildAt(i).performClick();
+                settle(Duration.ofMillis(200));
+                Intent login = shadowOf(home).getNextStartedActivity();
+                assertNotNull("a guest's star tab opened no login page", login);
+                assertEquals("com.yixia.videoeditor.user.login.ui.LoginActivity", login.getComponent().getClassName());
+                signIn("u1", "token-u1");
+            }
             tabs.getChildAt(i).performClick();
             settle(Duration.ofSeconds(1));
             Fragment root = find(homeFragment.getChildFragmentManager().getFragments(), roots[i]);
@@ -129,6 +130,16 @@ public class AppStartTest {
             assertTrue("tab " + i + ": " + roots[i] + " is hidden", root.isVisible());
             save(home, (i + 2) + "-home-tab" + i);
         }
+    }
+
+    /** A user who signed in before: the session that login saves. */
+    private static void signIn(String suid, String token) throws Exception {
+        Object user = Class.forName("com.yixia.bean.user.POUser").newInstance();
+        user.getClass().getMethod("setSuid", String.class).invoke(user, suid);
+        user.getClass().getMethod("setToken", String.class).invoke(user, token);
+        Class<?> userManager = Class.forName("com.yixia.base.account.UserManager");
+        Object manager = userManager.getMethod("getInstance").invoke(null);
+        userManager.getMethod("saveUser", user.getClass()).invoke(manager, user);
     }
 
     /** Runs the main looper for the given time while the app's network threads answer. */
@@ -170,29 +181,6 @@ public class AppStartTest {
         dir.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    /**
-     * The host's part of loading native code: a device gives every app a native library folder
-     * (ApplicationInfo.nativeLibraryDir) before the app starts; Robolectric leaves it null. This sets
-     * it to the app's data folder's lib/ before Fresco's SoLoader reads it.
-     */
-    @Implements(SoLoader.class)
-    public static class HostSoLoader {
-        @Implementation
-        protected static void init(Context context, int flags) throws IOException {
-            File lib = new File(context.getApplicationInfo().dataDir, "lib");
-            lib.mkdirs();
-            context.getApplicationInfo().nativeLibraryDir = lib.getPath();
-            reflector(SoLoaderReflector.class).init(context, flags);
-        }
-
-        @ForType(SoLoader.class)
-        interface SoLoaderReflector {
-            @Static
-            @Direct
-            void init(Context context, int flags);
         }
     }
 }

@@ -42,7 +42,6 @@ import backend.BackendServer;
 /**
  * Publishing a picture: the upload queued by ShareUtil runs in UploaderService, the server keeps
  * the post with its text, #topic and place, and the finished upload is broadcast with that post.
- * Pending until ApiConfig (and with it BaseApp) builds: move to src/test/java then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishUploadTest {

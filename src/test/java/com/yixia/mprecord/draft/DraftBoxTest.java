@@ -11,25 +11,20 @@ import android.widget.TextView;
 import com.yixia.bean.record.Draft;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.db.DraftDao;
-import com.yixia.videoeditor.home.ui.AppStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * The drafts box lists the saved drafts, newest first, and deletes the ones picked in edit mode
- * once the dialog is confirmed. Pending until BaseActivity (and with it BaseApp) builds: move to
- * src/test/java then.
+ * once the dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
-// Fresco (the cells' thumbnails) loads its native part the way AppStartTest lets it.
-@Config(instrumentedPackages = "com.facebook.soloader", shadows = AppStartTest.HostSoLoader.class)
 public class DraftBoxTest {
 
     @Test

@@ -124,7 +124,12 @@ public class CommentJobsTest {
         for (BaseItemData item : commentsOf("m1")) {
             assertFalse(item instanceof FeedCommentItemData && id.equals(((FeedCommentItemData) item).getScmtid()));
         }
-        // Someone else's comment on someone else's post is refused.
+        // Someone else's comment on someone else's post is refused: u3 deleting u1's c2 on u2's m2.
+        POUser other = new POUser();
+        other.setSuid("u3");
+        other.setToken("token-u3");
+        UserManager.getInstance().saveUser(other);
+        UserManager.getInstance().setCurrentUser(other);
         assertTrue(fail(api.deleteComment("c2", "m2")) instanceof ApiException);
     }
 
