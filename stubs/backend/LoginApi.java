@@ -84,12 +84,13 @@ final class LoginApi {
             return login(store, suid, false);
         });
 
-        // Binds (or changes to) a number no other account holds; old_phone, when sent, must be the
-        // number held now.
+        // Binds (or changes to) a number no other account holds; an account that holds a number
+        // changes it only with old_phone, the number held now.
         server.route("POST", "1/user/bindphone.json", call -> {
             String viewer = call.needLogin();
             String oldPhone = call.str("old_phone", null);
-            if (oldPhone != null && !oldPhone.equals(store.phones.get(viewer))) {
+            String held = store.phones.get(viewer);
+            if (held != null ? !held.equals(oldPhone) : oldPhone != null) {
                 throw new BackendServer.ApiError(20014, "原手机号不正确");
             }
             String phone = checkCaptcha(store, call, false);

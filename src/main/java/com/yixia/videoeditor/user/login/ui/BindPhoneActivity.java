@@ -79,7 +79,6 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         super.onCreate(savedInstanceState);
         // Must run before initApis, because every use case there is built with loginApi.
         initApiClient();
-        initApis();
         Bundle bundleExtra = getIntent().getBundleExtra("RouterBundle");
         if (bundleExtra != null) {
             bindMode = bundleExtra.getInt("bindMode", 0);
@@ -87,6 +86,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             phoneInputInfo = (BindPhoneInputInfo) bundleExtra.getSerializable("phoneInputInfo");
             firstLogin = bundleExtra.getBoolean("firstLogin", false);
         }
+        // After the route's bindMode and phoneInputInfo are read: a phone change sends the old one.
+        initApis();
         switch (bindMode) {
             case 0:
                 tipsView.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.yixia.base.account.UserManager;
+import com.yixia.bean.user.bean.BindPhoneInputInfo;
 import com.yixia.bean.user.POUser;
 
 import org.junit.AfterClass;
@@ -234,6 +235,27 @@ public class LoginJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals(phone, UserManager.getInstance().getCurrentUser().getPhone());
         assertEquals(phone, store.phones.get("u2"));
+    }
+
+    @Test
+    public void changePhoneSendsTheVerifiedOldNumberAndStoresTheNewOne() throws Exception {
+        logInAs("u1", "token-u1");
+        String phone = "13700000004";
+        BindPhoneInputInfo old = new BindPhoneInputInfo();
+        old.setPhone("13800000001");
+        Bundle route = new Bundle();
+        route.putInt("bindMode", 1);
+        route.putSerializable("phoneInputInfo", old);
+        Activity change = start("BindPhoneActivity", new Intent().putExtra("RouterBundle", route));
+        type(change, "edit_phone", phone);
+        click(change, "send_captcha");
+        await(() -> store.captchas.containsKey(phone));
+        deliverSms(last(store.sms)[1]);
+        click(change, "tv_next_step");
+        await(change::isFinishing);
+
+        assertEquals(phone, store.phones.get("u1"));
+        store.phones.put("u1", "13800000001");
     }
 
     @Test
