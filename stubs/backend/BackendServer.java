@@ -87,6 +87,7 @@ public class BackendServer {
         LoginApi.register(this, store);
         DiscoverApi.register(this, store);
         ChatApi.register(this, store);
+        ProfileApi.register(this, store);
     }
 
     /** Loads the start data and listens on a free loopback port. */

@@ -1,6 +1,6 @@
 // Stands in for the backend endpoints of chat and push: the users someone follows (the new-chat
-// list and the share-to-friends list) and the push id a device reports (paths and shapes as in
-// ../shared/API.md).
+// list and the share-to-friends list), a chat partner's info (with blacked: 1 when the caller has
+// blocked them) and the push id a device reports (paths and shapes as in ../shared/API.md).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,16 @@ final class ChatApi {
             result.add("list", list);
             result.addProperty("total", total);
             return result;
+        });
+
+        server.route("GET", "1/user/info.json", call -> {
+            String suid = call.str("suid", "");
+            if (!store.users.containsKey(suid)) {
+                throw new BackendServer.ApiError(404, "用户不存在");
+            }
+            JsonObject user = store.user(suid, call.viewer);
+            user.addProperty("blacked", call.viewer != null && Store.has(store.blocks, call.viewer, suid) ? 1 : 0);
+            return user;
         });
 
         // The device's push id (id) and its push channel (status), kept per id.

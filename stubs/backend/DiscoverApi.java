@@ -1,10 +1,13 @@
-// Stands in for the backend endpoints of search (videos, users, places, topics and the hot
+// Stands in for the backend endpoints of the Discover screens (header rows, grids, the posts that
+// continue from a post, posts near a point or at a place, topic pages and topic follows), of search (videos, users, places, topics and the hot
 // topics) and of the place service that the AMap stand-in asks (place search, places near a
 // point, input tips). Places are the locations the posts carry.
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +21,7 @@ final class DiscoverApi {
     }
 
     static void register(BackendServer server, Store store) {
+        registerDiscover(server, store);
         // Posts whose text holds the word, newest first, one page as a plain array.
         server.route("GET", "1/search/media.json", call -> {
             String key = lower(call.str("key", ""));
@@ -106,7 +110,7 @@ final class DiscoverApi {
         });
 
         // Place search: by name, and within radius metres of lat/lng when they are given
-        // (nearest first when sort_by_distance is set).
+        // (nearest first when sort_by_distance is set); pages count from 1.
         server.route("GET", "1/place/search.json", call -> {
             String key = lower(call.str("keywords", ""));
             boolean bound = call.str("lat", null) != null && call.str("lng", null) != null;
@@ -124,9 +128,9 @@ final class DiscoverApi {
                 found.sort((a, b) -> a.get("distance").getAsInt() - b.get("distance").getAsInt());
             }
             int size = Math.max(1, call.num("page_size", 20));
-            int page = Math.max(0, call.num("page", 0));
+            int page = Math.max(1, call.num("page", 1));
             JsonArray pois = new JsonArray();
-            for (int i = page * size; i < found.size() && i < (page + 1) * size; i++) {
+            for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
                 pois.add(found.get(i));
             }
             JsonObject result = new JsonObject();
@@ -173,6 +177,208 @@ final class DiscoverApi {
             result.add("tips", tips);
             return result;
         });
+    }
+
+    /**
+     * The Discover screens' own calls: the header rows (recommend, money, banners), the videos
+     * grid, the posts that continue from one post, posts near a point or at a place, and topic
+     * pages with their follows (kept in each topic's "followers").
+     */
+    static void registerDiscover(BackendServer server, Store store) {
+        // Recommend header: the most liked post, the places, then the topics, as header cards;
+        // one page.
+        server.route("GET", "1/discovery/banner.json", call -> {
+            JsonArray cards = new JsonArray();
+            List<JsonObject> liked = store.postsBy(p -> true);
+            liked.sort((a, b) -> Store.count(store.likes, 1, Store.str(b, "smid")) - Store.count(store.likes, 1, Store.str(a, "smid")));
+            if (!liked.isEmpty()) {
+                JsonObject card = new JsonObject();
+                card.addProperty("type", "media_info");
+                card.add("media_info", store.post(liked.get(0), call.viewer));
+                cards.add(card);
+            }
+            for (JsonObject place : places(store)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("type", "location");
+                card.add("location", place);
+                cards.add(card);
+            }
+            for (JsonObject topic : store.topics) {
+                JsonObject card = new JsonObject();
+                card.addProperty("type", "topic");
+                JsonObject t = new JsonObject();
+                t.addProperty("stid", Store.str(topic, "stid"));
+                t.addProperty("name", Store.str(topic, "name"));
+                card.add("topic", t);
+                cards.add(card);
+            }
+            int count = call.num("count", 20);
+            int from = Math.max(0, (call.num("page", 1) - 1) * count);
+            JsonArray page = new JsonArray();
+            for (int i = from; i < cards.size() && i < from + count; i++) page.add(cards.get(i));
+            return page;
+        });
+        // Banner header: the running activities in config "banners", by show_order.
+        server.route("GET", "1/discovery/banner_list.json", call -> {
+            JsonArray list = new JsonArray();
+            if (store.config.has("banners")) {
+                for (JsonElement e : store.config.getAsJsonArray("banners")) {
+                    JsonObject banner = e.getAsJsonObject().deepCopy();
+                    banner.addProperty("image", store.url(Store.str(banner, "image")));
+                    list.add(banner);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", String.valueOf(list.size()));
+            result.add("list", list);
+            return result;
+        });
+        // Money header: the clock-in awards, newest first, amount in yuan.
+        server.route("GET", "1/activity/award_live.json", call -> {
+            JsonArray list = new JsonArray();
+            JsonArray records = store.config.getAsJsonObject("clock").getAsJsonArray("records");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject record = records.get(i).getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("user", store.user(Store.str(record, "suid"), call.viewer));
+                item.addProperty("amount", String.format(Locale.ROOT, "%.2f", record.get("amount").getAsInt() / 100.0));
+                list.add(item);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("total", String.valueOf(list.size()));
+            result.add("list", list);
+            return result;
+        });
+        // The videos among the posts, most liked first.
+        server.route("GET", "1/discovery/video_list.json", call -> {
+            List<JsonObject> all = store.postsBy(p -> "video".equals(Store.str(p, "type")));
+            all.sort((a, b) -> Store.count(store.likes, 1, Store.str(b, "smid"))
+                    - Store.count(store.likes, 1, Store.str(a, "smid")));
+            return store.page(all, call.num("page", 1), call.num("count", 18), call.viewer);
+        });
+        // What plays on after post smid: the other posts, those sharing a tag with it first, then
+        // the most liked, then the newest.
+        BackendServer.Handler next = call -> {
+            String smid = call.str("smid", "");
+            JsonObject from = null;
+            for (JsonObject p : store.posts) {
+                if (smid.equals(Store.str(p, "smid"))) from = p;
+            }
+            final String tags = from != null && from.has("tags") ? from.getAsJsonArray("tags").toString() : "[]";
+            List<JsonObject> all = store.postsBy(p -> !smid.equals(Store.str(p, "smid")));
+            all.sort((a, b) -> {
+                int byTag = (sharesTag(b, tags) ? 1 : 0) - (sharesTag(a, tags) ? 1 : 0);
+                if (byTag != 0) return byTag;
+                return Store.count(store.likes, 1, Store.str(b, "smid")) - Store.count(store.likes, 1, Store.str(a, "smid"));
+            });
+            JsonObject result = store.page(all, call.num("page", 1), call.num("count", 20), call.viewer);
+            result.addProperty("impression_id", smid);
+            return result;
+        };
+        server.route("GET", "1/discovery/feed_recommend.json", next);
+        server.route("GET", "1/recommend/relevant.json", next);
+
+        // Posts within 5 km of lat/lng, nearest first.
+        server.route("GET", "1/location/around.json", call -> {
+            double lat = dbl(call.str("lat", "0"));
+            double lng = dbl(call.str("lng", "0"));
+            List<JsonObject> all = store.postsBy(p -> located(p) && distance(p, lat, lng) <= 5000);
+            all.sort((a, b) -> distance(a, lat, lng) - distance(b, lat, lng));
+            return store.page(all, call.num("page", 1), call.num("count", 20), call.viewer);
+        });
+        // The posts at a place (its name, or within 200 m): on page 1 the three most liked as
+        // hot_list, and the newest as list.
+        server.route("GET", "1/location/list", call -> {
+            String text = call.str("location_text", "");
+            double lat = dbl(call.str("lat", "0"));
+            double lng = dbl(call.str("lng", "0"));
+            List<JsonObject> all = store.postsBy(p -> located(p) && (text.equals(Store.str(p.getAsJsonObject("location"), "text"))
+                    || distance(p, lat, lng) <= 200));
+            int page = call.num("page", 1);
+            JsonObject result = store.page(all, page, call.num("count", 20), call.viewer);
+            JsonArray hot = new JsonArray();
+            if (page == 1) {
+                List<JsonObject> liked = new ArrayList<>(all);
+                liked.sort((a, b) -> Store.count(store.likes, 1, Store.str(b, "smid")) - Store.count(store.likes, 1, Store.str(a, "smid")));
+                for (int i = 0; i < liked.size() && i < 3; i++) hot.add(store.post(liked.get(i), call.viewer));
+            }
+            result.add("hot_list", hot);
+            return result;
+        });
+
+        // A topic page: the topic, whether the viewer follows it, the other topics, on page 1 its
+        // three most liked posts, and its posts newest first.
+        server.route("GET", "1/topic/list.json", call -> {
+            JsonObject topic = topic(store, call.str("stid", ""));
+            String name = Store.str(topic, "name");
+            List<JsonObject> all = store.postsBy(p -> sharesTag(p, "[\"" + name + "\"]"));
+            int page = call.num("page", 1);
+            JsonObject result = store.page(all, page, call.num("count", 20), call.viewer);
+            JsonObject header = new JsonObject();
+            header.addProperty("stid", Store.str(topic, "stid"));
+            header.addProperty("name", name);
+            header.addProperty("tieCount", all.size() + " 篇帖子");
+            result.add("topic", header);
+            result.addProperty("is_followed", call.viewer != null && followers(topic).contains(new JsonPrimitive(call.viewer)) ? 1 : 0);
+            JsonArray related = new JsonArray();
+            for (JsonObject other : store.topics) {
+                if (other == topic) continue;
+                JsonObject r = new JsonObject();
+                r.addProperty("stid", Store.str(other, "stid"));
+                r.addProperty("name", Store.str(other, "name"));
+                related.add(r);
+            }
+            result.add("related", related);
+            JsonArray hot = new JsonArray();
+            if (page == 1) {
+                List<JsonObject> liked = new ArrayList<>(all);
+                liked.sort((a, b) -> Store.count(store.likes, 1, Store.str(b, "smid")) - Store.count(store.likes, 1, Store.str(a, "smid")));
+                for (int i = 0; i < liked.size() && i < 3; i++) hot.add(store.post(liked.get(i), call.viewer));
+            }
+            result.add("hot_list", hot);
+            return result;
+        });
+        server.route("POST", "1/topic/follow.json", call -> {
+            String viewer = call.needLogin();
+            JsonArray followers = followers(topic(store, call.str("stid", "")));
+            if (!followers.contains(new JsonPrimitive(viewer))) followers.add(viewer);
+            return new JsonObject();
+        });
+        server.route("POST", "1/topic/unfollow.json", call -> {
+            String viewer = call.needLogin();
+            followers(topic(store, call.str("stid", ""))).remove(new JsonPrimitive(viewer));
+            return new JsonObject();
+        });
+    }
+
+    private static JsonObject topic(Store store, String stid) throws BackendServer.ApiError {
+        for (JsonObject topic : store.topics) {
+            if (stid.equals(Store.str(topic, "stid"))) return topic;
+        }
+        throw new BackendServer.ApiError(404, "话题不存在");
+    }
+
+    /** The suids that follow a topic, kept in the topic itself. */
+    static JsonArray followers(JsonObject topic) {
+        if (!topic.has("followers")) topic.add("followers", new JsonArray());
+        return topic.getAsJsonArray("followers");
+    }
+
+    private static boolean sharesTag(JsonObject post, String tags) {
+        if (!post.has("tags")) return false;
+        for (JsonElement tag : post.getAsJsonArray("tags")) {
+            if (tags.contains("\"" + tag.getAsString() + "\"")) return true;
+        }
+        return false;
+    }
+
+    private static boolean located(JsonObject post) {
+        return post.has("location") && post.get("location").isJsonObject();
+    }
+
+    private static int distance(JsonObject post, double lat, double lng) {
+        JsonObject location = post.getAsJsonObject("location");
+        return metres(lat, lng, location.get("lat").getAsDouble(), location.get("lng").getAsDouble());
     }
 
     /** The distinct locations of the posts, by name, in the order first posted. */

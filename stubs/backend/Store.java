@@ -51,6 +51,14 @@ public class Store {
     public final Map<String, JsonObject> weibo = new LinkedHashMap<>();
     /** Push ids the devices reported (ChatApi), to their push channel type. */
     public final Map<String, Integer> pushIds = new LinkedHashMap<>();
+    /** Blocks {from, to}: "from" put "to" on its blacklist (ProfileApi). */
+    public final List<String[]> blocks = new ArrayList<>();
+    /** Feedback the app sent (ProfileApi): {suid or "", content, package_name}. */
+    public final List<String[]> feedback = new ArrayList<>();
+    /** suid to the money the campaigns paid it (ProfileApi), in yuan. */
+    public final Map<String, Double> balances = new LinkedHashMap<>();
+    /** suid to its notification switches (ProfileApi), each type to 0/1; unset types are on. */
+    public final Map<String, Map<String, Integer>> reminds = new LinkedHashMap<>();
     /** The single records: global, redpacket, clock, splash_ad, update, polling_minutes. */
     public JsonObject config;
     private JsonObject media;
@@ -164,7 +172,20 @@ public class Store {
         post.add("user", user(str(stored, "suid"), viewer));
         post.addProperty("description", str(stored, "description"));
         post.addProperty("created_at", stored.get("created_at").getAsLong());
-        post.addProperty("likes_count", count(likes, 1, smid));
+        // Likes by users the viewer follows come as "friends liked", apart from the other likes.
+        JsonArray friendsLike = new JsonArray();
+        for (String[] like : likes) {
+            if (like[1].equals(smid) && viewer != null && has(follows, viewer, like[0])) {
+                JsonObject friend = new JsonObject();
+                friend.addProperty("suid", like[0]);
+                friend.addProperty("nick", str(users.get(like[0]), "nick"));
+                friendsLike.add(friend);
+            }
+        }
+        JsonObject annotations = new JsonObject();
+        annotations.add("friends_like", friendsLike);
+        post.add("annotations", annotations);
+        post.addProperty("likes_count", count(likes, 1, smid) - friendsLike.size());
         int commentCount = 0;
         for (JsonObject c : comments) {
             if (smid.equals(str(c, "smid"))) {
@@ -188,8 +209,29 @@ public class Store {
         upload.addProperty("height", stored.get("height").getAsInt());
         meta.add("upload", upload);
         meta.addProperty("views_count", stored.has("views_count") ? stored.get("views_count").getAsInt() : 0);
+        if (stored.has("video")) {
+            // A video post: its stream in each quality, its cover as the picture.
+            meta.addProperty("svid", smid);
+            JsonObject playUrls = new JsonObject();
+            for (String quality : new String[]{"l", "m", "n"}) {
+                playUrls.addProperty(quality, url(str(stored, "video")));
+            }
+            meta.add("play_urls", playUrls);
+        }
         JsonArray metaData = new JsonArray();
         metaData.add(meta);
+        if (stored.has("more_pics")) {
+            // A multi-picture post: one more entry for each further picture.
+            for (JsonElement more : stored.getAsJsonArray("more_pics")) {
+                JsonObject next = meta.deepCopy();
+                JsonObject nextPics = new JsonObject();
+                for (String size : new String[]{"l", "webp", "interlace"}) {
+                    nextPics.addProperty(size, url(more.getAsString()));
+                }
+                next.add("pics", nextPics);
+                metaData.add(next);
+            }
+        }
         post.add("meta_data", metaData);
         if (stored.has("location")) {
             post.add("location", stored.get("location").deepCopy());

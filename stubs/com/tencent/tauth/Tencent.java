@@ -2,8 +2,9 @@
 // its part and answers on the main thread through the listener the caller gave, as QQ's answer
 // does. login answers onComplete with a JSON object (openid, access_token, expires_in): the openid
 // is made from the app id and this app's package, the token from the openid and the time, so the
-// app's own login code goes on to its backend. A share answers onComplete ({"ret":0}); nothing is
-// posted anywhere.
+// app's own login code goes on to its backend. A share is handed to the QQ app (com.tencent.mobileqq)
+// as an intent carrying the caller's params, then answers onComplete ({"ret":0}); nothing is posted
+// anywhere.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -73,11 +74,19 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        handToQq(activity, "to_fri", params);
         answer(listener, shared());
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        handToQq(activity, "to_qzone", params);
         answer(listener, shared());
+    }
+
+    /** Hands the share to the QQ app as the SDK does: an intent to QQ carrying the caller's params. */
+    private void handToQq(Activity activity, String target, Bundle params) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqapi://share/" + target))
+                .setPackage("com.tencent.mobileqq").putExtra("app_id", appId).putExtras(params));
     }
 
     private static JSONObject shared() {

@@ -1,11 +1,19 @@
-// Stand-in for Umeng push's PushAgent. There is no push server here: register never answers and no
-// registration id is ever issued, so getRegistrationId gives "".
+// Stand-in for Umeng push's PushAgent. There is no push server here: register answers once, later
+// on the main thread as the SDK does, with a device token this stand-in issues for the process, and
+// getRegistrationId gives that token from then on ("" before). Messages that reach the device
+// through a vendor channel (UmengMeizuPushReceiver) go to the handler set with setMessageHandler.
 package com.umeng.message;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
 
 public class PushAgent {
     private static PushAgent instance;
+    private String registrationId = "";
+    private UHandler messageHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -17,16 +25,36 @@ public class PushAgent {
     public void setNotificationPlaySound(int mode) {
     }
 
-    public void register(IUmengRegisterCallback callback) {
+    public void register(final IUmengRegisterCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (PushAgent.this) {
+                    if (registrationId.isEmpty()) {
+                        registrationId = UUID.randomUUID().toString().replace("-", "");
+                    }
+                }
+                callback.onSuccess(registrationId);
+            }
+        });
     }
 
     public void setMessageHandler(UHandler handler) {
+        messageHandler = handler;
+    }
+
+    /** A message that reached the device: the handler set gets it, if any. */
+    public static void deliver(Context context, com.umeng.message.entity.UMessage message) {
+        UHandler handler = getInstance(context).messageHandler;
+        if (handler != null) {
+            handler.handleMessage(context, message);
+        }
     }
 
     public void onAppStart() {
     }
 
-    public String getRegistrationId() {
-        return "";
+    public synchronized String getRegistrationId() {
+        return registrationId;
     }
 }

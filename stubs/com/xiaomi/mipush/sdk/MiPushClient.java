@@ -1,12 +1,14 @@
-// Stand-in for Xiaomi push's client: no Xiaomi push service here, so no registration id is issued.
+// Stand-in for Xiaomi push's client: the registration id is the one the push service gave in its
+// answer to "register" (PushMessageReceiver); null before.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
 public class MiPushClient {
     public static final String COMMAND_REGISTER = "register";
+    static volatile String regId;
 
     public static String getRegId(Context context) {
-        return null;
+        return regId;
     }
 }

@@ -1,9 +1,22 @@
-// Stand-in for a Xiaomi push command result: the command's name and its result code.
+// Stand-in for a Xiaomi push command result: the command's name, its result code and its
+// arguments (for "register", the registration id). The push service sends it to the app's
+// receiver under the extra "key_command".
 package com.xiaomi.mipush.sdk;
 
-public class MiPushCommandMessage {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MiPushCommandMessage implements Serializable {
     private String command;
     private long resultCode;
+    private List<String> commandArguments = new ArrayList<>();
+
+    public MiPushCommandMessage(String command, long resultCode, List<String> commandArguments) {
+        this.command = command;
+        this.resultCode = resultCode;
+        this.commandArguments = new ArrayList<>(commandArguments);
+    }
 
     public String getCommand() {
         return command;
@@ -11,6 +24,10 @@ public class MiPushCommandMessage {
 
     public long getResultCode() {
         return resultCode;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
     }
 
     @Override

@@ -1,14 +1,31 @@
-// Stand-in for Xiaomi push's receiver base class. No Xiaomi push service here sends it anything;
-// the callbacks a subclass overrides are declared with empty bodies.
+// Stand-in for Xiaomi push's receiver base class. What the push service sends is dispatched to
+// the callbacks: a command result (extra "key_command"; a successful "register" also gives the
+// client its registration id) and a pass-through message (extra "key_message").
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.Serializable;
+
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        Serializable command = intent.getSerializableExtra("key_command");
+        if (command instanceof MiPushCommandMessage) {
+            MiPushCommandMessage result = (MiPushCommandMessage) command;
+            if (MiPushClient.COMMAND_REGISTER.equals(result.getCommand()) && result.getResultCode() == ErrorCode.SUCCESS
+                    && !result.getCommandArguments().isEmpty()) {
+                MiPushClient.regId = result.getCommandArguments().get(0);
+                onReceiveRegisterResult(context, result);
+            }
+            onCommandResult(context, result);
+        }
+        Serializable message = intent.getSerializableExtra("key_message");
+        if (message instanceof MiPushMessage) {
+            onReceivePassThroughMessage(context, (MiPushMessage) message);
+        }
     }
 
     public void onReceiveMessage(Context context, MiPushMessage message) {

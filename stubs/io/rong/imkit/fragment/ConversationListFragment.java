@@ -49,6 +49,8 @@ public class ConversationListFragment extends Fragment {
             }
         };
         list.setAdapter(adapter);
+        // As in IMKit, the empty view shows at once while the list is empty, before the first read.
+        list.setEmptyView(emptyView);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,5 +1,6 @@
-// Stand-in for RongCloud push's receiver base class. There is no push server here, so nothing is
-// ever delivered; the callbacks a subclass overrides are declared.
+// Stand-in for RongCloud push's receiver base class. There is no push server here; a notification's
+// arrival and its tap come as the broadcasts RongPush sends (MESSAGE_ARRIVED / MESSAGE_CLICKED, the
+// notification in the intent's extras), which this hands to the subclass's callbacks.
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;
@@ -7,8 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_ARRIVED = "io.rong.push.intent.MESSAGE_ARRIVED";
+    public static final String ACTION_CLICKED = "io.rong.push.intent.MESSAGE_CLICKED";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        PushNotificationMessage message = new PushNotificationMessage(intent);
+        if (ACTION_ARRIVED.equals(intent.getAction())) {
+            onNotificationMessageArrived(context, message);
+        } else if (ACTION_CLICKED.equals(intent.getAction())) {
+            onNotificationMessageClicked(context, message);
+        }
     }
 
     public abstract boolean onNotificationMessageArrived(Context context, PushNotificationMessage message);

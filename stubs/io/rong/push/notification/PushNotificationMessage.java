@@ -1,5 +1,8 @@
-// Stand-in for RongCloud push's notification: conversation type, target, sender name and text.
+// Stand-in for RongCloud push's notification: conversation type, target, sender name and text, as
+// the push broadcast carries them (extras conversationType, targetId, targetUserName, pushContent).
 package io.rong.push.notification;
+
+import android.content.Intent;
 
 import io.rong.push.RongPushClient;
 
@@ -8,6 +11,17 @@ public class PushNotificationMessage {
     private String targetId;
     private String targetUserName;
     private String pushContent;
+
+    PushNotificationMessage(Intent intent) {
+        for (RongPushClient.ConversationType type : RongPushClient.ConversationType.values()) {
+            if (type.getName().equals(intent.getStringExtra("conversationType"))) {
+                conversationType = type;
+            }
+        }
+        targetId = intent.getStringExtra("targetId");
+        targetUserName = intent.getStringExtra("targetUserName");
+        pushContent = intent.getStringExtra("pushContent");
+    }
 
     public RongPushClient.ConversationType getConversationType() {
         return conversationType;

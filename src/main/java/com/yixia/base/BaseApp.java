@@ -33,6 +33,7 @@ import com.yixia.insdb.cachedata.CacheDataDbCreator;
 import com.yixia.listener.CacheClearListener;
 import com.yixia.videoeditor.home.HomeFragmentInitializer;
 import com.yixia.plugin.PluginManager;
+import com.yixia.plugin.insrecord.RecordLoader;
 import com.yixia.provider.basebridge.plugin.ApplicationBridge;
 import com.yixia.push.service.PushRegistrar;
 import com.yixia.router.manager.YxRouterManager;
@@ -151,6 +152,9 @@ public class BaseApp extends Application implements ContextProvider {
             new HomeFragmentInitializer().subscribe(this);
             new CacheClearListener().subscribe(this);
             AdManager.getInstance().init();
+            // The built-in record plug-in is loaded at start; the plug-in updater that also loads it
+            // is left out of the build.
+            RecordLoader.init();
 
             PhotoUtils.initFresco(this, false);
             YxRouterManager.init();

@@ -19,13 +19,17 @@ public class WXMediaMessage {
     }
 
     public final void setThumbImage(Bitmap bitmap) {
+        thumbData = bytesOf(bitmap);
+    }
+
+    /** The bitmap as JPEG bytes, as the SDK sends a picture; null for none. */
+    public static byte[] bytesOf(Bitmap bitmap) {
         if (bitmap == null) {
-            thumbData = null;
-            return;
+            return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        thumbData = out.toByteArray();
+        return out.toByteArray();
     }
 
     public interface IMediaObject {

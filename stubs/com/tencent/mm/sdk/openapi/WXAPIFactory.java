@@ -2,7 +2,9 @@
 // its part: sendReq answers at once by opening this app's <package>.wxapi.WXEntryActivity, as
 // WeChat does, and handleIntent there hands the answer to the app's IWXAPIEventHandler. A sign-in
 // answers ERR_OK with an auth code made from the app id and the request's state; the app's login
-// code takes that code on to its backend. A share answers ERR_OK (nothing is posted anywhere).
+// code takes that code on to its backend. A share is first handed to the WeChat app
+// (com.tencent.mm) as the SDK hands it, an intent carrying the message under the SDK's bundle keys,
+// then answered ERR_OK (nothing is posted anywhere).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -16,6 +18,9 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelbase.BaseResp.ErrCode;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 public class WXAPIFactory {
     private static final String EXTRA_TYPE = "wx.type";
@@ -63,6 +68,9 @@ public class WXAPIFactory {
         @Override
         public boolean sendReq(BaseReq req) {
             String pkg = context.getPackageName();
+            if (req instanceof SendMessageToWX.Req) {
+                handToWeChat((SendMessageToWX.Req) req);
+            }
             Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
                     .putExtra(EXTRA_TYPE, req.getType())
                     .putExtra(EXTRA_ERR, ErrCode.ERR_OK)
@@ -78,6 +86,27 @@ public class WXAPIFactory {
             }
             context.startActivity(answer);
             return true;
+        }
+
+        private void handToWeChat(SendMessageToWX.Req req) {
+            WXMediaMessage message = req.message;
+            Intent share = new Intent().setClassName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity")
+                    .putExtra("_wxapi_command_type", req.getType())
+                    .putExtra("_wxapi_basereq_transaction", req.transaction)
+                    .putExtra("_wxapi_sendmessagetowx_req_scene", req.scene)
+                    .putExtra("_wxobject_title", message.title)
+                    .putExtra("_wxobject_description", message.description)
+                    .putExtra("_wxobject_thumbdata", message.thumbData);
+            if (message.mediaObject instanceof WXWebpageObject) {
+                share.putExtra("_wxwebpageobject_webpageUrl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+            } else if (message.mediaObject instanceof WXImageObject) {
+                share.putExtra("_wximageobject_imageData",
+                        WXMediaMessage.bytesOf(((WXImageObject) message.mediaObject).bitmap));
+            }
+            if (!(context instanceof Activity)) {
+                share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(share);
         }
 
         @Override

@@ -84,10 +84,10 @@ public class DeviceUtils {
     }
 
     /**
-     * 屏幕高度减去状态栏
+     * 沉浸式时状态栏占的高度（内容的上边距、状态栏占位的高度）
      */
     public static int getNoStatusBarHeight(Context context) {
-        return getScreenHeight(context) - getStatusBarHeight(context);
+        return getStatusBarHeight(context);
     }
 
     public static void hideSoftInput(Activity activity) {

@@ -1,21 +1,22 @@
 package com.yixia.bean.topic;
 
-import com.yixia.bean.follow.PoFollowTopicBean;
+import com.yixia.bean.feed.base.FeedBean;
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * 地点下的话题
+ * 地点下的帖子: the hot posts and the latest posts at a place (MapTopicFragment shows both as feed
+ * tiles).
  */
 public class MapTopicBean implements Serializable {
-    private List<PoFollowTopicBean> list;
-    private List<PoFollowTopicBean> hot_list;
+    private List<FeedBean> list;
+    private List<FeedBean> hot_list;
 
-    public List<PoFollowTopicBean> getList() {
+    public List<FeedBean> getList() {
         return list;
     }
 
-    public List<PoFollowTopicBean> getHot_list() {
+    public List<FeedBean> getHot_list() {
         return hot_list;
     }
 }

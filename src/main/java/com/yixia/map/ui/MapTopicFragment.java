@@ -342,14 +342,14 @@ public class MapTopicFragment extends BaseTitleBarFragment implements View.OnCli
 
     /**
      * Positions are adapter positions, so the header count is subtracted. Feed items take one of
-     * three columns. Section titles, other item types and positions past the list take the full
-     * row. Example: with one header, position 1 maps to items[0].
+     * three columns. Header rows, section titles, other item types and positions past the list
+     * take the full row. Example: with one header, position 1 maps to items[0].
      */
     public GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
             int pos = position - wrapperAdapter.getHeadersCount();
-            if (items.size() > pos && !(items.get(pos) instanceof TopicTileBean)) {
+            if (pos >= 0 && items.size() > pos && !(items.get(pos) instanceof TopicTileBean)) {
                 if (items.get(pos) instanceof FeedBean) {
                     return 1;
                 }

@@ -196,18 +196,17 @@ public class SearchFragment extends BaseFragment {
     };
 
     /**
-     * Only the first page receives the keyword here, and only when it is a UserSearchFragment.
-     * Empty input shows a toast instead. Through the text watcher that toast never fires, because
-     * the watcher calls this only with non-empty text. So it comes from the keyboard search key on
-     * an empty field.
+     * The page shown receives the keyword, each by its own call (refreshCurrentPage). Empty input
+     * shows a toast instead. Through the text watcher that toast never fires, because the watcher
+     * calls this only with non-empty text. So it comes from the keyboard search key on an empty
+     * field.
      */
     public void performSearch() {
         if (viewPager != null && StringUtils.isNotEmpty(searchInput.getText().toString())) {
-            if (pages != null && pages.size() > 0 && pages.get(0) != null
-                    && pages.get(0) instanceof UserSearchFragment) {
+            if (pages != null && pages.size() > 0) {
                 if (searchInput != null
                         && StringUtils.isNotEmpty(searchInput.getText().toString())) {
-                    ((UserSearchFragment) pages.get(0)).onKeywordChanged(searchInput.getText().toString());
+                    refreshCurrentPage();
                     MobclickAgent.onEvent(getActivity(), "search", CommonParams.searchParams(
                             searchInput.getText().toString()));
                 }

@@ -411,10 +411,10 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
     public GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
         public int getSpanSize(int position) {
-            // Same header shift as the click handler. Positions past items, such as the load-more
-            // footer, get the full width of 3.
+            // Same header shift as the click handler. The header rows and the positions past
+            // items, such as the load-more footer, get the full width of 3.
             int itemPosition = position - wrapperAdapter.getHeadersCount();
-            if (items.size() <= itemPosition) {
+            if (itemPosition < 0 || items.size() <= itemPosition) {
                 return 3;
             } else if (items.get(itemPosition) instanceof TopicTileBean) {
                 return 3;

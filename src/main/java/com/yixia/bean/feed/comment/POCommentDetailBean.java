@@ -15,8 +15,8 @@ public class POCommentDetailBean implements Serializable {
     private String nick;
     private String suid;
     private int v;
-    private List<String> toUserIds;
-    private List<String> toUserNicks;
+    private List<String> toUserIds = new ArrayList<>();
+    private List<String> toUserNicks = new ArrayList<>();
 
     public String getScid() {
         return scid;

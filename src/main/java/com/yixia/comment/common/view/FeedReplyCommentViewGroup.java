@@ -689,7 +689,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         if (sendRequest != null) {
             sendRequest.cancel();
         }
-        sendRequest = commentService.replyComment(currentComment.getSmid(), sourceId, toReplyScmt, toSuid, inputText);
+        sendRequest = commentService.replyComment(currentComment.getSmid(), scmtId, toReplyScmt, toSuid, inputText);
         sendRequest.enqueue(new SimpleApiCall<SendCommentResult>() {
             @Override
             public void onComplete(SendCommentResult bean) throws Exception {

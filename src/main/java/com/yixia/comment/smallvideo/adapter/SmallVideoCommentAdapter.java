@@ -7,7 +7,13 @@ import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.DontObs;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.comment.common.event.EventLogger;
+import com.yixia.comment.common.holder.FeedChildCommentCountDescHolder;
+import com.yixia.comment.common.holder.FeedChildCommentHolder;
+import com.yixia.comment.common.holder.FeedGoReplyCommentHolder;
+import com.yixia.comment.common.itemdata.FeedChildCommentCountDescItemData;
+import com.yixia.comment.common.itemdata.FeedChildCommentItemData;
 import com.yixia.comment.common.itemdata.FeedCommentItemData;
+import com.yixia.comment.common.itemdata.FeedGoCommentDetailDescItemData;
 import com.yixia.comment.common.itemdata.FeedCommentLoadStatusItemData;
 import com.yixia.comment.smallvideo.holder.FeedSmallVideoCommentHolder;
 import com.yixia.comment.smallvideo.holder.FeedSmallVideoCommentLoadStatusHolder;
@@ -23,6 +29,9 @@ public class SmallVideoCommentAdapter extends BaseAdapter implements DontObs {
      */
     private static final int TYPE_COMMENT = 1;
     private static final int TYPE_COMMENT_LOAD_STATUS = 2;
+    private static final int TYPE_CHILD_COMMENT_DESC = 3;
+    private static final int TYPE_CHILD_COMMENT = 4;
+    private static final int TYPE_GO_DETAIL_DESC = 5;
 
     public EventLogger feedCommentContract;
     public BaseFragment baseFragment;
@@ -53,12 +62,23 @@ public class SmallVideoCommentAdapter extends BaseAdapter implements DontObs {
         if (itemData instanceof FeedCommentLoadStatusItemData) {
             return TYPE_COMMENT_LOAD_STATUS;
         }
+        // FeedCommentManager puts a comment's reply count, its first replies and the "more" row
+        // under it.
+        if (itemData instanceof FeedChildCommentCountDescItemData) {
+            return TYPE_CHILD_COMMENT_DESC;
+        }
+        if (itemData instanceof FeedChildCommentItemData) {
+            return TYPE_CHILD_COMMENT;
+        }
+        if (itemData instanceof FeedGoCommentDetailDescItemData) {
+            return TYPE_GO_DETAIL_DESC;
+        }
 
         return super.getItemViewType(position);
     }
 
     /**
-     * Both holder kinds get the current feedCommentContract. Holders created before
+     * Every holder kind gets the current feedCommentContract. Holders created before
      * setFeedCommentContract keep the value they were given.
      */
     @Override
@@ -77,6 +97,18 @@ public class SmallVideoCommentAdapter extends BaseAdapter implements DontObs {
                 holder = new FeedSmallVideoCommentLoadStatusHolder(parent).setRetryListener(feedCommentContract);
                 break;
             }
+            case TYPE_CHILD_COMMENT_DESC:
+                holder = new FeedChildCommentCountDescHolder(parent);
+                ((FeedChildCommentCountDescHolder) holder).setListener(feedCommentContract);
+                break;
+            case TYPE_CHILD_COMMENT:
+                holder = new FeedChildCommentHolder(parent);
+                ((FeedChildCommentHolder) holder).setListener(feedCommentContract);
+                break;
+            case TYPE_GO_DETAIL_DESC:
+                holder = new FeedGoReplyCommentHolder(parent);
+                ((FeedGoReplyCommentHolder) holder).setListener(feedCommentContract);
+                break;
             default:
                 break;
         }

@@ -1120,7 +1120,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             message.obj = bean;
             removeAdItems();
             prependItem(feed);
-            wrapperAdapter.notifyItemChanged(0);
+            wrapperAdapter.notifyDataSetChanged();
             // Outside fullscreen, the upload entry is removed after 1.5 s. In fullscreen it stays
             // until the player resets: pendingUploads collects every finished upload, and the
             // reset listener removes them all at once.

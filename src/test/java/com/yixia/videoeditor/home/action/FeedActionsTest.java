@@ -3,10 +3,6 @@ package com.yixia.videoeditor.home.action;
 import android.os.Looper;
 
 import com.yixia.base.account.UserManager;
-import com.yixia.base.download.DownloadManager;
-import com.yixia.base.download.download.DownloadError;
-import com.yixia.base.download.download.DownloadInfo;
-import com.yixia.base.download.download.DownloadListener2;
 import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiCall2;
@@ -22,8 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,11 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The home feed's server jobs through the app's own FeedApi (the calls HomeFeedFragment,
  * FeedLikeClickListener, FeedCollectListener, FeedActionClickListener and LikedPlayFragment make),
- * against the backend replacement, logged in as u1 (who follows u2 and u3), and saving a picture
- * through the app's DownloadManager.
+ * against the backend replacement, logged in as u1 (who follows u2 and u3): the rules the screens
+ * rest on (paging, counts, refusals); HomeFeedJobsTest does the jobs from the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FeedActionsTest {
 
     private BackendServer server;
@@ -95,14 +88,14 @@ public class FeedActionsTest {
         FeedBean unliked = call(api.getFeed("m9"));
         assertEquals(0, unliked.getLiked());
         assertEquals(0, unliked.getLikes_count());
-    }
 
-    @Test
-    public void collectAndUncollectAreStored() throws Exception {
-        call(api.collectMedia("m9"));
-        assertEquals(1, call(api.getFeed("m9")).getCollected());
-        call(api.removeCollection("m9"));
-        assertFalse(Store.has(store.collections, "u1", "m9"));
+        // a like by someone u1 follows (u3) comes as "friends liked", apart from the count
+        store.likes.add(new String[]{"u3", "m9"});
+        store.likes.add(new String[]{"u4", "m9"});
+        FeedBean seen = call(api.getFeed("m9"));
+        assertEquals(1, seen.getLikes_count());
+        assertEquals("u3", seen.getAnnotations().getFriends_like().get(0).getSuid());
+        assertEquals(1, seen.getAnnotations().getFriends_like().size());
     }
 
     @Test
@@ -133,33 +126,6 @@ public class FeedActionsTest {
         for (FeedBean feed : call(api.getHomeFeedPage(20, 1)).getList()) {
             assertFalse("u3".equals(feed.getUser().getSuid()));
         }
-    }
-
-    @Test
-    public void savePictureDownloadsTheImageIntoTheFolder() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img_down");
-        final List<String> events = new ArrayList<>();
-        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
-        manager.initExecutor(1);
-        manager.setDownloadListener(new DownloadListener2() {
-            @Override public void onStart(DownloadInfo info) { }
-            @Override public void onProgress(DownloadInfo info, long current, long total) { }
-            @Override public void onComplete(DownloadInfo info) { events.add("complete " + info.getName()); }
-            @Override public void onError(DownloadInfo info, DownloadError error) { events.add("error " + error); }
-            @Override public void onCancelled(DownloadInfo info) { events.add("cancelled"); }
-            @Override public void onRemoved(DownloadInfo info) { }
-            @Override public void onAlreadyDownloading(DownloadInfo info) { events.add("already"); }
-        });
-        DownloadInfo info = new DownloadInfo("m1", store.url("media/m1.png"), dir.getPath(), "m1.png");
-        manager.startDownload(info);
-        for (int i = 0; i < 200 && events.isEmpty(); i++) {
-            settle();
-        }
-        assertEquals("[complete m1.png]", events.toString());
-        assertTrue(new File(dir, "m1.png").length() > 0);
-
-        manager.startDownload(info);
-        assertEquals("already", events.get(1));
     }
 
     private <T> T call(ApiCall2<T> call) throws Exception {

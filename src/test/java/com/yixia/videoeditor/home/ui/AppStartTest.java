@@ -113,7 +113,9 @@ public class AppStartTest {
                 : "com.yixia.miaopai.faxian.ui.ui.DiscoveryFragment";
         String[] roots = {"com.yixia.videoeditor.home.ui.HomeIndicatorFragment", discovery,
                 "com.yixia.star.ui.StarFragment"};
-        for (int i = 0; i < roots.length; i++) {
+        // The home tab is shown first; tapping it again would refresh its feed, so it is opened last,
+        // coming back from the others.
+        for (int i : new int[] {1, 2, 0}) {
             if (i == 2) {
                 // The star tab is for signed-in users: a guest is sent to the login page first.
                 tabs.getChildAt(i).performClick();

@@ -147,6 +147,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         titleLeftView.setVisibility(View.VISIBLE);
         titleLeftView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mpuilibs_icon_back, 0, 0, 0);
         moreButton.setImageResource(R.drawable.feed_more_n);
+        moreButton.setOnClickListener(this);
         titleLeftView.setOnClickListener(this);
         // This registration is paired with the unregister in onDestroyView. Since initViews runs
         // once per view creation, the two stay balanced.

@@ -89,6 +89,8 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 
 		recommendButton.setOnClickListener(this);
 		relationButton.setOnClickListener(this);
+		fansCountText.setOnClickListener(this);
+		followCountText.setOnClickListener(this);
 		//关注状态同步
 		EventBus.getDefault().register(this);
 	}
@@ -143,6 +145,7 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 				argFollow.putInt("type", 0);
 				argFollow.putString("suid", suid);
 				followArticle.setArguments(argFollow);
+				host.start(followArticle);
 
 			} else if (vId == R.id.tv_fans
 					|| vId == R.id.fans_layout) {
@@ -151,6 +154,7 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 				args.putInt("type", 1);
 				args.putString("suid", suid);
 				fans.setArguments(args);
+				host.start(fans);
 
 			} else if (vId == R.id.img_recommend) {
 				// Only an OtherUserFragment host handles the recommend button.
@@ -202,6 +206,9 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 			// Relation 1 or 3 gives the message text, the message style and the followed icon. Any
 			// other value gives the follow style with the icon set to GONE.
 			relationButton.setText(user.getRelation() == 1 || user.getRelation() == 3 ? "发消息" : "关注");
+			// Hidden until a user is bound, shown from then on.
+			relationButton.setVisibility(View.VISIBLE);
+			recommendButton.setVisibility(View.VISIBLE);
 			if (user.getRelation() == 1 || user.getRelation() == 3) {
 				relationButton.setTextColor(context.getResources().getColor(R.color.mpuser_23232b_selector));
 				relationButton.setBackground(context.getResources().getDrawable(R.drawable.mpuser_rectangle_while_solid_shape));

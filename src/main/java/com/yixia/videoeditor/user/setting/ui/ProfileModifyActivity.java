@@ -2,6 +2,7 @@ package com.yixia.videoeditor.user.setting.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.account.UserManager;
+import com.yixia.base.net.request.ApiConfig;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.utils.PhotoUtils;
@@ -23,8 +25,9 @@ import java.io.File;
 /**
  * Edits the logged-in user's avatar, nickname and bio. Opened from the profile header's "edit"
  * (for a result) and after a first login. The avatar comes from the camera or the gallery through
- * AvatarPicker and its square crop; the nickname and bio are saved with UserApi.modifyUserInfo and
- * then stored in UserManager. An empty nickname is refused.
+ * AvatarPicker and its square crop and is uploaded with AvatarPicker.uploadAvatar; the nickname
+ * and bio are saved with UserApi.modifyUserInfo and then stored in UserManager. An empty nickname
+ * is refused.
  */
 public class ProfileModifyActivity extends Activity {
 
@@ -79,6 +82,31 @@ public class ProfileModifyActivity extends Activity {
         if (user == null) {
             return;
         }
+        final Bitmap avatar = avatarPicker.bitmap;
+        if (avatar == null) {
+            saveInfo(user, nick, desc);
+            return;
+        }
+        // A new avatar is uploaded first (a blocking call, off the main thread); its new address
+        // is kept with the user.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String icon = AvatarPicker.uploadAvatar(avatar, null, ApiConfig.getApiDomain() + "1/user/upload_avatar.json");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (icon.length() > 0) {
+                            user.setAvatar(icon);
+                        }
+                        saveInfo(user, nick, desc);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void saveInfo(final POUser user, final String nick, final String desc) {
         UserApi api = ApiFactory.createClient().create(UserApi.class);
         api.modifyUserInfo(nick, desc, user.getGender(), user.getArea(), user.getBirthday())
                 .enqueue(new SimpleApiCall<String>() {

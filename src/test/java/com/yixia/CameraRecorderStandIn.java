@@ -1,0 +1,39 @@
+package com.yixia;
+
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stands in for the device's camera recorder (MediaRecorder with the camera as its source): a
+ * test names it with {@code @Config(shadows = CameraRecorderStandIn.class)}. Stopping a recording
+ * writes the segment's file at the output path, holding the frames of the stand-in camera (a line
+ * naming the segment's file), and makes its first frame readable through the device's media
+ * framework (MediaMetadataRetriever), as a real recording's is.
+ */
+@Implements(MediaRecorder.class)
+public class CameraRecorderStandIn extends ShadowMediaRecorder {
+
+    @Override
+    @Implementation
+    protected void stop() {
+        super.stop();
+        String path = getOutputPath();
+        if (path != null) {
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(("camera frames of " + path + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.yixia;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stands in for the native video engine (libVideoEdit and its codecs) behind YXVideoEditInterface,
+ * which the device supplies and the host can't: a test names it with
+ * {@code @Config(instrumentedPackages = "com.yixia.videoedit.nativeAPI", shadows = VideoEngineStandIn.class)}.
+ * The media's facts come from the media store the device keeps (a picture's bounds, a video's
+ * metadata); a scene is the list of its source files, a project file holds that list, and
+ * compiling writes the scene's first source to the output file and reports it written, as the
+ * engine does. The GLSL 3.0 editor is absent, as on a device without it.
+ */
+@Implements(YXVideoEditInterface.class)
+public class VideoEngineStandIn {
+    private static final List<String> scene = new ArrayList<>();
+
+    @RealObject
+    private YXVideoEditInterface real;
+
+    @Implementation
+    protected String getMediaInfo(String path) {
+        int width;
+        int height;
+        long durationMs = 0;
+        int orientation = 0;
+        String lower = path.toLowerCase();
+        if (lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".mov")) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            durationMs = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            orientation = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) / 90;
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            width = options.outWidth;
+            height = options.outHeight;
+        }
+        return "{\"videoWidth\":" + width + ",\"videoHeight\":" + height + ",\"orientation\":" + orientation
+                + ",\"during\":" + durationMs * 1000 + ",\"numVideoStreams\":\"1\"}";
+    }
+
+    @Implementation
+    protected boolean saveBitMapToImg(Bitmap bitmap, int width, int height, String pathName) {
+        try (FileOutputStream out = new FileOutputStream(pathName)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected boolean createScene(String[] videoFiles, String[] audioFiles, String[][] decFiles, int deviceLevel, int sceneType) {
+        synchronized (scene) {
+            scene.clear();
+            for (String file : videoFiles) {
+                if (!file.isEmpty()) {
+                    scene.add(file);
+                }
+            }
+        }
+        return true;
+    }
+
+    @Implementation
+    protected boolean saveProject(String prj) {
+        try {
+            synchronized (scene) {
+                Files.write(new File(prj).toPath(), String.join("\n", scene).getBytes(StandardCharsets.UTF_8));
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected boolean restoreProject(String prj) {
+        try {
+            List<String> lines = Files.readAllLines(new File(prj).toPath(), StandardCharsets.UTF_8);
+            synchronized (scene) {
+                scene.clear();
+                for (String line : lines) {
+                    if (!line.isEmpty()) {
+                        scene.add(line);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Implementation
+    protected void compile(float startTime, float endTime, String outFilename, int quality, int scale) {
+        write(outFilename);
+    }
+
+    @Implementation
+    protected void compileImage(String outFilename, int width, int height) {
+        write(outFilename);
+    }
+
+    private void write(String out) {
+        try {
+            byte[] media;
+            synchronized (scene) {
+                media = scene.isEmpty() ? new byte[0] : Files.readAllBytes(new File(scene.get(0)).toPath());
+            }
+            Files.write(new File(out).toPath(), media);
+            Method complete = YXVideoEditInterface.class.getDeclaredMethod("FileWriteComplete");
+            complete.setAccessible(true);
+            complete.invoke(real);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static int number(String value) {
+        return value == null ? 0 : Integer.parseInt(value);
+    }
+}

@@ -1,0 +1,437 @@
+package com.yixia.mprecord.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yixia.CameraRecorderStandIn;
+import com.yixia.VideoEngineStandIn;
+import com.yixia.base.account.UserManager;
+import com.yixia.base.net.request.ApiConfig;
+import com.yixia.base.utils.NetworkUtils;
+import com.yixia.bean.user.POUser;
+import com.yixia.bean.record.Draft;
+import com.yixia.mprecord.R;
+import com.yixia.mprecord.db.DraftDao;
+import com.yixia.mprecord.draft.MpRecordDraftActivity;
+import com.yixia.mprecord.publish.CompileService;
+import com.yixia.mprecord.publish.MpRecordPublishActivity;
+import com.yixia.mprecord.record.manager.MpRecordMedia;
+import com.yixia.plugin.insrecord.RecordLoader;
+import com.yixia.upload.provider.UploaderProvider;
+import com.yixia.upload.service.UploaderService;
+import com.yixia.utils.MpRecordLauncher;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Store;
+
+/**
+ * Record and publish, from the home screen: the record screen's gallery tab lists the device's
+ * media store, and a picked picture (cropped) or video goes to publish; a video recorded in
+ * segments does too; the post's text and #topic are typed and picked, and publishing compiles and
+ * uploads it in the background: the server then holds the new post and the home feed shows it on
+ * top. A publish that fails offline, closed on home, becomes a draft, listed and continued.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.yixia.videoedit.nativeAPI",
+        shadows = {VideoEngineStandIn.class, CameraRecorderStandIn.class})
+public class RecordPublishTest {
+    /** The device's media store: the rows the test puts in it. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(new File("stubs/backend/data.json"));
+        ApiConfig.setHttpTest(true);
+        ApiConfig.setHttpTestDomain(server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        POUser user = new POUser();
+        user.setSuid("u1");
+        user.setToken("token-u1");
+        UserManager.getInstance().saveUser(user);
+        MediaStoreStandIn.rows.clear();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(UploaderProvider.class, app.getPackageName());
+        // The plugin framework's start (com.yixia.manager.PluginManager, left out of the build)
+        // loads the record plug-in; here that step is taken directly.
+        RecordLoader.loadContext(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsPublishedAndTopsTheHomeFeed() throws Exception {
+        picture("sunset.jpg");
+        JsonObject post = pickAndPublish("Sunset #travel#");
+        assertEquals("image", Store.str(post, "type"));
+    }
+
+    @Test
+    public void aVideoFromTheGalleryIsPublishedAndTopsTheHomeFeed() throws Exception {
+        File video = new File(app.getExternalFilesDir("DCIM"), "waves.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // What the device's media framework reads from the file.
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaStoreStandIn.rows.add(new Object[]{video.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 5000, 100});
+
+        JsonObject post = pickAndPublish("Waves #food#");
+        assertEquals("video", Store.str(post, "type"));
+    }
+
+    @Test
+    public void aVideoRecordedInTwoSegmentsWithTheLastDeletedIsPublished() throws Exception {
+        // The device: one back camera that records in high quality.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(60,
+                CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 720, 1280, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        settle(Duration.ofSeconds(1));
+        MpRecordActivity record = openGallery(home, 0);
+        ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(2).select();
+        settle(Duration.ofMillis(300));
+        View recorder = recorder(record).getView();
+        View button = recorder.findViewById(R.id.iv_recorder);
+        TextView time = (TextView) recorder.findViewById(R.id.tv_time);
+
+        // Each tap starts or ends a segment.
+        tap(button);
+        settle(Duration.ofMillis(1500));
+        tap(button);
+        tap(button);
+        settle(Duration.ofMillis(2000));
+        tap(button);
+        MpRecordMedia media = recorder(record).media;
+        assertEquals(2, media.mediaList.size());
+        long first = media.mediaList.get(0).duration;
+        assertTrue(first >= 1500 && media.mediaList.get(1).duration >= 2000);
+
+        // The first tap on delete marks the last segment, the second removes it.
+        View delete = recorder.findViewById(R.id.iv_delete);
+        delete.performClick();
+        assertEquals(2, media.mediaList.size());
+        assertTrue(media.mediaList.get(1).remove);
+        delete.performClick();
+        assertEquals(1, media.mediaList.size());
+        assertEquals(first, media.getDuration());
+        assertEquals(String.format("%02d.%d", first / 1000, first % 1000 / 100), time.getText().toString());
+
+        recorder.findViewById(R.id.tv_next).performClick();
+        settle(Duration.ofMillis(300));
+        Intent publishIntent = shadowOf(record).getNextStartedActivity();
+        assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+        JsonObject post = publish(publishIntent, "Cat nap #pets#");
+        assertEquals("video", Store.str(post, "type"));
+        // The uploaded video is the recorded first segment.
+        assertTrue(new String(server.store().uploads.values().iterator().next(), "UTF-8")
+                .contains(new File(media.mediaList.get(0).mediaPath).getName()));
+        settle(Duration.ofSeconds(3));
+        assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Cat nap"));
+    }
+
+    private static MpRecordFragment recorder(MpRecordActivity record) {
+        for (android.support.v4.app.Fragment f : record.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MpRecordFragment) {
+                return (MpRecordFragment) f;
+            }
+        }
+        throw new AssertionError("no record page");
+    }
+
+    /** A short tap on the view; taps closer than 300 ms are one to the record screen. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        settle(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void aFailedUploadClosedOnHomeIsADraftListedAndContinuedFromTheGallery() throws Exception {
+        File picture = picture("lake.jpg");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        settle(Duration.ofSeconds(1));
+        MpRecordActivity record = openGallery(home, 2);
+        Intent publishIntent = pickAndGoOn(record, 1);
+        // Published offline: the home feed's upload entry says it failed.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        publish(publishIntent, "Lake at dusk");
+        int closeId = com.yixia.mpfeed.R.id.feed_item_up_load_close_iv;
+        runServicesUntil(() -> home.findViewById(closeId) != null && home.findViewById(closeId).isShown());
+        home.findViewById(closeId).performClick();
+        DraftDao drafts = new DraftDao(Draft.class);
+        runServicesUntil(() -> drafts.getAll(true).size() == 1);
+        Draft draft = drafts.getAll(true).get(0);
+        assertEquals(1, draft.mediaType);
+
+        // Listed in the drafts box that Settings opens.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        MpRecordLauncher.openDraftActivity(home);
+        Activity box = Robolectric.buildActivity(MpRecordDraftActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle(Duration.ofMillis(300));
+        assertEquals(1, ((RecyclerView) box.findViewById(R.id.rv_draft)).getAdapter().getItemCount());
+
+        // Continued from the gallery, where drafts come first: published, it leaves the drafts.
+        record = openGallery(home, 4);
+        publishIntent = pickAndGoOn(record, 1);
+        JsonObject post = publish(publishIntent, "Lake at dusk");
+        assertEquals("u1", Store.str(post, "suid"));
+        runServicesUntil(() -> drafts.getAll(true).isEmpty());
+        assertTrue(picture.exists());
+    }
+
+    @Test
+    public void anEmptyGalleryOffersNothingToPublish() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        MpRecordActivity record = openGallery(home, 0);
+        assertEquals(View.VISIBLE, record.findViewById(R.id.noLocalvideoView).getVisibility());
+        assertEquals(View.GONE, record.findViewById(R.id.tv_next).getVisibility());
+    }
+
+    private File picture(String name) throws Exception {
+        File picture = new File(app.getExternalFilesDir("DCIM"), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(250, 120, 30));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreStandIn.rows.add(new Object[]{picture.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0, 100});
+        return picture;
+    }
+
+    /**
+     * From the home screen: the record screen's gallery, the user picks its item and goes on;
+     * the description is typed and published; the server's new post is checked and the home feed
+     * must show it on top.
+     */
+    private JsonObject pickAndPublish(String desc) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        settle(Duration.ofSeconds(1));
+        MpRecordActivity record = openGallery(home, 2);
+        JsonObject post = publish(pickAndGoOn(record, 1), desc);
+        assertEquals("u1", Store.str(post, "suid"));
+        String topic = desc.substring(desc.indexOf('#') + 1, desc.length() - 1);
+        assertEquals("[\"" + topic + "\"]", post.get("tags").toString());
+
+        // The home feed puts the new post at its top, once the upload's entry is gone.
+        settle(Duration.ofSeconds(3));
+        assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), desc.substring(0, 5)));
+        return post;
+    }
+
+    /** The record screen as the home screen opens it, its gallery tab showing rows rows. */
+    private MpRecordActivity openGallery(HomeActivity home, int rows) throws Exception {
+        MpRecordLauncher.openRecordActivity(home, "1");
+        Intent recordIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MpRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
+        MpRecordActivity record = Robolectric.buildActivity(MpRecordActivity.class, recordIntent).setup().get();
+        settle(Duration.ofSeconds(1));
+        RecyclerView list = (RecyclerView) record.findViewById(R.id.localRecyclerView);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return record;
+    }
+
+    /** The user taps the gallery row (a picture is then picked and cropped) and goes on: the publish screen's intent. */
+    private Intent pickAndGoOn(MpRecordActivity record, int row) throws Exception {
+        RecyclerView list = (RecyclerView) record.findViewById(R.id.localRecyclerView);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        settle(Duration.ofMillis(300));
+        Intent publishIntent = shadowOf(record).getNextStartedActivity();
+        if (publishIntent == null) {
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(row).itemView
+                    .findViewById(R.id.mprecord_localvideo_selected).getVisibility());
+            record.findViewById(R.id.tv_next).performClick();
+            settle(Duration.ofMillis(300));
+            publishIntent = shadowOf(record).getNextStartedActivity();
+        }
+        assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+        return publishIntent;
+    }
+
+    /** Types the description and publishes; back on home, the services run until the server has the post (null when offline). */
+    private JsonObject publish(Intent publishIntent, String desc) throws Exception {
+        MpRecordPublishActivity publish = Robolectric.buildActivity(MpRecordPublishActivity.class, publishIntent).setup().get();
+        settle(Duration.ofSeconds(1));
+        EditText edit = (EditText) publish.findViewById(R.id.edit_desc);
+        if (desc.indexOf('#') < 0) {
+            edit.setText(desc);
+        } else {
+            // The user types up to the '#', and picks the topic from the suggestions the server gave.
+            edit.setText(desc.substring(0, desc.indexOf('#') + 1));
+            settle(Duration.ofMillis(300));
+            RecyclerView topics = (RecyclerView) publish.findViewById(R.id.rv_topic);
+            assertEquals(View.VISIBLE, topics.getVisibility());
+            String topic = desc.substring(desc.indexOf('#'));
+            boolean picked = false;
+            for (int i = 0; i < topics.getAdapter().getItemCount() && !picked; i++) {
+                View row = topics.findViewHolderForAdapterPosition(i).itemView;
+                if (shows(row, topic)) {
+                    row.performClick();
+                    picked = true;
+                }
+            }
+            assertTrue("no suggestion " + topic, picked);
+        }
+        settle(Duration.ofMillis(300));
+        assertEquals(desc, edit.getText().toString());
+        publish.findViewById(R.id.tv_next).performClick();
+        settle(Duration.ofMillis(300));
+        Intent back = shadowOf(publish).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        if (!NetworkUtils.isNetworkAvailable(app)) {
+            return null;
+        }
+        final JsonObject[] post = new JsonObject[1];
+        runServicesUntil(() -> {
+            synchronized (server.store()) {
+                for (JsonObject p : server.store().posts) {
+                    if (desc.equals(Store.str(p, "description"))) {
+                        post[0] = p;
+                    }
+                }
+            }
+            return post[0] != null;
+        });
+        return post[0];
+    }
+
+    private ServiceController<CompileService> compile;
+
+    /** Starts the services the app asked for, as the device does, until done holds. */
+    private void runServicesUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                String name = started.getComponent().getClassName();
+                if (name.equals(CompileService.class.getName())) {
+                    if (compile == null) {
+                        compile = Robolectric.buildService(CompileService.class, started).create();
+                    }
+                    compile.withIntent(started).startCommand(0, i);
+                } else if (name.equals(UploaderService.class.getName())) {
+                    Robolectric.buildService(UploaderService.class, started).create().startCommand(0, i);
+                }
+            }
+            settle(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("the services never got there");
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void settle(Duration time) throws InterruptedException {
+        long steps = Math.max(1, time.toMillis() / 50);
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

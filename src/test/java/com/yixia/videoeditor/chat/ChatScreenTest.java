@@ -1,0 +1,356 @@
+package com.yixia.videoeditor.chat;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yixia.base.account.UserManager;
+import com.yixia.base.net.callback.ApiCallback;
+import com.yixia.base.net.request.ApiConfig;
+import com.yixia.base.net.request.ApiFactory;
+import com.yixia.base.ui.BaseFragment;
+import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.bean.user.POUser;
+import com.yixia.videoeditor.feedactions.FeedLinkHelper;
+import com.yixia.videoeditor.home.action.FeedApi;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.Store;
+import io.rong.imkit.MpFeedCardItemProvider;
+import io.rong.imkit.MpFeedCardMessage;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.push.notification.PushMessageReceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat jobs (A11) as a user works them, logged in as u1 (who follows u2 "Zhou" and u3), with the
+ * chat stand-in keeping the conversations on the device and the backend replacement for users.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+// The chat stand-in keeps its conversations for the process's life: the empty-list test runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatScreenTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void logInAgainstFreshBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = BackendServer.start(new File("stubs/backend/data.json"));
+        ApiConfig.setHttpTest(true);
+        ApiConfig.setHttpTestDomain(server.baseUrl());
+        POUser user = new POUser();
+        user.setSuid("u1");
+        user.setNick("Lin");
+        user.setToken("token-u1");
+        UserManager.getInstance().saveUser(user);
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void chatFromTheEmptyListsFollowedUsersThenATextSentTopsTheList() throws Exception {
+        FragmentActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        View empty = list.findViewById(id("rc_conversation_list_empty_layout"));
+        RecyclerView followed = empty.findViewById(id("mRecyclerView"));
+        await(() -> row(followed, "Zhou") != null);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // Picking a followed user opens the chat with them.
+        row(followed, "Zhou").performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertEquals("Zhou", ((TextView) chat.findViewById(id("tv_chat_name"))).getText().toString());
+
+        ViewGroup bar = (ViewGroup) findButton(chat.getWindow().getDecorView()).getParent();
+        EditText input = (EditText) bar.getChildAt(0);
+        Button send = (Button) bar.getChildAt(1);
+        send.performClick(); // nothing typed: nothing is sent
+        input.setText("hello Zhou");
+        send.performClick();
+        ListView messages = findList(chat.getWindow().getDecorView());
+        await(() -> messages.getCount() == 1);
+        TextView shown = (TextView) messages.getAdapter().getView(0, null, messages);
+        assertEquals("hello Zhou", shown.getText().toString());
+        assertEquals(Gravity.END, shown.getGravity() & Gravity.END); // mine, on the right
+
+        // Back on the list (resumed), the conversation is its first row, with the text.
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity again = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView rows = again.findViewById(id("rc_list"));
+        await(() -> rows.getCount() > 0);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Zhou", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("hello Zhou", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    @Test
+    public void postSentToAFriendFromItsMenuArrivesAsACardInTheirChat() throws Exception {
+        FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Dialog menu = FeedLinkHelper.createFeedPopup(screen, feed, 0, null, null, null, null, new BaseFragment(), true);
+        menu.findViewById(id("share_friend")).performClick();
+        settle();
+        Dialog friends = ShadowDialog.getLatestDialog();
+        RecyclerView people = friends.findViewById(id("mRecyclerView"));
+        await(() -> row(people, "Zhou") != null);
+
+        row(people, "Zhou").performClick();
+        friends.findViewById(id("tv_send")).performClick();
+        await(() -> {
+            List<Conversation> top = conversations();
+            return !top.isEmpty() && "u2".equals(top.get(0).getTargetId());
+        });
+        List<Message> sent = top().getMessages();
+        MpFeedCardMessage card = (MpFeedCardMessage) sent.get(sent.size() - 1).getContent();
+        assertEquals("m2", card.getCardId());
+        assertEquals(feed.getDescription(), card.getCardTitle());
+        assertEquals(feed.getUser().getSuid(), card.getUserId());
+        assertEquals("imageCard", card.getCardType()); // m2 is a picture post
+    }
+
+    @Test
+    public void partnersMenuBlocksAndUnblocksThemOnTheServerAndOpensTheirDetails() throws Exception {
+        RongIM.getInstance().startPrivateChat(app, "u3", "Mei"); // as a profile's "send a message" does
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        String[] expected = {"拉黑用户", "移除黑名单"};
+        for (String item : expected) {
+            chat.findViewById(id("iv_user_detail")).performClick();
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(item, menu.getListView().getAdapter().getItem(1));
+            shadowOf(menu).clickOnItem(1);
+            boolean blocking = item.equals(expected[0]);
+            await(() -> Store.has(server.store().blocks, "u1", "u3") == blocking);
+            await(() -> (blocking ? "加入黑名单成功" : "已移除黑名单").equals(ShadowToast.getTextOfLatestToast()));
+        }
+        chat.findViewById(id("iv_user_detail")).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent details = shadowOf(chat).getNextStartedActivity();
+        assertEquals("io.rong.imkit.ChatUserDetailActivity", details.getComponent().getClassName());
+        assertEquals("u3", details.getBundleExtra("RouterBundle").getString("suid"));
+    }
+
+    @Test
+    public void tappingAChatNotificationOpensTheAppWhichOpensThatChat() throws Exception {
+        Intent tapped = new Intent(PushMessageReceiver.ACTION_CLICKED).putExtra("conversationType", "private")
+                .putExtra("targetId", "u3").putExtra("targetUserName", "Mei").putExtra("pushContent", "hi");
+        new MpChatNotificationReceiver().onReceive(app, tapped);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("rong", false));
+        assertEquals(200, home.getIntExtra("type", -1));
+
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        Intent chat = awaitValue(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getData() != null && "rong".equals(i.getData().getScheme())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertEquals("u3", chat.getData().getQueryParameter("targetId"));
+        assertEquals("Mei", chat.getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void aPostCardLikesOnItsHeartOrOnADoubleTapOnlyOnceAndATapOpensThePost() throws Exception {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MpFeedCardMessage card = new MpFeedCardMessage();
+        card.setCardId("m9");
+        card.setCardType("imageCard");
+        card.setUserId("u2");
+        card.setCardImage("");
+        MpFeedCardItemProvider provider = new MpFeedCardItemProvider();
+        View row = provider.newView(chat, new FrameLayout(chat));
+        provider.bindView(row, 0, card, new UIMessage(Message.obtain("u2", Conversation.ConversationType.PRIVATE, card)));
+
+        row.findViewById(id("iv_liked")).performClick();
+        await(() -> Store.has(server.store().likes, "u1", "m9"));
+        row.findViewById(id("iv_liked")).performClick(); // the heart again takes the like back
+        await(() -> !Store.has(server.store().likes, "u1", "m9"));
+
+        View picture = row.findViewById(id("iv_feed_icon"));
+        picture.performClick();
+        picture.performClick(); // a double tap likes
+        await(() -> Store.has(server.store().likes, "u1", "m9"));
+        picture.performClick();
+        picture.performClick(); // and never takes a like back
+        for (int i = 0; i < 40; i++) {
+            settle();
+        }
+        assertTrue(Store.has(server.store().likes, "u1", "m9"));
+
+        picture.performClick(); // a single tap opens the post
+        Intent detail = awaitValue(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals("m9", detail.getBundleExtra("RouterBundle").getString("smid"));
+    }
+
+    private Conversation top() throws Exception {
+        return conversations().get(0);
+    }
+
+    private List<Conversation> conversations() throws Exception {
+        final List<List<Conversation>> out = new ArrayList<>();
+        RongIM.getInstance().getConversationList(new io.rong.imlib.RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                out.add(conversations);
+            }
+
+            @Override
+            public void onError(io.rong.imlib.RongIMClient.ErrorCode e) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return out.get(0);
+    }
+
+    private static <T> T loaded(com.yixia.base.net.request.ApiCall2<T> call) throws Exception {
+        final List<T> out = new ArrayList<>();
+        call.enqueue(new ApiCallback<T>() {
+            @Override public void onStart() { }
+            @Override public void onComplete(T t) { out.add(t); }
+            @Override public void onFailed(Throwable throwable) { }
+            @Override public void onCancel() { }
+            @Override public void onEnd() { }
+        });
+        return awaitValue(() -> out.isEmpty() ? null : out.get(0));
+    }
+
+    /** The row of the list showing that text, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> inRow = new ArrayList<>();
+            collect(list.getChildAt(i), inRow);
+            if (inRow.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static Button findButton(View v) {
+        if (v instanceof Button) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            if (condition.call()) {
+                return;
+            }
+            settle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static <T> T awaitValue(Supplier<T> value) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            settle();
+        }
+        T v = value.get();
+        assertNotNull("timed out", v);
+        return v;
+    }
+
+    private interface Supplier<T> {
+        T get() throws Exception;
+    }
+
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Thread.sleep(10);
+    }
+}
