@@ -88,6 +88,7 @@ public class BackendServer {
         DiscoverApi.register(this, store);
         ChatApi.register(this, store);
         ProfileApi.register(this, store);
+        BurseApi.register(this, store);
     }
 
     /** Loads the start data and listens on a free loopback port. */

@@ -57,6 +57,10 @@ public class Store {
     public final List<String[]> feedback = new ArrayList<>();
     /** suid to the money the campaigns paid it (ProfileApi), in yuan. */
     public final Map<String, Double> balances = new LinkedHashMap<>();
+    /** suid to the WeChat account its withdrawals go to (BurseApi). */
+    public final Map<String, String> wxAccounts = new LinkedHashMap<>();
+    /** Withdrawals paid out (BurseApi), oldest first: {suid, WeChat account, amount in yuan}. */
+    public final List<String[]> withdrawals = new ArrayList<>();
     /** suid to its notification switches (ProfileApi), each type to 0/1; unset types are on. */
     public final Map<String, Map<String, Integer>> reminds = new LinkedHashMap<>();
     /** The single records: global, redpacket, clock, splash_ad, update, polling_minutes. */
@@ -235,6 +239,36 @@ public class Store {
         post.add("meta_data", metaData);
         if (stored.has("location")) {
             post.add("location", stored.get("location").deepCopy());
+        }
+        // Its tags are its topics; the users its description names as "@nick" are its mentions.
+        JsonArray topicList = new JsonArray();
+        if (stored.has("tags")) {
+            for (JsonElement tag : stored.getAsJsonArray("tags")) {
+                for (JsonObject topic : topics) {
+                    if (tag.getAsString().equals(str(topic, "name"))) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("stid", str(topic, "stid"));
+                        t.addProperty("name", str(topic, "name"));
+                        topicList.add(t);
+                    }
+                }
+            }
+        }
+        if (topicList.size() > 0) {
+            post.add("topics", topicList);
+        }
+        JsonArray at = new JsonArray();
+        String description = str(stored, "description");
+        for (JsonObject u : users.values()) {
+            if (description != null && description.contains("@" + str(u, "nick"))) {
+                JsonObject mention = new JsonObject();
+                mention.addProperty("suid", str(u, "suid"));
+                mention.addProperty("nick", str(u, "nick"));
+                at.add(mention);
+            }
+        }
+        if (at.size() > 0) {
+            post.add("at", at);
         }
         return post;
     }

@@ -53,6 +53,7 @@ import io.rong.imkit.MpFeedCardItemProvider;
 import io.rong.imkit.MpFeedCardMessage;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.recommend.RecommentUserFragment;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.push.notification.PushMessageReceiver;
@@ -127,6 +128,28 @@ public class ChatScreenTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Zhou", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("hello Zhou", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    @Test
+    public void aNewChatWithSomeoneFoundBySearchOpensTheirChat() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout box = new FrameLayout(host);
+        box.setId(View.generateViewId());
+        host.setContentView(box);
+        RecommentUserFragment newChat = new RecommentUserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(box.getId(), newChat).commitNow();
+
+        newChat.getView().findViewById(id("mSearchEditView")).performClick();
+        settle();
+        ((EditText) host.findViewById(id("mpuser_usersearch_title_edittext"))).setText("tao");
+        RecyclerView found = host.findViewById(id("recycleview"));
+        await(() -> row(found, "Tao") != null && row(found, "Zhou") == null); // u4, whom u1 doesn't follow
+
+        row(found, "Tao").findViewById(id("user_search_item")).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals("private", open.getData().getLastPathSegment());
+        assertEquals("u4", open.getData().getQueryParameter("targetId"));
+        assertEquals("Tao", open.getData().getQueryParameter("title"));
     }
 
     @Test

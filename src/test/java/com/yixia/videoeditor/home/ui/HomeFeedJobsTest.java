@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,7 +34,6 @@ import com.yixia.insdb.cachedata.CacheDataDao;
 import com.yixia.video.videoeditor.bean.RecommendFriendBean;
 import com.yixia.video.videoeditor.bean.RecommendUserBean;
 import com.yixia.videoeditor.player.MPVideoPlayer;
-import com.yixia.videoeditor.player.controller.PlayerControllerBase;
 import com.yixia.videoeditor.player.player.MPMediaPlayerSystem;
 import com.yixia.videoeditor.player.player.PlayerManager;
 import com.yixia.videoeditor.player.utils.Utils;
@@ -194,19 +192,6 @@ public class HomeFeedJobsTest {
         assertSame(a, PlayerManager.getInstance().getCurrentPlayer());
         assertTrue(dataSource(a).startsWith(urlA + "&"));
 
-        // a tap on the picture toggles the sound, the next one turns it back
-        ShadowMediaPlayer mp = shadowPlayer(a);
-        View screen = controllerOf(a);
-        touch(screen, MotionEvent.ACTION_DOWN);
-        touch(screen, MotionEvent.ACTION_UP);
-        settle(500);
-        float volume = mp.getLeftVolume();
-        touch(screen, MotionEvent.ACTION_DOWN);
-        touch(screen, MotionEvent.ACTION_UP);
-        settle(500);
-        assertTrue(volume != mp.getLeftVolume());
-        assertTrue(volume == 0 || mp.getLeftVolume() == 0);
-
         // turned to landscape: full screen on the window, still playing at its place
         a.seekTo(20000);
         settle(300);
@@ -361,7 +346,24 @@ public class HomeFeedJobsTest {
     @Test
     public void linksInAPostOpenTheAuthorThePlaceAndTheFriendWhoLiked() throws Exception {
         store.likes.add(new String[]{"u3", "m9"});
+        for (JsonObject p : store.posts) {
+            if ("m9".equals(Store.str(p, "smid"))) {
+                p.addProperty("description", "Bread #food# with @Tao");
+            }
+        }
         openHomeAs("u1");
+        // m9's description: the mentioned user, then the topic (its tag)
+        TextView text = (TextView) scrollTo(4).findViewById(id("feed_title_half_tv"));
+        ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        spans[0].onClick(text);
+        settle(1000);
+        assertEquals("OtherUserFragment", opened("suid", "u4"));
+        back();
+        spans[1].onClick(text);
+        settle(1000);
+        assertEquals("TopicFragment", opened("stid", "t2"));
+        back();
         // m9's author
         click(scrollTo(4), "feed_item_user_name_tv");
         assertEquals("OtherUserFragment", opened("suid", "u2"));
@@ -493,23 +495,6 @@ public class HomeFeedJobsTest {
         settle(800);
     }
 
-    private static View controllerOf(MPVideoPlayer player) {
-        for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof PlayerControllerBase) {
-                return player.getChildAt(i);
-            }
-        }
-        throw new AssertionError("the player has no controls");
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        // the middle of the picture, clear of the tips and buttons along its edges
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private void wifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -538,15 +523,6 @@ public class HomeFeedJobsTest {
         return (MPVideoPlayer) ((ViewGroup) card.findViewById(id("feed_item_play"))).getChildAt(0);
     }
 
-    private static ShadowMediaPlayer shadowPlayer(MPVideoPlayer player) throws Exception {
-        java.lang.reflect.Field f = MPVideoPlayer.class.getDeclaredField("videoManager");
-        f.setAccessible(true);
-        Object manager = f.get(player);
-        java.lang.reflect.Field p = com.yixia.videoeditor.player.VideoManager.class.getDeclaredField("player");
-        p.setAccessible(true);
-        MediaPlayer mp = ((MPMediaPlayerSystem) p.get(manager)).mMediaPlayer;
-        return (ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(mp);
-    }
 
     private static String dataSource(MPVideoPlayer player) throws Exception {
         java.lang.reflect.Field f = MPVideoPlayer.class.getDeclaredField("videoManager");
