@@ -22,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendServer {
@@ -57,6 +58,13 @@ public class BackendServer {
         }
 
         /** Numbers arrive as 5, 5.0 or "5". */
+        /** The asked page of all: "page" counts from 1, "count" items each (defaultCount if unset). */
+        public <T> List<T> page(List<T> all, int defaultCount) {
+            int count = num("count", defaultCount);
+            int from = Math.min(all.size(), Math.max(0, (num("page", 1) - 1) * count));
+            return all.subList(from, Math.min(all.size(), from + Math.max(0, count)));
+        }
+
         public int num(String key, int def) {
             String s = str(key, null);
             try {

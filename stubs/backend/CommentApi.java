@@ -126,14 +126,12 @@ final class CommentApi {
     }
 
     private static JsonObject page(Store store, List<JsonObject> all, BackendServer.Call call, boolean withReplies) {
-        int count = call.num("count", 10);
-        int from = Math.max(0, (call.num("page", 1) - 1) * count);
         JsonArray list = new JsonArray();
-        for (int i = from; i < all.size() && i < from + count; i++) {
-            JsonObject c = render(store, all.get(i), call.viewer);
+        for (JsonObject comment : call.page(all, 10)) {
+            JsonObject c = render(store, comment, call.viewer);
             if (withReplies) {
                 JsonArray children = new JsonArray();
-                for (JsonObject r : replies(store, Store.str(all.get(i), "scmt_id"))) {
+                for (JsonObject r : replies(store, Store.str(comment, "scmt_id"))) {
                     children.add(render(store, r, call.viewer));
                 }
                 c.add("child_list", children);

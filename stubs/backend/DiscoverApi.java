@@ -28,10 +28,8 @@ final class DiscoverApi {
             JsonArray list = new JsonArray();
             if (key.isEmpty()) return list;
             List<JsonObject> found = store.postsBy(p -> lower(Store.str(p, "description")).contains(key));
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            for (int i = from; i < found.size() && i < from + count; i++) {
-                list.add(store.post(found.get(i), call.viewer));
+            for (JsonObject post : call.page(found, 20)) {
+                list.add(store.post(post, call.viewer));
             }
             return list;
         });
@@ -64,10 +62,8 @@ final class DiscoverApi {
             for (JsonObject place : places(store)) {
                 if (lower(Store.str(place, "text")).contains(key)) found.add(place);
             }
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            for (int i = from; i < found.size() && i < from + count; i++) {
-                list.add(found.get(i));
+            for (JsonObject place : call.page(found, 20)) {
+                list.add(place);
             }
             return list;
         });
@@ -97,13 +93,11 @@ final class DiscoverApi {
             for (JsonObject topic : store.topics) {
                 if (lower(Store.str(topic, "name")).contains(key)) found.add(topic);
             }
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            for (int i = from; i < found.size() && i < from + count; i++) {
+            for (JsonObject topic : call.page(found, 20)) {
                 JsonObject item = new JsonObject();
-                item.addProperty("stid", Store.str(found.get(i), "stid"));
-                item.addProperty("name", Store.str(found.get(i), "name"));
-                item.addProperty("media_cnt", postCount(store, found.get(i)));
+                item.addProperty("stid", Store.str(topic, "stid"));
+                item.addProperty("name", Store.str(topic, "name"));
+                item.addProperty("media_cnt", postCount(store, topic));
                 list.add(item);
             }
             return list;

@@ -59,12 +59,10 @@ final class RecordApi {
         // contains q, each with its number of posts.
         server.route("GET", "1/topic/publish_list.json", call -> {
             JsonArray list = new JsonArray();
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            for (int i = from; i < store.topics.size() && i < from + count; i++) {
+            for (JsonObject stored : call.page(store.topics, 20)) {
                 JsonObject topic = new JsonObject();
-                topic.addProperty("stid", Store.str(store.topics.get(i), "stid"));
-                topic.addProperty("name", Store.str(store.topics.get(i), "name"));
+                topic.addProperty("stid", Store.str(stored, "stid"));
+                topic.addProperty("name", Store.str(stored, "name"));
                 list.add(topic);
             }
             JsonObject result = new JsonObject();
