@@ -44,10 +44,6 @@ public interface FeedApi {
                                                     @Param("page") int page,
                                                     @Param("count") int count);
 
-    @Headers2
-    @Path2("1/relation/unfollow.json")
-    ApiCall2<BaseResultBean> unfollow(@Param("suid") String SUID);
-
     @Path2("1/recommend/dislikeuser.json")
     @Get
     ApiCall2<BaseResultBean> dislikeUser(@Param("suid") String SUID);

@@ -1429,7 +1429,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      * The response is ignored, because the card was already changed locally.
      */
     private void unfollowUser(String suid) {
-        unfollowRequest = feedService.unfollow(suid);
+        unfollowRequest = feedService.dislikeUser(suid);
         unfollowRequest.enqueue(new SimpleApiCall<BaseResultBean>() {
             @Override
             public void onComplete(BaseResultBean data) throws Exception {

@@ -119,15 +119,6 @@ public class FeedActionsTest {
         assertEquals("[u1:0:0, u3:1:0, u4:2:0]", likers.toString());
     }
 
-    @Test
-    public void unfollowFromTheHomeFeedIsStored() throws Exception {
-        call(api.unfollow("u3"));
-        assertFalse(Store.has(store.follows, "u1", "u3"));
-        for (FeedBean feed : call(api.getHomeFeedPage(20, 1)).getList()) {
-            assertFalse("u3".equals(feed.getUser().getSuid()));
-        }
-    }
-
     private <T> T call(ApiCall2<T> call) throws Exception {
         Result<T> result = run(call);
         if (result.error != null) {

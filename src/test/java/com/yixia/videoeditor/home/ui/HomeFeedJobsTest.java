@@ -247,7 +247,7 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void recommendedUserFollowedUnfollowedAfterConfirmAndDismissed() throws Exception {
+    public void recommendedUserFollowedUnfollowedAfterConfirmOpenedAndDismissed() throws Exception {
         openHomeAs("u1");
         // u1 follows everyone but u4: the card after the third post recommends u4
         View card = scrollTo(3);
@@ -269,10 +269,13 @@ public class HomeFeedJobsTest {
         assertFalse(Store.has(store.follows, "u1", "u4"));
         assertTrue(texts(scrollTo(3)).contains("关注"));
 
-        // the user's picture takes the user off the card, and the empty card off the feed
-        card = scrollTo(3);
-        textView(card, "Tao").performClick();
-        settle(800);
+        // the user's picture opens the user's page
+        click(scrollTo(3), "recommend_friend_user_icon_iv");
+        assertEquals("OtherUserFragment", opened("suid", "u4"));
+        back();
+        // the card's close takes the user off the card, the server told, and the empty card off the feed
+        click(scrollTo(3), "recommend_friend_close");
+        assertTrue(Store.has(store.dislikedUsers, "u1", "u4"));
         assertFalse(listed().contains("recommend"));
     }
 
