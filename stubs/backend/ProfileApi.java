@@ -313,7 +313,7 @@ final class ProfileApi {
             return result;
         });
 
-        // Users the viewer neither is nor follows nor blocked, with the reason "recommended".
+        // Users the viewer neither is nor follows nor blocked nor dismissed, with the reason "recommended".
         server.route("GET", "1/recommend/users.json", call -> {
             int count = call.num("count", 20);
             int from = Math.max(0, (call.num("page", 1) - 1) * count);
@@ -323,7 +323,8 @@ final class ProfileApi {
             for (String suid : store.users.keySet()) {
                 boolean skip = suid.equals(call.viewer) || suid.equals(about)
                         || (call.viewer != null && (Store.has(store.follows, call.viewer, suid)
-                        || Store.has(store.blocks, call.viewer, suid)));
+                        || Store.has(store.blocks, call.viewer, suid)
+                        || Store.has(store.dislikedUsers, call.viewer, suid)));
                 if (!skip && index++ >= from && list.size() < count) {
                     JsonObject user = store.user(suid, call.viewer);
                     user.addProperty("reason", "为你推荐");
@@ -336,8 +337,11 @@ final class ProfileApi {
             return result;
         });
         server.route("GET", "1/recommend/dislikeuser.json", call -> {
-            call.needLogin();
-            known(store, call.str("suid", ""));
+            String viewer = call.needLogin();
+            String suid = known(store, call.str("suid", ""));
+            if (!Store.has(store.dislikedUsers, viewer, suid)) {
+                store.dislikedUsers.add(new String[]{viewer, suid});
+            }
             return new JsonObject();
         });
     }

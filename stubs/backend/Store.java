@@ -53,6 +53,8 @@ public class Store {
     public final Map<String, Integer> pushIds = new LinkedHashMap<>();
     /** Blocks {from, to}: "from" put "to" on its blacklist (ProfileApi). */
     public final List<String[]> blocks = new ArrayList<>();
+    /** Recommendations dismissed {from, to}: "from" no longer wants "to" recommended (ProfileApi). */
+    public final List<String[]> dislikedUsers = new ArrayList<>();
     /** Feedback the app sent (ProfileApi): {suid or "", content, package_name}. */
     public final List<String[]> feedback = new ArrayList<>();
     /** suid to the money the campaigns paid it (ProfileApi), in yuan. */
@@ -61,6 +63,10 @@ public class Store {
     public final Map<String, String> wxAccounts = new LinkedHashMap<>();
     /** Withdrawals paid out (BurseApi), oldest first: {suid, WeChat account, amount in yuan}. */
     public final List<String[]> withdrawals = new ArrayList<>();
+    /** suid to the phone contacts it uploaded (FriendsApi): number to name. */
+    public final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
+    /** Statuses the Weibo stand-in took (WeiboApi), oldest first: {suid, text, picture address}. */
+    public final List<String[]> weiboPosts = new ArrayList<>();
     /** suid to its notification switches (ProfileApi), each type to 0/1; unset types are on. */
     public final Map<String, Map<String, Integer>> reminds = new LinkedHashMap<>();
     /** The single records: global, redpacket, clock, splash_ad, update, polling_minutes. */

@@ -1,7 +1,8 @@
 // Stand-in for RongCloud IMKit's conversation screen: for the conversation named by its URI
 // (rong://<package>/conversation/<type>?targetId=..), the messages kept on the device (RongIM),
-// oldest first, mine on the right, and a box to send a text message, which then shows here and in
-// the conversation list.
+// oldest first: a text as its text, mine on the right; a content with a registered provider as the
+// provider's row, a tap on it going to the provider's onItemClick; and a box to send a text
+// message, which then shows here and in the conversation list.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -53,9 +56,21 @@ public class ConversationFragment extends Fragment {
         list.setStackFromBottom(true);
         adapter = new ArrayAdapter<Message>(inflater.getContext(), android.R.layout.simple_list_item_1, android.R.id.text1) {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                Message m = getItem(position);
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                final Message m = getItem(position);
+                final IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(m.getContent().getClass());
+                if (provider != null) {
+                    View card = provider.newView(getContext(), parent);
+                    provider.bindView(card, position, m.getContent(), new UIMessage(m));
+                    card.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            provider.onItemClick(v, position, m.getContent(), new UIMessage(m));
+                        }
+                    });
+                    return card;
+                }
+                View row = super.getView(position, null, parent);
                 TextView text = (TextView) row.findViewById(android.R.id.text1);
                 text.setText(m.getContent() instanceof TextMessage
                         ? ((TextMessage) m.getContent()).getContent()

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM's message: its conversation, content and direction (every message
-// here is one this device sent).
+// Stand-in for RongCloud IM's message: its conversation, content and direction (one this device
+// sent, or one received, as read back from the device).
 package io.rong.imlib.model;
 
 public class Message {
@@ -34,5 +34,9 @@ public class Message {
 
     public MessageDirection getMessageDirection() {
         return messageDirection;
+    }
+
+    public void setMessageDirection(MessageDirection messageDirection) {
+        this.messageDirection = messageDirection;
     }
 }

@@ -42,6 +42,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.rong.imkit.MpFeedCardItemProvider;
+import io.rong.imkit.MpSystemCardItemProvider;
+import io.rong.imkit.RongIM;
+
 /**
  * App根级类，负责应用初始化
  */
@@ -158,6 +162,10 @@ public class BaseApp extends Application implements ContextProvider {
 
             PhotoUtils.initFresco(this, false);
             YxRouterManager.init();
+            // Chat: what the IM kit keeps on the device is read back, and the chat cards get their providers.
+            RongIM.init(this);
+            RongIM.registerMessageTemplate(new MpFeedCardItemProvider());
+            RongIM.registerMessageTemplate(new MpSystemCardItemProvider());
             // Must follow addDbCallbacks so that the list passed in already holds the schema
             // callback above.
             DatabaseHelper.init(this, dbCallbacks);

@@ -28,12 +28,12 @@ import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import com.yixia.videoeditor.home.action.FeedApi;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,11 +52,13 @@ import backend.BackendServer;
 import backend.Store;
 import io.rong.imkit.MpFeedCardItemProvider;
 import io.rong.imkit.MpFeedCardMessage;
+import io.rong.imkit.MpSystemMessage;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.recommend.RecommentUserFragment;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -69,8 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-// The chat stand-in keeps its conversations for the process's life: the empty-list test runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatScreenTest {
 
     private BackendServer server;
@@ -92,6 +93,7 @@ public class ChatScreenTest {
     @After
     public void stopBackend() throws Exception {
         server.stop();
+        UserManager.getInstance().logout(); // the next test starts as a guest
     }
 
     @Test
@@ -153,28 +155,113 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void postSentToAFriendFromItsMenuArrivesAsACardInTheirChat() throws Exception {
+    public void aTextAndAPostCardSentToZhouShowInTheChatAndTopTheListAlsoAfterARestart() throws Exception {
+        RongIM.getInstance().startPrivateChat(app, "u2", "Zhou"); // as a profile's "send a message" does
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup bar = (ViewGroup) findButton(chat.getWindow().getDecorView()).getParent();
+        ((EditText) bar.getChildAt(0)).setText("look at this");
+        bar.getChildAt(1).performClick();
+
+        // The post's menu sends it to Zhou as a card.
         FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Dialog menu = FeedLinkHelper.createFeedPopup(screen, feed, 0, null, null, null, null, new BaseFragment(), true);
-        menu.findViewById(id("share_friend")).performClick();
-        settle();
-        Dialog friends = ShadowDialog.getLatestDialog();
+        Dialog friends = shareToFriends(feed);
         RecyclerView people = friends.findViewById(id("mRecyclerView"));
         await(() -> row(people, "Zhou") != null);
-
         row(people, "Zhou").performClick();
         friends.findViewById(id("tv_send")).performClick();
-        await(() -> {
-            List<Conversation> top = conversations();
-            return !top.isEmpty() && "u2".equals(top.get(0).getTargetId());
-        });
-        List<Message> sent = top().getMessages();
-        MpFeedCardMessage card = (MpFeedCardMessage) sent.get(sent.size() - 1).getContent();
+        await(() -> top().getMessages().size() == 2);
+
+        RongIM.init(app); // a new process: the app's start reads back what the device keeps
+        FragmentActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView rows = list.findViewById(id("rc_list"));
+        await(() -> rows.getCount() == 1);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Zhou", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("分享了帖子", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
+        rows.performItemClick(first, 0, 0);
+        Activity reopened = Robolectric.buildActivity(ConversationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView messages = findList(reopened.getWindow().getDecorView());
+        await(() -> messages.getCount() == 2);
+        assertEquals("look at this", ((TextView) messages.getAdapter().getView(0, null, messages)).getText().toString());
+        MpFeedCardMessage card = (MpFeedCardMessage) ((Message) messages.getAdapter().getItem(1)).getContent();
         assertEquals("m2", card.getCardId());
-        assertEquals(feed.getDescription(), card.getCardTitle());
         assertEquals(feed.getUser().getSuid(), card.getUserId());
         assertEquals("imageCard", card.getCardType()); // m2 is a picture post
+
+        // The card shows the post's title and picture, likes it on its heart, and opens it on a tap.
+        View shown = messages.getAdapter().getView(1, null, messages);
+        assertEquals(feed.getDescription(), ((TextView) shown.findViewById(id("tv_feed_title"))).getText().toString());
+        assertNotNull(shown.findViewById(id("iv_feed_icon")));
+        assertEquals(View.GONE, shown.findViewById(id("rl_video_sign")).getVisibility());
+        shown.findViewById(id("iv_liked")).performClick();
+        await(() -> Store.has(server.store().likes, "u1", "m2"));
+        shown.performClick();
+        Intent detail = awaitValue(() -> shadowOf(reopened).getNextStartedActivity());
+        assertEquals("m2", detail.getBundleExtra("RouterBundle").getString("smid"));
+    }
+
+    @Test
+    public void aSystemCardShowsAsACardThatOpensItsPage() throws Exception {
+        String page = server.baseUrl() + "/week";
+        JSONObject content = new JSONObject().put("class", MpSystemMessage.class.getName())
+                .put("messageTitle", "This week").put("messageDesc", "Ten posts you liked").put("messageImage", "")
+                .put("extra", new JSONObject().put("h5_url", page).toString());
+        JSONObject received = new JSONObject().put("type", "PRIVATE").put("targetId", "system").put("title", "Team")
+                .put("messages", new JSONArray().put(new JSONObject().put("direction", "RECEIVE").put("content", content)));
+        // As the IM server leaves it on the device, read back at the app's start.
+        app.getSharedPreferences("rong_im", 0).edit().putString("conversations", new JSONArray().put(received).toString()).commit();
+        RongIM.init(app);
+
+        RongIM.getInstance().startPrivateChat(app, "system", "Team");
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView messages = findList(chat.getWindow().getDecorView());
+        await(() -> messages.getCount() == 1);
+        View shown = messages.getAdapter().getView(0, null, messages);
+        assertEquals("This week", ((TextView) shown.findViewById(id("tv_ststem_title"))).getText().toString());
+        assertEquals("Ten posts you liked", ((TextView) shown.findViewById(id("tv_ststem_desc"))).getText().toString());
+        shown.performClick();
+        Intent web = awaitValue(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals(page, web.getBundleExtra("RouterBundle").getString("loadUrl"));
+    }
+
+    @Test
+    public void sendingToFriendsListsTheLatestChatPartnersFirst() throws Exception {
+        String[][] chats = {{"u2", "Zhou"}, {"u3", "Mei"}, {"u4", "Tao"}, {"u2", "Zhou"}};
+        for (String[] partner : chats) {
+            RongIM.getInstance().startPrivateChat(app, partner[0], partner[1]);
+            RongIM.getInstance().sendMessage(Message.obtain(partner[0], Conversation.ConversationType.PRIVATE,
+                    TextMessage.obtain("hi")), "hi", null, null);
+        }
+        FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
+        RecyclerView people = shareToFriends(feed).findViewById(id("mRecyclerView"));
+        await(() -> row(people, "Mei") != null);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < people.getChildCount(); i++) {
+            collect(people.getChildAt(i), shown);
+        }
+        shown.retainAll(Arrays.asList("Zhou", "Mei", "Tao"));
+        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown);
+    }
+
+    @Test
+    public void aPostCardShowsTheVideoMarkOnlyForAVideoAndItsTitleRowOnlyWithATitle() throws Exception {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MpFeedCardItemProvider provider = new MpFeedCardItemProvider();
+        String[][] cards = {{"videoCard", ""}, {"imageCard", "Bread from scratch"}};
+        for (String[] each : cards) {
+            MpFeedCardMessage card = new MpFeedCardMessage();
+            card.setCardId("m9");
+            card.setCardImage("");
+            card.setCardType(each[0]);
+            card.setCardTitle(each[1]);
+            View row = provider.newView(chat, new FrameLayout(chat));
+            provider.bindView(row, 0, card, new UIMessage(Message.obtain("u2", Conversation.ConversationType.PRIVATE, card)));
+            boolean video = each[0].equals("videoCard");
+            assertEquals(video ? View.VISIBLE : View.GONE, row.findViewById(id("rl_video_sign")).getVisibility());
+            assertEquals(video ? View.GONE : View.VISIBLE, row.findViewById(id("ll_feed_title")).getVisibility());
+        }
     }
 
     @Test
@@ -254,6 +341,15 @@ public class ChatScreenTest {
         picture.performClick(); // a single tap opens the post
         Intent detail = awaitValue(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals("m9", detail.getBundleExtra("RouterBundle").getString("smid"));
+    }
+
+    /** The friends picker of the post's menu ("send to friends"). */
+    private Dialog shareToFriends(FeedBean feed) throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Dialog menu = FeedLinkHelper.createFeedPopup(screen, feed, 0, null, null, null, null, new BaseFragment(), true);
+        menu.findViewById(id("share_friend")).performClick();
+        settle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private Conversation top() throws Exception {
