@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +27,18 @@ import java.util.List;
  * The media's facts come from the media store the device keeps (a picture's bounds, a video's
  * metadata); a scene is the list of its source files, a project file holds that list, and
  * compiling writes the scene's first source to the output file and reports it written, as the
- * engine does. The GLSL 3.0 editor is absent, as on a device without it.
+ * engine does. A filter the clips are told to use, with the last strength told for it, belongs to the
+ * scene: the project file keeps it and the output written ends with a line naming it
+ * ("filter|name|parameter|value"). The GLSL 3.0 editor is absent, as on a device without it, unless a
+ * test sets {@link #glsl30}.
  */
 @Implements(YXVideoEditInterface.class)
 public class VideoEngineStandIn {
     private static final List<String> scene = new ArrayList<>();
+    /** The scene's filter: "" for none, "name", or "name|parameter|value" once a strength is told. */
+    private static String filter = "";
+    /** Whether the device's GPU runs GLSL 3.0, which the editor needs; tests that edit set it and clear it after. */
+    public static boolean glsl30;
 
     @RealObject
     private YXVideoEditInterface real;
@@ -61,6 +69,29 @@ public class VideoEngineStandIn {
     }
 
     @Implementation
+    protected boolean isSupportGLSL30() {
+        return glsl30;
+    }
+
+    @Implementation
+    protected boolean changeFilter(int capID, String filterName, String params) {
+        synchronized (scene) {
+            filter = filterName;
+        }
+        return true;
+    }
+
+    @Implementation
+    protected boolean changeFilterParamF(int capID, String filterName, String paramName, float paramValue) {
+        synchronized (scene) {
+            if (!filter.isEmpty() && filter.split("\\|")[0].equals(filterName)) {
+                filter = filterName + "|" + paramName + "|" + paramValue;
+            }
+        }
+        return true;
+    }
+
+    @Implementation
     protected boolean saveBitMapToImg(Bitmap bitmap, int width, int height, String pathName) {
         try (FileOutputStream out = new FileOutputStream(pathName)) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -73,6 +104,7 @@ public class VideoEngineStandIn {
     protected boolean createScene(String[] videoFiles, String[] audioFiles, String[][] decFiles, int deviceLevel, int sceneType) {
         synchronized (scene) {
             scene.clear();
+            filter = "";
             for (String file : videoFiles) {
                 if (!file.isEmpty()) {
                     scene.add(file);
@@ -86,7 +118,8 @@ public class VideoEngineStandIn {
     protected boolean saveProject(String prj) {
         try {
             synchronized (scene) {
-                Files.write(new File(prj).toPath(), String.join("\n", scene).getBytes(StandardCharsets.UTF_8));
+                String lines = String.join("\n", scene) + (filter.isEmpty() ? "" : "\nfilter|" + filter);
+                Files.write(new File(prj).toPath(), lines.getBytes(StandardCharsets.UTF_8));
             }
             return true;
         } catch (IOException e) {
@@ -100,8 +133,11 @@ public class VideoEngineStandIn {
             List<String> lines = Files.readAllLines(new File(prj).toPath(), StandardCharsets.UTF_8);
             synchronized (scene) {
                 scene.clear();
+                filter = "";
                 for (String line : lines) {
-                    if (!line.isEmpty()) {
+                    if (line.startsWith("filter|")) {
+                        filter = line.substring("filter|".length());
+                    } else if (!line.isEmpty()) {
                         scene.add(line);
                     }
                 }
@@ -125,10 +161,13 @@ public class VideoEngineStandIn {
     private void write(String out) {
         try {
             byte[] media;
+            String tail;
             synchronized (scene) {
                 media = scene.isEmpty() ? new byte[0] : Files.readAllBytes(new File(scene.get(0)).toPath());
+                tail = filter.isEmpty() ? "" : "\nfilter|" + filter + "\n";
             }
             Files.write(new File(out).toPath(), media);
+            Files.write(new File(out).toPath(), tail.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
             Method complete = YXVideoEditInterface.class.getDeclaredMethod("FileWriteComplete");
             complete.setAccessible(true);
             complete.invoke(real);

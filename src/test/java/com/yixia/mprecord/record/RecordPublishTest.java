@@ -1,6 +1,7 @@
 package com.yixia.mprecord.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,6 +48,7 @@ import com.yixia.bean.record.Draft;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.db.DraftDao;
 import com.yixia.mprecord.draft.MpRecordDraftActivity;
+import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoActivity;
 import com.yixia.mprecord.publish.CompileService;
 import com.yixia.mprecord.publish.MpRecordPublishActivity;
 import com.yixia.mprecord.record.manager.MpRecordMedia;
@@ -87,7 +90,9 @@ import backend.Store;
  * media store, and a picked picture (cropped) or video goes to publish; a video recorded in
  * segments does too; the post's text and #topic are typed and picked, and publishing compiles and
  * uploads it in the background: the server then holds the new post and the home feed shows it on
- * top. A publish that fails offline, closed on home, becomes a draft, listed and continued.
+ * top. A publish that fails offline, closed on home, becomes a draft, listed and continued. The
+ * camera's flash, switch and frame reach the camera and the photo taken; a filter and its strength
+ * picked in the editor reach the uploaded video.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -137,6 +142,8 @@ public class RecordPublishTest {
 
     @After
     public void tearDown() throws Exception {
+        VideoEngineStandIn.glsl30 = false;
+        ShadowCamera.clearCameraInfo();
         server.stop();
     }
 
@@ -165,13 +172,7 @@ public class RecordPublishTest {
 
     @Test
     public void aVideoRecordedInTwoSegmentsWithTheLastDeletedIsPublished() throws Exception {
-        // The device: one back camera that records in high quality.
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(60,
-                CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                2000000, 30, 720, 1280, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        oneBackCamera();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         settle(Duration.ofSeconds(1));
         MpRecordActivity record = openGallery(home, 0);
@@ -214,6 +215,142 @@ public class RecordPublishTest {
                 .contains(new File(media.mediaList.get(0).mediaPath).getName()));
         settle(Duration.ofSeconds(3));
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Cat nap"));
+    }
+
+    /** The device: one back camera that records in high quality. */
+    private static void oneBackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(60,
+                CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2000000, 30, 720, 1280, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheFrontCameraInTheFourByFiveFrameReachesTheEditor() throws Exception {
+        // The device: a back camera with a torch, a front camera, and a GPU that runs the editor.
+        oneBackCamera();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        Camera backCamera = Camera.open(0);
+        Camera.Parameters backParams = backCamera.getParameters();
+        shadowOf(backParams).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        backCamera.release();
+        VideoEngineStandIn.glsl30 = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        MpRecordActivity record = openGallery(home, 0);
+        ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(1).select();
+        settle(Duration.ofMillis(300));
+        View recorder = recorder(record).getView();
+
+        // The flash lights the back camera's torch; switching opens the front one, which has none.
+        View flash = recorder.findViewById(R.id.ibtn_flash);
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, backParams.getFlashMode());
+        recorder.findViewById(R.id.ibtn_switch_camera).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(flash.isEnabled());
+        // A swipe down picks the 4:5 frame (up, square); the shutter takes the photo.
+        View root = recorder.findViewById(R.id.rl_root);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
+        tap(recorder.findViewById(R.id.iv_recorder));
+
+        Intent editIntent = shadowOf(record).getNextStartedActivity();
+        assertEquals(MpRecordEditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
+        MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, editIntent).setup().get();
+        assertEquals(1, editor.record.recordType);
+        assertTrue(editor.record.isFontCamera);
+        assertEquals(720, editor.record.mediaWidth);
+        assertEquals(900, editor.record.mediaHeight);
+        assertTrue(new File(editor.record.sourcePath).exists());
+        assertTrue(shows(editor.getWindow().getDecorView(), "图片美化"));
+    }
+
+    @Test
+    public void aFilterAndItsStrengthPickedInTheEditorAreInTheUploadedVideo() throws Exception {
+        MpRecordEditVideoActivity editor = recordAndEdit();
+        RecyclerView filters = (RecyclerView) editor.findViewById(R.id.rv_filter);
+        // A tap picks the filter, another opens its strength, set to three quarters of the bar.
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        strengthOf(editor, filters, 2);
+        slide((SeekBar) editor.findViewById(R.id.seek_edi_view), 0.75f);
+        assertEquals("75", ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString());
+        editor.findViewById(R.id.tv_seek_ok).performClick();
+
+        editor.findViewById(R.id.tv_next).performClick();
+        Intent publishIntent = null;
+        for (int i = 0; i < 100 && publishIntent == null; i++) {
+            settle(Duration.ofMillis(50));
+            publishIntent = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
+        publish(publishIntent, "Golden hour #travel#");
+        assertTrue(new String(server.store().uploads.values().iterator().next(), "UTF-8")
+                .contains("filter|portrait2|MPT cube 3D lut intensity|0.5"));
+    }
+
+    @Test
+    public void aNewlyPickedFilterStartsAtFullStrengthAndAReopenedOneKeepsItsOwn() throws Exception {
+        MpRecordEditVideoActivity editor = recordAndEdit();
+        RecyclerView filters = (RecyclerView) editor.findViewById(R.id.rv_filter);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("100", strengthOf(editor, filters, 2));
+        slide((SeekBar) editor.findViewById(R.id.seek_edi_view), 0.25f);
+        editor.findViewById(R.id.tv_seek_ok).performClick();
+        // Reopened, the filter's strength stays where it was set.
+        assertEquals("25", strengthOf(editor, filters, 2));
+        editor.findViewById(R.id.tv_seek_ok).performClick();
+        // Another filter starts full, and so does the first once picked again.
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("100", strengthOf(editor, filters, 3));
+        editor.findViewById(R.id.tv_seek_ok).performClick();
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("100", strengthOf(editor, filters, 2));
+    }
+
+    /** The strength the slider shows once the user taps the picked filter at position again. */
+    private static String strengthOf(Activity editor, RecyclerView filters, int position) throws InterruptedException {
+        filters.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle(Duration.ofMillis(300));
+        return ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString();
+    }
+
+    /** From home, a one-second video recorded with the back camera, opened in the editor with its filters shown. */
+    private MpRecordEditVideoActivity recordAndEdit() throws Exception {
+        oneBackCamera();
+        VideoEngineStandIn.glsl30 = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        MpRecordActivity record = openGallery(home, 0);
+        ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(2).select();
+        settle(Duration.ofMillis(300));
+        View recorder = recorder(record).getView();
+        tap(recorder.findViewById(R.id.iv_recorder));
+        settle(Duration.ofSeconds(1));
+        tap(recorder.findViewById(R.id.iv_recorder));
+        recorder.findViewById(R.id.tv_next).performClick();
+        settle(Duration.ofMillis(300));
+        Intent editIntent = shadowOf(record).getNextStartedActivity();
+        assertEquals(MpRecordEditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
+        // The device gives the editor's window the focus, on which the filter list is loaded.
+        MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, editIntent)
+                .setup().windowFocusChanged(true).get();
+        settle(Duration.ofMillis(500));
+        return editor;
+    }
+
+    /** The user drags the seek bar's thumb to the given fraction of its track. */
+    private static void slide(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static MpRecordFragment recorder(MpRecordActivity record) {
@@ -270,6 +407,34 @@ public class RecordPublishTest {
         assertEquals("u1", Store.str(post, "suid"));
         runServicesUntil(() -> drafts.getAll(true).isEmpty());
         assertTrue(picture.exists());
+    }
+
+    @Test
+    public void aFailedUploadIsRetriedFromItsEntryOnHome() throws Exception {
+        picture("lake.jpg");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        settle(Duration.ofSeconds(1));
+        Intent publishIntent = pickAndGoOn(openGallery(home, 2), 1);
+        // Published offline: the home feed's upload entry says it failed and offers a retry.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        publish(publishIntent, "Lake at dusk");
+        int retryId = com.yixia.mpfeed.R.id.feed_item_up_load_again_iv;
+        runServicesUntil(() -> home.findViewById(retryId) != null && home.findViewById(retryId).isShown());
+
+        // Back online, the retry uploads it: the server holds the post, and the feed shows it on top.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        home.findViewById(retryId).performClick();
+        runServicesUntil(() -> {
+            synchronized (server.store()) {
+                return server.store().posts.stream().anyMatch(p -> "Lake at dusk".equals(Store.str(p, "description")));
+            }
+        });
+        settle(Duration.ofSeconds(3));
+        assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Lake at dusk"));
     }
 
     @Test

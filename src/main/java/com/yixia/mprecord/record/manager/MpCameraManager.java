@@ -20,8 +20,7 @@ import java.util.List;
 
 /**
  * The record screen's camera: preview on the given surface, recording in parts with the platform
- * MediaRecorder (one file per part in the media's output directory) and photos to the media's
- * output image path.
+ * MediaRecorder (one file per part in the media's output directory) and photos as parts too.
  */
 public class MpCameraManager implements SurfaceHolder.Callback {
     private static final String TAG = "MpCameraManager";
@@ -239,8 +238,8 @@ public class MpCameraManager implements SurfaceHolder.Callback {
     }
 
     /**
-     * Takes a photo at the nearest supported size to width x height and saves it to the media's
-     * output image path.
+     * Takes a photo at the nearest supported size to width x height and saves it as a part of the
+     * media.
      */
     public void takePicture(int width, int height, int rotation) {
         if (camera == null) {
@@ -262,8 +261,9 @@ public class MpCameraManager implements SurfaceHolder.Callback {
     }
 
     /**
-     * Takes a photo at the current picture size (the arguments are -1 for "as is") and reports
-     * it through onTakePreViewSuccess once saved.
+     * Takes a photo at the current picture size (the arguments are -1 for "as is"), saves it as a
+     * new part of the media (the source the editor and publish read; the output image is what they
+     * write) and reports it through onTakePreViewSuccess once saved.
      */
     public void takePreviewPicture(int width, int height, int rotation) {
         if (camera == null) {
@@ -272,7 +272,7 @@ public class MpCameraManager implements SurfaceHolder.Callback {
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
-                try (FileOutputStream out = new FileOutputStream(media.getOutputImgPath())) {
+                try (FileOutputStream out = new FileOutputStream(media.buildPathPhoto(cameraId, ".jpg").mediaPath)) {
                     out.write(data);
                 } catch (IOException e) {
                     Log.e(TAG, "save picture", e);
