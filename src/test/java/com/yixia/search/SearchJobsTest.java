@@ -1,5 +1,7 @@
 package com.yixia.search;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,6 +10,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.yixia.base.account.UserManager;
+import com.yixia.bridge.location.PoiLoader;
+import com.yixia.miaopai.location.MPLocationManager;
+import com.yixia.mprecord.publish.PublishLocationActivity;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FeedHeadBean;
 import com.yixia.map.ui.MapTopicFragment;
@@ -40,7 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,11 +63,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search from the Discover search bar (each tab, the local history), the topic page it leads to,
- * place pages and places near the device, and user search from a profile, against the backend
- * replacement, signed in as u1.
+ * Search from the Discover search bar (each tab, the local history, result paging), the topic page
+ * it leads to, place pages, places near the device, place keyword search and input tips, and user
+ * search from a profile, against the backend replacement, signed in as u1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -77,6 +86,7 @@ public class SearchJobsTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        UserManager.getInstance().logout();
     }
 
     @Test
@@ -194,6 +204,79 @@ public class SearchJobsTest {
         assertEquals("[热门帖子, m6, 最新动态, m6]", describe(shown(home, MapTopicFragment.class), MapTopicFragment.class));
         List<MapSearchBean> history = new MapSearchDao(MapSearchBean.class).getQueryBuilder().query();
         assertEquals("Lakeside Road", history.get(0).getMap_name());
+    }
+
+    @Test
+    public void placeKeywordSearchAndInputTipsAnswerFromTheServersPlaces() throws Exception {
+        placeDevice(30.259, 120.161);
+        // The place picker, as the publish screen's "add a place" opens it: places near the device.
+        Activity picker = Robolectric.buildActivity(PublishLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishLocationActivity.class)).setup().get();
+        settle(1500);
+        assertTrue(texts(picker).toString(), texts(picker).contains("Lakeside Road"));
+        ((EditText) picker.findViewById(id("mprecord_location_search_ed"))).setText("west");
+        settle(1500);
+        List<String> shown = texts(picker);
+        assertTrue(shown.toString(), shown.contains("West Lake") && !shown.contains("Lakeside Road"));
+        RecyclerView rows = picker.findViewById(id("recycleview"));
+        rows.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("West Lake", ((MpPoiBean) shadowOf(picker).getResultIntent().getSerializableExtra("data")).getName());
+
+        // Input tips for what is typed: the places whose names hold it, once per task.
+        PoiLoader tips = MPLocationManager.get().startSearchTips("lake");
+        List<List<MpPoiBean>> answers = new ArrayList<>();
+        tips.loadPois().subscribe(answers::add);
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) settle(50);
+        List<String> names = new ArrayList<>();
+        for (MpPoiBean tip : answers.get(0)) names.add(tip.getName() + " " + tip.getLatitude());
+        assertEquals("[West Lake 30.25, Lakeside Road 30.258]", names.toString());
+        tips.loadPois().subscribe(answers::add);
+        for (int i = 0; i < 100 && answers.size() < 2; i++) settle(50);
+        assertTrue(answers.get(1).isEmpty());
+    }
+
+    @Test
+    public void aSearchWithMoreThanAPageLoadsTheNextAtItsEnd() throws Exception {
+        // 25 topics hold "sky": a full page of 20, then 5.
+        for (int i = 1; i <= 25; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("stid", "sky-" + i);
+            topic.addProperty("name", "sky" + i);
+            server.store().topics.add(topic);
+        }
+        FragmentActivity home = home();
+        SearchFragment search = openSearch(home);
+        ((EditText) search.getView().findViewById(id("mp_search_header_editext"))).setText("sky");
+        settle(1000);
+        TopicSearchFragment topics = shown(home, TopicSearchFragment.class);
+        RecyclerView rows = topics.getView().findViewById(id("mp_search_recycleview"));
+        List<?> items = items(topics);
+        // The first page's last row, laid out, asks for the next page, which is appended.
+        for (int i = 0; i < 100 && found(items).size() < 25; i++) settle(50);
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) expected.add("sky" + i);
+        assertEquals(expected, found(items));
+        // A short page ends the paging: no loading footer, nothing more asked for.
+        assertEquals(items.size(), rows.getAdapter().getItemCount());
+        rows.scrollToPosition(items.size() - 1);
+        settle(500);
+        assertEquals(25, found(items).size());
+    }
+
+    private static List<?> items(TopicSearchFragment page) throws Exception {
+        Field field = TopicSearchFragment.class.getDeclaredField("items");
+        field.setAccessible(true);
+        return (List<?>) field.get(page);
+    }
+
+    /** The topic names among the list's rows. */
+    private static List<String> found(List<?> items) {
+        List<String> out = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof TopicSearchBean) out.add(((TopicSearchBean) item).getTopic_name());
+        }
+        return out;
     }
 
     @Test

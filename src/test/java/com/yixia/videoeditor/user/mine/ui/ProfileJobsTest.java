@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yixia.base.account.UserManager;
 import com.yixia.router.UserSearchFragmentRuter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.videoeditor.user.UserScreens;
@@ -26,11 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -53,6 +61,7 @@ import static com.yixia.videoeditor.user.UserScreens.text;
 import static com.yixia.videoeditor.user.UserScreens.type;
 import static com.yixia.videoeditor.user.UserScreens.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +88,12 @@ public class ProfileJobsTest {
     @After
     public void stopBackend() throws Exception {
         server.stop();
+        UserManager.getInstance().logout();
     }
 
     @Test
     public void ownProfileShowsTheServersCountsPostsAndFavourites() throws Exception {
+        store.users.get("u1").addProperty("invitation_status", true);
         Activity page = profile("u1");
         await(() -> "Lin".equals(text(page, "titleText")));
         assertEquals("2", text(page, "tv_post"));
@@ -102,6 +113,11 @@ public class ProfileJobsTest {
         click(page, "red_packet");
         Intent wallet = shadowOf(page).getNextStartedActivity();
         assertEquals("com.yixia.web.MpWebViewActivity", wallet.getComponent().getClassName());
+        // The invite entry, shown as the server lets u1 invite, opens the invite page.
+        click(page, "iv_invite");
+        Intent invite = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.yixia.web.MpWebViewActivity", invite.getComponent().getClassName());
+        assertTrue(invite.getBundleExtra("RouterBundle").getString("loadUrl").endsWith("/static/invite/index.html"));
 
         // The avatar opens full size.
         view(page, "img_user_icon_iv").performClick();
@@ -167,6 +183,39 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void avatarFromTheCameraIsCroppedSquareAndUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        Activity page = profile("u1");
+        await(() -> "Lin".equals(text(page, "titleText")));
+        click(page, "tv_edit_userinfo");
+        Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        click(edit, "profile_avatar");
+        ShadowDialog.getLatestDialog().findViewById(id("reset_capture", "id")).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its picture where it was asked to, then answers OK without data.
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture(300, 200).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(
+                Class.forName(crop.getComponent().getClassName()).asSubclass(Activity.class), crop).setup().get();
+        shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        click(edit, "profile_save");
+        await(edit::isFinishing);
+        String avatar = Store.str(store.users.get("u1"), "avatar");
+        assertTrue(avatar, avatar.startsWith("media/upload"));
+        byte[] uploaded = store.media(avatar.substring("media/".length()));
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, size);
+        assertEquals(size.outWidth, size.outHeight);
+    }
+
+    @Test
     public void anotherUsersProfileFollowsAndTheFollowerShowsInTheirFans() throws Exception {
         Activity page = profile("u4");
         await(() -> "Tao".equals(text(page, "titleText")));
@@ -176,14 +225,70 @@ public class ProfileJobsTest {
         await(() -> Store.has(store.follows, "u1", "u4"));
         await(() -> "发消息".equals(text(page, "tv_edit_userinfo")));
 
+        // Now followed, the button opens the chat with Tao.
+        click(page, "tv_edit_userinfo");
+        Intent message = shadowOf(page).getNextStartedActivity();
+        assertEquals("u4", message.getData().getQueryParameter("targetId"));
+        Intent chat = new Intent(message).setComponent(
+                new ComponentName(app, app.getPackageManager().resolveActivity(message, 0).activityInfo.name));
+        Activity conversation = start(chat);
+        assertEquals("Tao", text(conversation, "tv_chat_name"));
+
         click(page, "tv_fans");
         await(() -> rowNicks(page).contains("Lin"));
     }
 
     @Test
-    public void profileMenuCopiesTheLinkAndBlockIsRecordedAndHidesThePosts() throws Exception {
+    public void similarUsersToggleFromTheHeaderAndACardOpensItsProfileOrIsDismissed() throws Exception {
+        Activity page = profile("u2");
+        await(() -> "Zhou".equals(text(page, "titleText")));
+        // u1 follows u2 and u3: Tao (u4) is the one user suggested; the row opens on its first load.
+        await(() -> card(page, "Tao") != null);
+        settle(Duration.ofMillis(600));
+        click(page, "img_recommend");
+        await(() -> view(page, "recommend_friend_view") == null);
+        click(page, "img_recommend");
+        await(() -> card(page, "Tao") != null);
+
+        card(page, "Tao").findViewById(id("recommend_friend_user_icon_iv", "id")).performClick();
+        await(() -> "Tao".equals(text(page, "titleText")));
+
+        Activity again = profile("u2");
+        await(() -> card(again, "Tao") != null);
+        card(again, "Tao").findViewById(id("recommend_friend_close", "id")).performClick();
+        await(() -> Store.has(store.dislikedUsers, "u1", "u4"));
+        assertNull(view(again, "recommend_friend_view"));
+    }
+
+    /** The card of the similar-users row that shows the nick, or null. */
+    private static View card(Activity activity, String nick) {
+        View row = view(activity, "recommend_friend_view");
+        for (View name : row == null ? Collections.<View>emptyList() : UserScreens.all(row, "recommend_friend_name")) {
+            if (nick.equals(((TextView) name).getText().toString())) {
+                View card = name;
+                while (!(card.getParent() instanceof RecyclerView)) {
+                    card = (View) card.getParent();
+                }
+                return card;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profileMenuSharesToQqCopiesTheLinkAndBlockIsRecordedAndHidesThePosts() throws Exception {
         Activity page = profile("u3");
         await(() -> "Mei".equals(text(page, "titleText")));
+        // QQ gets a card of Mei: her avatar, an invitation and her page's link.
+        click(page, "titleRight");
+        ShadowDialog.getLatestDialog().findViewById(id("qq", "id")).performClick();
+        Intent toQq = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        assertEquals("@Mei在INS等你，一起发现有趣的灵魂", toQq.getStringExtra("title"));
+        assertEquals("记录生活分享快乐", toQq.getStringExtra("summary"));
+        assertEquals(store.url(Store.str(store.users.get("u3"), "avatar")), toQq.getStringExtra("imageUrl"));
+        assertTrue(toQq.getStringExtra("targetUrl").endsWith("u3.htm"));
+
         click(page, "titleRight");
         ShadowDialog.getLatestDialog().findViewById(id("copy_url", "id")).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

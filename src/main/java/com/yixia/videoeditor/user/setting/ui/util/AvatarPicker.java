@@ -81,8 +81,9 @@ public class AvatarPicker {
         // 相机拍照后，裁剪图片
         if ((requestCode == 2 || requestCode == 5)
                 && (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || outputUri != null)) {
-            // Copies the capture into a new file under "mp" and crops that copy. Camera code 2
-            // leads to crop code 3, and anything else here to 6.
+            // Copies the capture into a new file under "mp" and crops that copy, which becomes
+            // photoFile, so a finished code-3 crop is read from it. Camera code 2 leads to crop
+            // code 3, and anything else here to 6.
             try {
                 InputStream inputStream = activity.getContentResolver().openInputStream(outputUri);
                 File dir = FileUtils.getCacheDiskPath(activity, "mp");
@@ -90,6 +91,7 @@ public class AvatarPicker {
                     dir.mkdirs();
                 }
                 File cacheFile = new File(dir, UUID.randomUUID().toString() + ".jpg");
+                this.photoFile = cacheFile;
                 FileOutputStream ff = new FileOutputStream(cacheFile);
                 copyStream(inputStream, ff);
                 ff.close();
