@@ -97,6 +97,8 @@ public class BackendServer {
         ChatApi.register(this, store);
         ProfileApi.register(this, store);
         BurseApi.register(this, store);
+        FriendsApi.register(this, store);
+        WeiboApi.register(this, store);
     }
 
     /** Loads the start data and listens on a free loopback port. */

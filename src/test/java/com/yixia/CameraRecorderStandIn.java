@@ -1,7 +1,9 @@
 package com.yixia;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,11 +18,19 @@ import java.nio.charset.StandardCharsets;
  * Stands in for the device's camera recorder (MediaRecorder with the camera as its source): a
  * test names it with {@code @Config(shadows = CameraRecorderStandIn.class)}. Stopping a recording
  * writes the segment's file at the output path, holding the frames of the stand-in camera (a line
- * naming the segment's file), and makes its first frame readable through the device's media
- * framework (MediaMetadataRetriever), as a real recording's is.
+ * naming the segment's file), and makes its first frame and its duration (from start to stop)
+ * readable through the device's media framework (MediaMetadataRetriever), as a real recording's are.
  */
 @Implements(MediaRecorder.class)
 public class CameraRecorderStandIn extends ShadowMediaRecorder {
+    private long startedAt;
+
+    @Override
+    @Implementation
+    protected void start() {
+        super.start();
+        startedAt = SystemClock.uptimeMillis();
+    }
 
     @Override
     @Implementation
@@ -34,6 +44,8 @@ public class CameraRecorderStandIn extends ShadowMediaRecorder {
                 throw new IllegalStateException(e);
             }
             ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(SystemClock.uptimeMillis() - startedAt));
         }
     }
 }

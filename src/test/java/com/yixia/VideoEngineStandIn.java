@@ -18,7 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the native video engine (libVideoEdit and its codecs) behind YXVideoEditInterface,
@@ -27,16 +30,21 @@ import java.util.List;
  * The media's facts come from the media store the device keeps (a picture's bounds, a video's
  * metadata); a scene is the list of its source files, a project file holds that list, and
  * compiling writes the scene's first source to the output file and reports it written, as the
- * engine does. A filter the clips are told to use, with the last strength told for it, belongs to the
- * scene: the project file keeps it and the output written ends with a line naming it
- * ("filter|name|parameter|value"). The GLSL 3.0 editor is absent, as on a device without it, unless a
- * test sets {@link #glsl30}.
+ * engine does. What the scene is told belongs to it, one line each, which the project file keeps and
+ * the output written ends with: the clips' filter and an inserted filter, each with the last strength
+ * told for it ("filter|name|parameter|value", "insert|name|parameter|value"), the background music
+ * ("music|path") and the volumes ("video volume|v", "music volume|v"). The sequence lasts as long as
+ * its videos (their metadata); a frame read at a time is a plain grey that lightens from black at the
+ * start to white at the end, so frames at different times differ. The GLSL 3.0 editor is absent, as on
+ * a device without it, unless a test sets {@link #glsl30}.
  */
 @Implements(YXVideoEditInterface.class)
 public class VideoEngineStandIn {
     private static final List<String> scene = new ArrayList<>();
-    /** The scene's filter: "" for none, "name", or "name|parameter|value" once a strength is told. */
-    private static String filter = "";
+    /** The scene's edits by what they set ("filter", "insert|name", "music", ...), each its line. */
+    private static final Map<String, String> edits = new LinkedHashMap<>();
+    /** The time, in seconds, the scene was last moved to. */
+    private static float position;
     /** Whether the device's GPU runs GLSL 3.0, which the editor needs; tests that edit set it and clear it after. */
     public static boolean glsl30;
 
@@ -75,20 +83,90 @@ public class VideoEngineStandIn {
 
     @Implementation
     protected boolean changeFilter(int capID, String filterName, String params) {
-        synchronized (scene) {
-            filter = filterName;
-        }
-        return true;
+        return filterName.isEmpty() ? drop("filter") : edit("filter|" + filterName);
+    }
+
+    @Implementation
+    protected boolean insertFilter(int capID, String filterName, String params) {
+        return edit("insert|" + filterName);
     }
 
     @Implementation
     protected boolean changeFilterParamF(int capID, String filterName, String paramName, float paramValue) {
         synchronized (scene) {
-            if (!filter.isEmpty() && filter.split("\\|")[0].equals(filterName)) {
-                filter = filterName + "|" + paramName + "|" + paramValue;
+            for (String kind : new String[]{"filter", "insert"}) {
+                String line = edits.get(key(kind + "|" + filterName));
+                if (line != null && line.split("\\|")[1].equals(filterName)) {
+                    edit(kind + "|" + filterName + "|" + paramName + "|" + paramValue);
+                }
             }
         }
         return true;
+    }
+
+    @Implementation
+    protected boolean addSingleBackGroundMusic(String filePath, float trimIn, float volume) {
+        return edit("music|" + filePath);
+    }
+
+    @Implementation
+    protected boolean deleteBackGroundMusic() {
+        return drop("music");
+    }
+
+    @Implementation
+    protected boolean setVideoVolume(float volume) {
+        return edit("video volume|" + volume);
+    }
+
+    @Implementation
+    protected boolean setBackGroundMusicVolume(float volume) {
+        return edit("music volume|" + volume);
+    }
+
+    @Implementation
+    protected float getSequenceDuration() {
+        float seconds = 0;
+        synchronized (scene) {
+            for (String file : scene) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(file);
+                seconds += number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
+            }
+        }
+        return seconds;
+    }
+
+    @Implementation
+    protected void seek(float time, int filter, int action, int speed) {
+        position = time;
+    }
+
+    @Implementation
+    protected boolean getCurrentFrameData(byte[] outPixels, int maxWidth, int maxHeight) {
+        float duration = getSequenceDuration();
+        Arrays.fill(outPixels, (byte) (duration > 0 ? Math.min(255, 255 * position / duration) : 0));
+        return true;
+    }
+
+    private static boolean edit(String line) {
+        synchronized (scene) {
+            edits.put(key(line), line);
+        }
+        return true;
+    }
+
+    private static boolean drop(String key) {
+        synchronized (scene) {
+            edits.remove(key);
+        }
+        return true;
+    }
+
+    /** What a line sets: its kind, and for an inserted filter its name too. */
+    private static String key(String line) {
+        String[] parts = line.split("\\|");
+        return parts[0].equals("insert") ? parts[0] + "|" + parts[1] : parts[0];
     }
 
     @Implementation
@@ -104,7 +182,8 @@ public class VideoEngineStandIn {
     protected boolean createScene(String[] videoFiles, String[] audioFiles, String[][] decFiles, int deviceLevel, int sceneType) {
         synchronized (scene) {
             scene.clear();
-            filter = "";
+            edits.clear();
+            position = 0;
             for (String file : videoFiles) {
                 if (!file.isEmpty()) {
                     scene.add(file);
@@ -118,7 +197,7 @@ public class VideoEngineStandIn {
     protected boolean saveProject(String prj) {
         try {
             synchronized (scene) {
-                String lines = String.join("\n", scene) + (filter.isEmpty() ? "" : "\nfilter|" + filter);
+                String lines = String.join("\n", scene) + tail();
                 Files.write(new File(prj).toPath(), lines.getBytes(StandardCharsets.UTF_8));
             }
             return true;
@@ -133,10 +212,10 @@ public class VideoEngineStandIn {
             List<String> lines = Files.readAllLines(new File(prj).toPath(), StandardCharsets.UTF_8);
             synchronized (scene) {
                 scene.clear();
-                filter = "";
+                edits.clear();
                 for (String line : lines) {
-                    if (line.startsWith("filter|")) {
-                        filter = line.substring("filter|".length());
+                    if (line.contains("|")) {
+                        edits.put(key(line), line);
                     } else if (!line.isEmpty()) {
                         scene.add(line);
                     }
@@ -164,7 +243,7 @@ public class VideoEngineStandIn {
             String tail;
             synchronized (scene) {
                 media = scene.isEmpty() ? new byte[0] : Files.readAllBytes(new File(scene.get(0)).toPath());
-                tail = filter.isEmpty() ? "" : "\nfilter|" + filter + "\n";
+                tail = edits.isEmpty() ? "" : tail() + "\n";
             }
             Files.write(new File(out).toPath(), media);
             Files.write(new File(out).toPath(), tail.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
@@ -174,6 +253,11 @@ public class VideoEngineStandIn {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The scene's edit lines, each after a line break. */
+    private static String tail() {
+        return edits.isEmpty() ? "" : "\n" + String.join("\n", edits.values());
     }
 
     private static int number(String value) {

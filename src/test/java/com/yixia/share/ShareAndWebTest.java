@@ -4,15 +4,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.yixia.base.net.callback.ApiCallback;
+import com.yixia.base.UrlBuilder;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.feed.base.FeedBean;
@@ -28,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,11 +49,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.Store;
 
 import static com.yixia.videoeditor.user.UserScreens.click;
 import static com.yixia.videoeditor.user.UserScreens.profile;
 import static com.yixia.videoeditor.user.UserScreens.signIn;
 import static com.yixia.videoeditor.user.UserScreens.start;
+import static com.yixia.videoeditor.user.UserScreens.text;
+import static com.yixia.videoeditor.user.UserScreens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,12 +74,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareAndWebTest {
 
     private BackendServer server;
+    private Store store;
     private Application app;
 
     @Before
     public void signInAgainstFreshBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = BackendServer.start(new File("stubs/backend/data.json"));
+        store = server.store();
+        // As in a fresh process, no screen left by an earlier test listens for logins.
+        UserManager.getInstance().loginListeners.clear();
         signIn(server, "u1", "Lin", "13800000001");
         // A device runs Fresco's native code; here its Java paths decode the post's picture.
         Fresco.shutDown();
@@ -74,6 +93,115 @@ public class ShareAndWebTest {
     @After
     public void stopBackend() throws Exception {
         server.stop();
+        UserManager.getInstance().loginListeners.clear();
+        UserManager.getInstance().logout();
+        ShareSdkHolder.wxApi = null;
+    }
+
+    @Test
+    public void theQrCardFromSettingsCodesTheProfileLinkAndItsPictureIsSharedToWeChat() throws Exception {
+        Activity page = profile("u1");
+        click(page, "img_setting");
+        click(page, "setting_QRcode");
+        ImageView code = (ImageView) view(page, "qrcode");
+        Bitmap card = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        assertEquals(UrlBuilder.personPageUrl("u1"), decodeQr(card));
+        assertTrue(UrlBuilder.personPageUrl("u1").endsWith("u1.htm"));
+
+        // WeChat gets the card as a picture (watermarked by ShareHelper as picture shares are).
+        click(page, "weixin");
+        Intent toWeChat = await(() -> started("com.tencent.mm"));
+        byte[] sent = toWeChat.getByteArrayExtra("_wximageobject_imageData");
+        Bitmap picture = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(card.getWidth(), picture.getWidth());
+        assertEquals(card.getHeight(), picture.getHeight());
+        assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        Robolectric.buildActivity(WxCallBackActivity.class, started(app.getPackageName())).setup();
+        assertEquals(app.getString(id("share_operation_success", "string")), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProfileSharedToWeiboLinksWeiboFirstThenItsTextAndPictureArePostedToWeibo() throws Exception {
+        Activity page = profile("u3");
+        await(() -> "Mei".equals(text(page, "titleText")) ? true : null);
+        click(page, "titleRight");
+        await(() -> ShadowDialog.getLatestDialog().<View>findViewById(id("sina_weibo"))).performClick();
+        // Not linked to Weibo yet: the app links it first (the Weibo stand-in signs in).
+        Intent link = await(() -> started(app.getPackageName()));
+        assertEquals("com.yixia.videoeditor.user.login.ui.BindWeiboActivity", link.getComponent().getClassName());
+        Activity linking = start(link);
+        await(() -> linking.isFinishing() ? true : null);
+
+        // The menu opens for a tap half a second after the last one (the app's click throttle).
+        await(() -> {
+            view(page, "titleRight").performClick();
+            return ShadowDialog.getLatestDialog().<View>findViewById(id("sina_weibo"));
+        }).performClick();
+        Intent compose = await(() -> started(app.getPackageName()));
+        Activity editor = start(compose);
+        EditText words = editor.findViewById(id("share_sinaweibo_dialog_text_edit"));
+        assertEquals("@Mei在INS等你，一起发现有趣的灵魂", words.getText().toString());
+        words.setText("Mei's cats\nare here");
+        editor.findViewById(id("share_sinaweibo_dialog_submit")).performClick();
+
+        await(() -> store.weiboPosts.size() == 1 ? true : null);
+        String[] post = store.weiboPosts.get(0);
+        assertEquals("u1", post[0]);
+        assertEquals("Mei's cats are here" + UrlBuilder.personPageUrl("u3") + " ", post[1]);
+        assertEquals(store.url("media/avatar_u3.png"), post[2]);
+        await(() -> editor.isFinishing() ? true : null);
+        assertEquals(app.getString(id("share_operation_success", "string")), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageLinksWeiboAndSharesItselfToWeChatThroughTheBridge() throws Exception {
+        WebView view = aboutPage();
+        call(view, "bindWeibo", "");
+        Intent link = await(() -> started(app.getPackageName()));
+        assertEquals("com.yixia.videoeditor.user.login.ui.BindWeiboActivity", link.getComponent().getClassName());
+        Activity linking = start(link);
+        await(() -> linking.isFinishing() ? true : null);
+        // The page is told, with the user now linked to Weibo.
+        await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("bindWeiboCallBack") ? true : null);
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains(store.weibo.get("u1").get("weiboToken").getAsString()));
+
+        // shareWay 1: a link to a WeChat chat, with the page's icon as its thumbnail.
+        call(view, "share", "{\"shareWay\":1,\"data\":{\"shareType\":0,\"shareContent\":"
+                + "{\"link\":\"http://in.sampleapp.example/event\",\"linkTitle\":\"Summer event\","
+                + "\"linkDesc\":\"Join us\",\"linkIconUrl\":\"" + store.url("media/avatar_u2.png") + "\"}}}");
+        Intent toWeChat = await(() -> started("com.tencent.mm"));
+        assertEquals("http://in.sampleapp.example/event", toWeChat.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("Summer event", toWeChat.getStringExtra("_wxobject_title"));
+        assertEquals("Join us", toWeChat.getStringExtra("_wxobject_description"));
+        assertTrue(toWeChat.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+        assertEquals(0, toWeChat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
+
+    /** The about page, opened from Settings. */
+    private WebView aboutPage() throws Exception {
+        Activity page = profile("u1");
+        click(page, "img_setting");
+        click(page, "setting_about");
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertNotNull("settings opened no page", open);
+        WebView view = find(start(open).getWindow().getDecorView(), WebView.class);
+        // The page loads, as a browser would finish it.
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        return view;
+    }
+
+    /** A bridge call as the page's script makes it. */
+    private static void call(WebView view, String handler, String data) throws Exception {
+        Object pageEnd = shadowOf(view).getJavascriptInterface("JsBridgeNative");
+        pageEnd.getClass().getMethod("postMessage", String.class).invoke(pageEnd,
+                new JSONObject().put("handlerName", handler).put("data", data).toString());
+    }
+
+    private static String decodeQr(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     @Test
@@ -120,13 +248,7 @@ public class ShareAndWebTest {
 
     @Test
     public void theAboutPageFromSettingsLoadsItsUrlAndAnswersThePagesBridgeCallsAndLinks() throws Exception {
-        Activity page = profile("u1");
-        click(page, "img_setting");
-        click(page, "setting_about");
-        Intent open = shadowOf(page).getNextStartedActivity();
-        assertNotNull("settings opened no page", open);
-        Activity web = start(open);
-        WebView view = find(web.getWindow().getDecorView(), WebView.class);
+        WebView view = aboutPage();
         assertNotNull(view);
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl()
                 .startsWith("http://in.sampleapp.example/state/index"));

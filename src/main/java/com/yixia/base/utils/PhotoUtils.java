@@ -69,7 +69,13 @@ public class PhotoUtils {
         return Uri.parse(url == null ? "" : url);
     }
 
+    /**
+     * A file's path, or its file:// URL (as ShareHelper passes a saved picture)
+     */
     public static Uri getFileUri(String path) {
+        if (path != null && path.startsWith("file://")) {
+            return Uri.parse(path);
+        }
         return Uri.fromFile(new File(path == null ? "" : path));
     }
 

@@ -74,13 +74,18 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.Store;
@@ -91,8 +96,9 @@ import backend.Store;
  * segments does too; the post's text and #topic are typed and picked, and publishing compiles and
  * uploads it in the background: the server then holds the new post and the home feed shows it on
  * top. A publish that fails offline, closed on home, becomes a draft, listed and continued. The
- * camera's flash, switch and frame reach the camera and the photo taken; a filter and its strength
- * picked in the editor reach the uploaded video.
+ * camera's flash, switch and frame reach the camera and the photo taken; a filter and its strength,
+ * music, the sound and the cover picked in the editor reach the uploaded video, and a photo
+ * adjustment the uploaded photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -273,7 +279,7 @@ public class RecordPublishTest {
 
     @Test
     public void aFilterAndItsStrengthPickedInTheEditorAreInTheUploadedVideo() throws Exception {
-        MpRecordEditVideoActivity editor = recordAndEdit();
+        MpRecordEditVideoActivity editor = recordAndEdit(2);
         RecyclerView filters = (RecyclerView) editor.findViewById(R.id.rv_filter);
         // A tap picks the filter, another opens its strength, set to three quarters of the bar.
         filters.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -282,6 +288,50 @@ public class RecordPublishTest {
         assertEquals("75", ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString());
         editor.findViewById(R.id.tv_seek_ok).performClick();
 
+        publish(next(editor), "Golden hour #travel#");
+        assertTrue(new String(server.store().uploads.values().iterator().next(), "UTF-8")
+                .contains("filter|portrait2|MPT cube 3D lut intensity|0.5"));
+    }
+
+    @Test
+    public void musicSoundAndCoverPickedForAVideoAndAPhotoAdjustmentAreInWhatIsUploaded() throws Exception {
+        MpRecordEditVideoActivity editor = recordAndEdit(2);
+        // A track from the music strip, and the video's own sound turned off.
+        editor.findViewById(R.id.ll_music).performClick();
+        settle(Duration.ofMillis(300));
+        ((RecyclerView) editor.findViewById(R.id.rv_music)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        editor.findViewById(R.id.iv_record_title).performClick();
+        // A touch at the end of the cover strip picks a late frame as the cover.
+        editor.findViewById(R.id.ll_change_cover).performClick();
+        settle(Duration.ofMillis(500));
+        View strip = editor.findViewById(R.id.ll_cover);
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() - 1, 5, 0));
+
+        JsonObject post = publish(next(editor), "Beach day #travel#");
+        String video = new String(uploaded(editor.record.targetPath), "UTF-8");
+        assertTrue(video.contains("music|" + new File(app.getFilesDir(), "Music/music1/music1.mp3")));
+        assertTrue(video.contains("video volume|0.0"));
+        BufferedImage cover = ImageIO.read(new ByteArrayInputStream(
+                server.store().uploads.get(Store.str(post, "pic").substring("media/".length()))));
+        // The frame picked, not the black first one.
+        assertTrue((cover.getRGB(cover.getWidth() / 2, cover.getHeight() / 2) & 0xFF) > 128);
+
+        // A photo's first adjustment, set halfway up.
+        editor = recordAndEdit(1);
+        editor.findViewById(R.id.ll_photo_edit).performClick();
+        settle(Duration.ofMillis(300));
+        ((RecyclerView) editor.findViewById(R.id.rv_edit_photo)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(Duration.ofMillis(300));
+        slide((SeekBar) editor.findViewById(R.id.seek_edi_view), 0.75f);
+        editor.findViewById(R.id.tv_seek_ok).performClick();
+        publish(next(editor), "Bright #travel#");
+        assertTrue(new String(uploaded(editor.record.targetPath), "UTF-8")
+                .contains("insert|photoedit1|MPT cube 3D lut intensity|0.5"));
+    }
+
+    /** The editor's Next: the publish screen's intent, once the cover and project are saved. */
+    private static Intent next(Activity editor) throws InterruptedException {
         editor.findViewById(R.id.tv_next).performClick();
         Intent publishIntent = null;
         for (int i = 0; i < 100 && publishIntent == null; i++) {
@@ -289,14 +339,22 @@ public class RecordPublishTest {
             publishIntent = shadowOf(editor).getNextStartedActivity();
         }
         assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
-        publish(publishIntent, "Golden hour #travel#");
-        assertTrue(new String(server.store().uploads.values().iterator().next(), "UTF-8")
-                .contains("filter|portrait2|MPT cube 3D lut intensity|0.5"));
+        return publishIntent;
+    }
+
+    /** What the server received as the file at path. */
+    private byte[] uploaded(String path) {
+        for (Map.Entry<String, byte[]> upload : server.store().uploads.entrySet()) {
+            if (upload.getKey().endsWith("_" + new File(path).getName())) {
+                return upload.getValue();
+            }
+        }
+        throw new AssertionError("not uploaded: " + path);
     }
 
     @Test
     public void aNewlyPickedFilterStartsAtFullStrengthAndAReopenedOneKeepsItsOwn() throws Exception {
-        MpRecordEditVideoActivity editor = recordAndEdit();
+        MpRecordEditVideoActivity editor = recordAndEdit(2);
         RecyclerView filters = (RecyclerView) editor.findViewById(R.id.rv_filter);
         filters.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("100", strengthOf(editor, filters, 2));
@@ -320,20 +378,25 @@ public class RecordPublishTest {
         return ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString();
     }
 
-    /** From home, a one-second video recorded with the back camera, opened in the editor with its filters shown. */
-    private MpRecordEditVideoActivity recordAndEdit() throws Exception {
+    /**
+     * From home, with the back camera, a one-second video recorded (tab 2) or a photo taken (tab 1),
+     * opened in the editor with its filters shown.
+     */
+    private MpRecordEditVideoActivity recordAndEdit(int tab) throws Exception {
         oneBackCamera();
         VideoEngineStandIn.glsl30 = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         MpRecordActivity record = openGallery(home, 0);
-        ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(2).select();
+        ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(tab).select();
         settle(Duration.ofMillis(300));
         View recorder = recorder(record).getView();
         tap(recorder.findViewById(R.id.iv_recorder));
-        settle(Duration.ofSeconds(1));
-        tap(recorder.findViewById(R.id.iv_recorder));
-        recorder.findViewById(R.id.tv_next).performClick();
-        settle(Duration.ofMillis(300));
+        if (tab == 2) {
+            settle(Duration.ofSeconds(1));
+            tap(recorder.findViewById(R.id.iv_recorder));
+            recorder.findViewById(R.id.tv_next).performClick();
+            settle(Duration.ofMillis(300));
+        }
         Intent editIntent = shadowOf(record).getNextStartedActivity();
         assertEquals(MpRecordEditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
         // The device gives the editor's window the focus, on which the filter list is loaded.

@@ -1,5 +1,6 @@
 package com.yixia.base.net.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -121,6 +122,10 @@ public class ServiceProxyFactory implements ApiClient {
 						}
 					}
 
+					// 测试环境: 代码写定的其它主机也走测试服务器, 以主机名为路径前缀
+					if (ApiConfig.isHttpTest() && baseUrl.startsWith("http") && !baseUrl.startsWith(ApiConfig.getHttpTestDomain())) {
+						baseUrl = ApiConfig.getHttpTestDomain() + Uri.parse(baseUrl).getHost() + "/";
+					}
 					if (path != null) {
 						baseUrl = baseUrl + path.value();
 					}

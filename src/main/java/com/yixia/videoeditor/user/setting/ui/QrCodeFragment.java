@@ -2,7 +2,9 @@ package com.yixia.videoeditor.user.setting.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,12 +14,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.datasource.DataSource;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.yixia.base.UrlBuilder;
+import com.yixia.base.qrcode.QrCodeEncoder;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.StringUtils;
+import com.yixia.bean.share.POShare;
 import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
+import com.yixia.share.ShareHelper;
 
 /**
  * 二维码
@@ -87,32 +94,49 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
 	        		&& StringUtils.isNotEmpty(avatarUrl)) {
 	        	loadAvatar(avatarUrl);
 	        }
-	        // Share buttons get a no-op listener, so taps are consumed without any action.
-	        view.findViewById(R.id.sina_weibo).setOnClickListener(emptyClickListener);
-	        view.findViewById(R.id.weixin).setOnClickListener(emptyClickListener);
-	        view.findViewById(R.id.weixin_friend).setOnClickListener(emptyClickListener);
-	        view.findViewById(R.id.qq).setOnClickListener(emptyClickListener);
-	        view.findViewById(R.id.qq_zone).setOnClickListener(emptyClickListener);
     	}
     }
 
-    private View.OnClickListener emptyClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-
-        }
-    };
-
     @Override
     public void onClick(View view) {
-        // Only the back title is handled; it pops this fragment.
+        // The back title pops this fragment; a share button shares the card.
         if (view.getId() == R.id.titleLeft) {
             pop();
+        } else {
+            shareCard(view.getId());
+        }
+    }
+
+    /**
+     * The card's picture (its QR code, saved as a file) with the profile link, to the tapped
+     * target, as a picture share.
+     */
+    private void shareCard(int id) {
+        POShare share = new POShare();
+        share.setTitle(user.getNick());
+        share.setLink_url(qrContent);
+        Bitmap card = ((BitmapDrawable) qrCodeImage.getDrawable()).getBitmap();
+        share.setImg("file://" + ShareHelper.getInstance().saveQrPicture(getContext(), card));
+        share.setIssharePic(true);
+        ShareHelper helper = ShareHelper.from(share);
+        if (id == R.id.sina_weibo) {
+            helper.shareToSina(getActivity());
+        } else if (id == R.id.weixin) {
+            helper.shareWeixinSession(getActivity(), card.getWidth(), card.getHeight());
+        } else if (id == R.id.weixin_friend) {
+            helper.shareWeixinTimeline(getActivity(), card.getWidth(), card.getHeight());
+        } else if (id == R.id.qq) {
+            helper.shareToQQ(getActivity());
+        } else if (id == R.id.qq_zone) {
+            helper.shareToQzone(getActivity());
         }
     }
 
     private void initQrImage() {
-
+        QrCodeEncoder encoder = new QrCodeEncoder();
+        encoder.setWidth(qrCodeImage.getLayoutParams().width);
+        encoder.setHeight(qrCodeImage.getLayoutParams().height);
+        qrCodeImage.setImageBitmap(encoder.encode(qrContent));
     }
 
     @Override
@@ -121,27 +145,38 @@ public class QrCodeFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initAvatar() {
-
+        iconView.getHierarchy().setRoundingParams(RoundingParams.asCircle());
     }
 
     private void initShareButtons() {
-
+        for (int id : new int[]{R.id.sina_weibo, R.id.weixin, R.id.weixin_friend, R.id.qq, R.id.qq_zone}) {
+            getView().findViewById(id).setOnClickListener(this);
+        }
     }
 
     private void initHeader() {
 
     }
 
+    /**
+     * The code holds the user's profile link (as a profile share carries it).
+     */
     private void initData() {
-
+        qrContent = UrlBuilder.personPageUrl(user.getSuid());
+        avatarUrl = user.getAvatar();
     }
 
+    /**
+     * The code is square, two thirds of the screen's width.
+     */
     private void initLayout() {
-
+        int side = getResources().getDisplayMetrics().widthPixels * 2 / 3;
+        qrCodeImage.getLayoutParams().width = side;
+        qrCodeImage.getLayoutParams().height = side;
     }
 
     private void loadAvatar(String avatarUrl) {
-
+        iconView.setImageURI(Uri.parse(avatarUrl));
     }
 
     @Override

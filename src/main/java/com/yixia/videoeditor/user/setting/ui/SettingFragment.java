@@ -272,7 +272,11 @@ public class SettingFragment extends TitleBarFragment implements
             start(new BlacklistFragment());
         } else if (id == R.id.setting_QRcode) {
             // 二维码名片
-            start(new QrCodeFragment());
+            QrCodeFragment card = new QrCodeFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("user", UserManager.getInstance().getCurrentUser());
+            card.setArguments(args);
+            start(card);
         } else if (id == R.id.setting_mymiaopaiBi) {
             // 我的币
             YxRouter yxRouter = new YxRouter();

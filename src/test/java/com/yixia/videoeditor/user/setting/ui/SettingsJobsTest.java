@@ -1,8 +1,18 @@
 package com.yixia.videoeditor.user.setting.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.qihoo360.replugin.RePlugin;
+import com.yixia.base.net.request.ApiConfig;
+import com.yixia.manager.TestPluginActivity;
+import com.yixia.videoeditor.user.UserScreens;
 
 import com.yixia.base.account.UserManager;
 import com.google.gson.JsonObject;
@@ -11,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +43,7 @@ import static com.yixia.videoeditor.user.UserScreens.profile;
 import static com.yixia.videoeditor.user.UserScreens.row;
 import static com.yixia.videoeditor.user.UserScreens.rows;
 import static com.yixia.videoeditor.user.UserScreens.signIn;
+import static com.yixia.videoeditor.user.UserScreens.start;
 import static com.yixia.videoeditor.user.UserScreens.text;
 import static com.yixia.videoeditor.user.UserScreens.type;
 import static com.yixia.videoeditor.user.UserScreens.view;
@@ -56,12 +68,41 @@ public class SettingsJobsTest {
     public void signInAgainstFreshBackend() throws Exception {
         server = BackendServer.start(new File("stubs/backend/data.json"));
         store = server.store();
+        // As in a fresh process, no screen left by an earlier test listens for logins.
+        UserManager.getInstance().loginListeners.clear();
         signIn(server, "u1", "Lin", "13800000001");
     }
 
     @After
     public void stopBackend() throws Exception {
         server.stop();
+        UserManager.getInstance().loginListeners.clear();
+        UserManager.getInstance().logout();
+    }
+
+    /** The device's contacts: the rows the test puts in it ({id, name, number}). */
+    public static class ContactsStandIn extends android.content.ContentProvider {
+        static final java.util.List<String[]> rows = new java.util.ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(phones
+                    ? new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}
+                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            for (String[] row : rows) {
+                if (!phones) {
+                    cursor.addRow(new Object[]{row[0], row[1]});
+                } else if (selection.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + row[0])) {
+                    cursor.addRow(new Object[]{row[2]});
+                }
+            }
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     private Activity settings() throws Exception {
@@ -120,7 +161,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void titleTappedSevenTimesOpensTheTestMode() throws Exception {
+    public void titleTappedSevenTimesOpensTheTestModeWhichSetsTheServerAndPluginsAreListed() throws Exception {
         Activity page = settings();
         for (int i = 0; i < 6; i++) {
             click(page, "titleText");
@@ -129,6 +170,112 @@ public class SettingsJobsTest {
         click(page, "titleText");
         Intent testMode = shadowOf(page).getNextStartedActivity();
         assertEquals("com.yixia.videoeditor.user.setting.ui.testmode.TestModeActivity", testMode.getComponent().getClassName());
+
+        // It shows the server the app asks, and saves another one.
+        Activity mode = start(testMode);
+        assertTrue(((CheckBox) view(mode, "test_mode_http")).isChecked());
+        assertEquals(server.baseUrl(), text(mode, "test_mode_domain"));
+        type(mode, "test_mode_domain", "http://127.0.0.1:1/");
+        click(mode, "test_mode_save");
+        assertTrue(mode.isFinishing());
+        assertEquals("http://127.0.0.1:1/", ApiConfig.getApiDomain());
+        UserScreens.pointAt(server);
+
+        // The plug-in list (nothing in the app opens it; the manifest declares it): the record
+        // plug-in, loaded at start.
+        Activity plugins = start(new Intent(app(), TestPluginActivity.class));
+        await(() -> pluginRows(plugins).contains("com.yixia.plugin.insrecordplugin ,ver = 1,isRunning = true"),
+                () -> "rows " + pluginRows(plugins));
+    }
+
+    private static java.util.List<String> pluginRows(Activity plugins) {
+        android.widget.ListView list = (android.widget.ListView) view(plugins, "debug_plugin_list");
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(android.R.id.title)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void myCoinsDraftsAndBindPhoneOpenFromSettings() throws Exception {
+        // u2 has no phone yet.
+        signIn(server, "u2", "Zhou", null);
+        Activity page = profile("u2");
+        await(() -> "Zhou".equals(text(page, "titleText")));
+        click(page, "img_setting");
+
+        click(page, "setting_mymiaopaiBi");
+        Activity coins = start(shadowOf(page).getNextStartedActivity());
+        WebView web = (WebView) view(coins, "mWebView");
+        assertTrue(shadowOf(web).getLastLoadedUrl(),
+                shadowOf(web).getLastLoadedUrl().startsWith("http://wap.sampleapp.example/encourage/my_coin"));
+
+        // The drafts open once the record plug-in has loaded.
+        await(() -> RePlugin.isPluginRunning("com.yixia.plugin.insrecordplugin"));
+        click(page, "setting_draft");
+        assertEquals("com.yixia.mprecord.draft.MpRecordDraftActivity",
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        click(page, "setting_phonebind");
+        Activity bind = start(shadowOf(page).getNextStartedActivity());
+        type(bind, "edit_phone", "13900000002");
+        click(bind, "send_captcha");
+        await(() -> store.captchas.containsKey("13900000002"));
+        type(bind, "captcha", store.captchas.get("13900000002"));
+        click(bind, "tv_next_step");
+        await(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("13900000002", store.phones.get("u2"));
+        assertEquals("13900000002", UserManager.getInstance().getCurrentUser().getPhone());
+    }
+
+    @Test
+    public void weiboFriendsSignInThroughWeiboThenListTheServersWeiboFriends() throws Exception {
+        // u4 linked Weibo before.
+        JsonObject link = new JsonObject();
+        link.addProperty("weiboToken", "wb-u4");
+        store.weibo.put("u4", link);
+        Activity page = settings();
+        click(page, "setting_weibofriend");
+        await(() -> view(page, "mpuser_sina_unbind_tip") != null);
+
+        click(page, "mpuser_sina_bind");
+        ShadowDialog.getLatestDialog().findViewById(id("mpuser_bind_report_confim", "id")).performClick();
+        Intent weibo = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.yixia.videoeditor.user.login.ui.BindWeiboActivity", weibo.getComponent().getClassName());
+        Activity signIn = start(weibo);
+        await(signIn::isFinishing);
+        assertTrue(store.weibo.containsKey("u1"));
+
+        await(() -> rows(page, "mRecyclerView", "tv_summary").equals(java.util.Arrays.asList("Tao")),
+                () -> "rows " + rows(page, "mRecyclerView", "tv_summary"));
+        assertEquals(java.util.Arrays.asList("Cycling"), rows(page, "mRecyclerView", "tv_nickname"));
+    }
+
+    @Test
+    public void phoneContactsAreUploadedAndTheUsersAmongThemListed() throws Exception {
+        store.phones.put("u4", "13900000004");
+        ContactsStandIn.rows.clear();
+        ContactsStandIn.rows.add(new String[]{"1", "Cycling Tao", "+86 139-0000-0004"});
+        ContactsStandIn.rows.add(new String[]{"2", "Me", "13800000001"});
+        ContactsStandIn.rows.add(new String[]{"3", "Plumber", "137 0000 0007"});
+        ContactsStandIn.rows.add(new String[]{"4", "Office", "0571-8888888"});
+        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        Activity page = settings();
+        click(page, "setting_friend");
+        click(page, "mpuser_phone_bind");
+        ShadowDialog.getLatestDialog().findViewById(id("mpuser_bind_report_confim", "id")).performClick();
+
+        // The server read the uploaded mobile numbers and names the users among them as the
+        // contacts name them.
+        await(() -> rows(page, "recycleview", "tv_nickname").equals(java.util.Arrays.asList("Cycling Tao")),
+                () -> "rows " + rows(page, "recycleview", "tv_nickname"));
+        assertEquals("[13900000004, 13800000001, 13700000007]", store.contacts.get("u1").keySet().toString());
+        assertEquals(1, UserManager.getInstance().getCurrentUser().getUploaded_contacts());
     }
 
     @Test

@@ -1,0 +1,32 @@
+// Stands in for the Weibo server's status API (../shared/API.md 99-100), which can't be had here.
+// The app sends these calls in its own request format; with the test domain set, ServiceProxyFactory
+// sends a fixed host's calls to baseUrl() + "<host>/". A status is taken when its access_token is the Weibo token a user
+// of this app linked (LoginApi's Weibo sign-in), and kept with its text and picture address.
+package backend;
+
+import com.google.gson.JsonObject;
+
+final class WeiboApi {
+
+    private WeiboApi() {
+    }
+
+    static void register(BackendServer server, Store store) {
+        server.route("POST", "upload.api.weibo.com/2/statuses/upload_url_text.json", call -> post(store, call, call.str("url", "")));
+        server.route("POST", "upload.api.weibo.com/2/statuses/update.json", call -> post(store, call, ""));
+    }
+
+    private static JsonObject post(Store store, BackendServer.Call call, String picture) throws BackendServer.ApiError {
+        String owner = store.accounts.get("weibo:" + call.str("access_token", ""));
+        if (owner == null) {
+            throw new BackendServer.ApiError(21332, "invalid_access_token");
+        }
+        String text = call.str("status", "");
+        store.weiboPosts.add(new String[]{owner, text, picture});
+        JsonObject status = new JsonObject();
+        status.addProperty("id", store.weiboPosts.size());
+        status.addProperty("text", text);
+        status.addProperty("original_pic", picture);
+        return status;
+    }
+}
