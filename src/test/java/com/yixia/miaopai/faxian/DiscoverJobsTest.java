@@ -1,13 +1,19 @@
 package com.yixia.miaopai.faxian;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FeedHeadBean;
@@ -20,7 +26,9 @@ import com.yixia.miaopai.faxian.ui.uibean.FeedDiscoveryItemBean;
 import com.yixia.miaopai.nearby.NearbyFragment;
 import com.yixia.smallvideo.video.ui.DisSmallVideoDetailActivity;
 import com.yixia.smallvideo.video.ui.SmallVideoDetailFragment;
+import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.HomeIndicatorFragment;
+import com.yixia.videoeditor.player.MPVideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,23 +36,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import backend.Store;
 
 import static com.yixia.miaopai.faxian.Driver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Discover tab's jobs from the home screen against the backend replacement: the grid with its
- * headers, a tile opening the continuous-play feed, the dark feed a video cell opens, the full-screen
- * viewer the recommend header opens, and the nearby page of the home tab.
+ * headers, a tile opening the continuous-play feed, the dark feed a video cell opens (and following
+ * an author from it), the full-screen viewer the recommend header opens, and the nearby page of the
+ * home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,6 +81,7 @@ public class DiscoverJobsTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        UserManager.getInstance().logout();
     }
 
     @Test
@@ -130,6 +151,76 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    public void aVideoCellOpensTheDarkFeedWhichPlaysOnAndTheGridCarriesOnWithTheLastOneWatched() throws Exception {
+        videos();
+        List<String> played = playable();
+        ActivityController<HomeActivity> screen = homeScreen();
+        tab(screen.get(), 1);
+        DiscoveryFragment discover = shown(screen.get(), DiscoveryFragment.class);
+        // scrolled down to the first row: v1, liked twice, is its big cell, and plays there
+        RecyclerView grid = discover.getView().findViewById(id("mRecyclerview"));
+        View row = tileOf(grid, "v1");
+        while (row.getParent() != grid) {
+            row = (View) row.getParent();
+        }
+        played.clear();
+        grid.smoothScrollBy(0, row.getTop());
+        settle(1000);
+        assertEquals("v1", discover.feedBeenAll.get(1).getSmid());
+        assertEquals("[v1]", played.toString());
+
+        played.clear();
+        ActivityController<BackFindActivity> dark = openDarkFeed(screen, "v1");
+        GuessFeedFragment feed = shown(dark.get(), GuessFeedFragment.class);
+        // the opened video, then the server's recommendations that are videos
+        assertEquals("[v1, v2, v3]", smids(feed.items));
+        assertEquals("[v1]", played.toString());
+        assertTrue(darkPlayer(feed, 0).isPlaying());
+
+        // v1 ends: the feed moves on to v2 and plays it
+        for (int i = 0; i < 50 && played.size() < 2; i++) {
+            settle(100);
+        }
+        assertEquals("[v1, v2]", played.toString());
+        assertTrue(darkPlayer(feed, 1).isPlaying());
+
+        // closed: back on the grid, the big cell holds v2 and goes on playing it
+        dark.get().findViewById(id("feed_find_back_colse_iv")).performClick();
+        assertTrue(dark.get().isFinishing());
+        played.clear();
+        dark.pause();
+        screen.resume();
+        dark.stop().destroy();
+        settle(500);
+        assertEquals("v2", discover.feedBeenAll.get(1).getSmid());
+        assertEquals("[v2]", played.toString());
+    }
+
+    @Test
+    public void anAuthorIsFollowedFromTheDarkFeedAndUnfollowedAfterConfirming() throws Exception {
+        logIn("u1");
+        videos();
+        ActivityController<HomeActivity> screen = homeScreen();
+        tab(screen.get(), 1);
+        GuessFeedFragment feed = shown(openDarkFeed(screen, "v1").get(), GuessFeedFragment.class);
+        // v1 is u4's, whom u1 does not follow
+        TextView follow = (TextView) card(feed, 0).findViewById(id("feed_item_user_follow_tv"));
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        settle(800);
+        assertTrue(Store.has(server.store().follows, "u1", "u4"));
+        assertEquals("已关注", follow.getText().toString());
+
+        // unfollowing asks first
+        follow.performClick();
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(id("tv_unfollow")).performClick();
+        settle(800);
+        assertFalse(Store.has(server.store().follows, "u1", "u4"));
+        assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
     public void theRecommendedVideoOpensFullScreenAndTheNextOneSwipedToCanBeLiked() throws Exception {
         logIn("u1");
         FragmentActivity home = home();
@@ -170,6 +261,78 @@ public class DiscoverJobsTest {
         // Lakeside Road (m6) is next door, West Lake (m1) about a kilometre off; the Beijing post
         // (m8) is out of reach.
         assertEquals("[m6, m1]", smids(nearby.itemList));
+    }
+
+    /** Three video posts newer than the start data's (which has none): v1 by u4, liked twice, then v2 and v3. */
+    private void videos() {
+        Store store = server.store();
+        String[] authors = {"u4", "u2", "u3"};
+        for (int i = 1; i <= 3; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("smid", "v" + i);
+            post.addProperty("suid", authors[i - 1]);
+            post.addProperty("description", "video v" + i);
+            post.addProperty("created_at", 1766000000 - i);
+            post.addProperty("type", "video");
+            post.addProperty("pic", "media/m1.png");
+            post.addProperty("width", 720);
+            post.addProperty("height", 540);
+            post.addProperty("video", "media/v" + i + ".mp4");
+            store.posts.add(post);
+        }
+        store.likes.add(new String[]{"u2", "v1"});
+        store.likes.add(new String[]{"u3", "v1"});
+    }
+
+    /**
+     * A device on Wi-Fi whose media player knows the server's streams, each 2 s long: the posts
+     * whose streams it opened, in order.
+     */
+    private List<String> playable() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<String> played = Collections.synchronizedList(new ArrayList<>());
+        Pattern stream = Pattern.compile("^" + Pattern.quote(server.baseUrl()) + "media/(v\\d)\\.mp4");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String address = ReflectionHelpers.getField(source, "dataSource");
+            Matcher m = stream.matcher(address);
+            if (!m.find()) return null;
+            played.add(m.group(1));
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        return played;
+    }
+
+    private static String last(List<String> list) {
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** Taps the grid's cell of that post: the dark feed it starts, the home screen left for it. */
+    private static ActivityController<BackFindActivity> openDarkFeed(ActivityController<HomeActivity> screen, String smid)
+            throws InterruptedException {
+        FragmentActivity home = screen.get();
+        View tile = tileOf(shown(home, DiscoveryFragment.class).getView().findViewById(id("mRecyclerview")), smid);
+        assertNotNull("no cell for " + smid, tile);
+        tile.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(BackFindActivity.class.getName(), next.getComponent().getClassName());
+        screen.pause();
+        ActivityController<BackFindActivity> dark = Robolectric.buildActivity(BackFindActivity.class, next).setup();
+        settle(1000);
+        return dark;
+    }
+
+    private static View card(GuessFeedFragment feed, int position) throws InterruptedException {
+        RecyclerView list = feed.getView().findViewById(id("mRecyclerview"));
+        list.scrollToPosition(position);
+        settle(300);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static MPVideoPlayer darkPlayer(GuessFeedFragment feed, int position) throws InterruptedException {
+        return (MPVideoPlayer) ((ViewGroup) card(feed, position).findViewById(id("feed_item_play"))).getChildAt(0);
     }
 
     private static String smids(List<? extends BaseItemData> items) {

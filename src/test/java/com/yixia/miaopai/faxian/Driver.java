@@ -32,6 +32,7 @@ import com.yixia.videoeditor.home.ui.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,10 +81,15 @@ public final class Driver {
 
     /** The home screen, as the splash starts it, with its first tab shown. */
     public static FragmentActivity home() throws InterruptedException {
+        return homeScreen().get();
+    }
+
+    /** The same, with its lifecycle in the test's hands (paused while another screen is on top). */
+    public static ActivityController<HomeActivity> homeScreen() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         settle(1000);
         return home;
     }

@@ -1396,8 +1396,8 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     }
 
     /**
-     * The matching user is unfollowed and removed. A card left with no users is taken out of the
-     * list.
+     * The matching user is dismissed (reported to the server) and removed. A card left with no
+     * users is taken out of the list.
      */
     @Override
     public void onAvatarClick(final String suid) {
