@@ -102,6 +102,17 @@ public class DiscoverJobsTest {
         assertTrue(shown.toString(), shown.toString().contains("Lin"));
         RecyclerView grid = discover.getView().findViewById(id("mRecyclerview"));
         assertTrue(grid.getChildCount() > 0);
+        // The banner header shows the server's running activity; a tap opens its page in the app.
+        ViewGroup banner = discover.getView().findViewById(id("xbanner"));
+        assertTrue(banner.getHeight() > 0);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+        settle(800);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.yixia.web.MpWebViewActivity", page.getComponent().getClassName());
+        page.getExtras().keySet();
+        assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("https://events.example/night-walks"));
 
         // A pull to refresh asks again and shows the same rows.
         discover.refresh();
