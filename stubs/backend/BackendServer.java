@@ -57,14 +57,12 @@ public class BackendServer {
             return e == null || e.isJsonNull() ? def : e.getAsString();
         }
 
-        /** Numbers arrive as 5, 5.0 or "5". */
         /** The asked page of all: "page" counts from 1, "count" items each (defaultCount if unset). */
         public <T> List<T> page(List<T> all, int defaultCount) {
-            int count = num("count", defaultCount);
-            int from = Math.min(all.size(), Math.max(0, (num("page", 1) - 1) * count));
-            return all.subList(from, Math.min(all.size(), from + Math.max(0, count)));
+            return slice(all, num("page", 1), num("count", defaultCount));
         }
 
+        /** Numbers arrive as 5, 5.0 or "5". */
         public int num(String key, int def) {
             String s = str(key, null);
             try {
@@ -116,6 +114,12 @@ public class BackendServer {
     /** The data behind the calls, as the calls left it. */
     public Store store() {
         return store;
+    }
+
+    /** Page "page" (counting from 1) of all, count items each. */
+    static <T> List<T> slice(List<T> all, int page, int count) {
+        int from = Math.min(all.size(), Math.max(0, (page - 1) * count));
+        return all.subList(from, Math.min(all.size(), from + Math.max(0, count)));
     }
 
     public String baseUrl() {

@@ -6,6 +6,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class ChatApi {
 
     private ChatApi() {
@@ -16,21 +19,17 @@ final class ChatApi {
         // its size comes as "per" or "count".
         server.route("GET", "1/relation/following.json", call -> {
             String suid = call.str("suid", call.viewer == null ? "" : call.viewer);
-            int size = call.num("per", call.num("count", 20));
-            int from = Math.max(0, (call.num("page", 1) - 1) * size);
-            JsonArray list = new JsonArray();
-            int total = 0;
+            List<String> followed = new ArrayList<>();
             for (String[] pair : store.follows) {
-                if (pair[0].equals(suid) && store.users.containsKey(pair[1])) {
-                    if (total >= from && total < from + size) {
-                        list.add(store.user(pair[1], call.viewer));
-                    }
-                    total++;
-                }
+                if (pair[0].equals(suid) && store.users.containsKey(pair[1])) followed.add(pair[1]);
+            }
+            JsonArray list = new JsonArray();
+            for (String user : BackendServer.slice(followed, call.num("page", 1), call.num("per", call.num("count", 20)))) {
+                list.add(store.user(user, call.viewer));
             }
             JsonObject result = new JsonObject();
             result.add("list", list);
-            result.addProperty("total", total);
+            result.addProperty("total", followed.size());
             return result;
         });
 

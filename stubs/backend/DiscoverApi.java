@@ -124,9 +124,7 @@ final class DiscoverApi {
             int size = Math.max(1, call.num("page_size", 20));
             int page = Math.max(1, call.num("page", 1));
             JsonArray pois = new JsonArray();
-            for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
-                pois.add(found.get(i));
-            }
+            BackendServer.slice(found, page, size).forEach(pois::add);
             JsonObject result = new JsonObject();
             result.addProperty("page_count", (found.size() + size - 1) / size);
             result.add("pois", pois);
@@ -182,7 +180,7 @@ final class DiscoverApi {
         // Recommend header: the most liked post, the places, then the topics, as header cards;
         // one page.
         server.route("GET", "1/discovery/banner.json", call -> {
-            JsonArray cards = new JsonArray();
+            List<JsonObject> cards = new ArrayList<>();
             List<JsonObject> liked = store.postsBy(p -> true);
             liked.sort((a, b) -> Store.count(store.likes, 1, Store.str(b, "smid")) - Store.count(store.likes, 1, Store.str(a, "smid")));
             if (!liked.isEmpty()) {
@@ -206,10 +204,8 @@ final class DiscoverApi {
                 card.add("topic", t);
                 cards.add(card);
             }
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
             JsonArray page = new JsonArray();
-            for (int i = from; i < cards.size() && i < from + count; i++) page.add(cards.get(i));
+            call.page(cards, 20).forEach(page::add);
             return page;
         });
         // Banner header: the running activities in config "banners", by show_order.

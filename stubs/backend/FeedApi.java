@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class FeedApi {
@@ -76,14 +77,13 @@ final class FeedApi {
         server.route("GET", "1/media/liked_users.json", call -> {
             JsonObject post = stored(store, call.str("smid", ""));
             String smid = Store.str(post, "smid");
-            int page = call.num("page", 1);
-            int count = call.num("count", 20);
-            JsonArray list = new JsonArray();
-            int index = 0;
+            List<String> likers = new ArrayList<>();
             for (String[] like : store.likes) {
-                if (like[1].equals(smid) && index++ >= (page - 1) * count && list.size() < count) {
-                    list.add(store.user(like[0], call.viewer));
-                }
+                if (like[1].equals(smid)) likers.add(like[0]);
+            }
+            JsonArray list = new JsonArray();
+            for (String liker : call.page(likers, 20)) {
+                list.add(store.user(liker, call.viewer));
             }
             JsonObject result = new JsonObject();
             result.add("list", list);

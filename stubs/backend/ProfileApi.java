@@ -60,21 +60,17 @@ final class ProfileApi {
 
         server.route("GET", "1/relation/fans.json", call -> {
             String suid = known(store, call.str("suid", call.viewer == null ? "" : call.viewer));
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            JsonArray list = new JsonArray();
-            int total = 0;
+            List<String> fans = new ArrayList<>();
             for (String[] pair : store.follows) {
-                if (pair[1].equals(suid) && store.users.containsKey(pair[0])) {
-                    if (total >= from && total < from + count) {
-                        list.add(store.user(pair[0], call.viewer));
-                    }
-                    total++;
-                }
+                if (pair[1].equals(suid) && store.users.containsKey(pair[0])) fans.add(pair[0]);
+            }
+            JsonArray list = new JsonArray();
+            for (String fan : call.page(fans, 20)) {
+                list.add(store.user(fan, call.viewer));
             }
             JsonObject result = new JsonObject();
             result.add("list", list);
-            result.addProperty("total", total);
+            result.addProperty("total", fans.size());
             return result;
         });
 
@@ -147,14 +143,13 @@ final class ProfileApi {
         // The viewer's blacklist, in the order blocked; the result is an array.
         server.route("GET", "1/black/list.json", call -> {
             String viewer = call.needLogin();
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            JsonArray list = new JsonArray();
-            int index = 0;
+            List<String> blocked = new ArrayList<>();
             for (String[] pair : store.blocks) {
-                if (pair[0].equals(viewer) && index++ >= from && list.size() < count) {
-                    list.add(store.user(pair[1], viewer));
-                }
+                if (pair[0].equals(viewer)) blocked.add(pair[1]);
+            }
+            JsonArray list = new JsonArray();
+            for (String user : call.page(blocked, 20)) {
+                list.add(store.user(user, viewer));
             }
             return list;
         });
@@ -253,16 +248,14 @@ final class ProfileApi {
         // Users whose nickname holds the key, ignoring case; the result is an array.
         server.route("GET", "1/search/user.json", call -> {
             String key = call.str("key", "").toLowerCase();
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
-            JsonArray list = new JsonArray();
-            int index = 0;
+            List<String> found = new ArrayList<>();
             for (String suid : store.users.keySet()) {
                 String nick = Store.str(store.users.get(suid), "nick");
-                if (!key.isEmpty() && nick != null && nick.toLowerCase().contains(key)
-                        && index++ >= from && list.size() < count) {
-                    list.add(store.user(suid, call.viewer));
-                }
+                if (!key.isEmpty() && nick != null && nick.toLowerCase().contains(key)) found.add(suid);
+            }
+            JsonArray list = new JsonArray();
+            for (String suid : call.page(found, 20)) {
+                list.add(store.user(suid, call.viewer));
             }
             return list;
         });
@@ -271,19 +264,19 @@ final class ProfileApi {
         // page the others as hot_list; is_followed is the viewer's.
         server.route("GET", "1/topic/following.json", call -> {
             String suid = known(store, call.str("suid", call.viewer == null ? "" : call.viewer));
-            int count = call.num("count", 20);
             int page = call.num("page", 1);
-            JsonArray list = new JsonArray();
+            List<JsonObject> followed = new ArrayList<>();
             JsonArray hot = new JsonArray();
-            int index = 0;
             for (JsonObject topic : store.topics) {
                 if (DiscoverApi.followers(topic).contains(new JsonPrimitive(suid))) {
-                    if (index++ >= (page - 1) * count && list.size() < count) {
-                        list.add(topic(store, topic, call.viewer));
-                    }
+                    followed.add(topic);
                 } else if (page == 1) {
                     hot.add(topic(store, topic, call.viewer));
                 }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject topic : call.page(followed, 20)) {
+                list.add(topic(store, topic, call.viewer));
             }
             JsonObject result = new JsonObject();
             result.add("list", list);
@@ -315,25 +308,24 @@ final class ProfileApi {
 
         // Users the viewer neither is nor follows nor blocked nor dismissed, with the reason "recommended".
         server.route("GET", "1/recommend/users.json", call -> {
-            int count = call.num("count", 20);
-            int from = Math.max(0, (call.num("page", 1) - 1) * count);
             String about = call.str("id", null);
-            JsonArray list = new JsonArray();
-            int index = 0;
+            List<String> found = new ArrayList<>();
             for (String suid : store.users.keySet()) {
                 boolean skip = suid.equals(call.viewer) || suid.equals(about)
                         || (call.viewer != null && (Store.has(store.follows, call.viewer, suid)
                         || Store.has(store.blocks, call.viewer, suid)
                         || Store.has(store.dislikedUsers, call.viewer, suid)));
-                if (!skip && index++ >= from && list.size() < count) {
-                    JsonObject user = store.user(suid, call.viewer);
-                    user.addProperty("reason", "为你推荐");
-                    list.add(user);
-                }
+                if (!skip) found.add(suid);
+            }
+            JsonArray list = new JsonArray();
+            for (String suid : call.page(found, 20)) {
+                JsonObject user = store.user(suid, call.viewer);
+                user.addProperty("reason", "为你推荐");
+                list.add(user);
             }
             JsonObject result = new JsonObject();
             result.add("list", list);
-            result.addProperty("total", index);
+            result.addProperty("total", found.size());
             return result;
         });
         server.route("GET", "1/recommend/dislikeuser.json", call -> {

@@ -294,9 +294,8 @@ public class Store {
     /** {"list":[one page of the posts, rendered for viewer], "total":all}; page counts from 1. */
     public JsonObject page(List<JsonObject> all, int page, int count, String viewer) {
         JsonArray list = new JsonArray();
-        int from = Math.max(0, (page - 1) * count);
-        for (int i = from; i < all.size() && i < from + count; i++) {
-            list.add(post(all.get(i), viewer));
+        for (JsonObject p : BackendServer.slice(all, page, count)) {
+            list.add(post(p, viewer));
         }
         JsonObject result = new JsonObject();
         result.add("list", list);
