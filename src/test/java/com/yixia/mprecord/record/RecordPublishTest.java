@@ -1,5 +1,6 @@
 package com.yixia.mprecord.record;
 
+import static com.yixia.miaopai.faxian.Driver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -79,7 +79,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -180,20 +179,20 @@ public class RecordPublishTest {
     public void aVideoRecordedInTwoSegmentsWithTheLastDeletedIsPublished() throws Exception {
         oneBackCamera();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         MpRecordActivity record = openGallery(home, 0);
         ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(2).select();
-        settle(Duration.ofMillis(300));
+        settle(300);
         View recorder = recorder(record).getView();
         View button = recorder.findViewById(R.id.iv_recorder);
         TextView time = (TextView) recorder.findViewById(R.id.tv_time);
 
         // Each tap starts or ends a segment.
         tap(button);
-        settle(Duration.ofMillis(1500));
+        settle(1500);
         tap(button);
         tap(button);
-        settle(Duration.ofMillis(2000));
+        settle(2000);
         tap(button);
         MpRecordMedia media = recorder(record).media;
         assertEquals(2, media.mediaList.size());
@@ -211,7 +210,7 @@ public class RecordPublishTest {
         assertEquals(String.format("%02d.%d", first / 1000, first % 1000 / 100), time.getText().toString());
 
         recorder.findViewById(R.id.tv_next).performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         Intent publishIntent = shadowOf(record).getNextStartedActivity();
         assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
         JsonObject post = publish(publishIntent, "Cat nap #pets#");
@@ -219,7 +218,7 @@ public class RecordPublishTest {
         // The uploaded video is the recorded first segment.
         assertTrue(new String(server.store().uploads.values().iterator().next(), "UTF-8")
                 .contains(new File(media.mediaList.get(0).mediaPath).getName()));
-        settle(Duration.ofSeconds(3));
+        settle(3000);
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Cat nap"));
     }
 
@@ -248,7 +247,7 @@ public class RecordPublishTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         MpRecordActivity record = openGallery(home, 0);
         ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(1).select();
-        settle(Duration.ofMillis(300));
+        settle(300);
         View recorder = recorder(record).getView();
 
         // The flash lights the back camera's torch; switching opens the front one, which has none.
@@ -298,12 +297,12 @@ public class RecordPublishTest {
         MpRecordEditVideoActivity editor = recordAndEdit(2);
         // A track from the music strip, and the video's own sound turned off.
         editor.findViewById(R.id.ll_music).performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         ((RecyclerView) editor.findViewById(R.id.rv_music)).findViewHolderForAdapterPosition(0).itemView.performClick();
         editor.findViewById(R.id.iv_record_title).performClick();
         // A touch at the end of the cover strip picks a late frame as the cover.
         editor.findViewById(R.id.ll_change_cover).performClick();
-        settle(Duration.ofMillis(500));
+        settle(500);
         View strip = editor.findViewById(R.id.ll_cover);
         long now = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() - 1, 5, 0));
@@ -320,9 +319,9 @@ public class RecordPublishTest {
         // A photo's first adjustment, set halfway up.
         editor = recordAndEdit(1);
         editor.findViewById(R.id.ll_photo_edit).performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         ((RecyclerView) editor.findViewById(R.id.rv_edit_photo)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         slide((SeekBar) editor.findViewById(R.id.seek_edi_view), 0.75f);
         editor.findViewById(R.id.tv_seek_ok).performClick();
         publish(next(editor), "Bright #travel#");
@@ -335,7 +334,7 @@ public class RecordPublishTest {
         editor.findViewById(R.id.tv_next).performClick();
         Intent publishIntent = null;
         for (int i = 0; i < 100 && publishIntent == null; i++) {
-            settle(Duration.ofMillis(50));
+            settle(50);
             publishIntent = shadowOf(editor).getNextStartedActivity();
         }
         assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
@@ -374,7 +373,7 @@ public class RecordPublishTest {
     /** The strength the slider shows once the user taps the picked filter at position again. */
     private static String strengthOf(Activity editor, RecyclerView filters, int position) throws InterruptedException {
         filters.findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         return ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString();
     }
 
@@ -388,21 +387,21 @@ public class RecordPublishTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         MpRecordActivity record = openGallery(home, 0);
         ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(tab).select();
-        settle(Duration.ofMillis(300));
+        settle(300);
         View recorder = recorder(record).getView();
         tap(recorder.findViewById(R.id.iv_recorder));
         if (tab == 2) {
-            settle(Duration.ofSeconds(1));
+            settle(1000);
             tap(recorder.findViewById(R.id.iv_recorder));
             recorder.findViewById(R.id.tv_next).performClick();
-            settle(Duration.ofMillis(300));
+            settle(300);
         }
         Intent editIntent = shadowOf(record).getNextStartedActivity();
         assertEquals(MpRecordEditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
         // The device gives the editor's window the focus, on which the filter list is loaded.
         MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, editIntent)
                 .setup().windowFocusChanged(true).get();
-        settle(Duration.ofMillis(500));
+        settle(500);
         return editor;
     }
 
@@ -431,14 +430,14 @@ public class RecordPublishTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        settle(Duration.ofMillis(50));
+        settle(50);
     }
 
     @Test
     public void aFailedUploadClosedOnHomeIsADraftListedAndContinuedFromTheGallery() throws Exception {
         File picture = picture("lake.jpg");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         MpRecordActivity record = openGallery(home, 2);
         Intent publishIntent = pickAndGoOn(record, 1);
         // Published offline: the home feed's upload entry says it failed.
@@ -460,7 +459,7 @@ public class RecordPublishTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         MpRecordLauncher.openDraftActivity(home);
         Activity box = Robolectric.buildActivity(MpRecordDraftActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        settle(Duration.ofMillis(300));
+        settle(300);
         assertEquals(1, ((RecyclerView) box.findViewById(R.id.rv_draft)).getAdapter().getItemCount());
 
         // Continued from the gallery, where drafts come first: published, it leaves the drafts.
@@ -476,7 +475,7 @@ public class RecordPublishTest {
     public void aFailedUploadIsRetriedFromItsEntryOnHome() throws Exception {
         picture("lake.jpg");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         Intent publishIntent = pickAndGoOn(openGallery(home, 2), 1);
         // Published offline: the home feed's upload entry says it failed and offers a retry.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -496,7 +495,7 @@ public class RecordPublishTest {
                 return server.store().posts.stream().anyMatch(p -> "Lake at dusk".equals(Store.str(p, "description")));
             }
         });
-        settle(Duration.ofSeconds(3));
+        settle(3000);
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Lake at dusk"));
     }
 
@@ -526,7 +525,7 @@ public class RecordPublishTest {
      */
     private JsonObject pickAndPublish(String desc) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         MpRecordActivity record = openGallery(home, 2);
         JsonObject post = publish(pickAndGoOn(record, 1), desc);
         assertEquals("u1", Store.str(post, "suid"));
@@ -534,7 +533,7 @@ public class RecordPublishTest {
         assertEquals("[\"" + topic + "\"]", post.get("tags").toString());
 
         // The home feed puts the new post at its top, once the upload's entry is gone.
-        settle(Duration.ofSeconds(3));
+        settle(3000);
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), desc.substring(0, 5)));
         return post;
     }
@@ -545,7 +544,7 @@ public class RecordPublishTest {
         Intent recordIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(MpRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
         MpRecordActivity record = Robolectric.buildActivity(MpRecordActivity.class, recordIntent).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         RecyclerView list = (RecyclerView) record.findViewById(R.id.localRecyclerView);
         assertEquals(rows, list.getAdapter().getItemCount());
         return record;
@@ -555,13 +554,13 @@ public class RecordPublishTest {
     private Intent pickAndGoOn(MpRecordActivity record, int row) throws Exception {
         RecyclerView list = (RecyclerView) record.findViewById(R.id.localRecyclerView);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         Intent publishIntent = shadowOf(record).getNextStartedActivity();
         if (publishIntent == null) {
             assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(row).itemView
                     .findViewById(R.id.mprecord_localvideo_selected).getVisibility());
             record.findViewById(R.id.tv_next).performClick();
-            settle(Duration.ofMillis(300));
+            settle(300);
             publishIntent = shadowOf(record).getNextStartedActivity();
         }
         assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
@@ -571,14 +570,14 @@ public class RecordPublishTest {
     /** Types the description and publishes; back on home, the services run until the server has the post (null when offline). */
     private JsonObject publish(Intent publishIntent, String desc) throws Exception {
         MpRecordPublishActivity publish = Robolectric.buildActivity(MpRecordPublishActivity.class, publishIntent).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         EditText edit = (EditText) publish.findViewById(R.id.edit_desc);
         if (desc.indexOf('#') < 0) {
             edit.setText(desc);
         } else {
             // The user types up to the '#', and picks the topic from the suggestions the server gave.
             edit.setText(desc.substring(0, desc.indexOf('#') + 1));
-            settle(Duration.ofMillis(300));
+            settle(300);
             RecyclerView topics = (RecyclerView) publish.findViewById(R.id.rv_topic);
             assertEquals(View.VISIBLE, topics.getVisibility());
             String topic = desc.substring(desc.indexOf('#'));
@@ -592,10 +591,10 @@ public class RecordPublishTest {
             }
             assertTrue("no suggestion " + topic, picked);
         }
-        settle(Duration.ofMillis(300));
+        settle(300);
         assertEquals(desc, edit.getText().toString());
         publish.findViewById(R.id.tv_next).performClick();
-        settle(Duration.ofMillis(300));
+        settle(300);
         Intent back = shadowOf(publish).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         if (!NetworkUtils.isNetworkAvailable(app)) {
@@ -632,7 +631,7 @@ public class RecordPublishTest {
                     Robolectric.buildService(UploaderService.class, started).create().startCommand(0, i);
                 }
             }
-            settle(Duration.ofMillis(50));
+            settle(50);
             if (done.getAsBoolean()) {
                 return;
             }
@@ -652,14 +651,5 @@ public class RecordPublishTest {
             }
         }
         return false;
-    }
-
-    private static void settle(Duration time) throws InterruptedException {
-        long steps = Math.max(1, time.toMillis() / 50);
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.yixia.push.service;
 
+import static com.yixia.miaopai.faxian.Driver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class PushAndLinksTest {
     public void theUmengServiceNotifiesTheDeviceTokenIsReportedAndTheTapOpensThePost() throws Exception {
         // The registration the app made at its start is answered: the token reaches the server.
         for (int i = 0; i < 100 && server.store().pushIds.isEmpty(); i++) {
-            settle(Duration.ofMillis(50));
+            settle(50);
         }
         String token = PushAgent.getInstance(app).getRegistrationId();
         assertEquals(Integer.valueOf(32), server.store().pushIds.get(token));
@@ -103,7 +102,7 @@ public class PushAndLinksTest {
     public void theMeizuChannelsMessageNotifiesAndItsTapOpensTheProfile() throws Exception {
         // A big-picture message without its picture posts nothing.
         new MeizuProxyReceiver().onReceive(app, new Intent().putExtra("body", message("Zhou", "Zhou posted", 2, "0**u2**44", null)));
-        settle(Duration.ofMillis(300));
+        settle(300);
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(44));
         Intent broadcast = new Intent().putExtra("body", message("Zhou", "Zhou posted", 0, "0**u2**42", null));
         new MeizuProxyReceiver().onReceive(app, broadcast);
@@ -122,7 +121,7 @@ public class PushAndLinksTest {
                 MiPushClient.COMMAND_REGISTER, ErrorCode.SUCCESS, Collections.singletonList("mi-reg-7")));
         new XiaoMiPushMessageReceiver().onReceive(app, registered);
         for (int i = 0; i < 100 && !server.store().pushIds.containsKey("mi-reg-7"); i++) {
-            settle(Duration.ofMillis(50));
+            settle(50);
         }
         assertEquals(Integer.valueOf(31), server.store().pushIds.get("mi-reg-7"));
 
@@ -133,7 +132,7 @@ public class PushAndLinksTest {
         assertTrue(dispatch.isFinishing());
         Intent home = shadowOf(dispatch).getNextStartedActivity();
         HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         Intent web = shadowOf(opened).getNextStartedActivity();
         assertEquals("com.yixia.web.MpWebViewActivity", web.getComponent().getClassName());
         assertEquals("http://app.video.example/about", web.getBundleExtra("RouterBundle").getString("loadUrl"));
@@ -153,7 +152,7 @@ public class PushAndLinksTest {
     /** Home opened with the intent; what it starts, if anything. */
     private Intent homeWith(Intent intent) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -193,7 +192,7 @@ public class PushAndLinksTest {
         assertEquals(HomeActivity.class.getName(), target.activityInfo.name);
         view.setClassName(app, target.activityInfo.name);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, view).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -204,7 +203,7 @@ public class PushAndLinksTest {
             if (n != null) {
                 return n;
             }
-            settle(Duration.ofMillis(50));
+            settle(50);
         }
         throw new AssertionError("no notification " + id);
     }
@@ -214,7 +213,7 @@ public class PushAndLinksTest {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        settle(Duration.ofSeconds(1));
+        settle(1000);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull("the tap opened nothing", next);
         return open(next);
@@ -223,7 +222,7 @@ public class PushAndLinksTest {
     private Activity open(Intent intent) throws Exception {
         Activity page = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle(Duration.ofSeconds(2));
+        settle(2000);
         return page;
     }
 
@@ -253,14 +252,5 @@ public class PushAndLinksTest {
             }
         }
         return false;
-    }
-
-    private static void settle(Duration time) throws InterruptedException {
-        long steps = Math.max(1, time.toMillis() / 50);
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
