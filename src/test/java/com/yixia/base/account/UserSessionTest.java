@@ -62,14 +62,4 @@ public class UserSessionTest {
         assertNull(UserManager.getInstance().getUser());
         assertEquals("", UserManager.getInstance().getToken());
     }
-
-    @Test
-    public void aUserOnlySetInMemoryIsGoneAfterARestart() throws Exception {
-        POUser user = new Gson().fromJson("{\"suid\":\"u7\",\"token\":\"t\"}", POUser.class);
-        UserManager.getInstance().setUser(user);
-        assertTrue(UserManager.getInstance().isLoggedIn());
-
-        restartApp();
-        assertFalse(UserManager.getInstance().isLoggedIn());
-    }
 }

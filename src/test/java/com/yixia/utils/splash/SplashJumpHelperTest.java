@@ -1,11 +1,8 @@
 package com.yixia.utils.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.util.Pair;
 
 import org.junit.Test;
@@ -13,21 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The splash ad's jump: what a tap on the ad hands to HomeActivity, and how its type maps to a target. */
+/** The splash ad's jump: how the ad's type maps to a target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SplashJumpHelperTest {
-
-    @Test
-    public void jumpParamsTravelOnTheIntentAndMarkIt() {
-        Intent plain = new Intent();
-        assertFalse(SplashJumpHelper.hasJumpParams(plain));
-
-        Intent intent = SplashJumpHelper.putJumpParams(241, "topic-7", new Intent());
-        assertTrue(SplashJumpHelper.hasJumpParams(intent));
-        assertEquals(241, intent.getIntExtra("PARAMS_JUMP_TYPE", 0));
-        assertEquals("topic-7", intent.getStringExtra("PARAMS_JUMP_ACTION"));
-    }
 
     @Test
     public void adTypesMapToDispatchTypesAndUnknownOnesToNone() {

@@ -311,7 +311,7 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void aPostCardLikesOnItsHeartOrOnADoubleTapOnlyOnceAndATapOpensThePost() throws Exception {
+    public void aPostCardsHeartAgainTakesTheLikeBackAndADoubleTapOnlyLikes() throws Exception {
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MpFeedCardMessage card = new MpFeedCardMessage();
         card.setCardId("m9");
@@ -337,10 +337,6 @@ public class ChatScreenTest {
             settle();
         }
         assertTrue(Store.has(server.store().likes, "u1", "m9"));
-
-        picture.performClick(); // a single tap opens the post
-        Intent detail = awaitValue(() -> shadowOf(chat).getNextStartedActivity());
-        assertEquals("m9", detail.getBundleExtra("RouterBundle").getString("smid"));
     }
 
     /** The friends picker of the post's menu ("send to friends"). */

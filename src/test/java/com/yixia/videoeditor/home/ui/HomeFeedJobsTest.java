@@ -162,6 +162,7 @@ public class HomeFeedJobsTest {
 
         // a new post by a followed user; the home tab tapped again refreshes the feed
         store.posts.add(post("n1", "u2", "image", 1766000000));
+        store.posts.add(post("n0", "u2", "audio", 1765000000)); // of a kind no card shows: left out
         tab(0);
         assertEquals("n1", ((FeedBean) feed.itemList.get(0)).getSmid());
         assertEquals(12, feed.itemList.size());

@@ -148,6 +148,11 @@ public class LoginJobsTest {
         assertBindPhoneFirstLogin(bind);
         String qqUser = UserManager.getInstance().getCurrentUser().getSuid();
         assertEquals(qqUser, store.userOfToken(UserManager.getInstance().getToken()));
+        // QQ's session is still valid: a second tap signs out of QQ and in again, as the same user.
+        UserManager.getInstance().logout();
+        click(login, "iv_qq_login");
+        awaitStarted(login);
+        assertEquals(qqUser, UserManager.getInstance().getCurrentUser().getSuid());
 
         UserManager.getInstance().logout();
         click(login, "iv_wechat_login");
