@@ -14,11 +14,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.yixia.bean.record.MpRecord;
+import com.yixia.miaopai.faxian.Driver;
 import com.yixia.mprecord.R;
 import com.yixia.puzzle.ui.PuzzleLayout;
 import com.yixia.utils.MpRecordLauncher;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,8 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
+
 /**
  * The sliding-tile puzzle made from a feed picture: opened from home with the downloaded picture,
  * shown scrambled by its first rule set with the blank hidden; tiles next to the blank slide into
@@ -41,6 +46,18 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PuzzleJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        server = Driver.startBackend();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        server.stop();
+    }
 
     @Test
     public void draggedTilesSolveThePuzzleAndTheResultScreenOpens() throws Exception {

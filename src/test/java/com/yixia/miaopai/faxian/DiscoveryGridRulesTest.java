@@ -1,5 +1,7 @@
 package com.yixia.miaopai.faxian;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.discovery.DiscoveryFeedBean;
@@ -10,6 +12,7 @@ import com.yixia.miaopai.faxian.ui.uibean.FeedDiscoveryHolderBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import static org.junit.Assert.assertEquals;
  * next page, keeping each cell's index into the full list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DiscoveryGridRulesTest {
 
     @Test

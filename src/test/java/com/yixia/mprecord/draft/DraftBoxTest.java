@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.bean.record.Draft;
+import com.yixia.miaopai.faxian.Driver;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.db.DraftDao;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +23,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import backend.BackendServer;
+
 /**
  * The drafts box lists the saved drafts, newest first, and deletes the ones picked in edit mode
  * once the dialog is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftBoxTest {
+
+    private BackendServer server;
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        server = Driver.startBackend();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        server.stop();
+    }
 
     @Test
     public void savedDraftsAreListedNewestFirstAndAPickedOneIsDeletedOnConfirm() {

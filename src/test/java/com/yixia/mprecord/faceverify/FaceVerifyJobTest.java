@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.yixia.bean.record.MpRecord;
+import com.yixia.miaopai.faxian.Driver;
 import com.yixia.mprecord.R;
 import com.yixia.utils.MpRecordLauncher;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
+
 /**
  * The face-verify shoot from a feed picture: home opens it with the downloaded picture, which it
  * shows. Its callers read no result back.
@@ -33,6 +38,18 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FaceVerifyJobTest {
+
+    private BackendServer server;
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        server = Driver.startBackend();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        server.stop();
+    }
 
     @Test
     public void homeOpensTheShootWithThePictureItShows() throws Exception {
