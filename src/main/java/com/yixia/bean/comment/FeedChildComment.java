@@ -7,16 +7,8 @@ public class FeedChildComment extends FeedComment {
     private String parent_id;
     private String reply_id;
 
-    public String getParent_id() {
-        return parent_id;
-    }
-
     public void setParent_id(String parent_id) {
         this.parent_id = parent_id;
-    }
-
-    public String getReply_id() {
-        return reply_id;
     }
 
     public void setReply_id(String reply_id) {

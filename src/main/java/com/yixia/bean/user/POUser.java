@@ -167,10 +167,6 @@ public class POUser implements Serializable, DontObs {
         return medias_count;
     }
 
-    public void setMedias_count(long medias_count) {
-        this.medias_count = medias_count;
-    }
-
     public long getFollowers_count() {
         return followers_count;
     }
@@ -197,10 +193,6 @@ public class POUser implements Serializable, DontObs {
 
     public int getOtherLoginMode() {
         return otherLoginMode;
-    }
-
-    public void setOtherLoginMode(int otherLoginMode) {
-        this.otherLoginMode = otherLoginMode;
     }
 
     public int getUploaded_contacts() {

@@ -43,24 +43,12 @@ public class FeedBean extends BaseItemData implements DontObs, Serializable {
         return smid;
     }
 
-    public void setSmid(String smid) {
-        this.smid = smid;
-    }
-
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public long getCreated_at() {
         return created_at;
-    }
-
-    public void setCreated_at(long created_at) {
-        this.created_at = created_at;
     }
 
     public int getComments_count() {
@@ -99,10 +87,6 @@ public class FeedBean extends BaseItemData implements DontObs, Serializable {
         return hot_weight;
     }
 
-    public void setHot_weight(int hot_weight) {
-        this.hot_weight = hot_weight;
-    }
-
     public String getImpression_id() {
         return impression_id;
     }
@@ -115,24 +99,12 @@ public class FeedBean extends BaseItemData implements DontObs, Serializable {
         return reason;
     }
 
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
     public String getDistance() {
         return distance;
     }
 
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
     public String getFlag() {
         return flag;
-    }
-
-    public void setFlag(String flag) {
-        this.flag = flag;
     }
 
     public List<MetaDataBean> getMeta_data() {
@@ -163,32 +135,16 @@ public class FeedBean extends BaseItemData implements DontObs, Serializable {
         return topics;
     }
 
-    public void setTopics(List<TopicsBean> topics) {
-        this.topics = topics;
-    }
-
     public List<AtBean> getAt() {
         return at;
-    }
-
-    public void setAt(List<AtBean> at) {
-        this.at = at;
     }
 
     public AnnotationsBean getAnnotations() {
         return annotations;
     }
 
-    public void setAnnotations(AnnotationsBean annotations) {
-        this.annotations = annotations;
-    }
-
     public RecommendTopic getRecommend_topic() {
         return recommend_topic;
-    }
-
-    public void setRecommend_topic(RecommendTopic recommend_topic) {
-        this.recommend_topic = recommend_topic;
     }
 
     public String getQuickComment() {

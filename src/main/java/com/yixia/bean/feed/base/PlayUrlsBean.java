@@ -14,23 +14,11 @@ public class PlayUrlsBean implements Serializable {
         return l;
     }
 
-    public void setL(String l) {
-        this.l = l;
-    }
-
     public String getM() {
         return m;
     }
 
-    public void setM(String m) {
-        this.m = m;
-    }
-
     public String getN() {
         return n;
-    }
-
-    public void setN(String n) {
-        this.n = n;
     }
 }
