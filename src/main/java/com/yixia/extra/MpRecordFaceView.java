@@ -1,3 +1,6 @@
+// Stand-in for the face-effect panel over the record screen (view_face). Its effects are an outside
+// AR SDK's materials, which are not in this app: the panel opens and closes empty, and no effect is
+// ever picked.
 package com.yixia.extra;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * The face-effect panel over the record screen (view_face). Its effects are the face/AR
- * plug-in's materials, which are not in this app: the panel opens and closes empty, and no effect
- * is ever picked.
- */
 public class MpRecordFaceView extends FrameLayout implements IMpRecordFaceView {
     public MpRecordFaceView(Context context, AttributeSet attrs) {
         super(context, attrs);

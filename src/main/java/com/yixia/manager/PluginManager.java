@@ -13,7 +13,7 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.RePluginCallbacks;
 import com.qihoo360.replugin.model.PluginInfo;
 import com.yixia.base.BaseApp;
-import com.yixia.base.manager.AppInfo;
+import com.yixia.base.config.AppInfo;
 import com.yixia.base.download.DownloadControllerFactoryImpl;
 import com.yixia.base.download.download.DownloadController;
 import com.yixia.base.download.download.DownloadControllerFactory;
@@ -22,7 +22,7 @@ import com.yixia.base.download.download.DownloadInfo;
 import com.yixia.base.download.download.DownloadListener2;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
-import com.yixia.deliver.util.DeliverUtils2;
+import com.yixia.base.utils.DeliverUtils;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.DeviceUuidFactory;
 import com.yixia.base.utils.GsonUtil;
@@ -255,7 +255,7 @@ public class PluginManager extends RePluginCallbacks implements DownloadListener
         con.addProperty("app_key", Integer.valueOf(520));
         ApiFactory.createClient().create(PluginApi.class).fetchPluginList(
                 json1, DeviceUtils.getAndroidId(context), String.valueOf(AppInfo.getInstance().getVersion()),
-                new DeviceUuidFactory(BaseApp.getInstance()).getDeviceUuid().toString(), DeliverUtils2.getUdid(BaseApp.getApp()),
+                new DeviceUuidFactory(BaseApp.getInstance()).getDeviceUuid().toString(), DeliverUtils.getUDID(BaseApp.getApp()),
                 channel, "" + SystemClock.uptimeMillis(), con).setAsync(true).setUseCache(false).enqueue(new SimpleApiCall() {
             @Override
             public void onFailed(Throwable throwable) {

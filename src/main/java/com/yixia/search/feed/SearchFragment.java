@@ -93,8 +93,8 @@ public class SearchFragment extends BaseFragment {
         // Must run after titles is read, because the navigator adapter's getCount and getTitleView
         // read titles.
         setupNavigator();
-        // One page per title, so the pager and the tab strip have the same count. With three
-        // titles there are three tabs and three pages.
+        // One page per title, so the pager and the tab strip have the same count. With four
+        // titles there are four tabs and four pages.
         BaseFragment[] tabPages = {new TopicSearchFragment(), new UserSearchFragment(), new SearchResultFragment(), new MapSearchFragment()};
         for (int i = 0; i < titles.length; i++) {
             pages.add(tabPages[i]);

@@ -10,9 +10,9 @@ import com.yixia.videoeditor.comment.contract.ReplyCommentContract;
 import com.yixia.videoeditor.comment.holder.FeedCommentLoadStatusHolder;
 import com.yixia.videoeditor.comment.holder.reply.FeedRePlyCommentHolder;
 import com.yixia.videoeditor.comment.holder.reply.FeedReplyRootCommentHolder;
-import com.yixia.comment.common.itemdata.FeedCommentItemData;
-import com.yixia.comment.common.itemdata.FeedCommentLoadStatusItemData;
-import com.yixia.comment.common.itemdata.reply.FeedReplyCommentItemData;
+import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
+import com.yixia.videoeditor.comment.itemdata.FeedCommentLoadStatusItemData;
+import com.yixia.videoeditor.comment.itemdata.reply.FeedReplyCommentItemData;
 
 /**
  * Builds the reply page list: the root comment, its replies and a loading-status row, all sharing

@@ -21,8 +21,8 @@ import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.comment.ParentClickMovementMethod;
 import com.yixia.videoeditor.comment.contract.ReplyCommentContract;
-import com.yixia.comment.common.itemdata.FeedCommentItemData;
-import com.yixia.comment.common.itemdata.reply.FeedReplyCommentItemData;
+import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
+import com.yixia.videoeditor.comment.itemdata.reply.FeedReplyCommentItemData;
 import com.yixia.videoeditor.comment.span.AtUserSpanFormatter;
 import com.yixia.videoeditor.comment.span.MyPageSpanFormatter;
 import com.yixia.videoeditor.comment.span.TextSpanFormatter;
@@ -203,8 +203,8 @@ public class FeedRePlyCommentHolder extends BaseHolder {
 
         // Formatters are linked in this order: plain text, then the nickname link, then
         // @-mentions.
-        textFormatter.setNext(nickBinder);
-        nickBinder.setNext(atUserSpanner);
+        textFormatter.setNextFormatter(nickBinder);
+        nickBinder.setNextFormatter(atUserSpanner);
     }
 
     private FeedLinkHelper.AtUserCallback atClickListener = new FeedLinkHelper.AtUserCallback() {
@@ -303,7 +303,7 @@ public class FeedRePlyCommentHolder extends BaseHolder {
         // The content must not be null, because SpannableString is built from it directly.
         SpannableString content = new SpannableString(data.getContent());
 
-        content = (SpannableString) textFormatter.handle(content);
+        content = (SpannableString) textFormatter.hasText(content);
 
         contentText.setText(content);
 

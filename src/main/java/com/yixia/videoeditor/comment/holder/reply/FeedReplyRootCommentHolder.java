@@ -7,7 +7,7 @@ import com.yixia.mpfeed.R;
 import com.yixia.videoeditor.comment.dialog.CommentMenuDialog;
 import com.yixia.videoeditor.comment.contract.ReplyCommentContract;
 import com.yixia.videoeditor.comment.holder.FeedCommentHolder;
-import com.yixia.comment.common.itemdata.FeedCommentItemData;
+import com.yixia.videoeditor.comment.itemdata.FeedCommentItemData;
 import com.yixia.widget.dialog.ConfirmDialog;
 
 /**

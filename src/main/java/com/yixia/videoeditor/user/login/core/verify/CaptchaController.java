@@ -1,14 +1,12 @@
+// Stand-in for the verification step before a captcha is sent, a challenge service that isn't here:
+// every request passes; the listener sees the step open, pass with a new request id (sent on as
+// reqid) and close.
 package com.yixia.videoeditor.user.login.core.verify;
 
 import android.app.Activity;
 
 import java.util.UUID;
 
-/**
- * The verification step before a captcha is sent. No challenge service is available, so every
- * request passes: the listener sees the step open, pass with a new request id (sent on as reqid)
- * and close.
- */
 public class CaptchaController {
 
     public interface CaptchaListener {
