@@ -189,7 +189,7 @@ public class RecordPublishTest {
 
         // Each tap starts or ends a segment.
         tap(button);
-        settle(1500);
+        settle(3000);
         tap(button);
         tap(button);
         settle(2000);
@@ -197,11 +197,11 @@ public class RecordPublishTest {
         MpRecordMedia media = recorder(record).media;
         assertEquals(2, media.mediaList.size());
         long first = media.mediaList.get(0).duration;
-        assertTrue(first >= 1500 && media.mediaList.get(1).duration >= 2000);
+        assertTrue(first >= 3000 && media.mediaList.get(1).duration >= 2000);
 
         // The first tap on delete marks the last segment, the second removes it.
         View delete = recorder.findViewById(R.id.iv_delete);
-        delete.performClick();
+        shown(delete).performClick();
         assertEquals(2, media.mediaList.size());
         assertTrue(media.mediaList.get(1).remove);
         delete.performClick();
@@ -209,7 +209,7 @@ public class RecordPublishTest {
         assertEquals(first, media.getDuration());
         assertEquals(String.format("%02d.%d", first / 1000, first % 1000 / 100), time.getText().toString());
 
-        recorder.findViewById(R.id.tv_next).performClick();
+        shown(recorder.findViewById(R.id.tv_next)).performClick();
         settle(300);
         Intent publishIntent = shadowOf(record).getNextStartedActivity();
         assertEquals(MpRecordPublishActivity.class.getName(), publishIntent.getComponent().getClassName());
@@ -252,9 +252,9 @@ public class RecordPublishTest {
 
         // The flash lights the back camera's torch; switching opens the front one, which has none.
         View flash = recorder.findViewById(R.id.ibtn_flash);
-        flash.performClick();
+        shown(flash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, backParams.getFlashMode());
-        recorder.findViewById(R.id.ibtn_switch_camera).performClick();
+        shown(recorder.findViewById(R.id.ibtn_switch_camera)).performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertFalse(flash.isEnabled());
         // A swipe down picks the 4:5 frame (up, square); the shutter takes the photo.
@@ -285,7 +285,7 @@ public class RecordPublishTest {
         strengthOf(editor, filters, 2);
         slide((SeekBar) editor.findViewById(R.id.seek_edi_view), 0.75f);
         assertEquals("75", ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString());
-        editor.findViewById(R.id.tv_seek_ok).performClick();
+        shown(editor.findViewById(R.id.tv_seek_ok)).performClick();
 
         publish(next(editor), "Golden hour #travel#");
         assertTrue(new String(server.store().uploads.values().iterator().next(), "UTF-8")
@@ -296,14 +296,14 @@ public class RecordPublishTest {
     public void musicSoundAndCoverPickedForAVideoAndAPhotoAdjustmentAreInWhatIsUploaded() throws Exception {
         MpRecordEditVideoActivity editor = recordAndEdit(2);
         // A track from the music strip, and the video's own sound turned off.
-        editor.findViewById(R.id.ll_music).performClick();
+        shown(editor.findViewById(R.id.ll_music)).performClick();
         settle(300);
         ((RecyclerView) editor.findViewById(R.id.rv_music)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        editor.findViewById(R.id.iv_record_title).performClick();
+        shown(editor.findViewById(R.id.iv_record_title)).performClick();
         // A touch at the end of the cover strip picks a late frame as the cover.
-        editor.findViewById(R.id.ll_change_cover).performClick();
+        shown(editor.findViewById(R.id.ll_change_cover)).performClick();
         settle(500);
-        View strip = editor.findViewById(R.id.ll_cover);
+        View strip = shown(editor.findViewById(R.id.ll_cover));
         long now = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, strip.getWidth() - 1, 5, 0));
 
@@ -318,7 +318,7 @@ public class RecordPublishTest {
 
         // A photo's first adjustment, set halfway up.
         editor = recordAndEdit(1);
-        editor.findViewById(R.id.ll_photo_edit).performClick();
+        shown(editor.findViewById(R.id.ll_photo_edit)).performClick();
         settle(300);
         ((RecyclerView) editor.findViewById(R.id.rv_edit_photo)).findViewHolderForAdapterPosition(0).itemView.performClick();
         settle(300);
@@ -331,7 +331,7 @@ public class RecordPublishTest {
 
     /** The editor's Next: the publish screen's intent, once the cover and project are saved. */
     private static Intent next(Activity editor) throws InterruptedException {
-        editor.findViewById(R.id.tv_next).performClick();
+        shown(editor.findViewById(R.id.tv_next)).performClick();
         Intent publishIntent = null;
         for (int i = 0; i < 100 && publishIntent == null; i++) {
             settle(50);
@@ -378,7 +378,7 @@ public class RecordPublishTest {
     }
 
     /**
-     * From home, with the back camera, a one-second video recorded (tab 2) or a photo taken (tab 1),
+     * From home, with the back camera, a three-second video recorded (tab 2) or a photo taken (tab 1),
      * opened in the editor with its filters shown.
      */
     private MpRecordEditVideoActivity recordAndEdit(int tab) throws Exception {
@@ -391,9 +391,9 @@ public class RecordPublishTest {
         View recorder = recorder(record).getView();
         tap(recorder.findViewById(R.id.iv_recorder));
         if (tab == 2) {
-            settle(1000);
+            settle(3000);
             tap(recorder.findViewById(R.id.iv_recorder));
-            recorder.findViewById(R.id.tv_next).performClick();
+            shown(recorder.findViewById(R.id.tv_next)).performClick();
             settle(300);
         }
         Intent editIntent = shadowOf(record).getNextStartedActivity();
@@ -426,6 +426,7 @@ public class RecordPublishTest {
 
     /** A short tap on the view; taps closer than 300 ms are one to the record screen. */
     private static void tap(View view) throws InterruptedException {
+        shown(view);
         Thread.sleep(350);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -559,7 +560,7 @@ public class RecordPublishTest {
         if (publishIntent == null) {
             assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(row).itemView
                     .findViewById(R.id.mprecord_localvideo_selected).getVisibility());
-            record.findViewById(R.id.tv_next).performClick();
+            shown(record.findViewById(R.id.tv_next)).performClick();
             settle(300);
             publishIntent = shadowOf(record).getNextStartedActivity();
         }
@@ -593,7 +594,7 @@ public class RecordPublishTest {
         }
         settle(300);
         assertEquals(desc, edit.getText().toString());
-        publish.findViewById(R.id.tv_next).performClick();
+        shown(publish.findViewById(R.id.tv_next)).performClick();
         settle(300);
         Intent back = shadowOf(publish).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
@@ -637,6 +638,12 @@ public class RecordPublishTest {
             }
         }
         throw new AssertionError("the services never got there");
+    }
+
+    /** The view, once a user can see it: shown, and of some size. */
+    private static View shown(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 
     private static boolean shows(View view, String text) {
