@@ -1,6 +1,8 @@
 package com.yixia.mprecord.draft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,9 +41,13 @@ public class DraftBoxTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_no_draft).getVisibility());
 
+        // Delete shows only in edit mode.
+        assertFalse(activity.findViewById(R.id.tv_delete).isShown());
+        assertTrue(activity.findViewById(R.id.tv_edit).isShown());
         activity.findViewById(R.id.tv_edit).performClick();
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(activity.findViewById(R.id.tv_delete).isShown());
         activity.findViewById(R.id.tv_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.getWindow().getDecorView(), activity.getString(R.string.record_camera_cancel_dialog_yes));
