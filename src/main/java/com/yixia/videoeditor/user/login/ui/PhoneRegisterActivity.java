@@ -108,6 +108,10 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
         final View submit = findViewById(R.id.tv_next_step);
         if (type == 2) {
             final BindRequester bindRequester = new BindRequester(loginApi, this, bindCallback);
+            // A number held now goes as old_phone, as BindPhoneActivity's change mode sends it.
+            BindPhoneInputInfo held = new BindPhoneInputInfo();
+            held.setPhone(UserManager.getInstance().getCurrentUser().getPhone());
+            bindRequester.setInputInfo(held);
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -218,17 +218,19 @@ public class SettingsJobsTest {
         assertEquals("com.yixia.mprecord.draft.MpRecordDraftActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        click(page, "setting_phonebind");
-        Activity bind = start(shadowOf(page).getNextStartedActivity());
-        type(bind, "edit_phone", "13900000002");
-        click(bind, "send_captcha");
-        await(() -> store.captchas.containsKey("13900000002"));
-        type(bind, "captcha", store.captchas.get("13900000002"));
-        click(bind, "tv_next_step");
-        await(bind::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertEquals("13900000002", store.phones.get("u2"));
-        assertEquals("13900000002", UserManager.getInstance().getCurrentUser().getPhone());
+        for (String phone : new String[]{"13900000002", "13900000003"}) { // binds one, then changes it
+            click(page, "setting_phonebind");
+            Activity bind = start(shadowOf(page).getNextStartedActivity());
+            type(bind, "edit_phone", phone);
+            click(bind, "send_captcha");
+            await(() -> store.captchas.containsKey(phone));
+            type(bind, "captcha", store.captchas.get(phone));
+            click(bind, "tv_next_step");
+            await(bind::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+            assertEquals(phone, store.phones.get("u2"));
+            assertEquals(phone, UserManager.getInstance().getCurrentUser().getPhone());
+        }
     }
 
     @Test
