@@ -184,10 +184,12 @@ public class LoginJobsTest {
         String phone = "13900000002";
         Activity register = start("PhoneRegisterActivity", new Intent());
         type(register, "edit_phone", phone);
+        type(register, "edit_password", "pass66");
+        click(register, "tv_next_step"); // no code typed yet: told at once, nothing sent
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         click(register, "send_captcha");
         await(() -> store.captchas.containsKey(phone));
         deliverSms(last(store.sms)[1]);
-        type(register, "edit_password", "pass66");
         click(register, "tv_next_step");
         await(register::isFinishing);
 

@@ -57,7 +57,7 @@ public class PhoneInfoValidator extends AbstractHandler<PhoneInfoInput> {
                 ToastUtils.show(R.string.password_error);
             } else if (phoneInfoInput.getPassWord().length() < 6 || phoneInfoInput.getPassWord().length() > 20) {
                 ToastUtils.show(R.string.password_length_error);
-            } else if (StringUtils.isEmpty(phoneInfoInput.getPassWord())) {
+            } else if (StringUtils.isEmpty(phoneInfoInput.getCaptcha())) {
                 ToastUtils.show(R.string.captcha_error_text);
             } else {
                 ret = false;
