@@ -1,7 +1,8 @@
 // Stands in for the Weibo server's status API (../shared/API.md 99-100), which can't be had here.
 // The app sends these calls in its own request format; with the test domain set, ServiceProxyFactory
 // sends a fixed host's calls to baseUrl() + "<host>/". A status is taken when its access_token is the Weibo token a user
-// of this app linked (LoginApi's Weibo sign-in), and kept with its text and picture address.
+// of this app linked (LoginApi's Weibo sign-in), and kept with its text and picture address; a
+// picture uploaded with the status (the SDK's multipart upload) is kept as a media file.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ final class WeiboApi {
     static void register(BackendServer server, Store store) {
         server.route("POST", "upload.api.weibo.com/2/statuses/upload_url_text.json", call -> post(store, call, call.str("url", "")));
         server.route("POST", "upload.api.weibo.com/2/statuses/update.json", call -> post(store, call, ""));
+        server.route("POST", "upload.api.weibo.com/2/statuses/upload.json", call -> post(store, call, store.url("media/" + call.str("pic", ""))));
     }
 
     private static JsonObject post(Store store, BackendServer.Call call, String picture) throws BackendServer.ApiError {

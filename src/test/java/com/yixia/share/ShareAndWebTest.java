@@ -151,6 +151,20 @@ public class ShareAndWebTest {
         assertEquals(store.url("media/avatar_u3.png"), post[2]);
         await(() -> editor.isFinishing() ? true : null);
         assertEquals(app.getString(id("share_operation_success", "string")), ShadowToast.getTextOfLatestToast());
+
+        // A share of one of the app's pictures goes up through the Weibo SDK, picture and text.
+        com.yixia.bean.share.POShare picture = new com.yixia.bean.share.POShare();
+        picture.setTitle("Cats");
+        picture.resId = id("mpfeed_qrcode_share_tips", "drawable");
+        ShareHelper.from(picture).shareToSina(page);
+        Activity upload = start(await(() -> started(app.getPackageName())));
+        upload.findViewById(id("share_sinaweibo_dialog_submit")).performClick();
+        await(() -> store.weiboPosts.size() == 2 ? true : null);
+        assertEquals("u1", store.weiboPosts.get(1)[0]);
+        assertTrue(store.weiboPosts.get(1)[1].startsWith("Cats"));
+        byte[] kept = store.media(store.weiboPosts.get(1)[2].substring(store.url("media/").length()));
+        assertEquals(110, BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+        await(() -> upload.isFinishing() ? true : null);
     }
 
     @Test
