@@ -291,8 +291,8 @@ public class ChatScreenTest {
     public void tappingAChatNotificationOpensTheAppWhichOpensThatChat() throws Exception {
         Intent tapped = new Intent(PushMessageReceiver.ACTION_CLICKED).putExtra("conversationType", "private")
                 .putExtra("targetId", "u3").putExtra("targetUserName", "Mei").putExtra("pushContent", "hi");
-        new MpChatNotificationReceiver().onReceive(app, tapped);
-        Intent home = shadowOf(app).getNextStartedActivity();
+        app.sendBroadcast(tapped); // as the IM push sends it, to the receiver the manifest names
+        Intent home = awaitValue(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("rong", false));
         assertEquals(200, home.getIntExtra("type", -1));
