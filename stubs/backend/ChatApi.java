@@ -1,6 +1,8 @@
 // Stands in for the backend endpoints of chat and push: the users someone follows (the new-chat
 // list and the share-to-friends list), a chat partner's info (with blacked: 1 when the caller has
-// blocked them) and the push id a device reports (paths and shapes as in ../shared/API.md).
+// blocked them) and the push id a device reports (paths and shapes as in ../shared/API.md); and for
+// the IM service's user lookup, which the chat stand-in (io.rong.imkit.RongIM) asks: the user an IM
+// token (the app's sign-in token) belongs to, or the user of an id, with their name and portrait.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -40,6 +42,18 @@ final class ChatApi {
             }
             JsonObject user = store.user(suid, call.viewer);
             user.addProperty("blacked", call.viewer != null && Store.has(store.blocks, call.viewer, suid) ? 1 : 0);
+            return user;
+        });
+
+        server.route("GET", "im/user.json", call -> {
+            String id = call.str("userId", store.userOfToken(call.str("token", "")));
+            if (id == null || !store.users.containsKey(id)) {
+                throw new BackendServer.ApiError(31004, "token or user unknown");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", id);
+            user.addProperty("name", Store.str(store.users.get(id), "nick"));
+            user.addProperty("portraitUri", store.url(Store.str(store.users.get(id), "avatar")));
             return user;
         });
 

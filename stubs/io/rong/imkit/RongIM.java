@@ -1,7 +1,10 @@
-// Stand-in for RongCloud IMKit's RongIM: a small chat kept on the device (there is no IM server),
-// as plain JSON in the SharedPreferences file "rong_im", which init reads back as a new process
-// does. sendMessage adds the message to its conversation (made on the first message), puts that
-// conversation first in the list and saves; getConversationList gives the conversations of the
+// Stand-in for RongCloud IMKit's RongIM: a small chat kept on the device, as plain JSON in the
+// SharedPreferences file "rong_im", a store for each user: connect asks the IM service (the backend
+// replacement's im/user.json, at the app's API domain) which user the token is for and reads that
+// user's store back, as init does for the user last connected when a new process starts; a
+// conversation made asks it for the partner's portrait. sendMessage adds the message to its
+// conversation (made on the first message), puts that conversation first in the list and saves;
+// getConversationList gives the conversations of the
 // asked types (all when none is named), newest first; registerMessageTemplate keeps the provider
 // that shows one kind of message content (its @ProviderTag); startConversation / startPrivateChat
 // open rong://<package>/conversation/<type>?targetId=..&title=.. as IMKit does.
@@ -20,12 +23,16 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -45,6 +52,8 @@ public class RongIM {
     private static final HashMap<Class<?>, IContainerItemProvider.MessageProvider> TEMPLATES = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private SharedPreferences device;
+    /** The user last connected, whose conversations these are (null: none yet). */
+    private String user;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -52,7 +61,34 @@ public class RongIM {
 
     /** Reads back the conversations kept on the device, in place of those in memory. */
     public static void init(Context context) {
-        INSTANCE.load(context.getApplicationContext().getSharedPreferences("rong_im", Context.MODE_PRIVATE));
+        SharedPreferences device = context.getApplicationContext().getSharedPreferences("rong_im", Context.MODE_PRIVATE);
+        INSTANCE.user = device.getString("user", null);
+        INSTANCE.load(device);
+    }
+
+    /** Connects as the user the token is for: their conversations replace those in memory. */
+    public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject found = ask("token", token);
+                INSTANCE.main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found == null) {
+                            callback.onError(RongIMClient.ErrorCode.RC_CONN_USER_OR_PASSWD_ERROR);
+                            return;
+                        }
+                        synchronized (INSTANCE) {
+                            INSTANCE.user = found.optString("userId");
+                            INSTANCE.device.edit().putString("user", INSTANCE.user).apply();
+                            INSTANCE.load(INSTANCE.device);
+                        }
+                        callback.onSuccess(INSTANCE.user);
+                    }
+                });
+            }
+        }).start();
     }
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
@@ -168,7 +204,7 @@ public class RongIM {
         conversations.clear();
         titles.clear();
         try {
-            JSONArray all = new JSONArray(device.getString("conversations", "[]"));
+            JSONArray all = new JSONArray(device.getString(storeKey(), "[]"));
             for (int i = 0; i < all.length(); i++) {
                 JSONObject o = all.getJSONObject(i);
                 Conversation c = conversation(Conversation.ConversationType.valueOf(o.getString("type")), o.getString("targetId"), true);
@@ -211,7 +247,7 @@ public class RongIM {
                 all.put(new JSONObject().put("type", c.getConversationType().name()).put("targetId", c.getTargetId())
                         .put("title", c.getConversationTitle()).put("summary", c.getLatestSummary()).put("messages", messages));
             }
-            device.edit().putString("conversations", all.toString()).apply();
+            device.edit().putString(storeKey(), all.toString()).apply();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -236,11 +272,50 @@ public class RongIM {
             c = new Conversation(type, targetId);
             c.setConversationTitle(titles.containsKey(key) ? titles.get(key) : targetId);
             conversations.put(key, c);
+            portrait(c);
         }
         return c;
     }
 
     private static String key(Conversation.ConversationType type, String targetId) {
         return type.name() + "/" + targetId;
+    }
+
+    /** The device's store of the user last connected. */
+    private String storeKey() {
+        return user == null ? "conversations" : "conversations/" + user;
+    }
+
+    /** Sets the partner's portrait when the IM service answers. */
+    private void portrait(final Conversation c) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject partner = ask("userId", c.getTargetId());
+                synchronized (RongIM.this) {
+                    c.setPortraitUrl(partner != null ? partner.optString("portraitUri", null) : null);
+                }
+            }
+        }).start();
+    }
+
+    /** The IM service's answer about the user of a token or an id, or null. */
+    private static JSONObject ask(String key, String value) {
+        HttpURLConnection connection = null;
+        try {
+            // Read by reflection so this stand-in compiles apart from the app's network layer.
+            String domain = (String) Class.forName("com.yixia.base.net.request.ApiConfig").getMethod("getApiDomain").invoke(null);
+            connection = (HttpURLConnection) new URL(domain + "im/user.json?custom="
+                    + URLEncoder.encode(new JSONObject().put(key, value).toString(), "UTF-8")).openConnection();
+            Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            JSONObject body = new JSONObject(in.hasNext() ? in.next() : "{}");
+            return body.optInt("status") == 200 ? body.optJSONObject("result") : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }

@@ -1,17 +1,21 @@
-// Stand-in for RongCloud IM's client types: result callback, error codes and connection status.
-// There is no IM server here; the chat stand-in (io.rong.imkit.RongIM) keeps everything on the
+// Stand-in for RongCloud IM's client types: result and connect callbacks, error codes and
+// connection status. The chat stand-in (io.rong.imkit.RongIM) keeps the conversations on the
 // device, so it is always connected.
 package io.rong.imlib;
 
 public class RongIMClient {
     public enum ErrorCode {
-        PARAMETER_ERROR
+        PARAMETER_ERROR, RC_CONN_USER_OR_PASSWD_ERROR
     }
 
     public abstract static class ResultCallback<T> {
         public abstract void onSuccess(T t);
 
         public abstract void onError(ErrorCode e);
+    }
+
+    /** Answers a connect with the connected user's id. */
+    public abstract static class ConnectCallback extends ResultCallback<String> {
     }
 
     public interface ConnectionStatusListener {

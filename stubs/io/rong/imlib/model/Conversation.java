@@ -42,6 +42,10 @@ public class Conversation {
         return portraitUrl;
     }
 
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
     public List<Message> getMessages() {
         return messages;
     }

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yixia.ad.AdManager;
 import com.yixia.component.ContextProvider;
 import com.yixia.component.PushChannel;
+import com.yixia.base.account.UserManager;
 import com.yixia.base.manager.AppInfo;
 import com.yixia.base.config.GlobalConfigLoader;
 import com.yixia.base.db.DatabaseCallback;
@@ -31,6 +32,7 @@ import com.yixia.db.SearchDb;
 import com.yixia.insdb.blackuser.BlackUserDbCreator;
 import com.yixia.insdb.cachedata.CacheDataDbCreator;
 import com.yixia.listener.CacheClearListener;
+import com.yixia.videoeditor.chat.ChatManager;
 import com.yixia.videoeditor.home.HomeFragmentInitializer;
 import com.yixia.plugin.PluginManager;
 import com.yixia.plugin.insrecord.RecordLoader;
@@ -166,6 +168,8 @@ public class BaseApp extends Application implements ContextProvider {
             RongIM.init(this);
             RongIM.registerMessageTemplate(new MpFeedCardItemProvider());
             RongIM.registerMessageTemplate(new MpSystemCardItemProvider());
+            // A user who signs in is connected to IM, which then holds that user's conversations.
+            UserManager.getInstance().addLoginListener(ChatManager.getInstance());
             // Must follow addDbCallbacks so that the list passed in already holds the schema
             // callback above.
             DatabaseHelper.init(this, dbCallbacks);

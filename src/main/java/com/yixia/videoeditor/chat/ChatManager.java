@@ -3,8 +3,10 @@ package com.yixia.videoeditor.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.yixia.base.BaseApp;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.manager.AppInfo;
+import com.yixia.bean.user.POUser;
 import com.yixia.component.CallbackHost;
 import com.yixia.component.ContextProvider;
 
@@ -17,11 +19,11 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * The chat module: connects to IM with the signed-in user's token when attached, and opens a
- * private chat through setConfig(targetId, nick) (push type 200 and the chat notification). It
- * keeps the messages that arrived as notifications until one is opened.
+ * The chat module: connects to IM with the signed-in user's token when attached and when a user
+ * signs in, and opens a private chat through setConfig(targetId, nick) (push type 200 and the chat
+ * notification). It keeps the messages that arrived as notifications until one is opened.
  */
-public class ChatManager implements CallbackHost {
+public class ChatManager implements CallbackHost, UserManager.LoginListener {
     private static final ChatManager INSTANCE = new ChatManager();
 
     private final List<LoadCallback> loadCallbacks = new ArrayList<>();
@@ -72,9 +74,29 @@ public class ChatManager implements CallbackHost {
     @Override
     public void attach(ContextProvider provider) {
         context = provider.getContext().getApplicationContext();
+        RongIM.connect(UserManager.getInstance().getToken(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String userId) {
+                report(true);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+                report(false);
+            }
+        });
+    }
+
+    /** Another user signed in: IM is connected as them. */
+    @Override
+    public void onLogin(POUser user) {
+        attach(BaseApp.getApp());
+    }
+
+    private void report(boolean connectedAsUser) {
         List<LoadCallback> callbacks = new ArrayList<>(loadCallbacks);
         loadCallbacks.clear();
-        boolean connected = isLoaded();
+        boolean connected = connectedAsUser && isLoaded();
         for (ProgressListener listener : progressListeners) {
             listener.onProgress(connected ? 100 : 0);
         }

@@ -24,7 +24,9 @@ import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.user.POUser;
+import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 import com.yixia.videoeditor.feedactions.FeedLinkHelper;
+import com.yixia.videoeditor.home.ui.share.itemdata.FriendsItemData;
 import com.yixia.videoeditor.home.action.FeedApi;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 
@@ -98,6 +100,7 @@ public class ChatScreenTest {
 
     @Test
     public void chatFromTheEmptyListsFollowedUsersThenATextSentTopsTheList() throws Exception {
+        signIn("u1", "Lin");
         FragmentActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
         View empty = list.findViewById(id("rc_conversation_list_empty_layout"));
         RecyclerView followed = empty.findViewById(id("mRecyclerView"));
@@ -130,6 +133,12 @@ public class ChatScreenTest {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Zhou", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("hello Zhou", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
+
+        // Another user who signs in on the device has none of these; Lin, signed in again, has them.
+        for (String[] user : new String[][]{{"u3", "Mei", "0"}, {"u1", "Lin", "1"}}) {
+            signIn(user[0], user[1]);
+            assertEquals(Integer.parseInt(user[2]), conversations().size());
+        }
     }
 
     @Test
@@ -234,6 +243,7 @@ public class ChatScreenTest {
             RongIM.getInstance().sendMessage(Message.obtain(partner[0], Conversation.ConversationType.PRIVATE,
                     TextMessage.obtain("hi")), "hi", null, null);
         }
+        await(() -> top().getPortraitUrl() != null);
         FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
         RecyclerView people = shareToFriends(feed).findViewById(id("mRecyclerView"));
         await(() -> row(people, "Mei") != null);
@@ -243,6 +253,9 @@ public class ChatScreenTest {
         }
         shown.retainAll(Arrays.asList("Zhou", "Mei", "Tao"));
         assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown);
+        // Each with the partner's picture, as the IM service knows it.
+        FriendsItemData zhou = (FriendsItemData) ((BaseHolder) people.getChildViewHolder(row(people, "Zhou"))).getItemData();
+        assertEquals(server.store().url("media/avatar_u2.png"), zhou.getUserIconUrl());
     }
 
     @Test
@@ -341,6 +354,22 @@ public class ChatScreenTest {
         picture.performClick(); // a single tap opens the post
         Intent detail = awaitValue(() -> shadowOf(chat).getNextStartedActivity());
         assertEquals("m9", detail.getBundleExtra("RouterBundle").getString("smid"));
+    }
+
+    /** Signs in as the app's login does, which connects IM as that user. */
+    private static void signIn(String suid, String nick) throws Exception {
+        final boolean[] connected = {false};
+        ChatManager.getInstance().addLoadCallback(new com.yixia.component.CallbackHost.LoadCallback() {
+            @Override public void onFinish() { }
+            @Override public void onSuccess() { connected[0] = true; }
+            @Override public void onError(Throwable error) { }
+        });
+        POUser user = new POUser();
+        user.setSuid(suid);
+        user.setNick(nick);
+        user.setToken("token-" + suid);
+        com.yixia.videoeditor.user.login.core.SinaLoginManager.saveLoginUser(user);
+        await(() -> connected[0]);
     }
 
     /** The friends picker of the post's menu ("send to friends"). */
