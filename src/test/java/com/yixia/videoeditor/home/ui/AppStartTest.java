@@ -132,6 +132,21 @@ public class AppStartTest {
             assertTrue("tab " + i + ": " + roots[i] + " is hidden", root.isVisible());
             save(home, (i + 2) + "-home-tab" + i);
         }
+
+        // The signed-in user's own profile, as the app's links to a user open it (the router's
+        // MyPageActivity route with the user's suid).
+        Object router = Class.forName("com.yixia.router.router.YxRouter").newInstance();
+        Class<?> pages = Class.forName("com.yixia.router.FragmentMypageRouter");
+        Object service = router.getClass().getMethod("createRouterService", Context.class, Class.class)
+                .invoke(router, home, pages);
+        Object call = pages.getMethod("startMyPageActiviy", String.class).invoke(service, "u1");
+        Intent own = (Intent) call.getClass().getMethod("getIntent").invoke(call);
+        Activity profile = Robolectric.buildActivity(
+                Class.forName(own.getComponent().getClassName()).asSubclass(Activity.class), own).setup().get();
+        settle(Duration.ofSeconds(1));
+        View gear = profile.findViewById(id(profile, "img_setting"));
+        assertTrue("the own profile shows no settings gear", gear.isShown() && gear.getWidth() > 0);
+        save(profile, "5-own-profile");
     }
 
     /** A user who signed in before: the session that login saves. */
