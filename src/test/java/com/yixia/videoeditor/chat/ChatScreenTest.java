@@ -147,7 +147,9 @@ public class ChatScreenTest {
         RecyclerView found = host.findViewById(id("recycleview"));
         await(() -> row(found, "Tao") != null && row(found, "Zhou") == null); // u4, whom u1 doesn't follow
 
-        row(found, "Tao").findViewById(id("user_search_item")).performClick();
+        View tao = row(found, "Tao").findViewById(id("user_search_item"));
+        assertTrue(tao.isShown() && tao.getHeight() > 0);
+        tao.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals("private", open.getData().getLastPathSegment());
         assertEquals("u4", open.getData().getQueryParameter("targetId"));
@@ -270,6 +272,8 @@ public class ChatScreenTest {
         Activity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         settle();
+        View detail = chat.findViewById(id("iv_user_detail"));
+        assertTrue(detail.isShown() && detail.getWidth() > 0 && detail.getHeight() > 0);
         String[] expected = {"拉黑用户", "移除黑名单"};
         for (String item : expected) {
             chat.findViewById(id("iv_user_detail")).performClick();
@@ -285,6 +289,8 @@ public class ChatScreenTest {
         Intent details = shadowOf(chat).getNextStartedActivity();
         assertEquals("io.rong.imkit.ChatUserDetailActivity", details.getComponent().getClassName());
         assertEquals("u3", details.getBundleExtra("RouterBundle").getString("suid"));
+        Activity partner = Robolectric.buildActivity(io.rong.imkit.ChatUserDetailActivity.class, details).setup().get();
+        await(() -> "Mei".equals(((TextView) partner.findViewById(id("tv_user_nick"))).getText().toString()));
     }
 
     @Test

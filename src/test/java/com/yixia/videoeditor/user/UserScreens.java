@@ -201,6 +201,7 @@ public final class UserScreens {
     public static void click(Activity activity, String name) throws InterruptedException {
         View v = view(activity, name);
         assertNotNull("no shown view " + name, v);
+        assertTrue(name + " has no size to tap", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         settle(Duration.ofMillis(200));
     }

@@ -312,7 +312,9 @@ public class LoginJobsTest {
     }
 
     private static void click(Activity activity, String id) {
-        view(activity, id).performClick();
+        View view = view(activity, id);
+        assertTrue(id + " is not shown to tap", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -333,6 +333,14 @@ public class ProfileJobsTest {
         travel.findViewById(id("tv_relation", "id")).performClick();
         await(() -> store.topics.get(0).has("followers")
                 && store.topics.get(0).getAsJsonArray("followers").toString().equals("[\"u1\"]"));
+
+        // The topic's row opens its page.
+        View row = row(page, "mpuser_follow_list", "tv_nickname", "#travel#");
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        row.performClick();
+        settle(Duration.ofMillis(300));
+        List<android.support.v4.app.Fragment> stack = ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments();
+        assertEquals("t1", stack.get(stack.size() - 1).getArguments().getString("stid"));
     }
 
     @Test
@@ -345,7 +353,9 @@ public class ProfileJobsTest {
         type(picker, "mpuser_usersearch_title_edittext", "ta");
         await(() -> rows(picker, "recycleview", "user_search_name").toString().equals("[Tao]"),
                 () -> "rows " + rows(picker, "recycleview", "user_search_name"));
-        row(picker, "recycleview", "user_search_name", "Tao").findViewById(id("user_search_item", "id")).performClick();
+        View tao = row(picker, "recycleview", "user_search_name", "Tao").findViewById(id("user_search_item", "id"));
+        assertTrue(tao.isShown() && tao.getHeight() > 0);
+        tao.performClick();
         assertTrue(picker.isFinishing());
         Object chosen = shadowOf(picker).getResultIntent().getParcelableExtra("USER_RESULT");
         assertEquals("u4", chosen.getClass().getMethod("getSuid").invoke(chosen));
