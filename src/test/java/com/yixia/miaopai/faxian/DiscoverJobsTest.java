@@ -119,6 +119,16 @@ public class DiscoverJobsTest {
         settle(1000);
         assertEquals(3, discover.feedUIBeenAll.size());
         assertEquals(2, discover.page);
+
+        // Opened again, the grid shows the cached first page; load more at its end goes on with the
+        // next page (empty here), so no post is shown twice.
+        FragmentActivity again = home();
+        tab(again, 1);
+        DiscoveryFragment cached = shown(again, DiscoveryFragment.class);
+        RecyclerView rows = cached.getView().findViewById(id("mRecyclerview"));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        settle(1000);
+        assertEquals("[m2, m3, m6, m1, m10, m9, m8, m7, m5, m4]", smids(cached.feedBeenAll));
     }
 
     @Test
