@@ -296,8 +296,8 @@ final class DiscoverApi {
             return result;
         });
 
-        // A topic page: the topic, whether the viewer follows it, the other topics, on page 1 its
-        // three most liked posts, and its posts newest first.
+        // A topic page: the topic with its picture, whether the viewer follows it, the other topics,
+        // on page 1 its three most liked posts, and its posts newest first.
         server.route("GET", "1/topic/list.json", call -> {
             JsonObject topic = topic(store, call.str("stid", ""));
             String name = Store.str(topic, "name");
@@ -308,6 +308,7 @@ final class DiscoverApi {
             header.addProperty("stid", Store.str(topic, "stid"));
             header.addProperty("name", name);
             header.addProperty("tieCount", all.size() + " 篇帖子");
+            header.addProperty("avatar", store.url(Store.str(topic, "avatar")));
             result.add("topic", header);
             result.addProperty("is_followed", call.viewer != null && followers(topic).contains(new JsonPrimitive(call.viewer)) ? 1 : 0);
             JsonArray related = new JsonArray();

@@ -26,6 +26,7 @@ import com.yixia.search.feed.SearchResultFragment;
 import com.yixia.search.feed.TopicSearchFragment;
 import com.yixia.search.feed.UserSearchFragment;
 import com.yixia.topic.fragment.TopicFragment;
+import com.yixia.topic.holder.TopicHeaderDetailHolder;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -51,9 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -146,6 +149,10 @@ public class SearchJobsTest {
         TopicFragment topic = shown(home, TopicFragment.class);
         assertNotNull(topic);
         assertTrue(texts(topic.getView()).toString(), texts(topic.getView()).toString().contains("food"));
+        // The header shows the topic's own picture and the other topics as related.
+        TopicHeaderDetailHolder header = ReflectionHelpers.getField(topic, "headerHolder");
+        assertEquals(server.store().url("media/topic_t2.png"), header.getTopicBean().getAvatar());
+        assertTrue(texts(topic.getView()).toString(), texts(topic.getView()).containsAll(Arrays.asList("#travel#", "#pets#")));
 
         topic.getView().findViewById(id("mp_topic_header_relation")).performClick();
         settle(1000);

@@ -310,6 +310,7 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
                 TopicHeaderBean topicHeaderBean = data.getTopic();
                 // Example: total 35 gives "35篇公开帖子".
                 topicHeaderBean.setTieCount(data.getTotal() + "篇公开帖子");
+                topicHeaderBean.setRelationTopic(data.getRelated());
                 wrapperAdapter.bindHeaderView(headerPosition, topicHeaderBean);
 
                 TopicTileBean topicTileBean = new TopicTileBean();

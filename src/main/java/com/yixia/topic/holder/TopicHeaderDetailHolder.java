@@ -114,7 +114,8 @@ public class TopicHeaderDetailHolder extends BaseHolder {
             relateDivider.setVisibility(View.VISIBLE);
             // Each bean is final so every click listener keeps its own related topic.
             for(final TopicHeaderRelationBean bean : relationBeans) {
-                View topicView = View.inflate(getContext(), R.layout.mp_topic_header_detail_relate_topic, relateContainer);
+                View topicView = View.inflate(getContext(), R.layout.mp_topic_header_detail_relate_topic, null);
+                relateContainer.addView(topicView);
                 TextView relateTv = (TextView) topicView.findViewById(R.id.mp_topic_header_detail_relate_tv);
                 relateTv.setText(String.format("#%s#", bean.getName()));
                 relateTv.setOnClickListener(new View.OnClickListener() {
