@@ -1,6 +1,7 @@
 // Stand-in for AMap location's fix: an Android Location plus the address parts that Android's
-// Geocoder gives for it. A fix is always a success (error code 0): without one there is no fix. Android's Address has no city or area
-// code, so those stay null.
+// Geocoder gives for it (error code 0), or a failed request's error code and info with no position
+// (12: the app lacks the location permission). Android's Address has no city or area code, so
+// those stay null.
 package com.amap.api.location;
 
 import android.location.Address;
@@ -20,9 +21,17 @@ public class AMapLocation extends Location {
     private String streetNum;
     private String cityCode;
     private String adCode;
+    private int errorCode;
+    private String errorInfo = "success";
 
     public AMapLocation(Location location) {
         super(location);
+    }
+
+    AMapLocation(int errorCode, String errorInfo) {
+        super("lbs");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
     }
 
     void setAddress(Address a) {
@@ -44,11 +53,11 @@ public class AMapLocation extends Location {
     }
 
     public int getErrorCode() {
-        return 0;
+        return errorCode;
     }
 
     public String getErrorInfo() {
-        return "success";
+        return errorInfo;
     }
 
     public String getAddress() {

@@ -2,16 +2,20 @@
 // is the device). getLastKnownLocation gives the last fix this client got, else the newest last
 // known fix of Android's providers. startLocation asks the enabled providers for fixes (one, or
 // repeated at the option's interval); with needAddress each fix gets its address from Android's
-// Geocoder on a worker thread before it is kept.
+// Geocoder on a worker thread before it is kept. Each kept fix, and a start refused for want of
+// the location permission (error 12), goes to the listener on the main thread.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
@@ -23,6 +27,7 @@ public class AMapLocationClient {
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private volatile AMapLocation lastLocation;
     private boolean started;
+    private volatile AMapLocationListener listener;
 
     private final LocationListener updates = new LocationListener() {
         @Override
@@ -55,6 +60,10 @@ public class AMapLocationClient {
         this.option = option;
     }
 
+    public void setLocationListener(AMapLocationListener listener) {
+        this.listener = listener;
+    }
+
     public boolean isStarted() {
         return started;
     }
@@ -64,12 +73,17 @@ public class AMapLocationClient {
             return;
         }
         try {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no location permission");
+            }
             for (String provider : locationManager.getProviders(true)) {
                 locationManager.requestLocationUpdates(provider, option.interval, 0, updates, Looper.getMainLooper());
                 started = true;
             }
         } catch (SecurityException e) {
             started = false;
+            deliver(new AMapLocation(12, "缺少定位权限"));
         }
     }
 
@@ -96,13 +110,16 @@ public class AMapLocationClient {
         return newest == null ? null : new AMapLocation(newest);
     }
 
-    /** No caller ever sets a listener on this client, so there is none to remove. */
     public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     private void keep(final AMapLocation location) {
         if (!option.needAddress || !Geocoder.isPresent()) {
             lastLocation = location;
+            deliver(location);
             return;
         }
         new Thread("AMapLocationClient-geocode") {
@@ -118,7 +135,20 @@ public class AMapLocationClient {
                     // The fix is kept without its address.
                 }
                 lastLocation = location;
+                deliver(location);
             }
         }.start();
+    }
+
+    private void deliver(final AMapLocation location) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AMapLocationListener l = listener;
+                if (l != null) {
+                    l.onLocationChanged(location);
+                }
+            }
+        });
     }
 }

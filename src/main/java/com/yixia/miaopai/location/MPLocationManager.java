@@ -12,7 +12,6 @@ import com.yixia.bridge.location.LocationCallback;
 import com.yixia.bridge.location.LocationService;
 import com.yixia.bridge.location.PoiLoader;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,14 +36,15 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
     }
 
     /**
-     * The callback is held weakly, so a callback nothing else references may be collected before a
-     * result arrives.
+     * The callback of the request under way, held until its result arrives: callers pass callbacks
+     * that nothing else references.
      */
-    private WeakReference<LocationCallback> locationListenerWeakReference = null;
+    private LocationCallback locationCallback = null;
 
     private void checkLocationInstance() {
         // The client is built once, with the application context, and asks for a single
-        // most-recent fix that includes address fields.
+        // most-recent fix that includes address fields. This manager listens to it again on every
+        // call, as onLocationChanged unregisters it.
         if (mlocationClient == null) {
             //初始化AMapLocationClientOption对象
             AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -60,12 +60,13 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
             //给定位客户端对象设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
         }
+        mlocationClient.setLocationListener(this);
     }
 
     @Override
     public LocationBean2 startLocation(LocationCallback locationListener) {
         checkLocationInstance();
-        locationListenerWeakReference = new WeakReference<LocationCallback>(locationListener);
+        locationCallback = locationListener;
         if (mlocationClient != null) {
             // A running request is stopped first, so each call starts a fresh one-shot request.
             if (mlocationClient.isStarted()) {
@@ -80,7 +81,6 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
             }
             // Null when there is no last known location.
             locationBean2 = LocationConverter.toLocationBean(aMapLocation);
-            locationListenerWeakReference.clear();
             mlocationClient.startLocation();
             return locationBean2;
         }
@@ -185,18 +185,16 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
             if (aMapLocation.getErrorCode() == 0) {
                 Logger.e("Amap", LocationConverter.toLocationBean(aMapLocation).toString());
 
-                if (locationListenerWeakReference != null) {
-                    LocationCallback locationListener = locationListenerWeakReference.get();
-                    if (locationListener != null) {
-                        mCacheLocationBean = LocationConverter.toLocationBean(aMapLocation);
-                        locationListener.onLocated(LocationConverter.toLocationBean(aMapLocation));
-                    }
+                LocationCallback locationListener = locationCallback;
+                if (locationListener != null) {
+                    mCacheLocationBean = LocationConverter.toLocationBean(aMapLocation);
+                    locationListener.onLocated(LocationConverter.toLocationBean(aMapLocation));
                 }
 
 
             } else {
                 //ErrCode是错误码，errInfo是错误信息
-                LocationCallback locationListener = locationListenerWeakReference.get();
+                LocationCallback locationListener = locationCallback;
                 if (locationListener != null) {
                     locationListener.onStart();
                 }
@@ -206,10 +204,7 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
             }
             // Any non-null result ends the request: the callback is dropped, the client is stopped
             // and this listener is unregistered. A null result changes nothing.
-            if (locationListenerWeakReference != null) {
-
-                locationListenerWeakReference.clear();
-            }
+            locationCallback = null;
             mlocationClient.stopLocation();
             mlocationClient.unRegisterLocationListener(this);
         }

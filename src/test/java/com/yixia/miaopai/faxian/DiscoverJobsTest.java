@@ -270,18 +270,35 @@ public class DiscoverJobsTest {
     }
 
     @Test
-    public void nearbyPageListsTheServersPostsNearTheDevice() throws Exception {
-        placeDevice(30.259, 120.161);
-
-        FragmentActivity home = home();
-        HomeIndicatorFragment indicator = shown(home, HomeIndicatorFragment.class);
-        ((ViewPager) indicator.getView().findViewById(id("mphome_indicator_pager"))).setCurrentItem(1);
-        settle(1500);
-        NearbyFragment nearby = shown(home, NearbyFragment.class);
+    public void nearbyPageListsTheServersPostsNearTheDeviceOnceItsFixArrives() throws Exception {
+        locationOn();
+        NearbyFragment nearby = nearby(home());
         assertNotNull(nearby);
+        assertEquals("[]", smids(nearby.itemList));
+
+        // The device's first fix fills the page, without a pull to refresh, though memory was
+        // collected while it waited.
+        System.gc();
+        fix(30.259, 120.161);
+        settle(1500);
         // Lakeside Road (m6) is next door, West Lake (m1) about a kilometre off; the Beijing post
         // (m8) is out of reach.
         assertEquals("[m6, m1]", smids(nearby.itemList));
+    }
+
+    @Test
+    public void nearbyPageWithoutTheLocationPermissionAsksForIt() throws Exception {
+        newLocationClient();
+        NearbyFragment nearby = nearby(home());
+        assertTrue(nearby.getView().findViewById(id("open_near_permission")).isShown());
+    }
+
+    /** The home tab's nearby page, swiped to. */
+    private static NearbyFragment nearby(FragmentActivity home) throws InterruptedException {
+        HomeIndicatorFragment indicator = shown(home, HomeIndicatorFragment.class);
+        ((ViewPager) indicator.getView().findViewById(id("mphome_indicator_pager"))).setCurrentItem(1);
+        settle(1500);
+        return shown(home, NearbyFragment.class);
     }
 
     /** Three video posts newer than the start data's (which has none): v1 by u4, liked twice, then v2 and v3. */

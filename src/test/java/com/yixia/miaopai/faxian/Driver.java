@@ -106,16 +106,37 @@ public final class Driver {
      * lives as long as the process; a test's process starts here.
      */
     public static void placeDevice(double lat, double lng) throws Exception {
+        locationOn();
+        fix(lat, lng);
+    }
+
+    /** Location on and permitted, with no fix yet. */
+    public static void locationOn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        newLocationClient();
+    }
+
+    /** The device's location provider gets a fix there. */
+    public static void fix(double lat, double lng) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        shadowOf(locations()).simulateLocation(here);
+    }
+
+    private static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * The app's location client as a new process has it: not made yet. The old one first hands on
+     * what it has on the way (the app's start asks for a fix).
+     */
+    public static void newLocationClient() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         Field client = MPLocationManager.class.getDeclaredField("mlocationClient");
         client.setAccessible(true);
         client.set(MPLocationManager.get(), null);
