@@ -1,5 +1,5 @@
-// Stands in for the backend endpoints of the wallet (../shared/API.md 90, 93-95): the wallet's
-// balance and withdrawal count, binding the WeChat account a withdrawal is paid to (from the code
+// Stands in for the backend endpoints of the wallet (../shared/API.md 90, 93-96): the wallet's
+// balance and withdrawal count, the money page's balance with the account's states, binding the WeChat account a withdrawal is paid to (from the code
 // the WeChat stand-in hands back), a withdrawal to it checked by the SMS captcha of the user's
 // phone and paid from the balance, and the day's campaign leaderboard.
 package backend;
@@ -10,8 +10,10 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class BurseApi {
 
@@ -28,6 +30,18 @@ final class BurseApi {
             JsonObject result = new JsonObject();
             result.addProperty("balance", yuan(store.balances.getOrDefault(viewer, 0.0)));
             result.addProperty("withdraw_count", count);
+            return result;
+        });
+
+        // The money page's host, as test mode routes it: the balance and the account's states.
+        server.route("POST", "i.service.example/m/myBalance.json", call -> {
+            String viewer = call.needLogin();
+            Map<String, Integer> states = store.moneyStates.getOrDefault(viewer, new HashMap<>());
+            JsonObject result = new JsonObject();
+            result.addProperty("balance", yuan(store.balances.getOrDefault(viewer, 0.0)));
+            result.addProperty("frozenState", states.getOrDefault("frozenState", 0));
+            result.addProperty("auditState", states.getOrDefault("auditState", 1));
+            result.addProperty("withdrawRecorded", states.getOrDefault("withdrawRecorded", 0));
             return result;
         });
 

@@ -63,6 +63,11 @@ public class Store {
     public final Map<String, String> wxAccounts = new LinkedHashMap<>();
     /** Withdrawals paid out (BurseApi), oldest first: {suid, WeChat account, amount in yuan}. */
     public final List<String[]> withdrawals = new ArrayList<>();
+    /**
+     * suid to its money account's states (BurseApi): frozenState (1 frozen), auditState (0 under
+     * review), withdrawRecorded (1 a withdrawal already applied for); unset ones are 0, 1 and 0.
+     */
+    public final Map<String, Map<String, Integer>> moneyStates = new LinkedHashMap<>();
     /** suid to the phone contacts it uploaded (FriendsApi): number to name. */
     public final Map<String, Map<String, String>> contacts = new LinkedHashMap<>();
     /** Statuses the Weibo stand-in took (WeiboApi), oldest first: {suid, text, picture address}. */

@@ -24,6 +24,8 @@ import com.yixia.videoeditor.user.setting.ui.util.ToastHelper;
 import com.yixia.videoeditor.user.setting.ui.view.WebPageDialog;
 import com.yixia.widget.toast.ToastUtils;
 
+import org.json.JSONObject;
+
 /**
  * My money screen. It shows a balance header above three list tabs (income, disburse, withdraw)
  * and reloads after a withdrawal broadcast.
@@ -180,7 +182,8 @@ public class FragmentRedEnvelopeTab extends PagerTabFragment {
 
     /**
      * With no network, no request is made and the retry view is shown. A null or empty reply also
-     * shows the retry view.
+     * shows the retry view; otherwise the reply's balance and account states are kept for the
+     * withdraw button and the balance is shown.
      */
     private void loadBalance() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -195,6 +198,13 @@ public class FragmentRedEnvelopeTab extends PagerTabFragment {
                     Log.e("MM", "getMyBalance body=" + body);
                     if (body == null || (body.equals(""))) {
                         noDataView.setVisibility(View.VISIBLE);
+                    } else {
+                        JSONObject json = new JSONObject(body);
+                        balance = json.optDouble("balance", 0);
+                        frozenState = json.optInt("frozenState");
+                        auditState = json.optInt("auditState");
+                        withdrawRecorded = json.optInt("withdrawRecorded");
+                        moneyCountView.setText(json.optString("balance"));
                     }
                 }
 

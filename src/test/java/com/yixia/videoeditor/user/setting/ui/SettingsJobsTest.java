@@ -325,10 +325,13 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void earningsPageSwitchesTabsShowsTheQuestionsAndRefusesAWithdrawalUnderReview() throws Exception {
+    public void earningsPageShowsTheServersBalanceSwitchesTabsShowsTheQuestionsAndRefusesAWithdrawalWhenFrozen() throws Exception {
+        store.balances.put("u1", 12.5);
+        store.moneyStates.put("u1", java.util.Collections.singletonMap("frozenState", 1));
         Activity page = settings();
         click(page, "setting_mymoney");
         await(() -> app().getString(id("setting_mymoney_title", "string")).equals(text(page, "titleText")));
+        await(() -> "12.50".equals(text(page, "_tv_money_count")), () -> text(page, "_tv_money_count"));
         click(page, "radio_button2");
         assertTrue(((android.widget.RadioButton) view(page, "radio_button2")).isChecked());
 
@@ -340,9 +343,9 @@ public class SettingsJobsTest {
         assertEquals(app().getString(id("common_problems_url", "string")), shadowOf(web).getLastLoadedUrl());
         questions.dismiss();
 
-        // No review state came from the server: a withdrawal is refused as under review.
+        // The server holds the account frozen: a withdrawal is refused.
         click(page, "next");
-        assertEquals(app().getString(id("rootState_ing", "string")), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(id("freezed", "string")), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
