@@ -22,6 +22,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.adapter.BaseRecycler
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseGridLayoutManager;
 import com.yixia.widget.dialog.ConfirmDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -234,8 +235,11 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements View.
                 record.targetPath = draft.targetPath;
                 record.duration = draft.duration;
                 record.projectPath = draft.projectPath;
-                // An empty media object is passed; all draft data travels in record.
+                record.desc = draft.desc;
+                // The media object carries only the draft's output directory, so the editor's
+                // targetPath stays the draft's; all other draft data travels in record.
                 MpRecordMedia media = new MpRecordMedia();
+                media.outputDirectory = new File(draft.targetPath).getParent();
                 new YxRouter().createRouterService(MpRecordDraftActivity.this, EditRouterService.class)
                         .startEdit(record,media);
 

@@ -271,6 +271,7 @@ public class CompileService extends Service implements
                         draft.targetPath = record.targetPath;
                         draft.duration = record.duration;
                         draft.projectPath = record.projectPath;
+                        draft.desc = record.desc;
 
                         dao.update(draft);
 
@@ -284,6 +285,7 @@ public class CompileService extends Service implements
                         newDraft.targetPath = record.targetPath;
                         newDraft.duration = record.duration;
                         newDraft.projectPath = record.projectPath;
+                        newDraft.desc = record.desc;
                         dao.insert(newDraft);
 
                     }

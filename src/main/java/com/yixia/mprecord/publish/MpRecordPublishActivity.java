@@ -125,6 +125,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
     @Override
     protected void initListener() {
         descEdit = (EditText) findView(R.id.edit_desc);
+        descEdit.setText(record.desc);
         coverView = (MpImageView) findView(R.id.iv_cover);
         titleView = (TextView) findView(R.id.tv_record_title);
         finishView = (TextView) findView(R.id.iv_finish);

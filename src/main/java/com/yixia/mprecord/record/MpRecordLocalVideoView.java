@@ -578,6 +578,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                             item1.targetPath = drafts.get(position - 1).targetPath;
                             item1.duration = drafts.get(position - 1).duration;
                             item1.projectPath = drafts.get(position - 1).projectPath;
+                            item1.desc = drafts.get(position - 1).desc;
                             MpRecordMedia item2 = new MpRecordMedia();
                             activity.openPublish(item1, item2);
                             return;

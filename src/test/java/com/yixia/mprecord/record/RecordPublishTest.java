@@ -434,7 +434,7 @@ public class RecordPublishTest {
     }
 
     @Test
-    public void aFailedUploadClosedOnHomeIsADraftListedAndContinuedFromTheGallery() throws Exception {
+    public void aFailedUploadClosedOnHomeIsADraftListedAndContinuedFromTheDraftsBox() throws Exception {
         File picture = picture("lake.jpg");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         settle(1000);
@@ -453,6 +453,7 @@ public class RecordPublishTest {
         runServicesUntil(() -> drafts.getAll(true).size() == 1);
         Draft draft = drafts.getAll(true).get(0);
         assertEquals(1, draft.mediaType);
+        assertEquals("Lake at dusk", draft.desc);
 
         // Listed in the drafts box that Settings opens.
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -460,12 +461,18 @@ public class RecordPublishTest {
         MpRecordLauncher.openDraftActivity(home);
         Activity box = Robolectric.buildActivity(MpRecordDraftActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settle(300);
-        assertEquals(1, ((RecyclerView) box.findViewById(R.id.rv_draft)).getAdapter().getItemCount());
+        RecyclerView boxList = (RecyclerView) box.findViewById(R.id.rv_draft);
+        assertEquals(1, boxList.getAdapter().getItemCount());
 
-        // Continued from the gallery, where drafts come first: published, it leaves the drafts.
-        record = openGallery(home, 4);
-        publishIntent = pickAndGoOn(record, 1);
-        JsonObject post = publish(publishIntent, "Lake at dusk");
+        // Continued from the box through the editor, its description shown again: published, it
+        // leaves the drafts.
+        boxList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(100);
+        VideoEngineStandIn.glsl30 = true;
+        Activity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, shadowOf(box).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        settle(500);
+        JsonObject post = publish(next(editor), "Lake at dusk", true);
         assertEquals("u1", Store.str(post, "suid"));
         runServicesUntil(() -> drafts.getAll(true).isEmpty());
         assertTrue(picture.exists());
@@ -569,10 +576,17 @@ public class RecordPublishTest {
 
     /** Types the description and publishes; back on home, the services run until the server has the post (null when offline). */
     private JsonObject publish(Intent publishIntent, String desc) throws Exception {
+        return publish(publishIntent, desc, false);
+    }
+
+    /** The same; shown: the screen already shows the description, kept from a draft. */
+    private JsonObject publish(Intent publishIntent, String desc, boolean shown) throws Exception {
         MpRecordPublishActivity publish = Robolectric.buildActivity(MpRecordPublishActivity.class, publishIntent).setup().get();
         settle(1000);
         EditText edit = (EditText) publish.findViewById(R.id.edit_desc);
-        if (desc.indexOf('#') < 0) {
+        if (shown) {
+            assertEquals(desc, edit.getText().toString());
+        } else if (desc.indexOf('#') < 0) {
             edit.setText(desc);
         } else {
             // The user types up to the '#', and picks the topic from the suggestions the server gave.

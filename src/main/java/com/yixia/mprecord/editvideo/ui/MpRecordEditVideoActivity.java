@@ -473,6 +473,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
         draft.targetPath = info.targetPath;
         draft.projectPath = info.projectPath;
         draft.duration = info.duration;
+        draft.desc = info.desc;
         draftDao.insert(draft);
     }
 
