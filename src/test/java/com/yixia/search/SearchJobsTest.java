@@ -141,7 +141,7 @@ public class SearchJobsTest {
         settle(1000);
         View row = tagged(page(home, TopicSearchFragment.class), TopicSearchBean.class);
         assertNotNull("no topic row", row);
-        row.performClick();
+        seen(row).performClick();
         settle(1500);
         TopicFragment topic = shown(home, TopicFragment.class);
         assertNotNull(topic);
@@ -183,11 +183,11 @@ public class SearchJobsTest {
         placeDevice(30.259, 120.161);
         FragmentActivity home = home();
         SearchFragment search = openSearch(home);
-        ((ViewPager) search.getView().findViewById(id("view_pager"))).setCurrentItem(3);
+        ((ViewPager) search.getView().findViewById(id("view_pager"))).setCurrentItem(3, false);
         settle(500);
         // The first row of the place tab, before any history: places near me.
         RecyclerView rows = page(home, MapSearchFragment.class).findViewById(id("mp_search_recycleview"));
-        rows.getChildAt(0).findViewById(id("search_item_group_layout")).performClick();
+        seen(rows.getChildAt(0).findViewById(id("search_item_group_layout"))).performClick();
         settle(1500);
         MapLocationFragment near = shown(home, MapLocationFragment.class);
         assertNotNull(near);
@@ -199,7 +199,7 @@ public class SearchJobsTest {
         View lakeside = tagged(near.getView(), MpPoiBean.class);
         assertNotNull(lakeside);
         assertEquals("Lakeside Road", ((MpPoiBean) lakeside.getTag()).getName());
-        lakeside.performClick();
+        seen(lakeside).performClick();
         settle(1500);
         assertEquals("[热门帖子, m6, 最新动态, m6]", describe(shown(home, MapTopicFragment.class), MapTopicFragment.class));
         List<MapSearchBean> history = new MapSearchDao(MapSearchBean.class).getQueryBuilder().query();
@@ -252,7 +252,8 @@ public class SearchJobsTest {
         TopicSearchFragment topics = shown(home, TopicSearchFragment.class);
         RecyclerView rows = topics.getView().findViewById(id("mp_search_recycleview"));
         List<?> items = items(topics);
-        // The first page's last row, laid out, asks for the next page, which is appended.
+        // Scrolled to the first page's last row, which asks for the next page, which is appended.
+        rows.scrollToPosition(items.size() - 1);
         for (int i = 0; i < 100 && found(items).size() < 25; i++) settle(50);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 25; i++) expected.add("sky" + i);
@@ -302,23 +303,27 @@ public class SearchJobsTest {
             if (delete != null && delete.getTag() instanceof TopicSearchBean) newest = delete;
         }
         assertEquals("t12", ((TopicSearchBean) newest.getTag()).getTopic_name());
-        newest.performClick();
+        seen(newest).performClick();
         settle(300);
         assertEquals(11, dao.getQueryBuilder().query().size());
         assertEquals("[#t11#, #t10#, #t9#, #t8#, #t7#, #t6#, #t5#, #t4#, #t3#, #t2#]", history(topics).toString());
     }
 
-    /** The history rows' names, in the order shown. */
-    private static List<String> history(View page) {
+    /** The history rows' names, in the order shown as the list is scrolled through. */
+    private static List<String> history(View page) throws InterruptedException {
         List<String> out = new ArrayList<>();
         RecyclerView rows = page.findViewById(id("mp_search_recycleview"));
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View name = rows.getChildAt(i).findViewById(id("search_topic_name"));
-            if (name != null && rows.getChildAt(i).findViewById(id("mp_search_topic_delet")) != null
-                    && name.isShown()) {
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            settle(50);
+            View row = rows.getLayoutManager().findViewByPosition(p);
+            View name = row == null ? null : row.findViewById(id("search_topic_name"));
+            if (name != null && row.findViewById(id("mp_search_topic_delet")) != null && name.isShown()) {
                 out.add(((android.widget.TextView) name).getText().toString());
             }
         }
+        rows.scrollToPosition(0);
+        settle(50);
         return out;
     }
 
@@ -342,7 +347,7 @@ public class SearchJobsTest {
         View row = tagged(bar.getView(), UserSearchBean.class);
         assertNotNull("no user row", row);
         assertEquals("u2", ((UserSearchBean) row.getTag()).getSuid());
-        row.performClick();
+        seen(row).performClick();
         settle(1000);
         assertEquals("u2", new UserSearchDao(UserSearchBean.class).getQueryBuilder().query().get(0).getSuid());
     }

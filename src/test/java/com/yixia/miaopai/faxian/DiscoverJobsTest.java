@@ -129,7 +129,7 @@ public class DiscoverJobsTest {
         DiscoveryFragment discover = shown(home, DiscoveryFragment.class);
         View tile = tileOf(discover.getView().findViewById(id("mRecyclerview")), "m3");
         assertNotNull("no tile for m3", tile);
-        tile.performClick();
+        seen(tile).performClick();
         settle(1000);
         DiscoveryFeedFragment feed = shown(home, DiscoveryFeedFragment.class);
         assertNotNull(feed);
@@ -254,7 +254,7 @@ public class DiscoverJobsTest {
         View second = list.getLayoutManager().findViewByPosition(1);
         assertNotNull(second);
         assertTrue(second.getGlobalVisibleRect(new android.graphics.Rect()));
-        second.findViewById(id("smallvideo_like_layout")).performClick();
+        seen(second.findViewById(id("smallvideo_like_layout"))).performClick();
         settle(1000);
         assertTrue(Store.has(server.store().likes, "u1", "m9"));
     }
@@ -326,7 +326,7 @@ public class DiscoverJobsTest {
         FragmentActivity home = screen.get();
         View tile = tileOf(shown(home, DiscoveryFragment.class).getView().findViewById(id("mRecyclerview")), smid);
         assertNotNull("no cell for " + smid, tile);
-        tile.performClick();
+        seen(tile).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BackFindActivity.class.getName(), next.getComponent().getClassName());
         screen.pause();

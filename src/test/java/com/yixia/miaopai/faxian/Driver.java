@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -144,6 +145,14 @@ public final class Driver {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** The view, after checking that a user sees it: shown, and with some of it on the screen. */
+    public static View seen(View v) {
+        if (v == null || !v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError("a user can't see " + v);
+        }
+        return v;
     }
 
     public static int id(String name) {
