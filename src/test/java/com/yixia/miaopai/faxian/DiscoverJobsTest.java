@@ -138,6 +138,23 @@ public class DiscoverJobsTest {
         settle(1000);
         // After the tapped post: m10 shares its tag (pets), then the most liked first.
         assertEquals("[m3, m10, m2, m6, m1, m9, m8, m7, m5, m4]", smids(feed.itemList));
+
+        // m8's card offers to follow its author u4, whom u1 does not follow; a second tap asks
+        // before unfollowing.
+        feed.recyclerView.scrollToPosition(6);
+        settle(800);
+        TextView follow = feed.recyclerView.findViewHolderForAdapterPosition(6).itemView.findViewById(id("feed_item_user_follow_tv"));
+        assertTrue(follow.isShown());
+        follow.performClick();
+        settle(800);
+        assertTrue(Store.has(server.store().follows, "u1", "u4"));
+        assertEquals("已关注", follow.getText().toString());
+        follow.performClick();
+        settle(300);
+        ShadowDialog.getLatestDialog().findViewById(id("tv_unfollow")).performClick();
+        settle(800);
+        assertFalse(Store.has(server.store().follows, "u1", "u4"));
+        assertEquals("关注", follow.getText().toString());
     }
 
     @Test

@@ -65,9 +65,10 @@ public class FollowClickListener implements View.OnClickListener {
             @Override
             public void onResult(int code, String msg, int followValue) {
                 canClick = true;
+                feed.getUser().setRelation(followValue);
                 Logger.e("devuser", "发现页二级页面-- 准备操作关注 = " + feed.getUser().getRelation());
-                // Only when followValue and the user's relation are both 0 does the label go back
-                // to unfollowed. Any other combination shows 已关注.
+                // The result is the user's relation from now on, so the next tap follows again
+                // after 0 and asks to unfollow after 1. A 0 shows the unfollowed label.
                 if (followValue == 0 && feed.getUser().getRelation() == 0) {
                     // showPlusPrefix picks which of the two unfollowed labels is shown.
                     followText.setText(!showPlusPrefix ? "关注" : "加关注");

@@ -388,10 +388,9 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
     }
 
     /**
-     * Returns true for every non-null feed, not only for feeds with an ad title. For ad feeds it
-     * also replaces the target's text with the sponsored label and clears the feed's location on
-     * the bean itself. Anything reading t.getLocation() afterwards, including locationHandler in
-     * dispatchClicks, sees null.
+     * Returns true for a feed with an ad title. For ad feeds it also replaces the target's text
+     * with the sponsored label and clears the feed's location on the bean itself. Anything reading
+     * t.getLocation() afterwards, including locationHandler in dispatchClicks, sees null.
      */
     private boolean applyAdTitle(FeedBean t, TextView target) {
         boolean isApplyTitle = false;
@@ -402,8 +401,8 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                     target.setText("赞助内容");
                 }
                 t.setLocation(null);
+                isApplyTitle = true;
             }
-            isApplyTitle = true;
         }
         return isApplyTitle;
     }
@@ -442,8 +441,8 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             viewHolder.followText.setVisibility(View.GONE);
 
 
-            // Runs after the location view was set from the original location, then hides it, so
-            // the sponsored label wins over any location text.
+            // For an ad feed this runs after the location view was set from the original location,
+            // then hides it, so the sponsored label wins over any location text.
             if (applyAdTitle(t, viewHolder.topicUserName)) {
                 viewHolder.topicUserLocation.setVisibility(View.GONE);
             }
@@ -473,8 +472,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             } else {
                 viewHolder.userLocation.setVisibility(View.GONE);
             }
-            // Since t is non-null here, applyAdTitle returns true and the follow text ends up
-            // hidden after the branch above set it.
+            // An ad feed hides the follow text after the branch above set it.
             if (applyAdTitle(t, viewHolder.userLocation)) {
                 viewHolder.followText.setVisibility(View.GONE);
             }
