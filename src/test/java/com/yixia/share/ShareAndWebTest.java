@@ -22,7 +22,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.yixia.base.net.callback.ApiCallback;
-import com.yixia.base.UrlBuilder;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.ui.BaseFragment;
@@ -105,8 +104,7 @@ public class ShareAndWebTest {
         click(page, "setting_QRcode");
         ImageView code = (ImageView) view(page, "qrcode");
         Bitmap card = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        assertEquals(UrlBuilder.personPageUrl("u1"), decodeQr(card));
-        assertTrue(UrlBuilder.personPageUrl("u1").endsWith("u1.htm"));
+        assertEquals("http://in.videoapp.example/personal/index/u1.htm", decodeQr(card));
 
         // WeChat gets the card as a picture (watermarked by ShareHelper as picture shares are).
         click(page, "weixin");
@@ -147,7 +145,7 @@ public class ShareAndWebTest {
         await(() -> store.weiboPosts.size() == 1 ? true : null);
         String[] post = store.weiboPosts.get(0);
         assertEquals("u1", post[0]);
-        assertEquals("Mei's cats are here" + UrlBuilder.personPageUrl("u3") + " ", post[1]);
+        assertEquals("Mei's cats are herehttp://in.videoapp.example/personal/index/u3.htm ", post[1]);
         assertEquals(store.url("media/avatar_u3.png"), post[2]);
         await(() -> editor.isFinishing() ? true : null);
         assertEquals(app.getString(id("share_operation_success", "string")), ShadowToast.getTextOfLatestToast());

@@ -9,4 +9,7 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 71050;
   public static final String VERSION_NAME = "2.7.4";
+  public static final String FEED_COPY_BASE_URL = "http://in.videoapp.example/";
+  public static final String PERSON_PAGE_URL = "http://in.videoapp.example/personal/index/";
+  public static final String WEIBO_DOWNLOAD_URL = "http://www.app.example/download";
 }

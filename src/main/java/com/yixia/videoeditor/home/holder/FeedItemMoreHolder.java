@@ -201,6 +201,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
             @Override public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.show("无网络连接，请稍后重试");
+                    return;
                 }
                 if (ConfigHelper.getBoolean("isSchool", false)) {
                     if (!LoginHelper.getInstance().requireLogin(getContext())) {

@@ -215,8 +215,10 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
         viewHolder.commentSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable(getContext()))
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.show("无网络连接，请稍后重试");
+                    return;
+                }
                 // In school mode, the send stops if login is still required.
                 if (ConfigHelper.getBoolean("isSchool", false) && !LoginHelper.getInstance().requireLogin(getContext())) {
                     return;

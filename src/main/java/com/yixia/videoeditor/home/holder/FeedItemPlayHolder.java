@@ -202,6 +202,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.show("无网络连接，请稍后重试");
+                    return;
                 }
                 // With the "isSchool" flag set, sending needs a signed-in user; if requireLogin
                 // returns false, nothing is sent.

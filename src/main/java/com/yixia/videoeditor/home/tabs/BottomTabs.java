@@ -53,6 +53,16 @@ public class BottomTabs {
     }
 
     /**
+     * Sets the spot of the tab at index, as updateSpot does; does nothing for an index the bar
+     * doesn't hold.
+     */
+    public void setTabBadge(int index, int count) {
+        if (tabsByIndex.get(index) != null) {
+            updateSpot(index, count);
+        }
+    }
+
+    /**
      * Shows the follow, comment and like counts in the tooltip at the tab of index 3, the one
      * HomeFragment badges. Nothing shows while no tab holds that index or all counts are zero.
      */

@@ -268,9 +268,10 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
     }
 
     private void reportNotice(int msgNum, int commentNum, int likeComment, int followNum) {
-        // The badge on tab 3 is the sum of all four counts. For like 2, comment 1, like_comment 3
-        // and follow 4, the badge is 10 and the notice counts are (4, 1, 5).
-        statsReporter.updateSpot(3, msgNum + commentNum + likeComment + followNum);
+        // The badge on tab 3 is the sum of all four counts; the bar holds tabs 0 to 2, so it shows
+        // nowhere. For like 2, comment 1, like_comment 3 and follow 4, the badge is 10 and the
+        // notice counts are (4, 1, 5).
+        statsReporter.setTabBadge(3, msgNum + commentNum + likeComment + followNum);
         statsReporter.setNoticeCounts(followNum, commentNum, msgNum + likeComment);
     }
 

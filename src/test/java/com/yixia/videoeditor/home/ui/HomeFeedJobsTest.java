@@ -23,10 +23,12 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yixia.base.account.UserManager;
+import com.yixia.base.db.DeliverCacheDao;
 import com.yixia.base.net.request.ApiConfig;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
+import com.yixia.deliver.PODeliverCache;
 import com.yixia.insdb.cachedata.CacheData;
 import com.yixia.base.utils.FileUtils;
 import com.yixia.insdb.cachedata.CacheDataDao;
@@ -104,6 +106,7 @@ public class HomeFeedJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        ApiConfig.getInstance().setErrorHandler(null);
         server.stop();
     }
 
@@ -175,6 +178,23 @@ public class HomeFeedJobsTest {
         scrollTo(feed.itemList.size() - 1);
         assertEquals(24, feed.itemList.size());
         assertEquals("x11", ((FeedBean) feed.itemList.get(23)).getSmid());
+    }
+
+    @Test
+    public void theNoticePollIsAnsweredWithNoErrorThoughTheBarHoldsNoTabToBadge() throws Exception {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("to", "u1");
+        notice.addProperty("type", "follow");
+        notice.addProperty("read", false);
+        store.notices.add(notice);
+        // what the app's answers fail with (a stopped server of an earlier test aside)
+        List<Throwable> failed = new ArrayList<>();
+        ApiConfig.getInstance().setErrorHandler(e -> {
+            if (!(e instanceof java.io.IOException)) failed.add(e);
+        });
+        openHomeAs("u1");
+        settle(5500); // the first poll goes out 5 s after the home screen shows
+        assertEquals("[]", failed.toString());
     }
 
     @Test
@@ -310,7 +330,7 @@ public class HomeFeedJobsTest {
         ShadowDialog.getLatestDialog().findViewById(id("copy_url")).performClick();
         settle(300);
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("m9"));
+        assertEquals("http://in.videoapp.example/m9.htm", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // not interested, with a reason: the card leaves the feed
         click(scrollTo(4), "feed_item_user_more_iv");
@@ -324,6 +344,31 @@ public class HomeFeedJobsTest {
         reasons.findViewById(id("cancel_button")).performClick();
         settle(800);
         assertFalse(listed().contains("m9"));
+    }
+
+    @Test
+    public void theInlineBoxOfACardSendsACommentAndSendsNothingOffline() throws Exception {
+        openHomeAs("u1");
+        // m10's picture card: after five seconds in view its comment box opens
+        View card = scrollTo(2);
+        settle(5500);
+        assertTrue(card.findViewById(id("feed_item_comment_edittext")).isShown());
+        ((TextView) card.findViewById(id("feed_item_comment_edittext"))).setText("Nice light");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        long counted = countedComments();
+        click(card, "feed_item_comment_send");
+        assertEquals("无网络连接，请稍后重试", ShadowToast.getTextOfLatestToast());
+        // nothing was tried: no failed comment is counted either
+        assertEquals(counted, countedComments());
+        assertTrue(store.comments.stream().noneMatch(c -> "m10".equals(Store.str(c, "smid"))));
+        // back online, the same tap sends it
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(card, "feed_item_comment_send");
+        assertTrue(store.comments.stream().anyMatch(c -> "m10".equals(Store.str(c, "smid"))
+                && "u1".equals(Store.str(c, "suid")) && "Nice light".equals(Store.str(c, "content"))));
     }
 
     @Test
@@ -438,6 +483,12 @@ public class HomeFeedJobsTest {
     }
 
     // ---- helpers
+
+    /** The comments the app's statistics have counted. */
+    private static long countedComments() {
+        return new DeliverCacheDao(PODeliverCache.class).queryByType(1).stream()
+                .filter(c -> "media_comment".equals(c.getKey())).count();
+    }
 
     /** The simple class name of the shown page whose arguments hold key=value. */
     private String opened(String key, String value) {
