@@ -4,7 +4,8 @@
 // conversation first in the list and saves; getConversationList gives the conversations of the
 // asked types (all when none is named), newest first; registerMessageTemplate keeps the provider
 // that shows one kind of message content (its @ProviderTag); startConversation / startPrivateChat
-// open rong://<package>/conversation/<type>?targetId=..&title=.. as IMKit does.
+// open rong://<package>/conversation/<type>?targetId=..&title=.. as IMKit does; refreshUserInfoCache
+// titles the private conversation with that user by their name, as IMKit's user cache does.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -34,13 +35,14 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
     /** Keyed by type and target; the most recently active conversation last. */
     private final LinkedHashMap<String, Conversation> conversations = new LinkedHashMap<>();
-    /** Titles given to startConversation, kept for the conversation made by the first message. */
+    /** Titles given to startConversation or refreshUserInfoCache, kept for the conversation made by the first message. */
     private final HashMap<String, String> titles = new HashMap<>();
     private static final HashMap<Class<?>, IContainerItemProvider.MessageProvider> TEMPLATES = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -161,6 +163,15 @@ public class RongIM {
 
     public void startPrivateChat(Context context, String targetId, String title) {
         startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
+    }
+
+    public synchronized void refreshUserInfoCache(UserInfo info) {
+        titles.put(key(Conversation.ConversationType.PRIVATE, info.getUserId()), info.getName());
+        Conversation c = conversation(Conversation.ConversationType.PRIVATE, info.getUserId(), false);
+        if (c != null) {
+            c.setConversationTitle(info.getName());
+            save();
+        }
     }
 
     private synchronized void load(SharedPreferences from) {

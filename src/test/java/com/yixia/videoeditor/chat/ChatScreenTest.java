@@ -199,6 +199,15 @@ public class ChatScreenTest {
         shown.performClick();
         Intent detail = awaitValue(() -> shadowOf(reopened).getNextStartedActivity());
         assertEquals("m2", detail.getBundleExtra("RouterBundle").getString("smid"));
+
+        // Sent to Mei, with whom there is no conversation yet: it opens one under Mei's name.
+        friends = shareToFriends(feed);
+        RecyclerView followed = friends.findViewById(id("mRecyclerView"));
+        await(() -> row(followed, "Mei") != null);
+        row(followed, "Mei").performClick();
+        friends.findViewById(id("tv_send")).performClick();
+        await(() -> "u3".equals(top().getTargetId()));
+        assertEquals("Mei", top().getConversationTitle());
     }
 
     @Test

@@ -46,6 +46,7 @@ import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -236,9 +237,9 @@ public class FeedActionClickListener implements View.OnClickListener {
                         ToastUtils.showWarning("无网络连接，请稍后重试");
                     } else {
                         // Map keys are user ids and values are display names. One card is sent per
-                        // key.
+                        // key, into the conversation under that name.
                         for (String key : map.keySet()) {
-                            sendCardToUser(key);
+                            sendCardToUser(key, map.get(key));
                         }
                         if (host != null) {
                             if (map.size() > 0) {
@@ -334,12 +335,14 @@ public class FeedActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Builds a feed card from the first meta-data item and sends it as a private message. Nothing
-     * is sent when the IM context is not initialised.
+     * Builds a feed card from the first meta-data item and sends it as a private message to
+     * userId, whose conversation is titled name. Nothing is sent when the IM context is not
+     * initialised.
      */
-    private void sendCardToUser(String userId) {
+    private void sendCardToUser(String userId, String name) {
 
         if (RongContext.getInstance() != null) {
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, name, null));
             MpFeedCardMessage cardMsg = new MpFeedCardMessage();
             cardMsg.setCardId(feed.getSmid());
             List<MetaDataBean> m_List = feed.getMeta_data();
