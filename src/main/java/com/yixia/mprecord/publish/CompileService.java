@@ -649,10 +649,10 @@ public class CompileService extends Service implements
 
                     //如果选择了微博或微信就分享
                     if (records.get(id).isWeiboSelected) {
-                        ShareUtil.shareToWeibo(mStr, CompileService.this, false, id);
+                        ShareUtil.shareToWeibo(mStr, CompileService.this, false, feedBean);
                     }
                     if (records.get(id).isWxSelected) {
-                        ShareUtil.shareToWeixin(mStr, id, this);
+                        ShareUtil.shareToWeixin(mStr, feedBean, this);
                     }
                 }
                 MediaFileUtil.scanFile(this, id);

@@ -1,8 +1,11 @@
 package com.yixia.upload.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.yixia.base.manager.AppInfo;
+import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.share.POShare;
 import com.yixia.share.ShareHelper;
 import com.yixia.upload.service.UploaderService;
@@ -78,24 +81,35 @@ public class ShareUtil {
     }
 
     /**
-     * Shares the post just published from path to Weibo; pic is its picture's url, or empty for
-     * the app's default image.
+     * Shares the post just published (feed, the server's answer to the upload) to Weibo; pic is
+     * its picture's url, or empty for the app's default image.
      */
-    public static void shareToWeibo(String pic, Context context, boolean issharePic, String path) {
-        ShareHelper.from(published(pic, issharePic)).shareToSina(context);
+    public static void shareToWeibo(String pic, Context context, boolean issharePic, FeedBean feed) {
+        // The Weibo editor opens over the shown screen: a service context starts no activity
+        // without a task of its own.
+        Activity shown = AppInfo.getInstance().getTopActivity();
+        ShareHelper.from(published(pic, issharePic, feed)).shareToSina(shown != null ? shown : context);
     }
 
     /**
-     * Shares the post just published from path to the WeChat timeline.
+     * Shares the post just published (feed) to the WeChat timeline.
      */
-    public static void shareToWeixin(String pic, String path, Context context) {
-        ShareHelper.from(published(pic, false)).shareWeixinTimeline(context, 100, 100);
+    public static void shareToWeixin(String pic, FeedBean feed, Context context) {
+        ShareHelper.from(published(pic, false, feed)).shareWeixinTimeline(context, 100, 100);
     }
 
-    private static POShare published(String pic, boolean issharePic) {
+    /**
+     * As the feed's share: the post's link (by its smid) and its description as the title; with no
+     * post (an answer that could not be read) the link and title are ShareHelper's defaults.
+     */
+    private static POShare published(String pic, boolean issharePic, FeedBean feed) {
         POShare share = new POShare();
         share.img = pic;
         share.issharePic = issharePic;
+        if (feed != null) {
+            share.smid = feed.getSmid();
+            share.title = feed.getDescription();
+        }
         return share;
     }
 }

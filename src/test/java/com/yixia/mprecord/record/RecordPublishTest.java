@@ -41,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.yixia.CameraRecorderStandIn;
 import com.yixia.VideoEngineStandIn;
 import com.yixia.base.account.UserManager;
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.net.request.ApiConfig;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bean.user.POUser;
@@ -154,9 +155,18 @@ public class RecordPublishTest {
 
     @Test
     public void aPictureFromTheGalleryIsPublishedAndTopsTheHomeFeed() throws Exception {
+        // u1 has linked Weibo: the new post is offered to Weibo with its description and link
+        POUser user = UserManager.getInstance().getUser();
+        user.setBindSinaWeibo(1);
+        UserManager.getInstance().saveUser(user);
         picture("sunset.jpg");
         JsonObject post = pickAndPublish("Sunset #travel#");
         assertEquals("image", Store.str(post, "type"));
+        Intent toWeibo = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.yixia.share.ShareSinaActivity", toWeibo.getComponent().getClassName());
+        assertEquals("Sunset #travel#", toWeibo.getStringExtra("title"));
+        assertEquals("http://in.videoapp.example/" + Store.str(post, "smid") + ".htm（#" + AppInfo.getAppName(app)
+                + "# http://www.app.example/download）", toWeibo.getStringExtra("share_end_title"));
     }
 
     @Test
