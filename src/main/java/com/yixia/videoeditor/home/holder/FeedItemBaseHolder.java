@@ -307,8 +307,6 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                 return false;
             }
         });
-
-        viewHolder.moreIcon.setVisibility(View.GONE);
     }
 
     /**

@@ -206,7 +206,7 @@ public class HomeFeedJobsTest {
         assertTrue(a.getCurrentPosition() >= 20000);
 
         // scrolled so the next card is shown: the first stops, the second plays
-        feed.recyclerView.smoothScrollBy(0, 1800);
+        feed.recyclerView.smoothScrollBy(0, feed.recyclerView.getChildAt(0).getHeight());
         settle(1500);
         assertTrue(a.isIdle());
         MPVideoPlayer b = player(1);
@@ -266,6 +266,7 @@ public class HomeFeedJobsTest {
         settle(300);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
+        assertTrue(confirm.findViewById(id("tv_unfollow")).isShown());
         confirm.findViewById(id("tv_unfollow")).performClick();
         settle(800);
         assertFalse(Store.has(store.follows, "u1", "u4"));
@@ -496,6 +497,7 @@ public class HomeFeedJobsTest {
     private static void click(View card, String view) throws InterruptedException {
         View target = card.findViewById(id(view));
         assertNotNull("no " + view, target);
+        assertTrue(view + " is not shown", target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
         target.performClick();
         settle(800);
     }
