@@ -117,11 +117,11 @@ public class CommentScreenTest {
 
         // A reply written in the thread is stored under c1 and shows in the thread.
         View panel = page.findViewById(id("mFeedReplyCommentViewGroup"));
-        panel.findViewById(id("tv_comment_input")).performClick();
+        tap(panel.findViewById(id("tv_comment_input")));
         Dialog input = ShadowDialog.getLatestDialog();
         int before = store.comments.size();
         ((EditText) input.findViewById(id("edit_comment"))).setText("me too");
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         await(() -> store.comments.size() == before + 1);
         JsonObject reply = store.comments.get(before);
         assertEquals("c1", Store.str(reply, "parent_id"));
@@ -141,7 +141,7 @@ public class CommentScreenTest {
         Dialog input = ShadowDialog.getLatestDialog();
         int before = store.comments.size();
         ((EditText) input.findViewById(id("edit_comment"))).setText("same here");
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         await(() -> store.comments.size() == before + 1);
         JsonObject reply = store.comments.get(before);
         assertEquals("c1", Store.str(reply, "parent_id"));
@@ -158,11 +158,11 @@ public class CommentScreenTest {
         int before = store.comments.size();
 
         ((EditText) input.findViewById(id("edit_comment"))).setText("   ");
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
 
         ((EditText) input.findViewById(id("edit_comment"))).setText("[爱你] @Zhou nice light");
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         await(() -> store.comments.size() == before + 1);
         JsonObject stored = store.comments.get(before);
         assertEquals("m1", Store.str(stored, "smid"));
@@ -182,24 +182,31 @@ public class CommentScreenTest {
             tooLong.append('a');
         }
         ((EditText) input.findViewById(id("edit_comment"))).setText(tooLong);
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         await(() -> "评论不能超过140字".equals(ShadowToast.getTextOfLatestToast()));
 
         // Sent while the server can't be reached: it stays in the list, marked failed.
         ApiConfig.setHttpTestDomain("http://127.0.0.1:1/");
         page.findViewById(id("tv_comment_input")).performClick();
         ((EditText) input.findViewById(id("edit_comment"))).setText("second try");
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         await(() -> texts(list(page)).get(0).contains("second try")
                 && sendError(list(page).getChildAt(1)).getVisibility() == View.VISIBLE);
         int before = store.comments.size();
 
         ApiConfig.setHttpTestDomain(server.baseUrl());
-        sendError(list(page).getChildAt(1)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(id("tv_resend_comment")).performClick();
+        tap(sendError(list(page).getChildAt(1)));
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_resend_comment")));
         await(() -> store.comments.size() == before + 1);
         assertEquals("second try", Store.str(store.comments.get(before), "content"));
         await(() -> sendError(list(page).getChildAt(1)).getVisibility() != View.VISIBLE);
+    }
+
+    /** Clicks a view a user can see and tap. */
+    private static void tap(View v) throws InterruptedException {
+        settle();
+        assertTrue(v + " is not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     private View sendError(View row) {
@@ -211,7 +218,7 @@ public class CommentScreenTest {
         Activity page = openComments();
         int c6 = rows(page).indexOf("c6");
         View row = list(page).findViewHolderForAdapterPosition(c6).itemView;
-        row.findViewById(id("img_mark")).performClick();
+        tap(row.findViewById(id("img_mark")));
         await(() -> likedBy("c6").contains("\"u1\""));
         assertEquals("3次赞", ((TextView) list(page).findViewHolderForAdapterPosition(c6).itemView
                 .findViewById(id("tv_mark"))).getText().toString());
@@ -247,7 +254,7 @@ public class CommentScreenTest {
         Dialog input = ShadowDialog.getLatestDialog();
         int before = store.comments.size();
         ((EditText) input.findViewById(id("edit_comment"))).setText("so calm @Zhou");
-        input.findViewById(id("tv_send")).performClick();
+        tap(input.findViewById(id("tv_send")));
         await(() -> store.comments.size() == before + 1);
         assertEquals("so calm @Zhou", Store.str(store.comments.get(before), "content"));
         await(() -> texts(list).get(0).contains("so calm"));
