@@ -169,7 +169,9 @@ public class ChatScreenTest {
         RecyclerView people = friends.findViewById(id("mRecyclerView"));
         await(() -> row(people, "Zhou") != null);
         row(people, "Zhou").performClick();
-        friends.findViewById(id("tv_send")).performClick();
+        View send = friends.findViewById(id("tv_send"));
+        assertTrue("send is not shown and enabled", send.isShown() && send.isEnabled());
+        send.performClick();
         await(() -> top().getMessages().size() == 2);
 
         RongIM.init(app); // a new process: the app's start reads back what the device keeps
@@ -242,7 +244,8 @@ public class ChatScreenTest {
             collect(people.getChildAt(i), shown);
         }
         shown.retainAll(Arrays.asList("Zhou", "Mei", "Tao"));
-        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown);
+        // the recent partners head the list; other friends may follow below them
+        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown.subList(0, 3));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -202,10 +203,12 @@ public class CommentScreenTest {
         await(() -> sendError(list(page).getChildAt(1)).getVisibility() != View.VISIBLE);
     }
 
-    /** Clicks a view a user can see and tap. */
+    /** Clicks a view a user can see whole and tap. */
     private static void tap(View v) throws InterruptedException {
         settle();
-        assertTrue(v + " is not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        Rect seen = new Rect();
+        assertTrue(v + " is not shown", v.isShown() && v.getGlobalVisibleRect(seen)
+                && seen.width() == v.getWidth() && seen.height() == v.getHeight() && v.getWidth() > 0);
         v.performClick();
     }
 

@@ -78,6 +78,8 @@ public class StartupPromptsTest {
             Dialog dialog = ShadowDialog.getShownDialogs().get(i);
             if (dialog instanceof NotificationPermissionDialog) {
                 assertTrue(dialog.isShowing());
+                assertTrue(dialog.findViewById(id("notification_permission_ok", "id")).isShown());
+                assertTrue(dialog.findViewById(id("notification_permission_close", "id")).isShown());
                 dialog.findViewById(id("notification_permission_close", "id")).performClick();
                 assertFalse(dialog.isShowing());
                 return true;
