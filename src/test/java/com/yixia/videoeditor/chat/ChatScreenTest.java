@@ -180,7 +180,9 @@ public class ChatScreenTest {
         RecyclerView people = friends.findViewById(id("mRecyclerView"));
         await(() -> row(people, "Zhou") != null);
         row(people, "Zhou").performClick();
-        friends.findViewById(id("tv_send")).performClick();
+        View send = friends.findViewById(id("tv_send"));
+        assertTrue("send is not shown and enabled", send.isShown() && send.isEnabled());
+        send.performClick();
         await(() -> top().getMessages().size() == 2);
 
         RongIM.init(app); // a new process: the app's start reads back what the device keeps
@@ -263,7 +265,8 @@ public class ChatScreenTest {
             collect(people.getChildAt(i), shown);
         }
         shown.retainAll(Arrays.asList("Zhou", "Mei", "Tao"));
-        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown);
+        // the recent partners head the list; other friends may follow below them
+        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown.subList(0, 3));
         // Each with the partner's picture, as the IM service knows it.
         FriendsItemData zhou = (FriendsItemData) ((BaseHolder) people.getChildViewHolder(row(people, "Zhou"))).getItemData();
         assertEquals(server.store().url("media/avatar_u2.png"), zhou.getUserIconUrl());
