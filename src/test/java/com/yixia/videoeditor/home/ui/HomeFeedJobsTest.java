@@ -351,11 +351,15 @@ public class HomeFeedJobsTest {
     @Test
     public void theInlineBoxOfACardSendsACommentAndSendsNothingOffline() throws Exception {
         openHomeAs("u1");
-        // m10's picture card: after five seconds in view its comment box opens
+        // m10's picture card, scrolled to as a finger does (a jump settles no scroll, so exposes
+        // no card): after five seconds in view its comment box opens
+        feed.recyclerView.smoothScrollToPosition(2);
+        settle(800);
         View card = scrollTo(2);
         settle(5500);
         assertTrue(card.findViewById(id("feed_item_comment_edittext")).isShown());
         ((TextView) card.findViewById(id("feed_item_comment_edittext"))).setText("Nice light");
+        settle(300); // the send word shows with the text, laid out on the next frame
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
