@@ -195,14 +195,18 @@ public class DiscoverJobsTest {
         ActivityController<HomeActivity> screen = homeScreen();
         tab(screen.get(), 1);
         DiscoveryFragment discover = shown(screen.get(), DiscoveryFragment.class);
-        // scrolled down to the first row: v1, liked twice, is its big cell, and plays there
+        // scrolled past the first row, which stops it, and back: v1, liked twice, is its big cell,
+        // and plays there
         RecyclerView grid = discover.getView().findViewById(id("mRecyclerview"));
         View row = tileOf(grid, "v1");
         while (row.getParent() != grid) {
             row = (View) row.getParent();
         }
+        int height = row.getHeight();
+        grid.scrollBy(0, row.getTop() + height);
+        settle(300);
         played.clear();
-        grid.smoothScrollBy(0, row.getTop());
+        grid.smoothScrollBy(0, -height);
         settle(1000);
         assertEquals("v1", discover.feedBeenAll.get(1).getSmid());
         assertEquals("[v1]", played.toString());
