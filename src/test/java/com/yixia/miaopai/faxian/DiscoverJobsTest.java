@@ -155,16 +155,7 @@ public class DiscoverJobsTest {
         settle(800);
         TextView follow = feed.recyclerView.findViewHolderForAdapterPosition(6).itemView.findViewById(id("feed_item_user_follow_tv"));
         assertTrue(follow.isShown());
-        follow.performClick();
-        settle(800);
-        assertTrue(Store.has(server.store().follows, "u1", "u4"));
-        assertEquals("已关注", follow.getText().toString());
-        follow.performClick();
-        settle(300);
-        ShadowDialog.getLatestDialog().findViewById(id("tv_unfollow")).performClick();
-        settle(800);
-        assertFalse(Store.has(server.store().follows, "u1", "u4"));
-        assertEquals("关注", follow.getText().toString());
+        followsU4ThenUnfollowsAfterAsking(follow);
     }
 
     @Test
@@ -248,12 +239,15 @@ public class DiscoverJobsTest {
         // v1 is u4's, whom u1 does not follow
         TextView follow = (TextView) card(feed, 0).findViewById(id("feed_item_user_follow_tv"));
         assertEquals("关注", follow.getText().toString());
+        followsU4ThenUnfollowsAfterAsking(follow);
+    }
+
+    /** A tap follows u4; a second tap asks before unfollowing. */
+    private void followsU4ThenUnfollowsAfterAsking(TextView follow) throws Exception {
         follow.performClick();
         settle(800);
         assertTrue(Store.has(server.store().follows, "u1", "u4"));
         assertEquals("已关注", follow.getText().toString());
-
-        // unfollowing asks first
         follow.performClick();
         settle(300);
         ShadowDialog.getLatestDialog().findViewById(id("tv_unfollow")).performClick();
