@@ -254,6 +254,9 @@ public class SettingsJobsTest {
         await(() -> rows(page, "mRecyclerView", "tv_summary").equals(java.util.Arrays.asList("Tao")),
                 () -> "rows " + rows(page, "mRecyclerView", "tv_summary"));
         assertEquals(java.util.Arrays.asList("Cycling"), rows(page, "mRecyclerView", "tv_nickname"));
+        // The friend's row is shown whole: the list has the room the page leaves it.
+        View friend = row(page, "mRecyclerView", "tv_summary", "Tao");
+        assertTrue(friend.getHeight() > 0 && friend.getBottom() <= ((View) friend.getParent()).getHeight());
     }
 
     @Test
