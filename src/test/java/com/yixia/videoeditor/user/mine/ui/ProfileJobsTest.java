@@ -129,14 +129,19 @@ public class ProfileJobsTest {
         assertTrue(full.isFinishing());
     }
 
-    @Test
-    public void editProfileRefusesAnEmptyNicknameThenSavesAvatarNickAndBio() throws Exception {
+    /** The edit page that u1's own profile opens. */
+    private static Activity editPage() throws Exception {
         Activity page = profile("u1");
         await(() -> "Lin".equals(text(page, "titleText")));
         click(page, "tv_edit_userinfo");
         Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity edit = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+    }
+
+    @Test
+    public void editProfileRefusesAnEmptyNicknameThenSavesAvatarNickAndBio() throws Exception {
+        Activity edit = editPage();
 
         type(edit, "profile_nick", "  ");
         click(edit, "profile_save");
@@ -185,12 +190,7 @@ public class ProfileJobsTest {
     @Test
     public void avatarFromTheCameraIsCroppedSquareAndUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
-        Activity page = profile("u1");
-        await(() -> "Lin".equals(text(page, "titleText")));
-        click(page, "tv_edit_userinfo");
-        Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity edit = Robolectric.buildActivity(
-                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+        Activity edit = editPage();
         click(edit, "profile_avatar");
         ShadowDialog.getLatestDialog().findViewById(id("reset_capture", "id")).performClick();
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
