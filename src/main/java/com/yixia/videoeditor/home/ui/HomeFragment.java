@@ -416,6 +416,9 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
 
     private void popChildAt(int index) {
         PlaceholderFragment f = pages[index];
+        if (f == null) {
+            return;
+        }
         FragmentManager childFragmentManager = f.getChildFragmentManager();
         int backStackEntryCount = 0;
         if (childFragmentManager != null) {

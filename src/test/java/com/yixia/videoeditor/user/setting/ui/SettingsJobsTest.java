@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.qihoo360.replugin.RePlugin;
 import com.yixia.base.net.request.ApiConfig;
 import com.yixia.manager.TestPluginActivity;
+import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.user.UserScreens;
 
 import com.yixia.base.account.UserManager;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,9 @@ import java.io.FileOutputStream;
 import backend.BackendServer;
 import backend.Store;
 
+import static com.yixia.miaopai.faxian.Driver.homeScreen;
+import static com.yixia.miaopai.faxian.Driver.settle;
+import static com.yixia.miaopai.faxian.Driver.tab;
 import static com.yixia.videoeditor.user.UserScreens.app;
 import static com.yixia.videoeditor.user.UserScreens.await;
 import static com.yixia.videoeditor.user.UserScreens.click;
@@ -115,6 +120,8 @@ public class SettingsJobsTest {
 
     @Test
     public void logoutAsksThenSignsOutAndGoesBackHome() throws Exception {
+        ActivityController<HomeActivity> screen = homeScreen();
+        screen.pause().stop();
         Activity page = settings();
         click(page, "setting_logout");
         clickText(ShadowDialog.getLatestDialog(), "取消");
@@ -126,6 +133,12 @@ public class SettingsJobsTest {
         Intent home = shadowOf(page).getNextStartedActivity();
         assertEquals("com.yixia.videoeditor.home.ui.HomeActivity", home.getComponent().getClassName());
         assertTrue(home.getBundleExtra("RouterBundle").getBoolean("clear"));
+        // The singleTask home screen under settings gets the intent and comes back as a guest's.
+        HomeActivity shown = screen.newIntent(home).restart().resume().get();
+        settle(1000);
+        tab(shown, 2);
+        assertEquals("com.yixia.videoeditor.user.login.ui.LoginActivity",
+                shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
