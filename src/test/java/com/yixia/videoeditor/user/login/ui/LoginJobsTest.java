@@ -106,6 +106,9 @@ public class LoginJobsTest {
         Activity login = start("LoginActivity", new Intent());
         click(login, "tv_normal_login_title");
         type(login, "phone_textview", PHONE);
+        type(login, "password_textview", "abc12");
+        click(login, "tv_login");
+        await(() -> "密码长度为6-20位".equals(ShadowToast.getTextOfLatestToast()));
         type(login, "password_textview", "abc124");
         click(login, "tv_login");
         await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
