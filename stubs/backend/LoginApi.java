@@ -125,8 +125,8 @@ final class LoginApi {
             return linked(store, "wechat:" + account, "微信用户");
         });
 
-        // A Weibo token: from a logged-in user it links Weibo to that account, otherwise it logs in
-        // the account it was linked to, or a new one.
+        // A Weibo token: from a logged-in user it links its Weibo user to that account, otherwise it
+        // logs in the account that Weibo user was linked to, or a new one.
         server.route("GET", "1/sso/weibo.json.json", call -> {
             String token = call.str("weibo_token", "");
             if (token.isEmpty()) {
@@ -135,13 +135,13 @@ final class LoginApi {
             String suid = call.viewer;
             boolean first = false;
             if (suid == null) {
-                suid = store.accounts.get("weibo:" + token);
+                suid = store.accounts.get("weibo:" + WeiboApi.uid(token));
             }
             if (suid == null) {
                 suid = newUser(store, "微博用户");
                 first = true;
             }
-            store.accounts.put("weibo:" + token, suid);
+            store.accounts.put("weibo:" + WeiboApi.uid(token), suid);
             JsonObject weibo = new JsonObject();
             weibo.addProperty("weiboToken", token);
             weibo.addProperty("expireTime", System.currentTimeMillis() / 1000 + 30L * 24 * 3600);

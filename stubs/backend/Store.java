@@ -45,7 +45,7 @@ public class Store {
     public final Map<String, String> captchas = new LinkedHashMap<>();
     /** The SMS gateway's outbox, oldest first: {phone, text}. */
     public final List<String[]> sms = new ArrayList<>();
-    /** Sign-in accounts ("qq:openid", "wechat:account", "weibo:token") to their suid. */
+    /** Sign-in accounts ("qq:openid", "wechat:account", "weibo:uid") to their suid. */
     public final Map<String, String> accounts = new LinkedHashMap<>();
     /** suid to its Weibo link {weiboToken, expireTime}. */
     public final Map<String, JsonObject> weibo = new LinkedHashMap<>();

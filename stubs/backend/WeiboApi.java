@@ -1,7 +1,7 @@
 // Stands in for the Weibo server's status API (../shared/API.md 99-100), which can't be had here.
 // The app sends these calls in its own request format; with the test domain set, ServiceProxyFactory
-// sends a fixed host's calls to baseUrl() + "<host>/". A status is taken when its access_token is the Weibo token a user
-// of this app linked (LoginApi's Weibo sign-in), and kept with its text and picture address; a
+// sends a fixed host's calls to baseUrl() + "<host>/". A status is taken when its access_token was issued to a Weibo user
+// that a user of this app linked (LoginApi's Weibo sign-in), and kept with its text and picture address; a
 // picture uploaded with the status (the SDK's multipart upload) is kept as a media file.
 package backend;
 
@@ -18,8 +18,13 @@ final class WeiboApi {
         server.route("POST", "upload.api.weibo.com/2/statuses/upload.json", call -> post(store, call, store.url("media/" + call.str("pic", ""))));
     }
 
+    /** The Weibo user a token was issued to: the Weibo SDK stand-in's tokens begin with the uid and a dot. */
+    static String uid(String token) {
+        return token.split("\\.", 2)[0];
+    }
+
     private static JsonObject post(Store store, BackendServer.Call call, String picture) throws BackendServer.ApiError {
-        String owner = store.accounts.get("weibo:" + call.str("access_token", ""));
+        String owner = store.accounts.get("weibo:" + uid(call.str("access_token", "")));
         if (owner == null) {
             throw new BackendServer.ApiError(21332, "invalid_access_token");
         }

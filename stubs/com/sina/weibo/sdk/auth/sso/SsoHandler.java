@@ -2,7 +2,8 @@
 // plays its part: authorize answers on the main thread through the listener's onComplete with the
 // values Weibo gives (uid, access_token, refresh_token, expires_in). The uid is made from the app
 // key and this app's package, the tokens from the uid and the time, so the app's own login code
-// goes on to its backend.
+// goes on to its backend. The access token begins with the uid and a dot, from which the backend
+// replacement, playing the Weibo server, tells the Weibo user the token was issued to.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -32,7 +33,7 @@ public class SsoHandler {
         long now = System.currentTimeMillis();
         final Bundle values = new Bundle();
         values.putString("uid", String.valueOf(uid));
-        values.putString("access_token", UUID.nameUUIDFromBytes((uid + "/" + now).getBytes()).toString().replace("-", ""));
+        values.putString("access_token", uid + "." + UUID.nameUUIDFromBytes((uid + "/" + now).getBytes()).toString().replace("-", ""));
         values.putString("refresh_token", UUID.nameUUIDFromBytes((uid + "/refresh/" + now).getBytes()).toString().replace("-", ""));
         values.putString("expires_in", String.valueOf(EXPIRES_IN));
         new Handler(Looper.getMainLooper()).post(new Runnable() {

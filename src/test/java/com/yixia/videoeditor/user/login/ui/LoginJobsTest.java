@@ -172,6 +172,11 @@ public class LoginJobsTest {
         POUser weiboUser = UserManager.getInstance().getCurrentUser();
         assertEquals(weiboUser.getSuid(), store.userOfToken(weiboUser.getToken()));
         assertEquals(weiboUser.getSinaWeibo().getWeiboToken(), store.weibo.get(weiboUser.getSuid()).get("weiboToken").getAsString());
+        // The same Weibo user signs in again (Weibo gives a new token): the same account.
+        UserManager.getInstance().logout();
+        click(login, "ll_weibo_login");
+        await(() -> UserManager.getInstance().isLogin());
+        assertEquals(weiboUser.getSuid(), UserManager.getInstance().getCurrentUser().getSuid());
     }
 
     @Test
