@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.yixia.smallvideo.video.ui.DisSmallVideoDetailActivity;
 import com.yixia.smallvideo.video.ui.SmallVideoDetailFragment;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.HomeIndicatorFragment;
+import com.yixia.videoeditor.home.ui.LikedPlayFragment;
 import com.yixia.videoeditor.player.MPVideoPlayer;
 
 import org.junit.After;
@@ -235,11 +237,20 @@ public class DiscoverJobsTest {
         videos();
         ActivityController<HomeActivity> screen = homeScreen();
         tab(screen.get(), 1);
-        GuessFeedFragment feed = shown(openDarkFeed(screen, "v1").get(), GuessFeedFragment.class);
+        FragmentActivity dark = openDarkFeed(screen, "v1").get();
+        GuessFeedFragment feed = shown(dark, GuessFeedFragment.class);
         // v1 is u4's, whom u1 does not follow
         TextView follow = (TextView) card(feed, 0).findViewById(id("feed_item_user_follow_tv"));
         assertEquals("关注", follow.getText().toString());
         followsU4ThenUnfollowsAfterAsking(follow);
+        // v2, played 1234 times and liked by no one: a tap on its play count opens its page
+        TextView count = (TextView) card(feed, 1).findViewById(id("feed_play_like_count_tv"));
+        assertEquals("1,234次播放", count.getText().toString());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            count.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count.getTotalPaddingLeft() + 2, count.getTotalPaddingTop() + 2, 0));
+        }
+        settle(1000);
+        assertNotNull(shown(dark, LikedPlayFragment.class));
     }
 
     /** A tap follows u4; a second tap asks before unfollowing. */
@@ -331,6 +342,7 @@ public class DiscoverJobsTest {
             post.addProperty("width", 720);
             post.addProperty("height", 540);
             post.addProperty("video", "media/v" + i + ".mp4");
+            post.addProperty("views_count", i == 2 ? 1234 : 0);
             store.posts.add(post);
         }
         store.likes.add(new String[]{"u2", "v1"});

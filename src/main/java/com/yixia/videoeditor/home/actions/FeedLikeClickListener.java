@@ -198,8 +198,6 @@ public class FeedLikeClickListener implements View.OnClickListener {
                         SpannableString sp1 = new SpannableString(playcountFlag);
                         sp1.setSpan(new StyleSpan(Typeface.BOLD), 0,
                                 playcountFlag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        holder.playLikeCount
-                                .setText(sp1);
                         holder.playLikeCount.setVisibility(View.VISIBLE);
                         try {
                             // Tapping the play count opens the feed detail.
@@ -218,10 +216,12 @@ public class FeedLikeClickListener implements View.OnClickListener {
                                     // Keeps the link without an underline.
                                     ds.setUnderlineText(false);
                                 }
-                            }, 0, playcount + "".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }, 0, FeedLinkHelper.formatCount(playcount + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (Exception e) {
 
                         }
+                        holder.playLikeCount
+                                .setText(sp1);
                     } else {
                         holder.playLikeCount.setVisibility(View.GONE);
                     }

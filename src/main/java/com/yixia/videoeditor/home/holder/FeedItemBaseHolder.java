@@ -504,7 +504,6 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                     likesResult = FeedLinkHelper.formatCount(vcount + "") + "次播放";
                     SpannableString styledLike = new SpannableString(likesResult);
                     styledLike.setSpan(new StyleSpan(Typeface.BOLD), 0, likesResult.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    viewHolder.playLikeCount.setText(styledLike);
                     viewHolder.playLikeCount.setVisibility(View.VISIBLE);
 
                     try {
@@ -522,13 +521,14 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                                 ds.setUnderlineText(false);
                             }
 
-                        }, 0, vcount + "".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, 0, FeedLinkHelper.formatCount(vcount + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
 
                     }
                     // A link movement method is required for the clickable spans on this TextView
                     // to receive taps.
                     viewHolder.playLikeCount.setMovementMethod(CommentTextView.TouchLinkMovementMethod.getInstance());
+                    viewHolder.playLikeCount.setText(styledLike);
                 } else {
                     viewHolder.playLikeCount.setVisibility(View.GONE);
                 }

@@ -384,10 +384,25 @@ public class HomeFeedJobsTest {
                 p.addProperty("views_count", 1234);
             }
         }
+        openHomeAs("u1");
+        // no likes yet: the play count alone, whose link opens the post's page
+        TextView line = (TextView) scrollTo(0).findViewById(id("feed_play_like_count_tv"));
+        assertEquals("1,234次播放", line.getText().toString());
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        settle(1000);
+        assertTrue(texts(shown(home, LikedPlayFragment.class).getView()).contains("1,234次播放"));
+        back();
+        // liked and taken back: the line the heart redraws is the play count again, still its link
+        click(scrollTo(0), "feed_liked_iv");
+        click(scrollTo(0), "feed_liked_iv");
+        ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class)[0].onClick(line);
+        settle(1000);
+        assertTrue(texts(shown(home, LikedPlayFragment.class).getView()).contains("1,234次播放"));
+        back();
         store.likes.add(new String[]{"u3", "v1"});
         store.likes.add(new String[]{"u4", "v1"});
-        openHomeAs("u1");
-        TextView line = (TextView) scrollTo(0).findViewById(id("feed_play_like_count_tv"));
+        tab(0);
+        line = (TextView) scrollTo(0).findViewById(id("feed_play_like_count_tv"));
         assertTrue(line.getText().toString().startsWith("1,234次播放"));
         ClickableSpan[] links = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
         links[links.length - 1].onClick(line);

@@ -284,7 +284,6 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
                     String playedCountStr = (FeedLinkHelper.formatCount(play_count + "") + "次播放");
                     SpannableString val = new SpannableString(playedCountStr);
                     val.setSpan(new StyleSpan(Typeface.BOLD), 0, playedCountStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    views.playLikeCount.setText(val);
                     views.playLikeCount.setVisibility(View.VISIBLE);
                     try {
                         val.setSpan(new ClickableSpan() {
@@ -300,9 +299,11 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
                                 ds.setUnderlineText(false);
                             }
 
-                        }, 0, play_count + "".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, 0, FeedLinkHelper.formatCount(play_count + "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
                     }
+                    views.playLikeCount.setMovementMethod(CommentTextView.TouchLinkMovementMethod.getInstance());
+                    views.playLikeCount.setText(val);
                 } else {
                     views.playLikeCount.setVisibility(View.GONE);
                 }
