@@ -673,7 +673,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                         // With two drafts the list is drafts title, two drafts and the picture
                         // title at 3, so media starts at index 4 after the increment above.
                         // Without drafts the picture title is at 0 and media starts at 1.
-                        for (int i = startPosition; i < items.size() - startPosition; i++) {
+                        for (int i = startPosition; i < items.size(); i++) {
                             if (items.get(i).getMediaType() == 2) {
                                 selectItem(items.get(i), i);
                                 break;

@@ -465,6 +465,10 @@ public class RecordPublishTest {
         Draft draft = drafts.getAll(true).get(0);
         assertEquals(1, draft.mediaType);
         assertEquals("Lake at dusk", draft.desc);
+        // The gallery opened again, the draft listed first: the picture after it is selected.
+        RecyclerView again = (RecyclerView) openGallery(home, 4).findViewById(R.id.localRecyclerView);
+        assertEquals(View.VISIBLE, again.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.mprecord_localvideo_selected).getVisibility());
 
         // Listed in the drafts box that Settings opens.
         shadowOf(connectivity).setActiveNetworkInfo(online);
