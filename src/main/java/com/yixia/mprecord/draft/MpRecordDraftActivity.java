@@ -236,10 +236,15 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements View.
                 record.duration = draft.duration;
                 record.projectPath = draft.projectPath;
                 record.desc = draft.desc;
-                // The media object carries only the draft's output directory, so the editor's
-                // targetPath stays the draft's; all other draft data travels in record.
+                // The media object carries the draft's output directory, so the editor's
+                // targetPath stays the draft's, and a picture's frame: 3, the record's own width
+                // and height (a video's parts stay split, so it keeps the default); all other
+                // draft data travels in record.
                 MpRecordMedia media = new MpRecordMedia();
                 media.outputDirectory = new File(draft.targetPath).getParent();
+                if (draft.mediaType == MpRecord.RECORD_TYPE_PHOTO) {
+                    media.mSize = 3;
+                }
                 new YxRouter().createRouterService(MpRecordDraftActivity.this, EditRouterService.class)
                         .startEdit(record,media);
 

@@ -489,6 +489,10 @@ public class RecordPublishTest {
         settle(500);
         JsonObject post = publish(next(editor), "Lake at dusk", true);
         assertEquals("u1", Store.str(post, "suid"));
+        // The square picture is uploaded square, as the post says.
+        BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(uploaded(draft.targetPath)));
+        assertEquals("720x720", post.get("width") + "x" + post.get("height"));
+        assertEquals("720x720", uploaded.getWidth() + "x" + uploaded.getHeight());
         runServicesUntil(() -> drafts.getAll(true).isEmpty());
         assertTrue(picture.exists());
     }
