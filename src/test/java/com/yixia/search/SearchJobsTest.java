@@ -220,12 +220,16 @@ public class SearchJobsTest {
         Activity picker = Robolectric.buildActivity(PublishLocationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublishLocationActivity.class)).setup().get();
         settle(1500);
+        // The device's fresh fix, after the cached one, adds nothing: the two places, each once.
+        fix(30.259, 120.161);
+        settle(1500);
+        RecyclerView rows = picker.findViewById(id("recycleview"));
+        assertEquals(texts(picker).toString(), 2, rows.getChildCount());
         assertTrue(texts(picker).toString(), texts(picker).contains("Lakeside Road"));
         ((EditText) picker.findViewById(id("mprecord_location_search_ed"))).setText("west");
         settle(1500);
         List<String> shown = texts(picker);
         assertTrue(shown.toString(), shown.contains("West Lake") && !shown.contains("Lakeside Road"));
-        RecyclerView rows = picker.findViewById(id("recycleview"));
         rows.getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
         assertEquals("West Lake", ((MpPoiBean) shadowOf(picker).getResultIntent().getSerializableExtra("data")).getName());

@@ -74,9 +74,11 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
             }
             LocationBean2 locationBean2 = null;
             AMapLocation aMapLocation = mlocationClient.getLastKnownLocation();
-            // A cached fix is stored and delivered synchronously, before this method returns.
+            // A cached fix is stored and delivered synchronously, before this method returns, and
+            // answers the request alone: the fresh fix goes to no callback.
             if (aMapLocation != null) {
                 mCacheLocationBean = LocationConverter.toLocationBean(aMapLocation);
+                locationCallback = null;
                 locationListener.onLocated(LocationConverter.toLocationBean(aMapLocation));
             }
             // Null when there is no last known location.

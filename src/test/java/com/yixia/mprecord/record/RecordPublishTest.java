@@ -1,6 +1,10 @@
 package com.yixia.mprecord.record;
 
+import static com.yixia.miaopai.faxian.Driver.fix;
+import static com.yixia.miaopai.faxian.Driver.newLocationClient;
+import static com.yixia.miaopai.faxian.Driver.placeDevice;
 import static com.yixia.miaopai.faxian.Driver.settle;
+import static com.yixia.miaopai.faxian.Driver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +85,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -125,6 +130,8 @@ public class RecordPublishTest {
 
     private BackendServer server;
     private Application app;
+    /** The places the publish screen's place row lists: those near the device, when a test places it. */
+    private List<String> nearby = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -144,6 +151,7 @@ public class RecordPublishTest {
         // The plugin framework's start (com.yixia.manager.PluginManager, left out of the build)
         // loads the record plug-in; here that step is taken directly.
         RecordLoader.loadContext(false);
+        newLocationClient();
     }
 
     @After
@@ -159,6 +167,8 @@ public class RecordPublishTest {
         POUser user = UserManager.getInstance().getUser();
         user.setBindSinaWeibo(1);
         UserManager.getInstance().saveUser(user);
+        placeDevice(30.259, 120.161);
+        nearby = Arrays.asList("Lakeside Road", "West Lake");
         picture("sunset.jpg");
         JsonObject post = pickAndPublish("Sunset #travel#");
         assertEquals("image", Store.str(post, "type"));
@@ -602,6 +612,12 @@ public class RecordPublishTest {
     private JsonObject publish(Intent publishIntent, String desc, boolean shown) throws Exception {
         MpRecordPublishActivity publish = Robolectric.buildActivity(MpRecordPublishActivity.class, publishIntent).setup().get();
         settle(1000);
+        if (!nearby.isEmpty()) {
+            // Each once: the device's fresh fix, after the cached one the row was filled from, adds none.
+            fix(30.259, 120.161);
+            settle(500);
+        }
+        assertEquals(nearby, texts(publish.findViewById(R.id.view_location)));
         EditText edit = (EditText) publish.findViewById(R.id.edit_desc);
         if (shown) {
             assertEquals(desc, edit.getText().toString());
