@@ -268,13 +268,17 @@ final class DiscoverApi {
         server.route("GET", "1/discovery/feed_recommend.json", next);
         server.route("GET", "1/recommend/relevant.json", next);
 
-        // Posts within 5 km of lat/lng, nearest first.
+        // Posts within 5 km of lat/lng, nearest first, each with how far it is.
         server.route("GET", "1/location/around.json", call -> {
             double lat = dbl(call.str("lat", "0"));
             double lng = dbl(call.str("lng", "0"));
             List<JsonObject> all = store.postsBy(p -> located(p) && distance(p, lat, lng) <= 5000);
             all.sort((a, b) -> distance(a, lat, lng) - distance(b, lat, lng));
-            return store.page(all, call.num("page", 1), call.num("count", 20), call.viewer);
+            JsonObject result = store.page(all, call.num("page", 1), call.num("count", 20), call.viewer);
+            for (JsonElement post : result.getAsJsonArray("list")) {
+                post.getAsJsonObject().addProperty("distance", distance(post.getAsJsonObject(), lat, lng) + "m");
+            }
+            return result;
         });
         // The posts at a place (its name, or within 200 m): on page 1 the three most liked as
         // hot_list, and the newest as list.

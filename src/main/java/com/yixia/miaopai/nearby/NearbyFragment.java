@@ -108,6 +108,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         });
 
         loadingFlag = true;
+        feedHelper.setShowFollowButton(true);
         hideKeyboardOnTouch = true;
         netService = ApiFactory.createClient();
         nearbyApi = netService.create(NearbyApi.class);

@@ -27,6 +27,7 @@ import com.yixia.miaopai.faxian.ui.uibean.FeedDiscoveryItemBean;
 import com.yixia.miaopai.nearby.NearbyFragment;
 import com.yixia.smallvideo.video.ui.DisSmallVideoDetailActivity;
 import com.yixia.smallvideo.video.ui.SmallVideoDetailFragment;
+import com.yixia.videoeditor.chat.ConversationActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.HomeIndicatorFragment;
 import com.yixia.videoeditor.home.ui.LikedPlayFragment;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -297,6 +299,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void nearbyPageListsTheServersPostsNearTheDeviceOnceItsFixArrives() throws Exception {
+        logIn("u3");
         locationOn();
         NearbyFragment nearby = nearby(home());
         assertNotNull(nearby);
@@ -310,6 +313,20 @@ public class DiscoverJobsTest {
         // Lakeside Road (m6) is next door, West Lake (m1) about a kilometre off; the Beijing post
         // (m8) is out of reach.
         assertEquals("[m6, m1]", smids(nearby.itemList));
+
+        // m6's card: how far, Zhou's gender and age, an offer to follow him, and a message icon
+        // that opens the chat with him.
+        View card = nearby.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("147m", "加关注")));
+        seen(card.findViewById(id("feed_near_gender_layout")));
+        seen(card.findViewById(id("feed_send_message"))).performClick();
+        Intent message = shadowOf(nearby.getActivity()).getNextStartedActivity();
+        assertEquals("u2", message.getData().getQueryParameter("targetId"));
+        assertEquals(ConversationActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(message, 0).activityInfo.name);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, message).setup().get();
+        settle(500);
+        assertTrue(texts(chat).toString(), texts(chat).contains("Zhou"));
     }
 
     @Test
@@ -322,7 +339,7 @@ public class DiscoverJobsTest {
     /** The home tab's nearby page, swiped to. */
     private static NearbyFragment nearby(FragmentActivity home) throws InterruptedException {
         HomeIndicatorFragment indicator = shown(home, HomeIndicatorFragment.class);
-        ((ViewPager) indicator.getView().findViewById(id("mphome_indicator_pager"))).setCurrentItem(1);
+        ((ViewPager) indicator.getView().findViewById(id("mphome_indicator_pager"))).setCurrentItem(1, false);
         settle(1500);
         return shown(home, NearbyFragment.class);
     }
