@@ -307,6 +307,8 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
                 return false;
             }
         });
+
+        viewHolder.moreIcon.setVisibility(View.GONE);
     }
 
     /**

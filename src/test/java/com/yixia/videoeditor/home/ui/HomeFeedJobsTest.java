@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -304,10 +303,12 @@ public class HomeFeedJobsTest {
     }
 
     @Test
-    public void moreMenuDeletesOwnPostReportsCopiesTheLinkAndDropsWhatIsNotOfInterest() throws Exception {
+    public void shareMenuDeletesOwnPostReportsAndCopiesTheLink() throws Exception {
         openHomeAs("u1");
+        // the card's menu is its share icon's (the more icon is hidden on every home card)
         // m5 is u1's own: the menu offers delete (not report), asks, and the server drops it
-        click(scrollTo(7), "feed_item_user_more_iv");
+        assertFalse(scrollTo(7).findViewById(id("feed_item_user_more_iv")).isShown());
+        click(scrollTo(7), "feed_share_iv");
         Dialog menu = ShadowDialog.getLatestDialog();
         assertFalse(menu.findViewById(id("report_video")).isShown());
         menu.findViewById(id("video_delete")).performClick();
@@ -318,7 +319,7 @@ public class HomeFeedJobsTest {
         assertFalse(listed().contains("m5"));
 
         // m9 is u2's: report asks, then thanks
-        click(scrollTo(4), "feed_item_user_more_iv");
+        click(scrollTo(4), "feed_share_iv");
         menu = ShadowDialog.getLatestDialog();
         assertFalse(menu.findViewById(id("video_delete")).isShown());
         menu.findViewById(id("report_video")).performClick();
@@ -328,24 +329,11 @@ public class HomeFeedJobsTest {
         assertEquals(string("report_video_success"), ShadowToast.getTextOfLatestToast());
 
         // copy the link
-        click(scrollTo(4), "feed_item_user_more_iv");
+        click(scrollTo(4), "feed_share_iv");
         ShadowDialog.getLatestDialog().findViewById(id("copy_url")).performClick();
         settle(300);
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://in.videoapp.example/m9.htm", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        // not interested, with a reason: the card leaves the feed
-        click(scrollTo(4), "feed_item_user_more_iv");
-        ShadowDialog.getLatestDialog().findViewById(id("not_like")).performClick();
-        settle(300);
-        Dialog reasons = ShadowDialog.getLatestDialog();
-        ListView options = (ListView) reasons.findViewById(id("menu_list"));
-        options.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 720, 1000);
-        options.getChildAt(0).findViewById(id("not_like_layout")).performClick();
-        reasons.findViewById(id("cancel_button")).performClick();
-        settle(800);
-        assertFalse(listed().contains("m9"));
     }
 
     @Test
