@@ -41,7 +41,7 @@ final class BurseApi {
             result.addProperty("balance", yuan(store.balances.getOrDefault(viewer, 0.0)));
             result.addProperty("frozenState", states.getOrDefault("frozenState", 0));
             result.addProperty("auditState", states.getOrDefault("auditState", 1));
-            result.addProperty("withdrawRecorded", states.getOrDefault("withdrawRecorded", 0));
+            result.addProperty("withdrawRecorded", store.withdrawals.stream().anyMatch(w -> w[0].equals(viewer)) ? 1 : 0);
             return result;
         });
 

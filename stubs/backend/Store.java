@@ -65,7 +65,7 @@ public class Store {
     public final List<String[]> withdrawals = new ArrayList<>();
     /**
      * suid to its money account's states (BurseApi): frozenState (1 frozen), auditState (0 under
-     * review), withdrawRecorded (1 a withdrawal already applied for); unset ones are 0, 1 and 0.
+     * review); unset ones are 0 and 1.
      */
     public final Map<String, Map<String, Integer>> moneyStates = new LinkedHashMap<>();
     /** suid to the phone contacts it uploaded (FriendsApi): number to name. */

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import static com.yixia.videoeditor.user.UserScreens.profile;
 import static com.yixia.videoeditor.user.UserScreens.settle;
 import static com.yixia.videoeditor.user.UserScreens.signIn;
 import static com.yixia.videoeditor.user.UserScreens.start;
+import static com.yixia.videoeditor.user.UserScreens.text;
 import static com.yixia.videoeditor.user.UserScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +136,14 @@ public class WalletJobsTest {
         await(() -> rank.findViewById(id("shot_activity_bang_info_ll", "id")).getVisibility() == View.VISIBLE);
         TextView info = rank.findViewById(id("shot_activity_bang_info_tv", "id"));
         assertEquals(store.users.get("u2").get("nick").getAsString() + " 拍视频赚得12.50元", info.getText().toString());
+
+        // The money page in Settings knows of the withdrawal: another is refused.
+        Activity settings = profile("u1");
+        click(settings, "img_setting");
+        click(settings, "setting_mymoney");
+        await(() -> "15.00".equals(text(settings, "_tv_money_count")));
+        click(settings, "next");
+        assertEquals(app().getString(id("withDrawrec_already", "string")), ShadowToast.getTextOfLatestToast());
     }
 
     /** A bridge call as the page's script makes it. */
