@@ -2,7 +2,7 @@
 // list and the share-to-friends list), a chat partner's info (with blacked: 1 when the caller has
 // blocked them) and the push id a device reports (paths and shapes as in ../shared/API.md); and for
 // the IM service's user lookup, which the chat stand-in (io.rong.imkit.RongIM) asks: the user an IM
-// token (the app's sign-in token) belongs to, or the user of an id, with their name and portrait.
+// token (the app's sign-in token) belongs to, or the user of an id, with their portrait.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -52,7 +52,6 @@ final class ChatApi {
             }
             JsonObject user = new JsonObject();
             user.addProperty("userId", id);
-            user.addProperty("name", Store.str(store.users.get(id), "nick"));
             user.addProperty("portraitUri", store.url(Store.str(store.users.get(id), "avatar")));
             return user;
         });

@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM's user info: a user's id, name and portrait, as the app hands them to
-// IMKit's user cache (RongIM.refreshUserInfoCache).
+// Stand-in for RongCloud IM's user info: a user's id and name, as the app hands them to IMKit's
+// user cache (RongIM.refreshUserInfoCache); the portrait given is not kept.
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,12 +7,10 @@ import android.net.Uri;
 public class UserInfo {
     private final String userId;
     private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
@@ -21,9 +19,5 @@ public class UserInfo {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }
