@@ -1,6 +1,7 @@
 // Stand-in for RongCloud IM's client types: result and connect callbacks, error codes and
 // connection status. The chat stand-in (io.rong.imkit.RongIM) keeps the conversations on the
-// device, so it is always connected.
+// device and always reports itself connected; its connect fails for a token the IM service does
+// not know.
 package io.rong.imlib;
 
 public class RongIMClient {
