@@ -1,3 +1,6 @@
+// Stand-in for the app's ad entry, whose ads come from an outside ad network: none is reachable
+// from this build (the ad SDK is a stand-in), so a feed ad request reports an error, on which the
+// feed shows without ads, and a reward video, which has nothing to play, completes at once.
 package com.yixia.ad;
 
 import android.app.Activity;
@@ -6,11 +9,6 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 
 import java.util.List;
 
-/**
- * The app's ad entry. No ad network is reachable from this build (the ad SDK is a stand-in), so a
- * feed ad request reports an error, on which the feed shows without ads, and a reward video, which
- * has nothing to play, completes at once.
- */
 public class AdManager {
 
     private static final AdManager instance = new AdManager();

@@ -1,8 +1,7 @@
+// Stand-in for the AVC decoder the native video engine obtains through
+// YXVideoEditInterface.getAvcDecInstance(). The engine that drives it is the device's native
+// library, absent here, so it decodes nothing.
 package com.yixia.videoedit.VMediacodec;
 
-/**
- * AVC decoder the native engine obtains through YXVideoEditInterface.getAvcDecInstance(). The engine
- * that drives it is the device's native library, absent here, so no decoding is available yet.
- */
 public class YXAvcDecoder {
 }

@@ -1,13 +1,12 @@
+// Stand-in for the AVC encoder the native video engine obtains through
+// YXVideoEditInterface.getAvcEncInstance(), with the helper objects it obtains through the
+// neighbouring factory methods. The engine that drives them is the device's native library, absent
+// here, so they encode nothing.
 package com.yixia.videoedit.VMediacodec;
 
 import android.opengl.EGLContext;
 import android.view.Surface;
 
-/**
- * AVC encoder the native engine obtains through YXVideoEditInterface.getAvcEncInstance(), with the
- * helper objects it obtains through the neighbouring factory methods. The engine that drives them is
- * the device's native library, absent here, so no encoding is available yet.
- */
 public class YXAvcEncoder {
 
     /** Encoder input surface; the factory passes no surface and no shared context. */

@@ -1,11 +1,9 @@
+// Stand-in for the frame listener on the camera's SurfaceTexture in texture mode. The consumer of
+// these frames is the device's native video engine, which is absent here, so a frame is only counted.
 package com.yixia.videoedit.capture;
 
 import android.graphics.SurfaceTexture;
 
-/**
- * Frame listener for the camera's SurfaceTexture in texture mode. The consumer of these frames is
- * the device's native engine, which is absent here, so a frame is only counted.
- */
 public class YXAndroidCameraSurfaceTextureListener implements SurfaceTexture.OnFrameAvailableListener {
 
     private final int m_texID;

@@ -1,9 +1,8 @@
+// Stand-in for the video engine's ghost mixing of the current camera frame with the last recorded
+// one. Blending needs a shader pass that is not available here, so draw hands back the current
+// frame unmixed.
 package com.yixia.videoedit.capture;
 
-/**
- * Ghost mixing of the current frame with the last recorded one. Blending needs a shader pass that
- * is not available here, so draw hands back the current frame unmixed.
- */
 public class YXFBOMixDrawer {
 
     public YXFBOMixDrawer(int width, int height) {
