@@ -134,10 +134,12 @@ public class ChatScreenTest {
         assertEquals("Zhou", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("hello Zhou", ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
 
-        // Another user who signs in on the device has none of these; Lin, signed in again, has them.
+        // Another user who signs in on the device has none of these on the list; Lin, signed in again, has them.
         for (String[] user : new String[][]{{"u3", "Mei", "0"}, {"u1", "Lin", "1"}}) {
             signIn(user[0], user[1]);
-            assertEquals(Integer.parseInt(user[2]), conversations().size());
+            ListView theirs = Robolectric.buildActivity(ConversationListActivity.class).setup().get().findViewById(id("rc_list"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Integer.parseInt(user[2]), theirs.getCount());
         }
     }
 
