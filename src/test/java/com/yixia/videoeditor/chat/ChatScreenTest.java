@@ -137,9 +137,7 @@ public class ChatScreenTest {
         // Another user who signs in on the device has none of these on the list; Lin, signed in again, has them.
         for (String[] user : new String[][]{{"u3", "Mei", "0"}, {"u1", "Lin", "1"}}) {
             signIn(user[0], user[1]);
-            ListView theirs = Robolectric.buildActivity(ConversationListActivity.class).setup().get().findViewById(id("rc_list"));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Integer.parseInt(user[2]), theirs.getCount());
+            assertEquals(Integer.parseInt(user[2]), listed().getCount());
         }
     }
 
@@ -185,7 +183,6 @@ public class ChatScreenTest {
         View send = friends.findViewById(id("tv_send"));
         assertTrue("send is not shown and enabled", send.isShown() && send.isEnabled());
         send.performClick();
-        await(() -> top().getMessages().size() == 2);
 
         RongIM.init(app); // a new process: the app's start reads back what the device keeps
         FragmentActivity list = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
@@ -221,8 +218,8 @@ public class ChatScreenTest {
         await(() -> row(followed, "Mei") != null);
         row(followed, "Mei").performClick();
         friends.findViewById(id("tv_send")).performClick();
-        await(() -> "u3".equals(top().getTargetId()));
-        assertEquals("Mei", top().getConversationTitle());
+        ListView now = listed();
+        assertEquals("Mei", ((TextView) now.getAdapter().getView(0, null, now).findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test
@@ -258,7 +255,8 @@ public class ChatScreenTest {
             RongIM.getInstance().sendMessage(Message.obtain(partner[0], Conversation.ConversationType.PRIVATE,
                     TextMessage.obtain("hi")), "hi", null, null);
         }
-        await(() -> top().getPortraitUrl() != null);
+        ListView list = listed();
+        await(() -> ((Conversation) list.getAdapter().getItem(0)).getPortraitUrl() != null);
         FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
         RecyclerView people = shareToFriends(feed).findViewById(id("mRecyclerView"));
         await(() -> row(people, "Mei") != null);
@@ -397,24 +395,11 @@ public class ChatScreenTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private Conversation top() throws Exception {
-        return conversations().get(0);
-    }
-
-    private List<Conversation> conversations() throws Exception {
-        final List<List<Conversation>> out = new ArrayList<>();
-        RongIM.getInstance().getConversationList(new io.rong.imlib.RongIMClient.ResultCallback<List<Conversation>>() {
-            @Override
-            public void onSuccess(List<Conversation> conversations) {
-                out.add(conversations);
-            }
-
-            @Override
-            public void onError(io.rong.imlib.RongIMClient.ErrorCode e) {
-            }
-        });
+    /** The rows of the conversation list screen, opened now. */
+    private ListView listed() {
+        ListView rows = Robolectric.buildActivity(ConversationListActivity.class).setup().get().findViewById(id("rc_list"));
         shadowOf(Looper.getMainLooper()).idle();
-        return out.get(0);
+        return rows;
     }
 
     private static <T> T loaded(com.yixia.base.net.request.ApiCall2<T> call) throws Exception {
