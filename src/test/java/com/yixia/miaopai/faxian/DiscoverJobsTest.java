@@ -1,6 +1,5 @@
 package com.yixia.miaopai.faxian;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -163,17 +162,13 @@ public class DiscoverJobsTest {
         assertTrue(follow.isShown());
         followsU4ThenUnfollowsAfterAsking(follow);
 
-        // m8's share menu offers not interested: a reason ticked and done, the card leaves the feed
+        // m8's menu: not interested, for a reason: the card leaves
         seen(feed.recyclerView.findViewHolderForAdapterPosition(6).itemView.findViewById(id("feed_share_iv"))).performClick();
         settle(800);
         seen(ShadowDialog.getLatestDialog().findViewById(id("not_like"))).performClick();
         settle(300);
-        Dialog reasons = ShadowDialog.getLatestDialog();
-        ListView options = reasons.findViewById(id("menu_list"));
-        options.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 720, 1000);
-        options.getChildAt(0).findViewById(id("not_like_layout")).performClick();
-        reasons.findViewById(id("cancel_button")).performClick();
+        seen(((ListView) ShadowDialog.getLatestDialog().findViewById(id("menu_list"))).getChildAt(0).findViewById(id("not_like_layout"))).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id("cancel_button")).performClick();
         settle(800);
         assertEquals("[m3, m10, m2, m6, m1, m9, m7, m5, m4]", smids(feed.itemList));
     }

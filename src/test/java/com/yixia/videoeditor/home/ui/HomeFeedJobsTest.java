@@ -305,7 +305,6 @@ public class HomeFeedJobsTest {
     @Test
     public void shareMenuDeletesOwnPostReportsAndCopiesTheLink() throws Exception {
         openHomeAs("u1");
-        // the card's menu is its share icon's (the more icon is hidden on every home card)
         // m5 is u1's own: the menu offers delete (not report), asks, and the server drops it
         assertFalse(scrollTo(7).findViewById(id("feed_item_user_more_iv")).isShown());
         click(scrollTo(7), "feed_share_iv");

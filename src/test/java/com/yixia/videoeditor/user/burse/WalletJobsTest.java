@@ -137,7 +137,7 @@ public class WalletJobsTest {
         TextView info = rank.findViewById(id("shot_activity_bang_info_tv", "id"));
         assertEquals(store.users.get("u2").get("nick").getAsString() + " 拍视频赚得12.50元", info.getText().toString());
 
-        // The money page in Settings knows of the withdrawal: another is refused.
+        // The money page knows of it: another is refused.
         Activity settings = profile("u1");
         click(settings, "img_setting");
         click(settings, "setting_mymoney");
