@@ -1,7 +1,6 @@
 // Stand-in for RongCloud IM's client types: result and connect callbacks, error codes and
 // connection status. The chat stand-in (io.rong.imkit.RongIM) keeps the conversations on the
-// device and always reports itself connected; its connect fails for a token the IM service does
-// not know.
+// device and says it is connected, though connect fails for an unknown token.
 package io.rong.imlib;
 
 public class RongIMClient {

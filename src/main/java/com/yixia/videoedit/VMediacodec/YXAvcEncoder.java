@@ -1,7 +1,6 @@
-// Stand-in for the AVC encoder the native video engine obtains through
-// YXVideoEditInterface.getAvcEncInstance(), with the helper objects it obtains through the
-// neighbouring factory methods. The engine that drives them is the device's native library, absent
-// here, so they encode nothing.
+// Stand-in for the AVC encoder the native video engine (absent here) obtains through
+// YXVideoEditInterface.getAvcEncInstance(), with the helper objects of the neighbouring factory
+// methods: they encode nothing.
 package com.yixia.videoedit.VMediacodec;
 
 import android.opengl.EGLContext;

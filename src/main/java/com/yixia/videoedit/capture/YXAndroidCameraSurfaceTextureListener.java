@@ -1,5 +1,5 @@
-// Stand-in for the frame listener on the camera's SurfaceTexture in texture mode. The consumer of
-// these frames is the device's native video engine, which is absent here, so a frame is only counted.
+// Stand-in for the frame listener on the camera's SurfaceTexture in texture mode, whose frames go to
+// the native video engine, absent here: a frame is only counted.
 package com.yixia.videoedit.capture;
 
 import android.graphics.SurfaceTexture;

@@ -333,9 +333,8 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
                     if (StringUtils.isNotEmpty(cacheData.data)) {
                         DiscoveryFeedBean feedDBean = gson.fromJson(cacheData.data, DiscoveryFeedBean.class);
                         // A cache hit shows the stored list without making a request. The list is
-                        // then fetched only by pull-to-refresh, load more or autoRefsh. The grid
-                        // starts from the first page the splash cached, so load more goes on with
-                        // page 2.
+                        // then fetched only by pull-to-refresh, load more or autoRefsh. It is the
+                        // splash's first page, so load more goes on with page 2.
                         page = 2;
                         feedBeenAll.addAll(feedDBean.list);
                         creatUIData(feedDBean);
