@@ -167,6 +167,7 @@ public class ChatScreenTest {
 
     @Test
     public void aTextAndAPostCardSentToZhouShowInTheChatAndTopTheListAlsoAfterARestart() throws Exception {
+        server.store().users.get("u3").addProperty("v", 1);
         RongIM.getInstance().startPrivateChat(app, "u2", "Zhou"); // as a profile's "send a message" does
         Activity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -216,6 +217,10 @@ public class ChatScreenTest {
         friends = shareToFriends(feed);
         RecyclerView followed = friends.findViewById(id("mRecyclerView"));
         await(() -> row(followed, "Mei") != null);
+        // Mei is verified: the mark sits small in a corner of her avatar.
+        View mark = row(followed, "Mei").findViewById(id("icon_sina_v"));
+        View avatar = row(followed, "Mei").findViewById(id("iv_feed_item_user_icon"));
+        assertTrue(mark.isShown() && mark.getWidth() * mark.getHeight() * 3 <= avatar.getWidth() * avatar.getHeight());
         row(followed, "Mei").performClick();
         friends.findViewById(id("tv_send")).performClick();
         ListView now = listed();

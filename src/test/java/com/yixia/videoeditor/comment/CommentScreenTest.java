@@ -27,6 +27,7 @@ import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.user.POUser;
 import com.yixia.router.FeedCommentRouterApi;
 import com.yixia.router.router.YxRouter;
+import com.yixia.videoeditor.user.UserScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +95,7 @@ public class CommentScreenTest {
         detail.setSuid("u1");
         detail.setNick("Lin");
         detail.setContent("Morning light");
+        detail.setV(1); // a verified author, as the card fills it from the author's v
         new YxRouter().createRouterService(app, FeedCommentRouterApi.class)
                 .goToFeedComment(detail, false, new FeedCommentStatisticsBean());
         settle();
@@ -107,6 +109,13 @@ public class CommentScreenTest {
     @Test
     public void theListShowsCommentsWithTheirRepliesAndTappingOneOpensItsThread() throws Exception {
         Activity page = openComments();
+        // The verified marks (the post's author, Zhou's comment) sit small in a corner of their avatars.
+        List<View> marks = UserScreens.all(page.getWindow().getDecorView(), "v");
+        assertEquals(2, marks.size());
+        for (View mark : marks) {
+            View avatar = (View) mark.getParent();
+            assertTrue(mark.getWidth() * mark.getHeight() * 3 <= avatar.getWidth() * avatar.getHeight());
+        }
         List<String> rows = rows(page);
         assertTrue(rows.toString(), rows.indexOf("c6") < rows.indexOf("c1"));
         assertTrue(rows.toString(), rows.indexOf("c1") < rows.indexOf("c3"));

@@ -42,7 +42,9 @@ public class RecommendFriendView extends LinearLayout {
         close.setOnClickListener(closeClickListener);
         addView(close, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         RecyclerView cards = new RecyclerView(context);
-        cards.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        manager.setMeasurementCacheEnabled(false);
+        cards.setLayoutManager(manager);
         cards.setAdapter(adapter);
         addView(cards, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

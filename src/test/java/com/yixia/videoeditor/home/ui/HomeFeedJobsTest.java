@@ -399,6 +399,9 @@ public class HomeFeedJobsTest {
         List<String> shown = texts(liked.getView());
         assertTrue(shown.toString(), shown.contains("Mei") && shown.contains("Tao"));
         assertTrue(shown.toString(), shown.contains("1,234次播放") && shown.contains("2次点赞"));
+        // The follow button RelationHelper makes 26dp tall holds its words whole.
+        TextView follow = (TextView) liked.getView().findViewById(id("posts_item_follow_tv"));
+        assertTrue(follow.getHeight() - follow.getPaddingTop() - follow.getPaddingBottom() >= follow.getTextSize());
     }
 
     @Test

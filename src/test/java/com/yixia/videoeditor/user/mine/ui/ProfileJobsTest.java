@@ -245,10 +245,13 @@ public class ProfileJobsTest {
         // u1 follows u2 and u3: Tao (u4) is the one user suggested; the row opens on its first load.
         await(() -> card(page, "Tao") != null);
         settle(Duration.ofMillis(600));
+        assertTrue(describe(card(page, "Tao")), whole(card(page, "Tao")));
         click(page, "img_recommend");
         await(() -> view(page, "recommend_friend_view") == null);
         click(page, "img_recommend");
         await(() -> card(page, "Tao") != null);
+        settle(Duration.ofMillis(600));
+        assertTrue(describe(card(page, "Tao")), whole(card(page, "Tao")));
 
         card(page, "Tao").findViewById(id("recommend_friend_user_icon_iv", "id")).performClick();
         await(() -> "Tao".equals(text(page, "titleText")));
@@ -258,6 +261,12 @@ public class ProfileJobsTest {
         card(again, "Tao").findViewById(id("recommend_friend_close", "id")).performClick();
         await(() -> Store.has(store.dislikedUsers, "u1", "u4"));
         assertNull(view(again, "recommend_friend_view"));
+    }
+
+    /** The card has a height, and the row holds all of it. */
+    private static boolean whole(View card) {
+        View cards = (View) card.getParent();
+        return card.getHeight() > 0 && card.getBottom() <= cards.getHeight() && cards.getBottom() <= ((View) cards.getParent()).getHeight();
     }
 
     /** The card of the similar-users row that shows the nick, or null. */
