@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -309,6 +310,8 @@ public class DiscoverJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "+w320dp")
     public void nearbyPageListsTheServersPostsNearTheDeviceOnceItsFixArrives() throws Exception {
         logIn("u3");
         locationOn();
@@ -326,9 +329,10 @@ public class DiscoverJobsTest {
         assertEquals("[m6, m1]", smids(nearby.itemList));
 
         // m6's card: how far, Zhou's gender and age, an offer to follow him, and a message icon
-        // that opens the chat with him.
+        // that opens the chat with him; his place keeps to one line on a narrow screen.
         View card = nearby.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("147m", "加关注")));
+        assertEquals(1, ((TextView) card.findViewById(id("feed_item_user_location_tv"))).getLineCount());
         seen(card.findViewById(id("feed_near_gender_layout")));
         seen(card.findViewById(id("feed_send_message"))).performClick();
         Intent message = shadowOf(nearby.getActivity()).getNextStartedActivity();
