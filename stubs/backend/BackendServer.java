@@ -1,7 +1,5 @@
-// Stands in for the app's backend API server (the calls in ../shared/API.md): a small HTTP server on
-// 127.0.0.1 that reads the app's request format and answers with the status/msg/result envelope,
-// computed from the Store. Tests and the start command start it, then point the app at baseUrl()
-// through ApiConfig's test-domain setting.
+// Stands in for the app's backend API server (../shared/API.md): a small HTTP server on 127.0.0.1
+// answering the app's request format from the Store; the app is pointed at baseUrl() (ApiConfig's test domain).
 package backend;
 
 import com.google.gson.Gson;
@@ -99,7 +97,6 @@ public class BackendServer {
         WeiboApi.register(this, store);
     }
 
-    /** Loads the start data and listens on a free loopback port. */
     public static BackendServer start(File dataFile) throws IOException {
         BackendServer server = new BackendServer(Store.load(dataFile));
         server.listen();
@@ -111,7 +108,6 @@ public class BackendServer {
         routes.put(method + " /" + path, handler);
     }
 
-    /** The data behind the calls, as the calls left it. */
     public Store store() {
         return store;
     }

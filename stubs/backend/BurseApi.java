@@ -1,7 +1,5 @@
-// Stands in for the backend endpoints of the wallet (../shared/API.md 90, 93-96): the wallet's
-// balance and withdrawal count, the money page's balance with the account's states, binding the WeChat account a withdrawal is paid to (from the code
-// the WeChat stand-in hands back), a withdrawal to it checked by the SMS captcha of the user's
-// phone and paid from the balance, and the day's campaign leaderboard.
+// Stands in for the backend's wallet endpoints (../shared/API.md 90, 93-96): balance, WeChat binding,
+// withdrawals checked by SMS captcha, and the day's campaign leaderboard.
 package backend;
 
 import com.google.gson.JsonArray;

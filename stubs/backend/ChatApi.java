@@ -1,8 +1,5 @@
-// Stands in for the backend endpoints of chat and push: the users someone follows (the new-chat
-// list and the share-to-friends list), a chat partner's info (with blacked: 1 when the caller has
-// blocked them) and the push id a device reports (paths and shapes as in ../shared/API.md); and for
-// the IM service's user lookup, which the chat stand-in (io.rong.imkit.RongIM) asks: the user an IM
-// token (the app's sign-in token) belongs to, or the user of an id, with their portrait.
+// Stands in for the backend's chat and push endpoints (../shared/API.md) and for the IM service's
+// user lookup that the chat stand-in (io.rong.imkit.RongIM) asks.
 package backend;
 
 import com.google.gson.JsonArray;

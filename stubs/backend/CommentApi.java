@@ -1,8 +1,5 @@
-// Stands in for the backend's comment endpoints (../shared/API.md, Comments): the list of a post's
-// comments with their first replies, a comment's replies, writing a comment or a reply, liking and
-// unliking a comment, and deleting a comment or a reply. Comments and replies live in
-// Store.comments; a reply carries parent_id (its comment), reply_id and to_suid; the users who
-// liked a comment are kept on it as "liked_by".
+// Stands in for the backend's comment endpoints (../shared/API.md, Comments). A reply carries
+// parent_id, reply_id and to_suid; a comment's likers are kept on it as "liked_by".
 package backend;
 
 import com.google.gson.JsonArray;

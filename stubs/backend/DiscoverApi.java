@@ -1,7 +1,5 @@
-// Stands in for the backend endpoints of the Discover screens (header rows, grids, the posts that
-// continue from a post, posts near a point or at a place, topic pages and topic follows), of search (videos, users, places, topics and the hot
-// topics) and of the place service that the AMap stand-in asks (place search, places near a
-// point, input tips). Places are the locations the posts carry.
+// Stands in for the backend endpoints of the Discover screens, of search and of the place service
+// the AMap stand-in asks. Places are the locations the posts carry.
 package backend;
 
 import com.google.gson.JsonArray;

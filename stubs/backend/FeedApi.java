@@ -1,6 +1,4 @@
-// Stands in for the backend endpoints of a post and its actions: the post itself, liking,
-// collecting, deleting it, the users who liked it, and following or unfollowing its author
-// (paths and shapes as in ../shared/API.md, feed/home and follow sections).
+// Stands in for the backend endpoints of a post and its actions (../shared/API.md, feed/home, follow).
 package backend;
 
 import com.google.gson.JsonArray;

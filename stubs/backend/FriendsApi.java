@@ -1,8 +1,6 @@
-// Stands in for the find-friends endpoints (../shared/API.md 81 and the contacts calls): the Weibo
-// friends of a user who linked Weibo (the other users of this app who linked theirs, as Weibo's
-// friend list can't be had here), and the phone contacts the app uploads RSA-encrypted with the
-// certificate in src/main/res/raw/public_key.pem, read with its private key below (the pair made
-// for this replacement), matched against the users' phones.
+// Stands in for the find-friends endpoints (../shared/API.md 81, contacts): Weibo friends are the other
+// users who linked Weibo; the contacts come RSA-encrypted with src/main/res/raw/public_key.pem, read
+// with its private key below (a pair made for this replacement).
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,8 +1,5 @@
-// Stands in for the backend's login, account and captcha endpoints (../shared/API.md 41-52):
-// captcha by SMS (the SMS gateway's side is the Store's outbox: a test or the start command hands
-// each message to the device as the SMS broadcast), login by phone and password (MD5, as the app
-// sends it) or by captcha, the QQ / WeChat / Weibo sign-ins (the sign-in stand-ins' answers),
-// register, password reset and phone binding. Every login answers with the user and a new token.
+// Stands in for the backend's login, account and captcha endpoints (../shared/API.md 41-52). The SMS
+// gateway is the Store's outbox; every login answers with the user and a new token.
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,8 +1,5 @@
-// Stands in for the backend endpoints of profiles and settings: a user's page and posts, fans,
-// followed topics, the posts one collected, was tagged in or liked, editing one's profile and
-// avatar, the blacklist, the activity page's messages, the notification switches, feedback, user
-// search, recommended users and the red-packet claim (paths and shapes as in ../shared/API.md,
-// user/profile, follow, settings and red-envelope sections).
+// Stands in for the backend endpoints of profiles and settings (../shared/API.md, user/profile,
+// follow, settings and red-envelope sections).
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,7 +1,5 @@
-// Stands in for the backend endpoints of publishing: the upload of a picture or video and the post
-// it makes, and the #topic suggestions. The upload is a multipart POST (UploadTask): the file
-// ("file", and "cover" for a video) with the post's fields: type, desc, marks, location
-// ("lat|lng"), location_text, width, height, duration. #topic# names in desc become its tags.
+// Stands in for the backend endpoints of publishing: the multipart upload (UploadTask), the post it
+// makes (#topic# names in desc become its tags) and the #topic suggestions.
 package backend;
 
 import com.google.gson.JsonArray;

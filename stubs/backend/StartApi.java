@@ -1,6 +1,4 @@
-// Stands in for the backend endpoints the app calls while starting: global config, red-packet
-// status, clock-in detail, the home and discovery feed lists, the splash ad, unread notices and
-// the update check (paths and shapes as in ../shared/API.md).
+// Stands in for the backend endpoints the app calls while starting (../shared/API.md).
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,7 +1,5 @@
-// Stands in for the backend's database: users, tokens, follows, posts, likes, collections,
-// comments, topics, notices and the activity/config records, loaded from a start-data file
-// (data.json beside this file) and changed by the calls. Renders users and posts the way the app's
-// beans read them, as seen by the requesting user.
+// Stands in for the backend's database, loaded from data.json beside this file and changed by the
+// calls; renders users and posts as the app's beans read them, seen by the requesting user.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,8 +1,6 @@
-// Stands in for the Weibo server's status API (../shared/API.md 99-100), which can't be had here.
-// The app sends these calls in its own request format; with the test domain set, ServiceProxyFactory
-// sends a fixed host's calls to baseUrl() + "<host>/". A status is taken when its access_token was issued to a Weibo user
-// that a user of this app linked (LoginApi's Weibo sign-in), and kept with its text and picture address; a
-// picture uploaded with the status (the SDK's multipart upload) is kept as a media file.
+// Stands in for the Weibo server's status API (../shared/API.md 99-100): in test mode ServiceProxyFactory
+// sends a fixed host's calls to baseUrl() + "<host>/". A status is kept when its token was issued to a
+// linked Weibo user.
 package backend;
 
 import com.google.gson.JsonObject;

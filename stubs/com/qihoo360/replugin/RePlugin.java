@@ -1,7 +1,5 @@
-// Stand-in for RePlugin, the host's part only. No plug-in APK is loaded here: a plug-in's code is
-// this app's own code, so every plug-in the app names counts as installed in the host, at version 1,
-// until it is uninstalled (for the life of the process); fetching its context or preloading it
-// makes it running. A plug-in activity is this app's own class of that name, started in this app.
+// Stand-in for RePlugin, the host's part only: a plug-in's code is this app's own, so every plug-in
+// counts as installed at version 1 and a plug-in activity is this app's own class of that name.
 package com.qihoo360.replugin;
 
 import android.app.Activity;

@@ -1,10 +1,5 @@
-// Stand-in for the QQ SDK's Tencent entry point. The QQ app cannot run here, so this stand-in plays
-// its part and answers on the main thread through the listener the caller gave, as QQ's answer
-// does. login answers onComplete with a JSON object (openid, access_token, expires_in): the openid
-// is made from the app id and this app's package, the token from the openid and the time, so the
-// app's own login code goes on to its backend. A share is handed to the QQ app (com.tencent.mobileqq)
-// as an intent carrying the caller's params, then answers onComplete ({"ret":0}); nothing is posted
-// anywhere.
+// Stand-in for the QQ SDK's Tencent entry point: the QQ app cannot run here, so login answers at once
+// with a made openid and token; a share goes to com.tencent.mobileqq as an intent, then {"ret":0}.
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -1,7 +1,5 @@
-// Stand-in for Umeng push's PushAgent. There is no push server here: register answers once, later
-// on the main thread as the SDK does, with a device token this stand-in issues for the process, and
-// getRegistrationId gives that token from then on ("" before). Messages that reach the device
-// through a vendor channel (UmengMeizuPushReceiver) go to the handler set with setMessageHandler.
+// Stand-in for Umeng push's PushAgent with no push server: register answers later with a device token
+// issued for the process; a vendor-channel message goes to the handler set.
 package com.umeng.message;
 
 import android.content.Context;

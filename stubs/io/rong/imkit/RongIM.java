@@ -1,14 +1,6 @@
-// Stand-in for RongCloud IMKit's RongIM: a small chat kept on the device, as plain JSON in the
-// SharedPreferences file "rong_im", a store for each user: connect asks the IM service (the backend
-// replacement's im/user.json, at the app's API domain) which user the token is for and reads that
-// user's store back, as init does for the user last connected when a new process starts; a
-// conversation made asks it for the partner's portrait. sendMessage adds the message to its
-// conversation (made on the first message), puts that conversation first in the list and saves;
-// getConversationList gives the conversations of the
-// asked types (all when none is named), newest first; registerMessageTemplate keeps the provider
-// that shows one kind of message content (its @ProviderTag); startConversation / startPrivateChat
-// open rong://<package>/conversation/<type>?targetId=..&title=.. as IMKit does; refreshUserInfoCache
-// titles the private conversation with that user by their name, as IMKit's user cache does.
+// Stand-in for RongCloud IMKit's RongIM: a small chat kept on the device as JSON in the
+// SharedPreferences file "rong_im", a store per user; the IM service (the backend replacement's
+// im/user.json) says which user a token is for.
 package io.rong.imkit;
 
 import android.app.Activity;

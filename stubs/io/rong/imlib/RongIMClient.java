@@ -1,6 +1,4 @@
-// Stand-in for RongCloud IM's client types: result and connect callbacks, error codes and
-// connection status. The chat stand-in (io.rong.imkit.RongIM) keeps the conversations on the
-// device and says it is connected, though connect fails for an unknown token.
+// Stand-in for RongCloud IM's client types: callbacks, error codes and connection status.
 package io.rong.imlib;
 
 public class RongIMClient {

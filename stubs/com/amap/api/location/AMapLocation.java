@@ -1,7 +1,5 @@
-// Stand-in for AMap location's fix: an Android Location plus the address parts that Android's
-// Geocoder gives for it (error code 0), or a failed request's error code and info with no position
-// (12: the app lacks the location permission). Android's Address has no city or area code, so
-// those stay null.
+// Stand-in for AMap location's fix: an Android Location plus Geocoder's address parts, or a failed
+// request's error code (12: no location permission).
 package com.amap.api.location;
 
 import android.location.Address;

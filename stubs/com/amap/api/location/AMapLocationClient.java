@@ -1,9 +1,5 @@
-// Stand-in for AMap location's client, over Android's LocationManager (under Robolectric its shadow
-// is the device). getLastKnownLocation gives the last fix this client got, else the newest last
-// known fix of Android's providers. startLocation asks the enabled providers for fixes (one, or
-// repeated at the option's interval); with needAddress each fix gets its address from Android's
-// Geocoder on a worker thread before it is kept. Each kept fix, and a start refused for want of
-// the location permission (error 12), goes to the listener on the main thread.
+// Stand-in for AMap location's client over Android's LocationManager (Robolectric's shadow is the
+// device) and Geocoder; fixes, and error 12 without the permission, go to the listener on the main thread.
 package com.amap.api.location;
 
 import android.Manifest;

@@ -1,10 +1,5 @@
-// Stand-in for JsBridge's BridgeWebView over android.webkit.WebView. The page side is the
-// window.WebViewJavascriptBridge object (init, registerHandler, callHandler, send, and the
-// "WebViewJavascriptBridgeReady" event) that BridgeWebViewClient puts into each loaded page. Calls
-// travel as JSON {handlerName, data, callbackId} / {responseId, responseData}: page to app through a
-// JavaScript interface, app to page through evaluateJavascript. registerHandler gives a name to a
-// native handler the page can call; callHandler calls a page handler and hands its answer to the
-// callback. Calls made before the bridge is in the page wait for it.
+// Stand-in for JsBridge's BridgeWebView over android.webkit.WebView: calls travel as JSON, page to app
+// through a JavaScript interface, app to page through evaluateJavascript.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;

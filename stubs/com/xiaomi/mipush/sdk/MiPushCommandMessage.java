@@ -1,6 +1,4 @@
-// Stand-in for a Xiaomi push command result: the command's name, its result code and its
-// arguments (for "register", the registration id). The push service sends it to the app's
-// receiver under the extra "key_command".
+// Stand-in for a Xiaomi push command result (extra "key_command"): name, result code and arguments.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;

@@ -1,6 +1,5 @@
-// Stand-in for Xiaomi push's receiver base class. What the push service sends is dispatched to
-// the callbacks: a command result (extra "key_command"; a successful "register" also gives the
-// client its registration id) and a pass-through message (extra "key_message").
+// Stand-in for Xiaomi push's receiver base class: hands a command result ("key_command") or a
+// pass-through message ("key_message") to the callbacks.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;

@@ -1,8 +1,5 @@
-// Stand-in for RongCloud IMKit's conversation screen: for the conversation named by its URI
-// (rong://<package>/conversation/<type>?targetId=..), the messages kept on the device (RongIM),
-// oldest first: a text as its text, mine on the right; a content with a registered provider as the
-// provider's row, a tap on it going to the provider's onItemClick; and a box to send a text
-// message, which then shows here and in the conversation list.
+// Stand-in for RongCloud IMKit's conversation screen: the messages kept on the device (RongIM), oldest
+// first, each shown by its content's provider, and a box to send a text.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;

@@ -1,8 +1,5 @@
-// Stand-in for RongCloud IMKit's conversation list: the app's layout rc_fr_conversationlist, whose
-// list (rc_list) shows the conversations kept on the device (RongIM), the most recently active
-// first, each row its title and its latest message, and whose empty view
-// (rc_conversation_list_empty_layout) shows while there are none. It is read again on every
-// resume, and a tap opens the conversation.
+// Stand-in for RongCloud IMKit's conversation list (layout rc_fr_conversationlist): the conversations
+// kept on the device, most recent first, read again on every resume.
 package io.rong.imkit.fragment;
 
 import android.graphics.Color;

@@ -1,6 +1,5 @@
-// Stand-in for RongCloud push's receiver base class. There is no push server here; a notification's
-// arrival and its tap come as the broadcasts RongPush sends (MESSAGE_ARRIVED / MESSAGE_CLICKED, the
-// notification in the intent's extras), which this hands to the subclass's callbacks.
+// Stand-in for RongCloud push's receiver base class: the MESSAGE_ARRIVED / MESSAGE_CLICKED broadcasts
+// go to the subclass's callbacks.
 package io.rong.push.notification;
 
 import android.content.BroadcastReceiver;

@@ -1,9 +1,5 @@
-// Part of the AMap search stand-in (no such class in AMap): AMap's place service cannot be reached
-// here, so place search, reverse geocoding and input tips ask the backend replacement instead, at
-// the app's API domain (ApiConfig.getApiDomain(), the setting that points the app at it), in the
-// app's request format: GET <domain><path>?global={"app_key":520}&custom=<params as JSON>, answered
-// {"status":200,"msg":..,"result":{..}}. The server computes the answer from the query and the
-// position.
+// Part of the AMap search stand-in (no such class in AMap): place search, reverse geocoding and input
+// tips ask the backend replacement at the app's API domain, in the app's request format.
 package com.amap.api.services.core;
 
 import org.json.JSONObject;

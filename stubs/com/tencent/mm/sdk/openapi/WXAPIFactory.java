@@ -1,10 +1,5 @@
-// Stand-in for the old WeChat SDK's factory. The WeChat app cannot run here, so this stand-in plays
-// its part: sendReq answers at once by opening this app's <package>.wxapi.WXEntryActivity, as
-// WeChat does, and handleIntent there hands the answer to the app's IWXAPIEventHandler. A sign-in
-// answers ERR_OK with an auth code made from the app id and the request's state; the app's login
-// code takes that code on to its backend. A share is first handed to the WeChat app
-// (com.tencent.mm) as the SDK hands it, an intent carrying the message under the SDK's bundle keys,
-// then answered ERR_OK (nothing is posted anywhere).
+// Stand-in for the old WeChat SDK's factory: the WeChat app cannot run here, so sendReq answers ERR_OK
+// at once through this app's .wxapi.WXEntryActivity; a share is first handed to com.tencent.mm.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;

@@ -1,9 +1,5 @@
-// Stand-in for the old Weibo SDK's sign-in handler. The Weibo app cannot run here, so this stand-in
-// plays its part: authorize answers on the main thread through the listener's onComplete with the
-// values Weibo gives (uid, access_token, refresh_token, expires_in). The uid is made from the app
-// key and this app's package, the tokens from the uid and the time, so the app's own login code
-// goes on to its backend. The access token begins with the uid and a dot, from which the backend
-// replacement, playing the Weibo server, tells the Weibo user the token was issued to.
+// Stand-in for the old Weibo SDK's sign-in handler: the Weibo app cannot run here, so authorize answers
+// at once; the access token begins with the uid and a dot, which tells the backend replacement the user.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
