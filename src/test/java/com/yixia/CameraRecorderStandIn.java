@@ -15,11 +15,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stands in for the device's camera recorder (MediaRecorder with the camera as its source): a
- * test names it with {@code @Config(shadows = CameraRecorderStandIn.class)}. Stopping a recording
- * writes the segment's file at the output path, holding the frames of the stand-in camera (a line
- * naming the segment's file), and makes its first frame and its duration (from start to stop)
- * readable through the device's media framework (MediaMetadataRetriever), as a real recording's are.
+ * Stands in for the device's camera recorder (MediaRecorder, camera source), named with
+ * {@code @Config(shadows = CameraRecorderStandIn.class)}: stopping writes the segment's file and makes its
+ * first frame and duration readable through MediaMetadataRetriever.
  */
 @Implements(MediaRecorder.class)
 public class CameraRecorderStandIn extends ShadowMediaRecorder {

@@ -12,10 +12,8 @@ import java.time.Duration;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * The host's clock during the pull-to-refresh animation: on a device a frame passes between two
- * steps of the refresh header's scroll, which posts itself until its Scroller is done. Robolectric's
- * paused clock stands still while the looper runs, so the step would repost itself forever; this
- * lets one frame (16 ms) pass before each step.
+ * Robolectric's paused clock stands still while the looper runs, so the pull-to-refresh header's scroll
+ * step would repost itself forever; as on a device, one frame (16 ms) passes before each step.
  */
 @Implements(className = "in.srain.cube.views.ptr.PtrFrameLayout$ScrollChecker", isInAndroidSdk = false)
 public class HostFrameClock {

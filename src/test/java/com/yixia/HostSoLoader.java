@@ -16,9 +16,8 @@ import java.io.IOException;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * The host's part of loading native code: a device gives every app a native library folder
- * (ApplicationInfo.nativeLibraryDir) before the app starts; Robolectric leaves it null. This sets
- * it to the app's data folder's lib/ before Fresco's SoLoader reads it.
+ * A device sets ApplicationInfo.nativeLibraryDir, Robolectric leaves it null: this sets it to the data
+ * folder's lib/ before Fresco's SoLoader reads it.
  */
 @Implements(SoLoader.class)
 public class HostSoLoader {

@@ -7,10 +7,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The test host's part of the app's test mode: before the app starts (MultiDex.install is the first thing
- * BaseApp does), its "setting" file already points its API calls at this machine, as the hidden test mode
- * would, so that the calls BaseApp makes at start-up reach no outside host. Each test then points the app
- * at its own backend replacement.
+ * Before BaseApp starts (MultiDex.install is the first thing it does), the "setting" file points the API
+ * calls at this machine, as the hidden test mode would, so start-up calls reach no outside host.
  */
 @Implements(MultiDex.class)
 public class HostTestServerSetting {

@@ -24,19 +24,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stands in for the native video engine (libVideoEdit and its codecs) behind YXVideoEditInterface,
- * which the device supplies and the host can't: a test names it with
- * {@code @Config(instrumentedPackages = "com.yixia.videoedit.nativeAPI", shadows = VideoEngineStandIn.class)}.
- * The media's facts come from the media store the device keeps (a picture's bounds, a video's
- * metadata); a scene is the list of its source files, a project file holds that list, and
- * compiling writes the scene's first source to the output file and reports it written, as the
- * engine does. What the scene is told belongs to it, one line each, which the project file keeps and
- * the output written ends with: the clips' filter and an inserted filter, each with the last strength
- * told for it ("filter|name|parameter|value", "insert|name|parameter|value"), the background music
- * ("music|path") and the volumes ("video volume|v", "music volume|v"). The sequence lasts as long as
- * its videos (their metadata); a frame read at a time is a plain grey that lightens from black at the
- * start to white at the end, so frames at different times differ. The GLSL 3.0 editor is absent, as on
- * a device without it, unless a test sets {@link #glsl30}.
+ * Stands in for the native video engine behind YXVideoEditInterface, which the host can't load; a test
+ * names it with {@code @Config(instrumentedPackages = "com.yixia.videoedit.nativeAPI", shadows = VideoEngineStandIn.class)}.
+ * Compiling writes the scene's first source to the output, ending with a line per edit
+ * ("filter|name|parameter|value", "insert|...", "music|path", "video volume|v"); frames read lighten from
+ * black to white over the sequence. GLSL 3.0 is absent unless a test sets {@link #glsl30}.
  */
 @Implements(YXVideoEditInterface.class)
 public class VideoEngineStandIn {

@@ -37,12 +37,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/**
- * The sliding-tile puzzle made from a feed picture: opened from home with the downloaded picture,
- * shown scrambled by its first rule set with the blank hidden; tiles next to the blank slide into
- * it when dragged, others don't; sliding them back solves it, which shows the blank tile and
- * opens the result screen with the picture.
- */
+/** The sliding-tile puzzle made from a feed picture: opened from home, scrambled, solved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PuzzleJobTest {

@@ -68,11 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Search from the Discover search bar (each tab, the local history, result paging), the topic page
- * it leads to, place pages, places near the device, place keyword search and input tips, and user
- * search from a profile, against the backend replacement, signed in as u1.
- */
+/** Search from the Discover search bar, the topic and place pages, and user search, signed in as u1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchJobsTest {

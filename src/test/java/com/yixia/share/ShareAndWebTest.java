@@ -62,12 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Sharing a post from its menu to WeChat and QQ (A13.1) through the SDK stand-ins, which hand on what
- * the app sends and answer through the SDKs' callbacks, and an in-app web page opened from Settings
- * with a bridge call made to it as a page makes it (A14), logged in as u1 against the backend
- * replacement.
- */
+/** Sharing a post to WeChat and QQ through the SDK stand-ins (A13.1), and the in-app web page's bridge (A14). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareAndWebTest {

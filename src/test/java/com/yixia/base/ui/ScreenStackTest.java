@@ -24,11 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/**
- * The page stack as screens use it: BaseContainerActivity holds one page, pages start others over
- * themselves, a back press reaches the top page first and then its containers, and the screen
- * closes at its root.
- */
+/** The page stack: pages start others over themselves; a back press reaches the top page first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScreenStackTest {

@@ -66,12 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The Discover tab's jobs from the home screen against the backend replacement: the grid with its
- * headers, a tile opening the continuous-play feed, the dark feed a video cell opens (and following
- * an author from it), the full-screen viewer the recommend header opens, and the nearby page of the
- * home tab.
- */
+/** The Discover tab's jobs and the home tab's nearby page, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoverJobsTest {

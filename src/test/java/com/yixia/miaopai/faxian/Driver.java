@@ -46,11 +46,7 @@ import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * What the Discover, search, topic and place tests share: the backend replacement the app is
- * pointed at, the home screen as the launcher's splash opens it, a signed-in user, the main looper
- * run while the network threads answer, and what a user sees and clicks.
- */
+/** What the Discover, search, topic and place tests share. */
 public final class Driver {
 
     private Driver() {
@@ -95,7 +91,6 @@ public final class Driver {
         return home;
     }
 
-    /** Clicks bottom tab i of the home screen. */
     public static void tab(FragmentActivity home, int i) throws InterruptedException {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(id("home_bottomBar"))).getChildAt(0);
         tabs.getChildAt(i).performClick();

@@ -96,14 +96,8 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Record and publish, from the home screen: the record screen's gallery tab lists the device's
- * media store, and a picked picture (cropped) or video goes to publish; a video recorded in
- * segments does too; the post's text and #topic are typed and picked, and publishing compiles and
- * uploads it in the background: the server then holds the new post and the home feed shows it on
- * top. A publish that fails offline, closed on home, becomes a draft, listed and continued. The
- * camera's flash, switch and frame reach the camera and the photo taken; a filter and its strength,
- * music, the sound and the cover picked in the editor reach the uploaded video, and a photo
- * adjustment the uploaded photo.
+ * Record and publish from the home screen: the gallery, the camera and the editor's choices reach the
+ * upload; the server holds the post and the home feed shows it on top; a failed upload becomes a draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -183,7 +177,6 @@ public class RecordPublishTest {
     public void aVideoFromTheGalleryIsPublishedAndTopsTheHomeFeed() throws Exception {
         File video = new File(app.getExternalFilesDir("DCIM"), "waves.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        // What the device's media framework reads from the file.
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
@@ -207,7 +200,6 @@ public class RecordPublishTest {
         View button = recorder.findViewById(R.id.iv_recorder);
         TextView time = (TextView) recorder.findViewById(R.id.tv_time);
 
-        // Each tap starts or ends a segment.
         tap(button);
         settle(3000);
         tap(button);
@@ -242,7 +234,6 @@ public class RecordPublishTest {
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Cat nap"));
     }
 
-    /** The device: one back camera that records in high quality. */
     private static void oneBackCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -397,10 +388,7 @@ public class RecordPublishTest {
         return ((TextView) editor.findViewById(R.id.tv_progress)).getText().toString();
     }
 
-    /**
-     * From home, with the back camera, a three-second video recorded (tab 2) or a photo taken (tab 1),
-     * opened in the editor with its filters shown.
-     */
+    /** A three-second video (tab 2) or a photo (tab 1) from the back camera, in the editor. */
     private MpRecordEditVideoActivity recordAndEdit(int tab) throws Exception {
         oneBackCamera();
         VideoEngineStandIn.glsl30 = true;
@@ -425,7 +413,6 @@ public class RecordPublishTest {
         return editor;
     }
 
-    /** The user drags the seek bar's thumb to the given fraction of its track. */
     private static void slide(SeekBar bar, float fraction) {
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;
@@ -489,8 +476,7 @@ public class RecordPublishTest {
         RecyclerView boxList = (RecyclerView) box.findViewById(R.id.rv_draft);
         assertEquals(1, boxList.getAdapter().getItemCount());
 
-        // Continued from the box through the editor, its description shown again: published, it
-        // leaves the drafts.
+        // Continued from the box: published, it leaves the drafts.
         boxList.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle(100);
         VideoEngineStandIn.glsl30 = true;
@@ -522,7 +508,7 @@ public class RecordPublishTest {
         int retryId = com.yixia.mpfeed.R.id.feed_item_up_load_again_iv;
         runServicesUntil(() -> home.findViewById(retryId) != null && home.findViewById(retryId).isShown());
 
-        // Back online, the retry uploads it: the server holds the post, and the feed shows it on top.
+        // Back online, the retry uploads it.
         shadowOf(connectivity).setActiveNetworkInfo(online);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         home.findViewById(retryId).performClick();
@@ -554,11 +540,6 @@ public class RecordPublishTest {
         return picture;
     }
 
-    /**
-     * From the home screen: the record screen's gallery, the user picks its item and goes on;
-     * the description is typed and published; the server's new post is checked and the home feed
-     * must show it on top.
-     */
     private JsonObject pickAndPublish(String desc) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         settle(1000);
@@ -568,7 +549,7 @@ public class RecordPublishTest {
         String topic = desc.substring(desc.indexOf('#') + 1, desc.length() - 1);
         assertEquals("[\"" + topic + "\"]", post.get("tags").toString());
 
-        // The home feed puts the new post at its top, once the upload's entry is gone.
+        // The new post tops the home feed once the upload's entry is gone.
         settle(3000);
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), desc.substring(0, 5)));
         return post;
@@ -586,7 +567,7 @@ public class RecordPublishTest {
         return record;
     }
 
-    /** The user taps the gallery row (a picture is then picked and cropped) and goes on: the publish screen's intent. */
+    /** The publish screen's intent, once the row is picked (a picture is cropped). */
     private Intent pickAndGoOn(MpRecordActivity record, int row) throws Exception {
         RecyclerView list = (RecyclerView) record.findViewById(R.id.localRecyclerView);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -603,7 +584,7 @@ public class RecordPublishTest {
         return publishIntent;
     }
 
-    /** Types the description and publishes; back on home, the services run until the server has the post (null when offline). */
+    /** The server's new post (null when offline). */
     private JsonObject publish(Intent publishIntent, String desc) throws Exception {
         return publish(publishIntent, desc, false);
     }
@@ -688,7 +669,6 @@ public class RecordPublishTest {
         throw new AssertionError("the services never got there");
     }
 
-    /** The view, once a user can see it: shown, and of some size. */
     private static View shown(View view) {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         return view;

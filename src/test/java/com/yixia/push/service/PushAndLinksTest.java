@@ -47,12 +47,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/**
- * Push and links, from the app's start: the device token the push channel issues is reported to
- * the server; a message delivered to the Umeng message service or to the Meizu receiver posts a
- * notification with its title and text; tapping it opens the page its jump type names; a web or
- * app link opened in the app goes to the page its ?type= names, an unknown type stays on home.
- */
+/** Push and links from the app's start: the device token, notifications and their taps, app links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PushAndLinksTest {

@@ -55,9 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The comment jobs as a user works them (A06): the comment page opened through the route a post
- * card's comment button takes, and the small-video sheet, logged in as u1 on u1's post m1 (start
- * data: c6 by u4, then c1 by u2 with replies c3, c4, c5), against the backend replacement.
+ * The comment jobs (A06), signed in as u1 on u1's post m1 (start data: c6 by u4, then c1 by u2 with
+ * replies c3, c4, c5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")

@@ -36,11 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * What the profile and settings tests do as a user: sign in against the backend replacement,
- * open a profile the way the router opens it, find shown views by their id names, click, type,
- * and run the main looper while the network threads answer.
- */
+/** What the profile and settings tests do as a user. */
 public final class UserScreens {
 
     private UserScreens() {
@@ -72,7 +68,6 @@ public final class UserScreens {
         return start(intent);
     }
 
-    /** Starts the activity an intent names, as the system would. */
     public static Activity start(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();

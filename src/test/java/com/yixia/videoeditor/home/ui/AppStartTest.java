@@ -40,12 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start, as a device runs it: the manifest's Application, its launcher (asked for storage
- * permission, granted as a user would), the splash and its jump to the home screen, then each bottom
- * tab. Every screen reached is saved as a PNG under target/screens. The app's classes are reached
- * through the manifest and by name, as the host reaches them.
- *
- * Also the start command: mvn -B test -Dtest=AppStartTest
+ * The app's start as a device runs it, from the manifest's launcher to each bottom tab; each screen is saved
+ * as a PNG under target/screens. Also the start command: mvn -B test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -43,10 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The cash campaigns the home screen joins, from the launcher against the backend replacement:
- * the daily check-in dialog, and the red-packet claim that follows a login.
- */
+/** The cash campaigns: the daily check-in dialog, and the red-packet claim after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class CashCampaignsTest {
 

@@ -70,11 +70,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The home feed's jobs as a user does them: the home screen as the splash opens it, signed in as
- * u1 (who follows u2 and u3), the home tab's feed list, its cards clicked, against the backend
- * replacement whose store the jobs change.
- */
+/** The home feed's jobs as a user does them, signed in as u1 (who follows u2 and u3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFeedJobsTest {
@@ -493,8 +489,6 @@ public class HomeFeedJobsTest {
         assertFalse(listed().contains("m10"));
     }
 
-    // ---- helpers
-
     /** The comments the app's statistics have counted. */
     private static long countedComments() {
         return new DeliverCacheDao(PODeliverCache.class).queryByType(1).stream()
@@ -609,7 +603,6 @@ public class HomeFeedJobsTest {
         settle(500);
     }
 
-    /** Taps bottom tab i of the home screen. */
     private void tab(int i) throws InterruptedException {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(id("home_bottomBar"))).getChildAt(0);
         tabs.getChildAt(i).performClick();

@@ -49,11 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The wallet page opened from one's profile, its page binding WeChat and withdrawing to it through
- * the bridge (A09 job 8), and the leaderboard the first withdrawal shows (job 9), logged in as u1
- * against the backend replacement.
- */
+/** The wallet page: binding WeChat and withdrawing through the bridge (A09 job 8), then the leaderboard (job 9). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletJobsTest {

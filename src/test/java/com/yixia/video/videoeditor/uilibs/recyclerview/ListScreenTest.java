@@ -42,11 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A list screen wired the way the app's list fragments wire it (MpPtrFrameLayout around a
- * RecyclerView, a BaseAdapter inside a WrapperAdapter with the two load-more layouts), and the
- * rules the lists rest on: header and footer positions, when load-more fires and when it ends.
- */
+/** A list screen wired as the app's list fragments wire it, and when load-more fires and ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ListScreenTest {

@@ -42,9 +42,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login area's jobs, run through the app's own screens (reached by name, as the router and the
- * manifest reach them) against the backend replacement: the SMS the server's gateway sends is handed
- * to the device as the SMS broadcast the app reads.
+ * The login area's jobs through the app's own screens; the SMS the server's gateway sends is handed to the
+ * device as the SMS broadcast the app reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {

@@ -66,9 +66,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The profile jobs from the profile screen the router opens (MyPageActivity, as
- * FragmentMypageRouter.startMyPageActiviy reaches it), clicked as a user clicks, against the
- * backend replacement, signed in as u1 (posts m1 and m5; follows u2 and u3; followed by u2 and u4).
+ * The profile jobs from MyPageActivity, signed in as u1 (posts m1 and m5; follows u2 and u3; followed by
+ * u2 and u4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {

@@ -59,10 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The settings jobs from the profile's gear icon (MyPageActivity for u1, then SettingFragment),
- * clicked as a user clicks, against the backend replacement.
- */
+/** The settings jobs from the profile's gear icon. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
