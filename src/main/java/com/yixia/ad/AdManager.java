@@ -1,6 +1,5 @@
-// Stand-in for the app's ad entry, whose ads come from an outside ad network: none is reachable
-// from this build (the ad SDK is a stand-in), so a feed ad request reports an error, on which the
-// feed shows without ads, and a reward video, which has nothing to play, completes at once.
+// Stand-in for the app's ad entry: no ad network is reachable, so a feed ad request reports an error
+// (the feed shows without ads) and a reward video completes at once.
 package com.yixia.ad;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
-// Stand-in for the face-effect panel over the record screen (view_face). Its effects are an outside
-// AR SDK's materials, which are not in this app: the panel opens and closes empty, and no effect is
-// ever picked.
+// Stand-in for the record screen's face-effect panel (view_face), whose effects are an outside AR SDK's
+// materials: it opens and closes empty.
 package com.yixia.extra;
 
 import android.app.Activity;

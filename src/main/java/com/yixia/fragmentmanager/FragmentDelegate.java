@@ -13,10 +13,8 @@ import android.view.animation.AnimationUtils;
 import com.yixia.fragmentmanager.anim.FragmentAnimator;
 
 /**
- * The stack behaviour of one page. Its fragment forwards the lifecycle calls below; the delegate
- * works out when the page becomes visible to the user (resumed, not hidden, visible hint set, and
- * its parent page visible), calls onLazyInitView the first time, then onSupportVisible and
- * onSupportInvisible on every change, and passes the change on to the pages inside it.
+ * The stack behaviour of one page: works out when it becomes visible (resumed, not hidden, visible hint
+ * set, parent visible) and passes the change on to the pages inside it.
  */
 public class FragmentDelegate {
     private static final String STATE_ANIMATOR = "fragmentation_state_save_animator";

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import com.yixia.fragmentmanager.anim.FragmentAnimator;
 
 /**
- * A support-library Fragment that lives on the fragment stack. Implementers forward their
- * lifecycle to a {@link FragmentDelegate} and answer these callbacks; PlaceholderFragment does
- * both for its subclasses.
+ * A Fragment on the fragment stack; it forwards its lifecycle to a {@link FragmentDelegate}.
  */
 public interface FragmentHolder {
 

@@ -9,9 +9,8 @@ import com.yixia.fragmentmanager.anim.FragmentAnimator;
 import java.util.List;
 
 /**
- * The stack rules, on one FragmentManager. Every page is tagged, and its back-stack entry named,
- * with its class name. A root page is a back-stack entry of its own, so a container holding only
- * its root has one entry and "more than one entry" means a page can be popped.
+ * The stack rules on one FragmentManager. Pages are tagged, and back-stack entries named, by class name; a
+ * root page is an entry of its own, so "more than one entry" means a page can be popped.
  */
 final class FragmentStack {
 

@@ -3,9 +3,8 @@ package com.yixia.fragmentmanager;
 import com.yixia.fragmentmanager.helper.ExceptionHandler;
 
 /**
- * App-wide settings of the fragment stack, installed once through {@link #builder()}.
- * A transaction that fails (for instance one committed after the host saved its state) is thrown
- * in debug mode and otherwise handed to the exception handler, then committed allowing state loss.
+ * App-wide settings of the fragment stack. A failed transaction (e.g. after the host saved its state) is
+ * thrown in debug mode, else handed to the handler, then committed allowing state loss.
  */
 public class FragmentStackManager {
     private static volatile FragmentStackManager instance;

@@ -9,12 +9,7 @@ import android.view.animation.Animation;
 
 import com.yixia.fragmentmanager.anim.FragmentAnimator;
 
-/**
- * Base of every page on the fragment stack. It pushes pages over itself in its own container
- * (start/pop), runs a stack of its own inside (loadRootFragment, popChild, popToChild,
- * findChildFragment), and gets onLazyInitView/onSupportVisible/onSupportInvisible and back
- * presses from its FragmentDelegate.
- */
+/** Base of every page on the fragment stack, with a stack of its own inside. */
 public class PlaceholderFragment extends Fragment implements FragmentHolder {
     final FragmentDelegate mDelegate = new FragmentDelegate(this);
     protected FragmentActivity _mActivity;
@@ -129,23 +124,14 @@ public class PlaceholderFragment extends Fragment implements FragmentHolder {
     public void onNewBundle(Bundle args) {
     }
 
-    /**
-     * Loads the bottom page of this page's own stack into containerId.
-     */
     public void loadRootFragment(int containerId, FragmentHolder toFragment) {
         FragmentStack.loadRoot(getChildFragmentManager(), containerId, toFragment);
     }
 
-    /**
-     * Loads several bottom pages into containerId; the one at showPosition is shown.
-     */
     public void loadMultipleRootFragment(int containerId, int showPosition, FragmentHolder... toFragments) {
         FragmentStack.loadMultipleRoot(getChildFragmentManager(), containerId, showPosition, toFragments);
     }
 
-    /**
-     * Shows showFragment and hides the other pages of its container.
-     */
     public void showHideFragment(FragmentHolder showFragment) {
         FragmentStack.showHide(showFragment, null);
     }
@@ -154,38 +140,23 @@ public class PlaceholderFragment extends Fragment implements FragmentHolder {
         FragmentStack.showHide(showFragment, hideFragment);
     }
 
-    /**
-     * Pushes toFragment over this page, in the container this page lives in.
-     */
     public void start(FragmentHolder toFragment) {
         FragmentStack.start(this, toFragment);
     }
 
-    /**
-     * Pops the top page of the stack this page lives in.
-     */
     public void pop() {
         FragmentStack.pop(getFragmentManager());
     }
 
-    /**
-     * Pops the top page of this page's own stack.
-     */
     public void popChild() {
         FragmentStack.pop(getChildFragmentManager());
     }
 
-    /**
-     * Pops this page's own stack down to the last page of the given class (included or not).
-     */
     public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment) {
         FragmentStack.popTo(getChildFragmentManager(), targetFragmentClass, includeTargetFragment);
     }
 
-    /**
-     * As popToChild, done at once with popAnim as the leaving pages' animation (0: none);
-     * afterPopTransactionRunnable, when given, runs after the pop.
-     */
+    /** Done at once; popAnim is the leaving pages' animation (0: none). */
     public void popToChild(Class<?> targetFragmentClass, boolean includeTargetFragment,
                            Runnable afterPopTransactionRunnable, int popAnim) {
         FragmentStack.popTo(getChildFragmentManager(), targetFragmentClass, includeTargetFragment,
@@ -196,24 +167,15 @@ public class PlaceholderFragment extends Fragment implements FragmentHolder {
         return FragmentStack.find(getChildFragmentManager(), fragmentClass);
     }
 
-    /**
-     * The page under this one in its container, or null.
-     */
     public FragmentHolder getPreFragment() {
         return FragmentStack.preOf(this);
     }
 
-    /**
-     * Records the result this page hands back when it closes.
-     */
     public void setFragmentResult(int resultCode, Bundle bundle) {
         mDelegate.resultCode = resultCode;
         mDelegate.resultData = bundle;
     }
 
-    /**
-     * Runs runnable on the main thread after the current work, e.g. pending transactions.
-     */
     public void post(Runnable runnable) {
         mDelegate.post(runnable);
     }

@@ -4,9 +4,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Base of every screen that holds a fragment stack. A back press goes to the top visible page
- * first, then to its parents; if none consumes it, onBackPressedSupport pops the activity's stack
- * or, at its root, finishes the screen.
+ * Base of every screen that holds a fragment stack; a back press goes to the top visible page first.
  */
 public class SupportActivity extends AppCompatActivity {
 

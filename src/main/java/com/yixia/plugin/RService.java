@@ -6,9 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Services that parts of the app (and its plugins) offer each other, found by interface. A
- * service is found under the class it was registered with or any interface it implements. Who
- * asks before it is registered is told when it is.
+ * Services the app's parts and plugins offer each other, found by the registered class or any interface it
+ * implements. Who asks before it is registered is told when it is.
  */
 public class RService {
     private static final RService instance = new RService();

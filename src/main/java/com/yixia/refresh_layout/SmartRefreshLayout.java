@@ -15,9 +15,8 @@ import com.yixia.refresh_layout.internal.LoadingDrawable;
 import com.yixia.refresh_layout.listener.OnMultiPurposeListener;
 
 /**
- * Holds one scrolling content view. Pulled down while the content is at its top it refreshes,
- * pulled up while the content is at its end it loads more, once the pull passes a threshold.
- * A spinner shows above or below the content while working.
+ * Holds one scrolling content view: pulled down at its top it refreshes, pulled up at its end it loads
+ * more, once the pull passes a threshold.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 

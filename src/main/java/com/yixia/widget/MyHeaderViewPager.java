@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import com.lzy.widget.HeaderScrollHelper;
 
 /**
- * Vertical layout of a header (first child) over content that fills the whole height. Dragging
- * up first scrolls the header away; dragging down brings it back once the current scrollable
- * container is at its top.
+ * A header (first child) over full-height content: dragging up scrolls the header away, dragging down
+ * brings it back once the current container is at its top.
  */
 public class MyHeaderViewPager extends LinearLayout {
     private HeaderScrollHelper.ScrollableContainer container;

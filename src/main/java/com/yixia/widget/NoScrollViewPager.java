@@ -6,10 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager whose swiping can be switched off as a whole (setNoScroll) or per direction:
- * enableLeft allows swiping to the page on the left, enableRight to the page on the right. While
- * the scroll state supplier is away from its root page, swiping to the right page is off too.
- * setCurrentItem works in every case.
+ * ViewPager whose swiping can be switched off as a whole or per direction; while the scroll state supplier
+ * is away from its root page, swiping to the right page is off too.
  */
 public class NoScrollViewPager extends ViewPager {
     private boolean noScroll;

@@ -18,9 +18,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Compresses a bitmap to JPEG of at most maxSize KB: the quality is lowered first, then the
- * picture is scaled down. Work runs off the main thread; the callback runs on the main thread
- * (onStart, then onComplete or onError, then onEnd). The source bitmap is not recycled.
+ * Compresses a bitmap to JPEG of at most maxSize KB (quality first, then scale) off the main thread; the
+ * callback runs on the main thread. The source bitmap is not recycled.
  */
 public class ImageCompressor {
     private final Bitmap source;

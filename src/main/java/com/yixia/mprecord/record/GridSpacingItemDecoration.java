@@ -5,8 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Gaps between the cells of the four-column gallery: the drafts title, the drafts, the pictures
- * title, then the pictures and videos. Title rows get no gap; each cell gets a gap above and, but
+ * Gaps between the cells of the four-column gallery: title rows get none; a cell gets one above and, but
  * in the last column, to its right.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {

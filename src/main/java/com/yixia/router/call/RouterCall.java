@@ -11,13 +11,9 @@ import android.support.v4.app.Fragment;
 import com.yixia.router.manager.Address;
 
 /**
- * One router method call: the resolved route and the parameters it carries in its Bundle.
- * <p>
- * An Activity route opens on the next turn of the main loop when the call was made on the main
- * thread, so callers may simply call the router method. A caller that takes the call over first,
- * by go(), needActForResult(), getIntent() or getV4Fragment(), stops that and decides itself.
- * A Fragment route never opens by itself: getV4Fragment() gives the page, with getBundleData() as
- * its arguments, for the caller to start.
+ * One router method call: the resolved route and its Bundle. An Activity route called on the main thread
+ * opens on the next turn of the main loop unless go(), needActForResult(), getIntent() or getV4Fragment()
+ * took the call over first; a Fragment route never opens by itself.
  */
 public class RouterCall {
     public static final String ROUTER_BUNDLE = "RouterBundle";

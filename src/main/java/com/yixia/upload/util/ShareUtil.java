@@ -14,10 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The queue between publishing and UploaderService: a task is added for a file with its post's
- * fields, then started by the file's path. A path is started once; starting a path with no task
- * added fails. The token is the session the post is made for; the upload itself sends the
- * current one (UploadConfig).
+ * The queue between publishing and UploaderService: a task added for a file is started once by its path.
+ * The token is the session the post is made for; the upload itself sends the current one (UploadConfig).
  */
 public class ShareUtil {
     private static final Map<String, Intent> tasks = new HashMap<>();

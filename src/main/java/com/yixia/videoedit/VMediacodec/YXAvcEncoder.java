@@ -1,6 +1,5 @@
-// Stand-in for the AVC encoder the native video engine (absent here) obtains through
-// YXVideoEditInterface.getAvcEncInstance(), with the helper objects of the neighbouring factory
-// methods: they encode nothing.
+// Stand-in for the AVC encoder (and the neighbouring factory methods' helpers) the absent native video
+// engine obtains through YXVideoEditInterface.getAvcEncInstance(): they encode nothing.
 package com.yixia.videoedit.VMediacodec;
 
 import android.opengl.EGLContext;

@@ -19,9 +19,8 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * The chat module: connects to IM with the signed-in user's token when attached and when a user
- * signs in, and opens a private chat through setConfig(targetId, nick) (push type 200 and the chat
- * notification). It keeps the messages that arrived as notifications until one is opened.
+ * The chat module: connects to IM as the signed-in user, and keeps the messages that arrived as
+ * notifications until one is opened.
  */
 public class ChatManager implements CallbackHost, UserManager.LoginListener {
     private static final ChatManager INSTANCE = new ChatManager();

@@ -11,9 +11,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Frame that sweeps a white highlight band across its children from left to right while the
- * animation runs. intensity is the share of the band drawn at full strength, dropoff the share
- * over which it fades out on each side, and duration the time of one sweep in milliseconds.
+ * Frame that sweeps a white highlight band across its children; intensity is the share drawn at full
+ * strength, dropoff the share it fades over on each side.
  */
 public class ShimmerFrameLayout extends FrameLayout {
     private final Paint paint = new Paint();

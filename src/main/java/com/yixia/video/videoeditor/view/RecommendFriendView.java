@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of recommended users (home feed card, other user's page), one RecommendFriendAdapter card
- * each; the close button opens the find-friends page. Taps go to the RecommendActionListener,
- * reported with the source set by setSource.
+ * A row of recommended users (home feed card, other user's page); the close button opens find-friends.
  */
 public class RecommendFriendView extends LinearLayout {
 

@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.yixia.mpfeed.R;
 
 /**
- * The bottom share-and-more menu of a post, a user or a web page: a row of share targets, a row
- * of actions that the caller switches on one by one, and a cancel button. Every item is handed to
- * the listener set with setListener, which tells them apart by view id.
+ * The bottom share-and-more menu of a post, a user or a web page; every item goes to the listener, which
+ * tells them apart by view id.
  */
 public class ShareDialog extends Dialog {
 

@@ -22,9 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The users who liked a post, under a head row with the post's play count (videos only) and like
- * count. Arguments: "suid" (the post's smid), "metaType", "views_count", "liked_count". Pages of
- * 20 load as the list reaches its end; each row's follow button keeps the row's relation.
+ * The users who liked a post, under a head row with its play count (videos only) and like count.
+ * Arguments: "suid" (the post's smid), "metaType", "views_count", "liked_count".
  */
 public class LikedPlayFragment extends BaseFragment implements RelationHelper.FollowCallback {
 

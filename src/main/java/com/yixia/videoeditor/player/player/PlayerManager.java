@@ -3,9 +3,8 @@ package com.yixia.videoeditor.player.player;
 import com.yixia.videoeditor.player.PlayerControl;
 
 /**
- * Keeps the one player that plays now. A player that starts preparing becomes the current one and
- * the one before it is released, so two videos never play at once; pages and menus pause or stop
- * it through here without knowing which card holds it.
+ * Keeps the one player that plays now: one that starts preparing becomes current and the one before it is
+ * released, so two videos never play at once.
  */
 public class PlayerManager {
 

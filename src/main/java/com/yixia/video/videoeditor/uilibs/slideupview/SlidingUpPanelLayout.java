@@ -8,9 +8,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A panel (the children of this layout) that slides up from the bottom edge. COLLAPSED keeps it
- * below the bottom edge, ANCHORED shows its upper half, EXPANDED shows all of it. The listener
- * hears when a slide to EXPANDED or COLLAPSED has finished.
+ * A panel that slides up from the bottom edge: COLLAPSED below it, ANCHORED its upper half, EXPANDED whole.
  */
 public class SlidingUpPanelLayout extends FrameLayout {
 

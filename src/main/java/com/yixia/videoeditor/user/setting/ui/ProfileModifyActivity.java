@@ -22,13 +22,7 @@ import com.yixia.videoeditor.user.setting.ui.util.AvatarPicker;
 
 import java.io.File;
 
-/**
- * Edits the logged-in user's avatar, nickname and bio. Opened from the profile header's "edit"
- * (for a result) and after a first login. The avatar comes from the camera or the gallery through
- * AvatarPicker and its square crop and is uploaded with AvatarPicker.uploadAvatar; the nickname
- * and bio are saved with UserApi.modifyUserInfo and then stored in UserManager. An empty nickname
- * is refused.
- */
+/** Edits the logged-in user's avatar, nickname and bio; an empty nickname is refused. */
 public class ProfileModifyActivity extends Activity {
 
     private AvatarPicker avatarPicker;

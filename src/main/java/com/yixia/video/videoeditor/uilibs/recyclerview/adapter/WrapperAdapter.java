@@ -17,11 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a BaseAdapter with header holders in front and one load-more footer behind it.
- * Positions: [headers][items of the inner adapter][footer, only while shown]. Each header row is
- * a frame that shows the header holder's own view.
- * Load-more fires once when an item within loadMoreOffsetCount of the last item is bound, and
- * not again until loadMoreEnd reports that more can be loaded.
+ * Wraps a BaseAdapter: [headers][inner items][load-more footer, while shown]. Load-more fires once an item
+ * within loadMoreOffsetCount of the last is bound, and not again until loadMoreEnd says more can load.
  */
 public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER_BASE = 100000;

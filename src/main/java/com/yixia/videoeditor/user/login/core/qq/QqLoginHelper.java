@@ -19,9 +19,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * QQ login: the chain checks that QQ can sign in, then asks it; QQ's answer (openid and
- * access_token) is exchanged for a user through loginByQq. A cancel reaches the callback as a
- * failure with status -111.
+ * QQ login: QQ's answer (openid, access_token) is exchanged for a user through loginByQq; a cancel
+ * fails with status -111.
  */
 public class QqLoginHelper {
 

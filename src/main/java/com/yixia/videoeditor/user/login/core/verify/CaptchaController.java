@@ -1,6 +1,5 @@
-// Stand-in for the verification step before a captcha is sent, a challenge service that isn't here:
-// every request passes; the listener sees the step open, pass with a new request id (sent on as
-// reqid) and close.
+// Stand-in for the challenge step before a captcha is sent (a service that isn't here): every request
+// passes with a new request id (sent on as reqid).
 package com.yixia.videoeditor.user.login.core.verify;
 
 import android.app.Activity;

@@ -16,12 +16,7 @@ import com.yixia.video.videoeditor.uilibs.magicindicator.buildins.commonnavigato
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A row of titles from a CommonNavigatorAdapter with the adapter's indicator laid over them. In
- * adjust mode the titles share the width by weight; otherwise they keep their own width and the
- * row scrolls to keep the selected title in view (following the pager while it moves when
- * followTouch is on).
- */
+/** A row of titles with the adapter's indicator over them; in adjust mode the titles share the width. */
 public class CommonNavigator extends FrameLayout {
     private CommonNavigatorAdapter adapter;
     private boolean adjustMode;
