@@ -237,14 +237,12 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements View.
                 record.projectPath = draft.projectPath;
                 record.desc = draft.desc;
                 // The media object carries the draft's output directory, so the editor's
-                // targetPath stays the draft's, and a picture's frame: 3, the record's own width
-                // and height (a video's parts stay split, so it keeps the default); all other
-                // draft data travels in record.
+                // targetPath stays the draft's, and the frame: the record's own width and height,
+                // 3 for a picture, 1 for a video, whose parts stay split; all other draft data
+                // travels in record.
                 MpRecordMedia media = new MpRecordMedia();
                 media.outputDirectory = new File(draft.targetPath).getParent();
-                if (draft.mediaType == MpRecord.RECORD_TYPE_PHOTO) {
-                    media.mSize = 3;
-                }
+                media.mSize = draft.mediaType == MpRecord.RECORD_TYPE_PHOTO ? 3 : 1;
                 new YxRouter().createRouterService(MpRecordDraftActivity.this, EditRouterService.class)
                         .startEdit(record,media);
 

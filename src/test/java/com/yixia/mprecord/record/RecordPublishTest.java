@@ -75,6 +75,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -304,6 +305,34 @@ public class RecordPublishTest {
     }
 
     @Test
+    public void aSquareVideoSavedAsADraftInTheEditorGoesOnSquareFromTheDraftsBox() throws Exception {
+        MpRecordEditVideoActivity editor = recordAndEdit(2, true);
+        ((RecyclerView) editor.findViewById(R.id.rv_filter)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        shown(editor.findViewById(R.id.iv_finish)).performClick();
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        TextView save = (TextView) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1);
+        assertEquals("保存草稿", save.getText().toString());
+        save.performClick();
+        DraftDao drafts = new DraftDao(Draft.class);
+        runServicesUntil(() -> drafts.getAll(true).size() == 1);
+
+        Activity box = Robolectric.buildActivity(MpRecordDraftActivity.class).setup().get();
+        settle(300);
+        ((RecyclerView) box.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(100);
+        Activity again = Robolectric.buildActivity(MpRecordEditVideoActivity.class, shadowOf(box).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        settle(500);
+        View frame = again.findViewById(R.id.view_play);
+        assertEquals("720x720", frame.getLayoutParams().width + "x" + frame.getLayoutParams().height);
+        JsonObject post = publish(next(again), "");
+        BufferedImage cover = ImageIO.read(new ByteArrayInputStream(
+                server.store().uploads.get(Store.str(post, "pic").substring("media/".length()))));
+        assertEquals("720x720", post.get("width") + "x" + post.get("height"));
+        assertEquals("720x720", cover.getWidth() + "x" + cover.getHeight());
+    }
+
+    @Test
     public void musicSoundAndCoverPickedForAVideoAndAPhotoAdjustmentAreInWhatIsUploaded() throws Exception {
         MpRecordEditVideoActivity editor = recordAndEdit(2);
         // A track from the music strip, and the video's own sound turned off.
@@ -390,6 +419,11 @@ public class RecordPublishTest {
 
     /** A three-second video (tab 2) or a photo (tab 1) from the back camera, in the editor. */
     private MpRecordEditVideoActivity recordAndEdit(int tab) throws Exception {
+        return recordAndEdit(tab, false);
+    }
+
+    /** The same, in the square frame (a swipe up) or the default 4:5. */
+    private MpRecordEditVideoActivity recordAndEdit(int tab, boolean square) throws Exception {
         oneBackCamera();
         VideoEngineStandIn.glsl30 = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
@@ -397,6 +431,13 @@ public class RecordPublishTest {
         ((TabLayout) record.findViewById(R.id.tabsBottom)).getTabAt(tab).select();
         settle(300);
         View recorder = recorder(record).getView();
+        if (square) {
+            long now = SystemClock.uptimeMillis();
+            View root = recorder.findViewById(R.id.rl_root);
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 500, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 300, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 300, 0));
+        }
         tap(recorder.findViewById(R.id.iv_recorder));
         if (tab == 2) {
             settle(3000);

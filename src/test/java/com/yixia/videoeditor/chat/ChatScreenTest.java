@@ -210,9 +210,11 @@ public class ChatScreenTest {
         Intent detail = awaitValue(() -> shadowOf(reopened).getNextStartedActivity());
         assertEquals("m2", detail.getBundleExtra("RouterBundle").getString("smid"));
 
-        // Sent to Mei, with whom there is no conversation yet: it opens one under Mei's name.
+        // Sent to Mei, with whom there is no conversation yet, found by the search box: it opens
+        // one under Mei's name.
         friends = shareToFriends(feed);
         RecyclerView followed = friends.findViewById(id("mRecyclerView"));
+        ((EditText) friends.findViewById(id("mpfeed_usersearch_title_edittext"))).setText("Mei");
         await(() -> row(followed, "Mei") != null);
         // Mei is verified: the mark sits small in a corner of her avatar.
         View mark = row(followed, "Mei").findViewById(id("icon_sina_v"));
@@ -251,6 +253,11 @@ public class ChatScreenTest {
 
     @Test
     public void sendingToFriendsListsTheLatestChatPartnersFirst() throws Exception {
+        FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
+        // With no chats, it lists the users u1 follows.
+        RecyclerView followed = shareToFriends(feed).findViewById(id("mRecyclerView"));
+        await(() -> row(followed, "Mei") != null);
+        assertNotNull(row(followed, "Zhou"));
         String[][] chats = {{"u2", "Zhou"}, {"u3", "Mei"}, {"u4", "Tao"}, {"u2", "Zhou"}};
         for (String[] partner : chats) {
             RongIM.getInstance().startPrivateChat(app, partner[0], partner[1]);
@@ -259,16 +266,18 @@ public class ChatScreenTest {
         }
         ListView list = listed();
         await(() -> ((Conversation) list.getAdapter().getItem(0)).getPortraitUrl() != null);
-        FeedBean feed = loaded(ApiFactory.createClient().create(FeedApi.class).getFeed("m2"));
         RecyclerView people = shareToFriends(feed).findViewById(id("mRecyclerView"));
         await(() -> row(people, "Mei") != null);
+        for (int i = 0; i < 30; i++) {
+            settle(); // time for a wrongly fired load-more to append the followings
+        }
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < people.getChildCount(); i++) {
             collect(people.getChildAt(i), shown);
         }
         shown.retainAll(Arrays.asList("Zhou", "Mei", "Tao"));
-        // the recent partners head the list; other friends may follow below them
-        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown.subList(0, 3));
+        // The recent partners, latest first, each once: no following is appended.
+        assertEquals(Arrays.asList("Zhou", "Tao", "Mei"), shown);
         // Each with the partner's picture, as the IM service knows it.
         FriendsItemData zhou = (FriendsItemData) ((BaseHolder) people.getChildViewHolder(row(people, "Zhou"))).getItemData();
         assertEquals(server.store().url("media/avatar_u2.png"), zhou.getUserIconUrl());
@@ -429,7 +438,7 @@ public class ChatScreenTest {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {

@@ -14,7 +14,8 @@ import java.util.List;
  */
 public class MpRecordMedia implements Serializable {
     /**
-     * Frame: 0 is 4:5, 2 is square, 3 is a file from the gallery.
+     * Frame: 0 is 4:5, 2 is square, 3 is a file from the gallery; 1 (a video draft) is the
+     * record's own width and height, as 3, with the source path's parts split.
      */
     public int mSize;
     public int videoWidth;

@@ -105,9 +105,6 @@ public class LoginJobsTest {
         Activity login = start("LoginActivity", new Intent());
         click(login, "tv_normal_login_title");
         type(login, "phone_textview", PHONE);
-        type(login, "password_textview", "abc12");
-        click(login, "tv_login");
-        await(() -> "密码长度为6-20位".equals(ShadowToast.getTextOfLatestToast()));
         type(login, "password_textview", "abc124");
         click(login, "tv_login");
         await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -131,10 +128,11 @@ public class LoginJobsTest {
 
     @Test
     public void emptyPhoneAndWrongCaptchaShowTheirMessages() throws Exception {
-        Activity login = start("LoginActivity", new Intent());
-        click(login, "tv_login");
+        // The login page keeps its button off without a phone; the register page's next step tells.
+        click(start("PhoneRegisterActivity", new Intent()), "tv_next_step");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
+        Activity login = start("LoginActivity", new Intent());
         type(login, "phone_textview", PHONE);
         type(login, "captcha", "000000");
         click(login, "tv_login");
@@ -196,6 +194,7 @@ public class LoginJobsTest {
         String phone = "13900000002";
         Activity register = start("PhoneRegisterActivity", new Intent());
         type(register, "edit_phone", phone);
+        passwordLengthIsChecked(register, "abc12", "abcdefghij0123456789k");
         type(register, "edit_password", "pass66");
         click(register, "tv_next_step"); // no code typed yet: told at once, nothing sent
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -221,6 +220,9 @@ public class LoginJobsTest {
         click(findPwd, "send_captcha");
         await(() -> store.captchas.containsKey(PHONE));
         deliverSms(last(store.sms)[1]);
+        type(findPwd, "edit_password", "abc12"); // under 6 characters, next stays off
+        assertFalse(view(findPwd, "tv_next_step").isEnabled());
+        passwordLengthIsChecked(findPwd, "abcdefghij0123456789k");
         type(findPwd, "edit_password", "newpw1");
         click(findPwd, "tv_next_step");
 
@@ -325,9 +327,18 @@ public class LoginJobsTest {
         return ((EditText) view(activity, id)).getText().toString();
     }
 
+    /** Each password is refused with the length message on the page's next step. */
+    private static void passwordLengthIsChecked(Activity page, String... passwords) {
+        for (String password : passwords) {
+            type(page, "edit_password", password);
+            click(page, "tv_next_step");
+            assertEquals("密码长度为6-20位", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private static void click(Activity activity, String id) {
         View view = view(activity, id);
-        assertTrue(id + " is not shown to tap", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(id + " is not shown to tap", view.isShown() && view.isEnabled() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a BaseAdapter: [headers][inner items][load-more footer, while shown]. Load-more fires once an item
- * within loadMoreOffsetCount of the last is bound, and not again until loadMoreEnd says more can load.
+ * Wraps a BaseAdapter: [headers][inner items][load-more footer, while shown]. While on, load-more fires once
+ * an item within loadMoreOffsetCount of the last is bound, and not again until loadMoreEnd says more can load.
  */
 public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER_BASE = 100000;
@@ -104,7 +104,12 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
         return getHeadersCount() + adapter.getItemCount();
     }
 
+    /**
+     * Shows or hides the footer and turns load-more on or off with it; a later loadMoreEnd(hasMore)
+     * turns load-more on or off again.
+     */
     public void setShowLoadMore(boolean show) {
+        setHasMore(show);
         boolean before = footerShown();
         showLoadMore = show;
         boolean after = footerShown();
@@ -121,6 +126,10 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
      */
     public void loadMoreEnd(boolean hasMore) {
         loading = false;
+        setHasMore(hasMore);
+    }
+
+    private void setHasMore(boolean hasMore) {
         if (this.hasMore != hasMore) {
             this.hasMore = hasMore;
             if (footerShown()) {
