@@ -270,11 +270,7 @@ public class RecordPublishTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertFalse(flash.isEnabled());
         // A swipe down picks the 4:5 frame (up, square); the shutter takes the photo.
-        View root = recorder.findViewById(R.id.rl_root);
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
+        swipe(recorder.findViewById(R.id.rl_root), 300, 500);
         tap(recorder.findViewById(R.id.iv_recorder));
 
         Intent editIntent = shadowOf(record).getNextStartedActivity();
@@ -432,11 +428,7 @@ public class RecordPublishTest {
         settle(300);
         View recorder = recorder(record).getView();
         if (square) {
-            long now = SystemClock.uptimeMillis();
-            View root = recorder.findViewById(R.id.rl_root);
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 500, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 300, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 300, 0));
+            swipe(recorder.findViewById(R.id.rl_root), 500, 300);
         }
         tap(recorder.findViewById(R.id.iv_recorder));
         if (tab == 2) {
@@ -452,6 +444,14 @@ public class RecordPublishTest {
                 .setup().windowFocusChanged(true).get();
         settle(500);
         return editor;
+    }
+
+    /** A vertical swipe on the record screen from y fromY to toY: down picks 4:5, up square. */
+    private static void swipe(View root, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, fromY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, toY, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, toY, 0));
     }
 
     private static void slide(SeekBar bar, float fraction) {
