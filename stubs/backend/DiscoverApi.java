@@ -32,12 +32,15 @@ final class DiscoverApi {
             return list;
         });
 
-        // Users whose nick holds the word: {"list":[user..]}, public fields only.
+        // Users whose nick holds the word, one page: {"list":[user..]}, public fields only.
         server.route("GET", "1/search/users.json", call -> {
             String key = lower(call.str("key", ""));
             JsonArray list = new JsonArray();
+            List<JsonObject> found = new ArrayList<>();
             for (JsonObject stored : store.users.values()) {
-                if (key.isEmpty() || !lower(Store.str(stored, "nick")).contains(key)) continue;
+                if (!key.isEmpty() && lower(Store.str(stored, "nick")).contains(key)) found.add(stored);
+            }
+            for (JsonObject stored : call.page(found, 20)) {
                 JsonObject user = new JsonObject();
                 user.addProperty("suid", Store.str(stored, "suid"));
                 user.addProperty("nick", Store.str(stored, "nick"));

@@ -23,7 +23,7 @@ public interface ApiService {
 
     @Get
     @Path2(value = "1/search/users.json")
-    ApiCall2<SearchUserBean> searchUsers(@Param(value = "key") String key);
+    ApiCall2<SearchUserBean> searchUsers(@Param(value = "key") String key, @Param(value = "page") int page, @Param(value = "count") int count);
 
     @Get
     @Path2(value = "1/search/location.json")

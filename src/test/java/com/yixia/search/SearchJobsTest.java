@@ -245,20 +245,32 @@ public class SearchJobsTest {
 
     @Test
     public void aSearchWithMoreThanAPageLoadsTheNextAtItsEnd() throws Exception {
-        // 25 topics hold "sky": a full page of 20, then 5.
+        // 25 topics and 25 users hold "sky": a full page of 20, then 5.
         for (int i = 1; i <= 25; i++) {
             JsonObject topic = new JsonObject();
             topic.addProperty("stid", "sky-" + i);
             topic.addProperty("name", "sky" + i);
             server.store().topics.add(topic);
+            JsonObject user = new JsonObject();
+            user.addProperty("suid", "sky-u" + i);
+            user.addProperty("nick", "sky" + i);
+            server.store().users.put("sky-u" + i, user);
         }
         FragmentActivity home = home();
         SearchFragment search = openSearch(home);
         ((EditText) search.getView().findViewById(id("mp_search_header_editext"))).setText("sky");
         settle(1000);
-        TopicSearchFragment topics = shown(home, TopicSearchFragment.class);
-        RecyclerView rows = topics.getView().findViewById(id("mp_search_recycleview"));
-        List<?> items = items(topics);
+        pagesToTheEnd(shown(home, TopicSearchFragment.class));
+        ((ViewPager) search.getView().findViewById(id("view_pager"))).setCurrentItem(1);
+        settle(1000);
+        pagesToTheEnd(shown(home, UserSearchFragment.class));
+    }
+
+    private static void pagesToTheEnd(android.support.v4.app.Fragment page) throws Exception {
+        RecyclerView rows = page.getView().findViewById(id("mp_search_recycleview"));
+        Field field = page.getClass().getDeclaredField("items");
+        field.setAccessible(true);
+        List<?> items = (List<?>) field.get(page);
         // Scrolled to the first page's last row, which asks for the next page, which is appended.
         rows.scrollToPosition(items.size() - 1);
         for (int i = 0; i < 100 && found(items).size() < 25; i++) settle(50);
@@ -272,17 +284,12 @@ public class SearchJobsTest {
         assertEquals(25, found(items).size());
     }
 
-    private static List<?> items(TopicSearchFragment page) throws Exception {
-        Field field = TopicSearchFragment.class.getDeclaredField("items");
-        field.setAccessible(true);
-        return (List<?>) field.get(page);
-    }
-
-    /** The topic names among the list's rows. */
+    /** The topic and user names among the list's rows. */
     private static List<String> found(List<?> items) {
         List<String> out = new ArrayList<>();
         for (Object item : items) {
             if (item instanceof TopicSearchBean) out.add(((TopicSearchBean) item).getTopic_name());
+            if (item instanceof UserSearchBean) out.add(((UserSearchBean) item).getUser_name());
         }
         return out;
     }

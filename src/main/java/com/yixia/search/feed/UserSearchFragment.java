@@ -179,7 +179,7 @@ public class UserSearchFragment extends BaseFragment {
                 currentRequest.cancel();
             }
             if (apiService != null) {
-                currentRequest = apiService.searchUsers(keyword);
+                currentRequest = apiService.searchUsers(keyword, page, pageSize);
                 currentRequest.enqueue(new ApiCallback() {
                     @Override
                     public void onStart() {

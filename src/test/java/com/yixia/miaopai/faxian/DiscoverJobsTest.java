@@ -144,11 +144,12 @@ public class DiscoverJobsTest {
         settle(1000);
         DiscoveryFeedFragment feed = shown(home, DiscoveryFeedFragment.class);
         assertNotNull(feed);
-        assertEquals("m3", ((FeedBean) feed.itemList.get(0)).getSmid());
-        feed.loadMore();
-        settle(1000);
-        // After the tapped post: m10 shares its tag (pets), then the most liked first.
+        // The tap alone brings, after the tapped post, m10 (its tag, pets), then the most liked;
+        // scrolling to the end asks the next page, which is empty, and nothing more comes.
         assertEquals("[m3, m10, m2, m6, m1, m9, m8, m7, m5, m4]", smids(feed.itemList));
+        feed.recyclerView.scrollToPosition(10);
+        settle(1500);
+        assertEquals(10, feed.itemList.size());
 
         // m8's card offers to follow its author u4, whom u1 does not follow; a second tap asks
         // before unfollowing.

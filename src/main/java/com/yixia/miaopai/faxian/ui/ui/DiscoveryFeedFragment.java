@@ -116,10 +116,12 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
             titleView.setText(title);
         }
 
-        // The first page is fetched on open only when "isLoadMore" is true; otherwise only the
-        // passed item shows until loadMore runs.
+        // The first page is fetched on open when "isLoadMore" is true; otherwise the passed item
+        // shows with the load-more footer, whose load-more asks the first page.
         if (loadMore) {
             loadDiscoveryData();
+        } else {
+            wrapperAdapter.setShowLoadMore(true);
         }
 
         // Undone in onDestroyView, so each view creation registers once.
