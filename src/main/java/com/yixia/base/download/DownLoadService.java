@@ -51,6 +51,7 @@ public class DownLoadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkListener(this); //注销网络监听
+        instance = null;
     }
 
     private NetworkListener networkListener = new NetworkListener() {
