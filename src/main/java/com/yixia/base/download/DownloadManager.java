@@ -115,8 +115,8 @@ public class DownloadManager implements DownloadController {
 
         try {
             File file = new File(dir + File.separator + fileName);
-            // With no finished file, the partial file named by the name's hashCode is created if
-            // missing, or deleted if present.
+            // A finished file is deleted; with no finished file, the partial file named by the
+            // name's hashCode is deleted if present.
             if (!file.exists()) { //文件不存在的情况下
                 String fileTemp = dir + File.separator + fileName.hashCode();
                 File dir2 = new File(dir);
@@ -124,11 +124,11 @@ public class DownloadManager implements DownloadController {
                     dir2.mkdirs();
                 }
                 File file2 = new File(fileTemp);
-                if (!file2.exists()) {
-                    file2.createNewFile();
-                } else {
+                if (file2.exists()) {
                     file2.delete();
                 }
+            } else {
+                file.delete();
             }
         } catch (Exception e) {
         }
