@@ -9,7 +9,9 @@ import com.yixia.base.download.download.DownloadListener2;
 import com.yixia.base.utils.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -73,6 +75,13 @@ public class Downloader {
                 } else if (response.isSuccessful() || response.isRedirect()) {  //请求成功 或 重定向
                     //下面是下载操作
                     long contentLenght = response.body().contentLength(); //服务器长度
+                    if (response.code() == 200) {
+                        // The server ignored the range and sends the whole file, so writing
+                        // starts at 0.
+                        locallenght = 0;
+                    }
+                    InputStream in = null;
+                    RandomAccessFile oss = null;
 
                     try {
                         // contentLength is what remains, so total = saved + remaining, e.g. 4096 +
@@ -82,22 +91,29 @@ public class Downloader {
                         notifyStart(listener, downloadInfo);
 
                         byte[] buffer = new byte[1024 * 10];
-                        InputStream in = new BufferedInputStream(response.body().byteStream()); //拿到输入流用于输入
+                        in = new BufferedInputStream(response.body().byteStream()); //拿到输入流用于输入
 
-                        RandomAccessFile oss = new RandomAccessFile(fileTemp2, "rwd");  //输出流 需要写入
+                        oss = new RandomAccessFile(fileTemp2, "rwd");  //输出流 需要写入
                         // Writing starts at the saved offset. Mode "rwd" writes file content
                         // through to storage on each write.
+                        oss.setLength(locallenght);
                         oss.seek(locallenght);
 
                         int len = 0;
                         while ((len = in.read(buffer)) != -1) {
                             oss.write(buffer, 0, len); //写
 
-                            // 当前下载进度
-                            int curtenProgress = (int) (file2.length() * 1.0f / totalLenght * 100f);
-                            downloadInfo.setCurtenProgress(curtenProgress); //进度记录
+                            if (contentLenght >= 0) {
+                                // 当前下载进度
+                                int curtenProgress = (int) (file2.length() * 1.0f / totalLenght * 100f);
+                                downloadInfo.setCurtenProgress(curtenProgress); //进度记录
 
-                            notifyProgress(listener, downloadInfo, file2.length(), totalLenght);
+                                notifyProgress(listener, downloadInfo, file2.length(), totalLenght);
+                            }
+                        }
+                        // With an unknown length, the total is what was written.
+                        if (contentLenght < 0) {
+                            totalLenght = file2.length();
                         }
 
                         // A total of 0 is reported as incomplete, even though the loop has already
@@ -112,19 +128,31 @@ public class Downloader {
                             Logger.e("sundu", "缓存 失败  "+"locallenght = 0");
                             notifyError(listener, downloadInfo, new DownloadError(4, "file is incomplete"));
                         } else {
-                            renameFile(file2, fileName);
-                            notifyComplete(listener, downloadInfo);
+                            if (renameFile(file2, fileName) != file2) {
+                                notifyComplete(listener, downloadInfo);
+                            } else {
+                                notifyError(listener, downloadInfo, new DownloadError(4, "file is incomplete"));
+                            }
                         }
                     } catch (Exception e) {
-                        // Any read or write failure, including a socket closed by cancel(), is
-                        // reported as cancelled, not as an error.
-                        notifyCancelled(listener, downloadInfo);
+                        // A socket closed by cancel() is reported as cancelled; other read or
+                        // write failures are reported as errors.
+                        if (call.isCanceled()) {
+                            notifyCancelled(listener, downloadInfo);
+                        } else {
+                            notifyError(listener, downloadInfo, new DownloadError(4, "file is incomplete"));
+                        }
                         Logger.e("sundu", "缓存 失败 "+" Socket closed ");
+                    } finally {
+                        closeQuietly(oss);
+                        closeQuietly(in);
+                        closeQuietly(response);
                     }
 
                 } else {
                     // 下载出错
                     notifyError(listener, downloadInfo, new DownloadError(1, response.message()));
+                    response.close();
                 }
             }
 
@@ -226,11 +254,22 @@ public class Downloader {
      */
     private File renameFile(File from, String to) {
         File newFile = new File(from.getParent(), to);
-        from.renameTo(newFile);
-        // After a successful rename, from no longer exists. This delete only removes it when
-        // renameTo returned false.
+        if (!from.renameTo(newFile)) {
+            return from;
+        }
+        // After a successful rename, from no longer exists, so this delete removes nothing.
         from.delete();
         return newFile;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public void cancel(DownloadInfo downloadInfo, DownloadListener2 listener) {
