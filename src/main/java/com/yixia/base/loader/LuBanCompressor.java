@@ -207,7 +207,7 @@ class LuBanCompressor {
         int targetHeight = 0;
         long targetSize = 0;
         //1、文件大小的1/5
-        targetSize = file.length() / 5;
+        targetSize = file.length() / 1024 / 5;
         //2、获得旋转角度 0,90,180,270
         int angle = readExifRotation(filePath);
         //3、图片大小 宽×高
@@ -474,8 +474,11 @@ class LuBanCompressor {
         bitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(filepath);
-        outputStream.writeTo(fos);
-        fos.close();
+        try {
+            outputStream.writeTo(fos);
+        } finally {
+            fos.close();
+        }
 
         result = new File(filepath);
         return result;
