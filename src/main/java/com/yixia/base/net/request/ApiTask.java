@@ -145,7 +145,9 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                                 public void call() {
                                     // Cancels the underlying ApiCall before notifying onCancel.
                                     call.cancel();
-                                    callback.onCancel();
+                                    if (callback != null) {
+                                        callback.onCancel();
+                                    }
                                 }
                             })
                             .unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
@@ -206,7 +208,9 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                                 public void call() {
                                     // Cancels the underlying ApiCall before notifying onCancel.
                                     call.cancel();
-                                    callback.onCancel();
+                                    if (callback != null) {
+                                        callback.onCancel();
+                                    }
                                 }
                             })
                             .unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
@@ -250,7 +254,7 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                 // When offline, the request is never executed. The callback gets onFailed with
                 // NetWorkInvalidException and then onEnd, each guarded so that one throwing does
                 // not stop the other.
-                Observable.just(1).delay(100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+                subscription = Observable.just(1).delay(100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         try {
