@@ -82,6 +82,7 @@ public class OkHttpRequest implements ApiCall {
 						} else {
 							// Any non-2xx HTTP code becomes an IOException, and the body is not
 							// read.
+							response.close();
 							subscriber.onError(new IOException("response failed"));
 						}
 					}
@@ -119,6 +120,7 @@ public class OkHttpRequest implements ApiCall {
 						subscriber.onNext(parser.parse(result));
 					}
 				}
+				subscriber.onCompleted();
 			}
 		});
 		// With nullOnError set, any error is delivered as a null result instead.
