@@ -136,7 +136,7 @@ public class ServiceProxyFactory implements ApiClient {
 					Annotation[][] annotations = method.getParameterAnnotations();
 					// Later parameters overwrite keys set by earlier ones.
 					for (int i = 0; i < annotations.length; i++) {
-						Annotation annotation = annotations[i][0];
+						Annotation annotation = annotations[i].length > 0 ? annotations[i][0] : null;
 						if (annotation instanceof Params) {
 							Object bean = args[i];
 							if (bean != null) {
