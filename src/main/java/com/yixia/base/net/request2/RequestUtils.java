@@ -129,7 +129,7 @@ public class RequestUtils {
 
     /**
      * The body is URL-encoded key=value pairs joined by '&', while the declared content type is
-     * application/json. An IOException on one entry is ignored and writing continues.
+     * application/json. An IOException on any entry stops writing and is passed to the caller.
      */
     public static RequestBody formBody(final Map<String, Object> params) {
         return new RequestBody() {
@@ -169,7 +169,8 @@ public class RequestUtils {
                                 }
                             }
 
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            throw e;
                         }
                         // This is set after each entry so that every following entry gets a '&'
                         // first.
