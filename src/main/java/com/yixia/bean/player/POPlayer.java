@@ -131,6 +131,11 @@ public class POPlayer implements DontObs {
     }
 
     @Override
+    public int hashCode() {
+        return playUrl != null ? playUrl.hashCode() : super.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "POPlayer{" +
                 "id='" + id + '\'' +
