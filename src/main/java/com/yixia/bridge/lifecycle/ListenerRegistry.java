@@ -38,12 +38,16 @@ public class ListenerRegistry {
      * 通知所有监听器应用进入前台
      */
     public static void notifyStart() {
-        // If a listener throws, this round ends and later listeners miss the event. Changing the
-        // list from inside a callback ends it the same way.
+        // Listeners are called on a copy of the list, so changing the list from inside a
+        // callback is safe, and a listener that throws does not stop the later ones.
         try {
             if (listeners != null && listeners.size() > 0) {
-                for (LifecycleListener listener : listeners) {
-                    listener.onForeground();
+                for (LifecycleListener listener : new ArrayList<>(listeners)) {
+                    try {
+                        listener.onForeground();
+                    } catch (Exception e) {
+                        // 忽略异常
+                    }
                 }
             }
         } catch (Exception e) {
@@ -57,8 +61,12 @@ public class ListenerRegistry {
     public static void notifyStop() {
         try {
             if (listeners != null && listeners.size() > 0) {
-                for (LifecycleListener listener : listeners) {
-                    listener.onBackground();
+                for (LifecycleListener listener : new ArrayList<>(listeners)) {
+                    try {
+                        listener.onBackground();
+                    } catch (Exception e) {
+                        // 忽略异常
+                    }
                 }
             }
         } catch (Exception e) {
