@@ -286,11 +286,16 @@ public class FeedCommentHolder extends BaseHolder {
             sendErrorLayout.setVisibility(View.GONE);
             sendErrorIcon.setVisibility(View.GONE);
 
-            timeView.setText(itemData.timeDesc);
+            if (itemData != null) {
+                timeView.setText(itemData.timeDesc);
+            }
 
             likeLayout.setVisibility(View.VISIBLE);
             likeCountView.setVisibility(View.VISIBLE);
             likeIcon.setVisibility(View.VISIBLE);
+            if (itemData == null) {
+                return;
+            }
             if (itemData.liked) {
                 likeIcon.setImageResource(R.drawable.mpuilib_like_press);
             } else {
