@@ -14,6 +14,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 public class FeedNoReplyCommentHolder extends BaseHolder {
     
     private TextView descView;
+    private CharSequence defaultDesc;
 
     @Override
     public void bindData(Object data) {
@@ -23,13 +24,15 @@ public class FeedNoReplyCommentHolder extends BaseHolder {
     @Override
     protected void initView() {
         descView = (TextView) findViewById(R.id.tv_desc);
+        defaultDesc = descView.getText();
     }
 
     public void showDesc(FeedNoReplyCommentItemData data) {
-        // An empty desc leaves whatever text the view already has, including text from a previous
-        // binding.
+        // An empty desc shows the view's initial text rather than text from a previous binding.
         if (!TextUtils.isEmpty(data.desc)) {
             descView.setText(data.desc);
+        } else {
+            descView.setText(defaultDesc);
         }
     }
 

@@ -13,6 +13,7 @@ import com.yixia.comment.common.itemdata.reply.FeedNoReplyCommentItemData;
 public class FeedNoReplyCommentHolder extends BaseHolder {
 
     private TextView descText;
+    private CharSequence defaultDesc;
 
     @Override
     public void bindData(Object dataObj) {
@@ -26,6 +27,7 @@ public class FeedNoReplyCommentHolder extends BaseHolder {
     @Override
     protected void initView() {
         descText = (TextView) findViewById(R.id.tv_desc);
+        defaultDesc = descText.getText();
     }
 
 
@@ -33,10 +35,11 @@ public class FeedNoReplyCommentHolder extends BaseHolder {
      * 更新查看更多回复
      */
     public void updateDesc(FeedNoReplyCommentItemData data) {
-        // An empty desc leaves the earlier text in place, so a reused view keeps what it showed
-        // before.
+        // An empty desc shows the view's initial text rather than text from a previous binding.
         if (!TextUtils.isEmpty(data.desc)) {
             descText.setText(data.desc);
+        } else {
+            descText.setText(defaultDesc);
         }
     }
 
