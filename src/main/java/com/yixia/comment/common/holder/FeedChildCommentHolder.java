@@ -130,10 +130,12 @@ public class FeedChildCommentHolder extends BaseHolder {
 
     public void bindItem(FeedChildCommentItemData itemData) {
 
-        // The 20dp avatar loads only for a non-empty icon; otherwise the view keeps the image it
-        // last showed.
+        // The 20dp avatar loads for a non-empty icon; otherwise the view is given an empty uri.
         if (StringUtils.isNotEmpty(itemData.icon)) {
             PhotoUtils.setImage(iconView, Uri.parse(itemData.icon == null ? "" : itemData.icon),
+                    DeviceUtils.dipToPX(getContext(), 20), DeviceUtils.dipToPX(getContext(), 20));
+        } else {
+            PhotoUtils.setImage(iconView, Uri.parse(""),
                     DeviceUtils.dipToPX(getContext(), 20), DeviceUtils.dipToPX(getContext(), 20));
         }
 

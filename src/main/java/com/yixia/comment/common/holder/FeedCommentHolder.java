@@ -235,10 +235,12 @@ public class FeedCommentHolder extends BaseHolder {
 
             VerifiedBadgeUtils.setVipSmallIcon(vipIcon, itemData.getTalent_v());
 
-            // The 30dp avatar loads only for a non-empty icon; otherwise the view keeps the image
-            // it last showed.
+            // The 30dp avatar loads for a non-empty icon; otherwise the view is given an empty uri.
             if (StringUtils.isNotEmpty(itemData.icon)) {
                 PhotoUtils.setImage(avatarView, Uri.parse(itemData.icon == null ? "" : itemData.icon),
+                        DeviceUtils.dipToPX(getContext(), 30), DeviceUtils.dipToPX(getContext(), 30));
+            } else {
+                PhotoUtils.setImage(avatarView, Uri.parse(""),
                         DeviceUtils.dipToPX(getContext(), 30), DeviceUtils.dipToPX(getContext(), 30));
             }
 

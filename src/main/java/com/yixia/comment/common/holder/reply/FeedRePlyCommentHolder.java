@@ -206,9 +206,12 @@ public class FeedRePlyCommentHolder extends BaseHolder {
     public void showData(FeedReplyCommentItemData data) {
         timeView.setText(data.timeDesc);
 
-        // The avatar is 20dp square here. With an empty icon the image view is left untouched.
+        // The avatar is 20dp square here. With an empty icon the image view is given an empty uri.
         if (StringUtils.isNotEmpty(data.icon)) {
             PhotoUtils.setImage(avatarView, Uri.parse(data.icon == null ? "" : data.icon),
+                    DeviceUtils.dipToPX(getContext(), 20.0F), DeviceUtils.dipToPX(getContext(), 20.0F));
+        } else {
+            PhotoUtils.setImage(avatarView, Uri.parse(""),
                     DeviceUtils.dipToPX(getContext(), 20.0F), DeviceUtils.dipToPX(getContext(), 20.0F));
         }
 
