@@ -233,7 +233,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                         String toScmtId = null;
                         String toNickName;
                         if (extras == null) {
-                            FeedComment feedComment = feedCache.findReplyByCreatedAt(createdAt);
+                            FeedComment feedComment = feedCache.findReplyByCreatedAt(mReplyComment.getCreated_at());
                             if (feedComment != null) {
                                 // 2: failed
                                 feedComment.setSendStatus(2);
@@ -467,11 +467,8 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                     addComment(comment);
                 }
             } else {
-                // Only one delete request is kept; starting another cancels any that is still
-                // pending.
-                if (replyRequest != null) {
-                    replyRequest.cancel();
-                }
+                // replyRequest holds the latest delete request; earlier ones still run to
+                // completion.
                 replyRequest = commentService.deleteReply(scmtId, sourceId);
                 replyRequest.enqueue(new SimpleApiCall<String>() {
                     @Override
@@ -523,9 +520,6 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                 feedComment.setLiked(0);
             }
             updateList(FeedCommentCache.getInstance().buildItems());
-            if (unlikeRequest != null) {
-                unlikeRequest.cancel();
-            }
             unlikeRequest = commentService.dislikeComment(scmtId);
             unlikeRequest.enqueue(new SimpleApiCall<String>() {
                 @Override
@@ -546,9 +540,6 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                 feedComment.setLiked(1);
             }
             updateList(FeedCommentCache.getInstance().buildItems());
-            if (likeRequest != null) {
-                likeRequest.cancel();
-            }
             likeRequest = commentService.likeComment(scmtId);
             likeRequest.enqueue(new SimpleApiCall<String>() {
                 @Override
@@ -580,16 +571,16 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                     // is sent again. This ignores taps on replies already sending or sent.
                     if (mReplyComment != null) {
                         if (mReplyComment instanceof ReplyFeedComment) {
-                            // only failed replies (2) are sent again
-                            if (mReplyComment.getSendStatus() == 2) {
+                            // only failed replies (2) that carry their extras are sent again
+                            if (mReplyComment.getSendStatus() == 2 && ((ReplyFeedComment) mReplyComment).getExtraParams() != null) {
                                 mReplyComment.setSendStatus(1);
                                 updateList(FeedCommentCache.getInstance().buildItems());
                                 String extras[] = ((ReplyFeedComment) mReplyComment).getExtraParams();
                                 String scmtId1 = extras[0];
                                 String toScmtId = extras[1];
                                 String toSuid = extras[2];
-                                // Sends the content stored in the cache for this reply.
-                                sendReply(mReplyComment.getCreated_at(), scmtId1, toScmtId, toSuid, mReplyComment.getContent());
+                                // Sends the stored content with the same forward suffix as the first send.
+                                sendReply(mReplyComment.getCreated_at(), scmtId1, toScmtId, toSuid, buildForwardText(mReplyComment.getContent(), extras[3], extras[4]));
                             }
                         }
                     }
@@ -628,7 +619,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         if (nickName != null && !TextUtils.isEmpty(nickName)) {
             originalMessage = stripForwardText(originalMessage);
             String replyText = "//@" + nickName + ":" + originalMessage;
-            if ((originalMessage.length() + replyText.length()) > 425) {
+            if ((inputText.length() + replyText.length()) > 425) {
                 if (inputText.length() > 400) {
                     inputText = inputText.substring(0, 400);
                 }
@@ -682,13 +673,10 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     }
 
     /**
-     * Only one send request is kept; a new send cancels any that is still pending. createdTime
+     * sendRequest holds the latest send; earlier ones still run to completion. createdTime
      * must match the pending reply's stored created_at, or neither callback can update its status.
      */
     public void sendReply(final long createdTime, String scmtId, String toReplyScmt, String toSuid, final String inputText) {
-        if (sendRequest != null) {
-            sendRequest.cancel();
-        }
         sendRequest = commentService.replyComment(currentComment.getSmid(), scmtId, toReplyScmt, toSuid, inputText);
         sendRequest.enqueue(new SimpleApiCall<SendCommentResult>() {
             @Override
