@@ -192,7 +192,7 @@ public class FeedCommentManager {
         }
 
         if (page == 1) {
-            totalCount = data.getTotal();
+            totalCount = data != null ? data.getTotal() : 0;
             // buildItems looks only at loadStatus, so a short first page still renders with
             // loadStatus 0 whatever hasData says.
             if (comments.size() > 0) {
@@ -324,7 +324,7 @@ public class FeedCommentManager {
                         itemData.talent_v = user.getV();
                         POUser self = UserManager.getInstance().getCurrentUser();
                         if (self != null) {
-                            itemData.canDelete = "".equals(self.getSuid()) || user.getSuid().equals(self.getSuid());
+                            itemData.canDelete = !"".equals(self.getSuid()) && user.getSuid().equals(self.getSuid());
                         } else {
                             itemData.canDelete = false;
                         }
@@ -446,7 +446,7 @@ public class FeedCommentManager {
             for (int i = 0; i < size; i++) {
                 FeedComment comment = comments.get(i);
                 List<FeedChildComment> childComments = comment.getChild_list();
-                for (int j = 0; j < childComments.size(); j++) {
+                for (int j = 0; childComments != null && j < childComments.size(); j++) {
                     FeedChildComment childComment = childComments.get(j);
                     String t2 = childComment.getScmt_id() ;
                     if (t2!=null&&t2.equals(id)) {
