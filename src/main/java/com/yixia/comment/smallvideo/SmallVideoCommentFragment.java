@@ -1,6 +1,7 @@
 package com.yixia.comment.smallvideo;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetBehavior;
@@ -46,6 +47,7 @@ import com.yixia.video.videoeditor.uilibs.slideupview.SlidingUpPanelLayout;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.widget.toast.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,10 +108,7 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                 return;
             }
 
-            // Only one delete request is kept pending; starting another cancels the previous one.
-            if (replyRequest != null) {
-                replyRequest.cancel();
-            }
+            // Each delete runs to completion; replyRequest holds the latest one.
             replyRequest = commentService.deleteComment(scmt_id, smid);
             replyRequest.enqueue(new SimpleApiCall<String>() {
                 @Override
@@ -189,10 +188,6 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                 }
             }
             refreshList();
-            //取消上一次请求
-            if (unlikeRequest != null) {
-                unlikeRequest.cancel();
-            }
 
             //发起新请求
             unlikeRequest = commentService.dislikeComment(scmt_id);
@@ -228,11 +223,6 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                 }
             }
             refreshList();
-
-            //取消上一次请求
-            if (likeRequest != null) {
-                likeRequest.cancel();
-            }
 
             //发起新请求
             likeRequest = commentService.likeComment(scmt_id);
@@ -473,7 +463,8 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                 if (rootComment != null) {
                     List<FeedChildComment> items = rootComment.getChild_list();
                     items.clear();
-                    List<FeedComment> replies = FeedCommentCache.getInstance().getReplies();
+                    List<FeedComment> replies = FeedCommentCache.getInstance().getReplies() != null
+                            ? FeedCommentCache.getInstance().getReplies() : new ArrayList<FeedComment>();
                     if (replies != null && replies.size() > 0) {
                         // replied_count takes the number of all cached replies, unsent ones
                         // included, and is left as it was when there are none.
@@ -587,14 +578,20 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        // shown is set before the transaction and cleared only through dismiss, and isShown
-        // reports it.
+        // shown is set before the transaction and cleared when the dialog is dismissed, and
+        // isShown reports it.
         shown = true;
         return super.show(transaction, tag);
     }
 
     public boolean isShown() {
         return shown;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        shown = false;
     }
 
     @Override
@@ -610,10 +607,7 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
      * @param content 评论内容
      */
     public void sendComment(String content, final long createdAt) {
-        // Only one send request is kept pending; sending again cancels the previous one.
-        if (sendRequest != null) {
-            sendRequest.cancel();
-        }
+        // Each send runs to completion; sendRequest holds the latest one.
         // createdAt does not go to the server. It is used only to find the local entry again in
         // the callbacks.
         sendRequest = commentService.createComment(feed.getSmid(), suid, content);
