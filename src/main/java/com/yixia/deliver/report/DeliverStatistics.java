@@ -613,7 +613,7 @@ public class DeliverStatistics {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("uploadType", "" + record.videoType);//上传类型
             map.put("status", "" + status);//拍摄和拼贴状态
-            map.put("shootFrom", "1");//拼贴标识
+            map.put("shootFrom", "" + shootFrom);//拼贴标识
 
             // One decimal place, e.g. 7 gives "7.0" and 12.34 gives "12.3".
             DecimalFormat df = new DecimalFormat("##0.0");
