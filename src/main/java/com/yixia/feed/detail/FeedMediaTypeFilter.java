@@ -38,6 +38,7 @@ public class FeedMediaTypeFilter {
                             j--;
                         }
                     }
+                    is_accord = dataList.get(i).getMeta_data().size() > 0;
                 } else {
                     is_accord = false;
                 }
