@@ -48,6 +48,7 @@ public class FeedUiTypeFilter {
                             j--;
                         }
                     }
+                    is_accord = !dataList.get(i).getMeta_data().isEmpty();
                 } else {
                     is_accord = false;
                 }
@@ -75,6 +76,7 @@ public class FeedUiTypeFilter {
                 is_accord = false;
                 if (dataList.size() > i && dataList.get(i) != null && dataList.get(i).getMeta_data() != null && dataList.get(i).getMeta_data().size() > 0) {//删除空数据
                     for (int j = 0; j < dataList.get(i).getMeta_data().size(); j++) {
+                        is_accord = false;
                         // Image entries are marked for removal here.
                         if (dataList.get(i).getMeta_data().get(j).getType().equals(FeedDataType.TYPE_IMAGE)) {
                             is_accord = false;
@@ -87,6 +89,7 @@ public class FeedUiTypeFilter {
                             j--;
                         }
                     }
+                    is_accord = !dataList.get(i).getMeta_data().isEmpty();
                 } else {
                     is_accord = false;
                 }
