@@ -274,13 +274,14 @@ public class FeedCardActionListener implements View.OnClickListener {
                         return;
                     }
                     // One card is sent per selected id before the hint is built. The hint counts
-                    // every selected id, even if sendCardTo returned early.
+                    // every selected id and is shown only when the chat context exists.
                     for (String id : results.keySet()) {
                         sendCardTo(id);
                     }
 
-                    // The hint popup needs a host with a live view and at least one recipient.
-                    if (host != null && results.size() > 0) {
+                    // The hint popup needs a host with a live view, at least one recipient and a
+                    // chat context.
+                    if (host != null && results.size() > 0 && RongContext.getInstance() != null) {
                         final View view = host.getView();
                         if (view != null) {
                             StringBuffer hint = new StringBuffer();
