@@ -105,7 +105,7 @@ final class FragmentStack {
     }
 
     static void pop(FragmentManager fm) {
-        if (fm != null && fm.getBackStackEntryCount() > 0 && !stateSaved(fm)) {
+        if (fm != null && fm.getBackStackEntryCount() > 1 && !stateSaved(fm)) {
             fm.popBackStack();
         }
     }
