@@ -36,6 +36,7 @@ public class BlackUserDbCreator implements ListenerRegistry{
 				try {
 					TableUtils.createTable(connectionSource, BlackData.class);
 				}catch (Exception e){
+					e.printStackTrace();
 				}
 			}
 		});
