@@ -26,6 +26,11 @@ public class AMap {
         view.invalidate();
     }
 
+    public void clear() {
+        markers.clear();
+        view.invalidate();
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }

@@ -55,6 +55,7 @@ public class MapTopHolder extends BaseHolder {
                     .newCameraPosition(CameraPosition.fromLatLngZoom(latLng, 18.0F)));
             mapView.getMap().getUiSettings()
                     .setZoomControlsEnabled(false);
+            amap.clear();
             amap.addMarker(new MarkerOptions().position(latLng).title(LocationBean.getTitle()).draggable(false));
             // The click captures this bind's coordinates; each rebind replaces the listener.
             mapContainer.setOnClickListener(new View.OnClickListener() {
@@ -83,12 +84,14 @@ public class MapTopHolder extends BaseHolder {
             Bundle bundle = new Bundle();
             // Options are stored as marshalled Parcel bytes under "MapOptions". If writing fails,
             // the error is printed and the bundle lacks that key.
+            Parcel parcel = Parcel.obtain();
             try {
-                Parcel parcel = Parcel.obtain();
                 aMapOptions.writeToParcel(parcel, 0);
                 bundle.putByteArray("MapOptions", parcel.marshall());
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                parcel.recycle();
             }
             bundle.putString("title",LocationBean.getTitle());
             // Concatenating with "" turns a null coordinate into the text "null".
