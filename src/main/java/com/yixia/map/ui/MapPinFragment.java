@@ -38,12 +38,14 @@ public class MapPinFragment extends SupportMapFragment implements FragmentHolder
     public static MapPinFragment newInstance(AMapOptions options) {
         MapPinFragment fragment = new MapPinFragment();
         Bundle args = new Bundle();
+        Parcel parcel = Parcel.obtain();
         try {
-            Parcel parcel = Parcel.obtain();
             options.writeToParcel(parcel, 0);
             args.putByteArray("MapOptions", parcel.marshall());
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            parcel.recycle();
         }
         fragment.setArguments(args);
         return fragment;
