@@ -279,6 +279,10 @@ public class MapTopicFragment extends BaseTitleBarFragment implements View.OnCli
                 if (result != null && (CollectionUtils.isNotEmpty(result.getList()) || CollectionUtils.isNotEmpty(result.getHot_list()))) {
                     renderTopics(result);
                 } else {
+                    if (page == 1) {
+                        items.clear();
+                        refreshAdapter();
+                    }
                     wrapperAdapter.loadMoreEnd(false, false);
                 }
                 // Incremented on every completed response, so an empty page still moves the
@@ -399,6 +403,9 @@ public class MapTopicFragment extends BaseTitleBarFragment implements View.OnCli
         // The map view is destroyed together with the fragment's view, not later with the fragment
         // itself.
         super.onDestroyView();
+        if (topicCall != null) {
+            topicCall.cancel();
+        }
         if(mapHeader != null)
             mapHeader.onDestroy();
     }
