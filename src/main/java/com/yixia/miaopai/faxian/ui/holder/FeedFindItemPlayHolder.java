@@ -143,11 +143,9 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
             width = metaDataBean.getUpload().getWidth();
             height = metaDataBean.getUpload().getHeight();
         }
-        // The POPlayer keeps the smid and svid of the first bind. Later binds only replace its
-        // url, size and cover image.
-        if(playerInfo==null) {
-            playerInfo = new POPlayer(feedBean.getSmid(), metaDataBean.getSvid());
-        }
+        // Each bind builds a POPlayer with this feed's smid and svid, then sets its url, size and
+        // cover image.
+        playerInfo = new POPlayer(feedBean.getSmid(), metaDataBean != null ? metaDataBean.getSvid() : null);
         playerInfo.setPlayUrl(url);
         playerInfo.setWidth(width);
         playerInfo.setHeight(height);
@@ -179,13 +177,16 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         }
 
         // Rows other than the first get a black overlay at alpha 0xBF (191 of 255, about 75%).
-        // onPlayerStop clears it.
+        // onPlayerStop clears it, and a bind at row 0 clears it too.
         if (getAdapterPosition() != 0) {
             shadowView.setBackgroundColor(Color.parseColor("#BF000000"));
+        } else {
+            shadowView.setBackground(null);
         }
 
         // A hot weight of zero or less hides the label. Values above 99999 show a fixed capped
         // string instead of the number.
+        handler.removeMessages(MSG_HIDE_HOT_WEIGHT);
         if (feedBean.getHot_weight() > 0) {
             if (feedBean.getHot_weight() > 99999) {
                 views.hotNum.setText("9999+");
