@@ -119,11 +119,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 bigCoveryItemView.setVisibility(View.GONE);
                 videoGroup.setVisibility(View.VISIBLE);
                 hotWeight.setVisibility(data.feedDiscoveryItemBean1.hot_weight>0?View.VISIBLE:View.GONE);
-                // The POPlayer keeps the smid and svid of the first video bind. Later binds update
-                // only the url and cover.
-                if(poPlayer==null){
-                    poPlayer=new POPlayer(data.feedDiscoveryItemBean1.smid,data.feedDiscoveryItemBean1.svid);//feed smid  传入
-                }
+                // Each video bind creates a POPlayer with that item's smid and svid.
+                poPlayer=new POPlayer(data.feedDiscoveryItemBean1.smid,data.feedDiscoveryItemBean1.svid);//feed smid  传入
                 //大图播放地址
                 String url = data.feedDiscoveryItemBean1.video_str;
                 int width = data.feedDiscoveryItemBean1.video_width;
@@ -134,8 +131,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 poPlayer.setImgUrl(data.feedDiscoveryItemBean1.pic_str);
                 Logger.e("sundu","发现页播放器播放地址 = " + "左图播放器 url" +" = "+data.feedDiscoveryItemBean1.video_str);
 
-                // The record is reused across binds. The nickname is overwritten only when falg is
-                // non-empty, so an empty falg keeps the earlier value.
+                // The record is reused across binds. The nickname is set from falg, or cleared when
+                // falg is empty.
                 if(cardViewVideo==null){
                     cardViewVideo=new DeliverRecord();
                 }
@@ -146,6 +143,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 cardViewVideo.setIsBig(1);
                 if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean1.falg)) {
                     cardViewVideo.setNickname(data.feedDiscoveryItemBean1.falg);
+                } else {
+                    cardViewVideo.setNickname(null);
                 }
                 if (mpVideoPlayer != null) {
                     mpVideoPlayer.setUp(poPlayer, null, 3);
@@ -155,9 +154,11 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
             }else if(data.feedDiscoveryItemBean1.FEED_DATA_TYPE.equals(FeedDataType.TYPE_IMAGE)){
                 hotWeight.setVisibility(View.GONE);
                 videoGroup.setVisibility(View.GONE);
+                cardViewVideo = null;
+                startCalculatorVideo = 0;
                 bigCoveryItemView.setVisibility(View.VISIBLE);
                 bigCoveryItemView.setTag(data.feedDiscoveryItemBean1);
-                bigCoveryItemView.bind(data.feedDiscoveryItemBean1, smallwidth,smallheight);
+                bigCoveryItemView.bind(data.feedDiscoveryItemBean1, bigwidth,bigheight);
             }
 
         }
@@ -174,6 +175,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
             cardViewPic1.setName(data.feedDiscoveryItemBean2.impression_id);
             if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean2.falg)) {
                 cardViewPic1.setNickname(data.feedDiscoveryItemBean2.falg);
+            } else {
+                cardViewPic1.setNickname(null);
             }
         }
         if(disCoveryItemView3!=null&&data.feedDiscoveryItemBean3!=null){
@@ -188,6 +191,8 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
             cardViewPic2.setName(data.feedDiscoveryItemBean3.impression_id);
             if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean3.falg)) {
                 cardViewPic2.setNickname(data.feedDiscoveryItemBean3.falg);
+            } else {
+                cardViewPic2.setNickname(null);
             }
         }
     }
