@@ -96,8 +96,8 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
         // The like badge is hidden on every bind. It becomes visible only for a video at
         // ALL_BEANS_POSTION 1.
         likeLayout.setVisibility(View.GONE);
-		// Sizes are computed once and reused on every bind. Slots 1 and 3 and the image view use
-		// the small size, and bigLayout uses the big size. If the small width stays 0, the whole
+		// Sizes are computed once and reused on every bind. Slots 1 and 3 use the small size, and
+		// bigLayout and its image view use the big size. If the small width stays 0, the whole
 		// block runs again on the next bind.
 		if (smallwidth == 0) {
 			
@@ -139,6 +139,8 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				cardViewPic1.setName(bean.feedDiscoveryItemBean1.impression_id);
 				if(StringUtils.isNotEmpty(bean.feedDiscoveryItemBean1.falg)){
 					cardViewPic1.setNickname(bean.feedDiscoveryItemBean1.falg);
+				} else {
+					cardViewPic1.setNickname(null);
 				}
 				
 			}
@@ -156,11 +158,9 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					videoGroup.setVisibility(View.VISIBLE);
 					disCoveryItemView2.setVisibility(View.GONE);
                     hotWeight.setVisibility(bean.feedDiscoveryItemBean2.hot_weight <= 0 ? View.GONE : View.VISIBLE);
-                    // The POPlayer is created once, with the smid and svid of the first video
-                    // bound. Later binds change only its play URL, size and cover image.
-                    if(poPlayer == null){
-                        poPlayer  = new POPlayer(bean.feedDiscoveryItemBean2.smid,bean.feedDiscoveryItemBean2.svid);
-                    }
+                    // The POPlayer is created on every video bind, with the smid and svid of the
+                    // video bound. Each bind then sets its play URL, size and cover image.
+                    poPlayer  = new POPlayer(bean.feedDiscoveryItemBean2.smid,bean.feedDiscoveryItemBean2.svid);
                     String url = bean.feedDiscoveryItemBean2.video_str;
                     int vWidth = bean.feedDiscoveryItemBean2.video_width;
                     int vHeight = bean.feedDiscoveryItemBean2.video_height;
@@ -182,6 +182,8 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					cardViewVideo.setIsBig(1);
 					if(StringUtils.isNotEmpty(bean.feedDiscoveryItemBean2.falg)){
 						cardViewVideo.setNickname(bean.feedDiscoveryItemBean2.falg);
+					} else {
+						cardViewVideo.setNickname(null);
 					}
 
 					// The player is set up before the record is attached. The cast requires the
@@ -193,8 +195,10 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				}else if(bean != null && bean.feedDiscoveryItemBean2.FEED_DATA_TYPE.equals(FeedDataType.TYPE_IMAGE)){
 					videoGroup.setVisibility(View.GONE);
                     hotWeight.setVisibility(View.GONE);
+					cardViewVideo = null;
+					starCalculatorVideo = 0;
 					disCoveryItemView2.setVisibility(View.VISIBLE);
-					disCoveryItemView2.bind(bean.feedDiscoveryItemBean2, smallwidth, smallheight);
+					disCoveryItemView2.bind(bean.feedDiscoveryItemBean2, bigwidth, bigheight);
 				}
 			}
 			
@@ -211,6 +215,8 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				cardViewPic2.setName(bean.feedDiscoveryItemBean3.impression_id);
 				if(StringUtils.isNotEmpty(bean.feedDiscoveryItemBean3.falg)){
 					cardViewPic2.setNickname(bean.feedDiscoveryItemBean3.falg);
+				} else {
+					cardViewPic2.setNickname(null);
 				}
 			}
 			
@@ -348,7 +354,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 	 * also ends the timing and reports.
 	 */
 	private void deliverVideo(float percent) {
-		if(cardViewVideo != null && cardViewPic1.getMtype() != 0){
+		if(cardViewVideo != null && cardViewVideo.getMtype() != 0){
 			if (percent >= 50 && starCalculatorVideo == 0) {
 				starCalculatorVideo = System.currentTimeMillis();
 			} else if (starCalculatorVideo > 0 && percent < 50) {
