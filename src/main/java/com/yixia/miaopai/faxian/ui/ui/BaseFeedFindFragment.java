@@ -393,6 +393,7 @@ public abstract class BaseFeedFindFragment extends BaseFragment implements NotIn
                 // below zero.
                 if (bean != null && bean.getScmt_id() != null && bean.getScmt_id().equals(followComment.commentId)) {
                     mRemove.remove(j);
+                    j--;
                     int comments_count = data.getComments_count();
                     if (comments_count > 0) {
                         comments_count = comments_count - 1;
