@@ -219,10 +219,9 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                 loadingView.hideLoading();
                 noDataLayout.setVisibility(View.GONE);
 
-                // Only the first response after a refresh (or first load) clears the list, because
-                // firstLoad is set back to false at the end of this method. With cached items
-                // already shown, firstLoad is false and page is still 1, so the next request's
-                // page 1 is appended without clearing.
+                // Only the first response after a refresh, a first load or a cached start clears
+                // the list, because firstLoad is set back to false at the end of this method. With
+                // cached items shown, the next page 1 response replaces them.
                 if (page == 1 && firstLoad) {
                     if (itemList != null) {
                         itemList.clear();
@@ -303,7 +302,8 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                 return;
 
             // index advances for every item, including non-FeedBean ones, so it stays equal to the
-            // item's position in itemList when looking up the visible view.
+            // item's position in itemList; the header count is added when looking up the visible
+            // view.
             int index = 0;
             for (BaseItemData item : itemList) {
                 if (item instanceof FeedBean) {
@@ -319,7 +319,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                         // updated directly so its friend comments change without waiting for a
                         // rebind.
                         refreshAdapter();
-                        View childView = recyclerView.getLayoutManager().findViewByPosition(index);
+                        View childView = recyclerView.getLayoutManager().findViewByPosition(index + wrapperAdapter.getHeadersCount());
                         if (childView != null) {
                             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childView);
                             if (holder instanceof FeedItemBaseHolder) {
@@ -339,7 +339,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
 
         int index = 0;
         for (BaseItemData item : itemList) {
-            FeedBean feed = (FeedBean) item;
+            FeedBean feed = item instanceof FeedBean ? (FeedBean) item : null;
             if (feed != null && feed.getUser() != null
                     && relation.getSuid().equals(feed.getUser().getSuid())) {
                 // Relation is stored as 1 when followed and 0 otherwise. Both the list item and
@@ -402,6 +402,8 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
 
     @Override
     public void onDestroyView() {
+        if (discoveryRequest != null)
+            discoveryRequest.cancel();
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         if (specViewHelper != null) {
@@ -447,10 +449,10 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                     // Cached items are added as stored, without the filterMediaItems pass that
                     // handleFeeds applies.
                     itemList.addAll(result.list);
-                    // The header is loaded for cached data as well, and firstLoad is cleared so
-                    // the next response appends to these items.
+                    // The header is loaded for cached data as well, and firstLoad is set so
+                    // the next page 1 response replaces these items.
                     onWeiboClick();
-                    firstLoad = false;
+                    firstLoad = true;
                     wrapperAdapter.notifyChangeCompat(itemList);
                     if (itemList.size() > 0) {
                         wrapperAdapter.setShowLoadMore(true);
