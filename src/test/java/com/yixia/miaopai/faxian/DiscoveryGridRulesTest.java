@@ -33,14 +33,14 @@ public class DiscoveryGridRulesTest {
         DiscoveryFragment grid = new DiscoveryFragment();
         grid.creatUIData(page("a", 20));
         assertEquals("[3, 1, 1, 2, 1, 1]", types(grid.feedUIBeenAll));
-        assertEquals("[a19, a18]", smids(grid.feedbeanCache));
+        assertEquals("[a18, a19]", smids(grid.feedbeanCache));
 
         grid.creatUIData(page("b", 4));
         assertEquals("[3, 1, 1, 2, 1, 1, 3, 1]", types(grid.feedUIBeenAll));
         assertEquals(0, grid.feedbeanCache.size());
         FeedDiscoveryHolderBean row = (FeedDiscoveryHolderBean) grid.feedUIBeenAll.get(6);
-        // The held posts come first, in the order they were held, then the new page.
-        assertEquals("a19 18, a18 19, b0 20", row.feedDiscoveryItemBean1.smid + " " + row.feedDiscoveryItemBean1.ALL_BEANS_POSTION
+        // The held posts come first, in their order in the full list, then the new page.
+        assertEquals("a18 18, a19 19, b0 20", row.feedDiscoveryItemBean1.smid + " " + row.feedDiscoveryItemBean1.ALL_BEANS_POSTION
                 + ", " + row.feedDiscoveryItemBean2.smid + " " + row.feedDiscoveryItemBean2.ALL_BEANS_POSTION
                 + ", " + row.feedDiscoveryItemBean3.smid + " " + row.feedDiscoveryItemBean3.ALL_BEANS_POSTION);
     }

@@ -278,7 +278,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
 
     protected boolean playCurrent() {
         // No autoplay while a refresh is pending. isRefreshing is cleared only when a request
-        // returns data or fails.
+        // returns or fails.
         if (iPlayerScrollManager != null && !isRefreshing) {
             isSuccessPlay = iPlayerScrollManager.tryAutoPlay(
                     baseLinearLayoutManager.findFirstVisibleItemPosition(),
@@ -409,9 +409,9 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
     public List<BaseItemData> creatUIData(DiscoveryFeedBean feedDBean) {
         List<BaseItemData> feedUIBeen = new ArrayList<>();
         if (null != feedDBean && null != feedDBean.list) {
-            // Any batch of nine or more items overwrites the cache, whatever the page. The JSON is
+            // A first-page batch of nine or more items overwrites the cache. The JSON is
             // the batch as received, before held-back items are added or removed.
-            if (feedDBean.list.size() >= 9) {
+            if (page == 1 && feedDBean.list.size() >= 9) {
                 try {
                     Gson gson = new Gson();
                     String feedDBeanJson = gson.toJson(feedDBean);
@@ -438,7 +438,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
                 for (int m = 0; m < size % 3; m++) {
                     FeedBean cacheFeedBean = feedDBean.list.get(feedDBean.list.size() - 1);
                     if (null != cacheFeedBean) {
-                        feedbeanCache.add(cacheFeedBean);
+                        feedbeanCache.add(0, cacheFeedBean);
                         feedDBean.list.remove(feedDBean.list.size() - 1);
                     }
                 }
@@ -651,6 +651,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
                     // A null or empty result stops load more. The no-data view shows only when
                     // nothing was loaded before.
                     Log.e("sundu", "-------> 发现页加载数失败 页数 = " + page);
+                    isRefreshing = false;
                     wrapperAdapter.setShowLoadMore(false);
                     wrapperAdapter.loadMoreEnd(false);
                     if (feedBeenAll != null && feedBeenAll.size() <= 0) {
@@ -663,9 +664,9 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
     }
 
     /*收到某处点赞关注事件，需要同步点赞关注*/
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(Object event) {
-        // Runs on an EventBus background thread. Only feedBeenAll models change and no view is
+        // Runs on the main thread. Only feedBeenAll models change and no view is
         // refreshed; the new state travels with the bean that goToInface passes to the detail
         // screen.
         if (event instanceof DataSynEvent) {
