@@ -173,6 +173,10 @@ public class GuessFeedFragment extends BaseFeedFindFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (guessFeedRequest != null) {
+            guessFeedRequest.cancel();
+            guessFeedRequest = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
