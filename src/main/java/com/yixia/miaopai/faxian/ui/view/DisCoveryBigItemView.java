@@ -86,13 +86,15 @@ public class DisCoveryBigItemView extends RelativeLayout {
         // The flag is hidden before the URL is checked. That way, when this view is reused, a flag
         // from earlier data never stays shown for a single image.
         flagView.setVisibility(View.GONE);
-        // With a null or empty pic_str, picView is not updated and keeps whatever it showed
-        // before.
+        // With a null or empty pic_str, picView is cleared so a reused view shows nothing from
+        // earlier data.
         if (data != null && StringUtils.isNotEmpty(data.pic_str)) {
             // The target width and height come from the caller's cell size.
             PhotoUtils.setImage(picView, Uri.parse(data.pic_str), mTextItemWidth, mTextItemHeight, 0);
             Logger.e("devuser", "发现页设置图片数据 ---" +
                     "位置 = " + data.ALL_BEANS_POSTION + " url = " + data.pic_str);
+        } else {
+            picView.setImageURI((Uri) null);
         }
     }
 
@@ -108,7 +110,7 @@ public class DisCoveryBigItemView extends RelativeLayout {
     }
 
     public void bindVideoImage(FeedDiscoveryItemBean data, int mTextItemWidth, int mTextItemHeight){
-        flagView.setVisibility(View.GONE);
+        flagView.setVisibility(View.VISIBLE);
         flagView.setImageResource(R.drawable.mpuilibs_falg_video);
         if (data != null && StringUtils.isNotEmpty(data.pic_str)) {
             PhotoUtils.setImage(picView, Uri.parse(data.pic_str), mTextItemWidth, mTextItemHeight, 0);
