@@ -86,13 +86,16 @@ public class DisCoverySmallItemView extends  RelativeLayout{
 
     public void bindImage(FeedDiscoveryItemBean data, int mTextItemWidth, int mTextItemHeight){
 
-        // Flag visibility changes only inside this check. With an empty pic_str, a reused view
-        // keeps the flag state and image from earlier data.
+        // With an empty pic_str, the image is cleared and the flag is hidden so a reused view
+        // shows nothing from earlier data.
         if (data != null && StringUtils.isNotEmpty(data.pic_str)) {
             PhotoUtils.setImage(picView, Uri.parse(data.pic_str), mTextItemWidth, mTextItemHeight, 0);
             flagView.setVisibility(View.GONE);
             Logger.e("devuser", "发现页设置图片数据 ---" +
                     "位置 = " + data.ALL_BEANS_POSTION + " url = " + data.pic_str);
+        } else {
+            picView.setImageURI((Uri) null);
+            flagView.setVisibility(View.GONE);
         }
     }
 
@@ -105,6 +108,9 @@ public class DisCoverySmallItemView extends  RelativeLayout{
             flagView.setImageResource(R.drawable.mpuilibs_pic_more);
             Logger.e("devuser", "发现页设置图片数据 ---" +
                     "位置 = " + data.ALL_BEANS_POSTION + " url = " + data.pic_str);
+        } else {
+            picView.setImageURI((Uri) null);
+            flagView.setVisibility(View.GONE);
         }
     }
 
@@ -112,12 +118,14 @@ public class DisCoverySmallItemView extends  RelativeLayout{
 
         if (data != null && StringUtils.isNotEmpty(data.pic_str)) {
             PhotoUtils.setImage(picView, Uri.parse(data.pic_str), mTextItemWidth, mTextItemHeight, 0);
-            // Video items show the video icon over the cover, unlike the large tile, which leaves
-            // its flag hidden.
+            // Video items show the video icon over the cover.
             flagView.setVisibility(View.VISIBLE);
             flagView.setImageResource(R.drawable.mpuilibs_falg_video);
             Logger.e("devuser", "发现页设置图片数据 ---" +
                     "位置 = " + data.ALL_BEANS_POSTION + " url = " + data.pic_str);
+        } else {
+            picView.setImageURI((Uri) null);
+            flagView.setVisibility(View.GONE);
         }
     }
 
