@@ -320,6 +320,8 @@ public class UserFeedFragment extends BaseFeedFragment implements TabManager, Li
     public void selectTab(String suid) {
         // Switches to another user's feed and reloads from page 1.
         userSuid = suid;
+        isSelf = UserManager.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getSuid())
+                && UserManager.getInstance().getCurrentUser().getSuid().equals(suid);
         refreshData();
     }
 
