@@ -37,7 +37,9 @@ public class BitmapUtil {
         if (width > 0 && height > 0) {
             frame = Bitmap.createScaledBitmap(frame, width, height, true);
         }
-        String path = videoPath.replace(".mp4", ".jpg");
+        String path = isSupported(videoPath)
+                ? videoPath.substring(0, videoPath.length() - 4) + ".jpg"
+                : videoPath.replace(".mp4", ".jpg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);

@@ -362,11 +362,10 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
         MediaInfo localMediaInfo = getMediaInfo();
 
         if (localMediaInfo != null) {
-            // Saves the first frame, then re-imports the scene as an image clip. The image path is
-            // derived by replacing every ".mp4" in the path with ".jpg". Returns "" when media
-            // info is unavailable.
+            // Saves the first frame, then re-imports the scene as an image clip from the saved
+            // jpg. Returns "" when media info is unavailable.
             savePath = BitmapUtil.saveFirstFrame(this.videoPaths[0], localMediaInfo.videoWidth, localMediaInfo.videoHeight);
-            this.editor.importImageClip(new String[]{this.videoPaths[0].replace(".mp4", ".jpg")}, MediaConstants.OUTPUT_SIZE, MediaConstants.OUTPUT_SIZE, 0);
+            this.editor.importImageClip(new String[]{savePath}, MediaConstants.OUTPUT_SIZE, MediaConstants.OUTPUT_SIZE, 0);
         }
 
         return savePath;
