@@ -147,9 +147,9 @@ public class MpRecordEditFilterSeekView extends RelativeLayout
             progress = savedProgress;
             setVisibility(GONE);
             if (callBack != null) {
-                // The restore value comes from filter.progress, not savedProgress. The filter must
-                // be set before cancel whenever a callback is present.
-                callBack.onValueChanged(filter, progressToValue(filter.progress));
+                // The saved progress shown on the bar is applied again. The filter must be set
+                // before cancel whenever a callback is present.
+                callBack.onValueChanged(filter, progressToValue(savedProgress));
                 callBack.onCancel();
             }
         }

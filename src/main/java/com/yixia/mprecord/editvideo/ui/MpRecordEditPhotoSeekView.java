@@ -134,9 +134,9 @@ public class MpRecordEditPhotoSeekView extends RelativeLayout
             progress = savedProgress;
             setVisibility(GONE);
             if (callBack != null) {
-                // The restore value comes from photoEdit.progress, not savedProgress. A photo edit
-                // must be set before cancel whenever a callback is present.
-                callBack.onValueChanged(photoEdit, progressToValue(photoEdit.progress));
+                // The saved progress shown on the bar is applied again. A photo edit must be set
+                // before cancel whenever a callback is present.
+                callBack.onValueChanged(photoEdit, progressToValue(savedProgress));
                 callBack.onCancel();
             }
         }
