@@ -98,7 +98,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
     public static String readAssetString(Context context, String filename) {
         StringBuilder buf = new StringBuilder();
         AssetManager assets = context.getAssets();
-        BufferedReader bf;
+        BufferedReader bf = null;
         try {
             bf = new BufferedReader(new InputStreamReader(assets.open(filename)));
             String line;
@@ -108,6 +108,14 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
         } catch (IOException e) {
             e.printStackTrace();
             buf.delete(0, buf.length());
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return buf.toString().trim();
     }
