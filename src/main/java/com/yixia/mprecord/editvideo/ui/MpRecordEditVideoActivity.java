@@ -415,7 +415,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtils.show(MpRecordEditVideoActivity.this, "保存失败");
                                 }
 
                                 @Override
@@ -512,7 +512,8 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
 
                 @Override
                 public void onError(Throwable e) {
-
+                    nextButton.setVisibility(View.VISIBLE);
+                    ToastUtils.show(MpRecordEditVideoActivity.this, "保存失败");
                 }
 
                 @Override
