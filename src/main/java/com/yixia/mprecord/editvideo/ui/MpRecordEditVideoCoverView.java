@@ -100,9 +100,9 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
             for (int i = 0; i < clipInfo.getClipNumbers(); i++) {
                 float in = clipInfo.getClipTrimIn(i);
                 float out = clipInfo.getClipTrimOut(i);
-                // The trimmed length is cast to int seconds before being scaled to microseconds,
-                // so 2.7 s becomes 2,000,000.
-                long totalTime = (int) (out - in) * 1000 * 1000;
+                // The trimmed length in seconds is scaled to microseconds, so 2.7 s becomes
+                // 2,700,000.
+                long totalTime = (long) ((out - in) * 1000 * 1000);
                 // The clip's share of count, e.g. a 3 s clip in a 12 s sequence with count 6 gives
                 // 1.5, truncated to 1. Every clip gets at least one thumbnail.
                 int clipcount = (int) ((out - in) / YXVideoEditInterface.getInstance().getSequenceDuration() * count);
@@ -117,12 +117,12 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
                     clipcount = count - thumbnails.size();
                 }
                 long interval = totalTime / clipcount;
-                // The first sample is taken 100 µs after the trim-in point, which is also
-                // truncated to whole seconds.
-                long thumbnailTime = (int) in * 1000 * 1000 + 100;
+                // The first sample is taken 100 µs after the trim-in point.
+                long thumbnailTime = (long) (in * 1000 * 1000) + 100;
                 String filePath = clipInfo.getClipFilePath(i);
                 // The getter is opened per clip and released after that clip's frames are read.
                 YXVideoEditInterface.getInstance().initThumbnailGetter(filePath, width, height);
+                try {
                 for (int j = 0; j < clipcount; j++) {
                     YXVideoEditInterface.getInstance().getPartialThumbnail(frameBuffer, returnArray, thumbnailTime, offset, 1);
 
@@ -136,8 +136,9 @@ public class MpRecordEditVideoCoverView extends MpRecordEditVideoBaseView implem
                     thumbnailTime = thumbnailTime + interval;
 
                 }
-
+                } finally {
                 YXVideoEditInterface.getInstance().releaseThumbnailGetter();
+                }
             }
 
             // Drops the oldest entries so that at most count remain.
