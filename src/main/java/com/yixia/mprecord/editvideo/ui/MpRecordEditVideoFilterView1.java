@@ -161,8 +161,9 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
     public static String readAssetText(Context context, String assetPath) {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
+        BufferedReader bufferedReader = null;
         try {
-            BufferedReader bufferedReader =
+            bufferedReader =
                     new BufferedReader(new InputStreamReader(am.open(assetPath)));
 
             String str;
@@ -173,6 +174,13 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
         } catch (IOException ex) {
             ex.printStackTrace();
             sb.delete(0, sb.length());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return sb.toString().trim();
@@ -338,7 +346,14 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
             int pos = categoryPosition - first;
             if (pos >= 0 && pos < filterList.getChildCount()) {
                 int left = filterList.getChildAt(pos).getLeft();
-                filterList.smoothScrollBy(left - DensityUtil.dp2px(5), 0);
+                int dx = left - DensityUtil.dp2px(5);
+                if (dx != 0) {
+                    filterList.smoothScrollBy(dx, 0);
+                } else if (needsSelectScroll) {
+                    needsSelectScroll = false;
+                    onItemMove(adapter.selectedPosition, targetIndex);
+                    adapter.selectedPosition = targetIndex;
+                }
             }
         } else {
             filterList.smoothScrollToPosition(categoryPosition);
@@ -354,11 +369,13 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
 
         Log.i("zhangsan", "------>" + hasFocus);
 
-        // Runs on every focus gain. It reloads filters, creates the adapter only once, and
+        // Runs on every focus gain. It loads filters and creates the adapter only once, and
         // re-renders every filter thumbnail.
         if (hasFocus) {
 
-            getFilterFromLocal();
+            if (filters == null) {
+                getFilterFromLocal();
+            }
 
             if (adapter == null) {
                 adapter = new FilterAdapter(context, filters, this);
