@@ -105,8 +105,9 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
     public static String readAssetText(Context paramContext, String paramString) {
         StringBuilder localStringBuilder = new StringBuilder();
         AssetManager localAssetManager = paramContext.getAssets();
+        BufferedReader localBufferedReader = null;
         try {
-            BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localAssetManager.open(paramString)));
+            localBufferedReader = new BufferedReader(new InputStreamReader(localAssetManager.open(paramString)));
             String str = null;
             while ((str = localBufferedReader.readLine()) != null) {
                 localStringBuilder.append(str);
@@ -114,6 +115,13 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
             localStringBuilder.delete(0, localStringBuilder.length());
+        } finally {
+            if (localBufferedReader != null) {
+                try {
+                    localBufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return localStringBuilder.toString().trim();
     }
