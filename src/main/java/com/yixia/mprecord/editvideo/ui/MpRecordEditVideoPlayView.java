@@ -341,6 +341,9 @@ public class MpRecordEditVideoPlayView extends MpRecordDragSurfaceView implement
 
     public void updateClipPosition(boolean paramBoolean) {
         MediaInfo localMediaInfo = getMediaInfo();
+        if (localMediaInfo == null) {
+            return;
+        }
         float f1 = (float) localMediaInfo.videoWidth / localMediaInfo.videoHeight;
         float leftPanelWidth = (float) ScreenUtil.getScreenWidth(this.context) / ScreenUtil.getScreenHeight((Activity) this.context);
         float topPanelHeight = (float) DensityUtil.dipToPx(44) / ScreenUtil.getScreenHeight((Activity) this.context);
