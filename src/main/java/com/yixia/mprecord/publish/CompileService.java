@@ -115,9 +115,11 @@ public class CompileService extends Service implements
                 if (service.uploadListener != null
                         && service.pendingPaths.size() > 0) {
                     HomeUpLoadBean bean = service.upBeans.get(service.pendingPaths.get(0));
-                    bean.upProgres = msg.arg1;
-                    service.uploadListener.onCompileProgress(bean);
-                    Log.d("haoran", "1111-------->" + bean.upProgres);
+                    if (bean != null) {
+                        bean.upProgres = msg.arg1;
+                        service.uploadListener.onCompileProgress(bean);
+                        Log.d("haoran", "1111-------->" + bean.upProgres);
+                    }
                 }
             } else if (msg.what == COMPILE_COMPLETE) {
                 Log.d("haoran", "00000----COMPILE_COMPLETE---->");
@@ -125,21 +127,23 @@ public class CompileService extends Service implements
                         && service.pendingPaths.size() > 0) {
                     Log.d("haoran", "11111----COMPILE_COMPLETE---->");
                     HomeUpLoadBean bean = service.upBeans.get(service.pendingPaths.get(0));
-                    bean.upProgres = 100;
-                    service.uploadListener.onCompileCompelete(bean);
-                    Log.d("haoran", "2222----COMPILE_COMPLETE---->");
-                    if (service.records.get(service.pendingPaths.get(0)).isCanUpload) {
-                        Log.d("haoran", "3333----COMPILE_COMPLETE---->");
-                        if (NetworkUtil.isNetworkAvailable(sInstance)) {
-                            service.publishRecord(service.records.get(service.pendingPaths.get(0)));
+                    if (bean != null) {
+                        bean.upProgres = 100;
+                        service.uploadListener.onCompileCompelete(bean);
+                        Log.d("haoran", "2222----COMPILE_COMPLETE---->");
+                        if (service.records.get(service.pendingPaths.get(0)).isCanUpload) {
+                            Log.d("haoran", "3333----COMPILE_COMPLETE---->");
+                            if (NetworkUtil.isNetworkAvailable(sInstance)) {
+                                service.publishRecord(service.records.get(service.pendingPaths.get(0)));
 
-                        } else {
-                            if (service.uploadListener != null) {
-                                bean.upType = 3;
-                                service.uploadListener.onUploadFailed(bean);
+                            } else {
+                                if (service.uploadListener != null) {
+                                    bean.upType = 3;
+                                    service.uploadListener.onUploadFailed(bean);
+                                }
                             }
-                        }
 
+                        }
                     }
                     service.pendingPaths.remove(0);
                     if (service.pendingPaths.size() > 0) {
@@ -353,7 +357,10 @@ public class CompileService extends Service implements
                             }
                         });
 
-                pendingPaths.remove(mpRecord.targetPath);
+                //正在编译的记录留在队首，编译完成时再出队
+                if (pendingPaths.indexOf(mpRecord.targetPath) != 0) {
+                    pendingPaths.remove(mpRecord.targetPath);
+                }
                 records.remove(mpRecord.targetPath);
                 HomeUpLoadBean bean = upBeans.get(mpRecord.targetPath);
                 upBeans.remove(mpRecord.targetPath);
@@ -448,7 +455,7 @@ public class CompileService extends Service implements
                 bean.upIcon = mpRecord.coverPath;
                 pendingPaths.add(bean.upId);
                 putRecord(bean, mpRecord);
-                if (pendingPaths.size() >= 1) {
+                if (pendingPaths.size() == 1) {
                     compileRecord(records.get(pendingPaths.get(0)));
                 }
                 if (uploadListener != null) {
@@ -613,10 +620,10 @@ public class CompileService extends Service implements
                     }
                     uploadListener.onUploadSuccess(upBeans.get(id), feedBean);
 
+                    final String path = records.get(id).sourcePath.split(",")[0];
                     Observable<Integer> model = Observable.create(new Observable.OnSubscribe<Integer>() {
                         @Override
                         public void call(Subscriber<? super Integer> subscriber) {
-                            String path = records.get(id).sourcePath.split(",")[0];
                             File file = new File(path);
                             String string = file.getParentFile().getAbsolutePath();
                             if (string.contains("files/miaopai/theme/RecorderPath")) {
