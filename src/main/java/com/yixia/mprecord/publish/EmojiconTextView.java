@@ -49,7 +49,7 @@ public class EmojiconTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         Spannable spannable ;
-        spannable = new SpannableStringBuilder(text);
+        spannable = new SpannableStringBuilder(text == null ? "" : text);
         super.setText(spannable, type);
     }
 
