@@ -354,12 +354,12 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             try {
                 if (!skipTextChange) {
                     // Only insertions of two or more chars at once, such as a paste, are checked;
-                    // single typed chars pass. The inserted span is read from the cursor saved in
-                    // beforeTextChanged. Any exception here, e.g. a span past the end, is dropped
+                    // single typed chars pass. The inserted span is read from the start given to
+                    // onTextChanged. Any exception here, e.g. a span past the end, is dropped
                     // and the text is left as typed.
                     if (count >= 2) {
                         if (hasInvalidChars(s.subSequence(
-                                selectionEnd, selectionEnd + count).toString())) {
+                                start, start + count).toString())) {
                             skipTextChange = true;
                             // Rebuilds the text from lastDesc, which re-enters the watcher.
                             // skipTextChange is set first so that pass neither re-validates nor
@@ -448,9 +448,10 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
 
         } else if (id == R.id.rl_add_location) {
             // A second tap on a chosen location resets the label to the placeholder and shows the
-            // nearby list again. selectedLocation is not cleared. Only the placeholder state opens
+            // nearby list again. selectedLocation is cleared too. Only the placeholder state opens
             // the picker.
             if (!locationText.getText().equals("添加地点")) {
+                selectedLocation = null;
                 locationText.setText("添加地点");
                 locationView.setVisibility(View.VISIBLE);
             } else {
@@ -462,11 +463,8 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 if (ProjectUtil.getTextLength(descEdit.getText().toString()) > 280) {
                     ToastUtils.showToast(this, "描述字数过多");
                 } else {
-                    // A null selection keeps any location already on the record rather than
-                    // clearing it.
-                    if (selectedLocation != null) {
-                        record.location = selectedLocation;
-                    }
+                    // The record takes the current selection; a removed location clears it.
+                    record.location = selectedLocation;
                     record.isWeiboSelected = weiboCheckBox.isSelected();
                     record.isWxSelected = wxCheckBox.isSelected();
                     record.desc = descEdit.getText().toString();
@@ -648,9 +646,11 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                     int start = len - (lastQuery.length() + 1);
                     edit.replace(start < 0 ? 0 : start, len, topic.name);
                 } else {
-                    // Default topics are already stored as "#name#" and a '#' was just typed, so
-                    // the leading '#' is dropped to avoid "##".
-                    edit.append(topic.name.substring(1));
+                    // Default topics are already stored as "#name#"; they replace the "#query"
+                    // tail the same way, so a bare '#' becomes "#name#" without "##".
+                    int len = edit.length();
+                    int start = len - (lastQuery.length() + 1);
+                    edit.replace(start < 0 ? 0 : start, len, topic.name);
                 }
                 String content = descEdit.getText().toString();
                 if (!ProjectUtil.isEmpty(topic.name)) {
@@ -705,6 +705,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
 
     private void showTopicList() {
         topicQuery = descEdit.getText().toString();
+        lastQuery = "";
         topicRecyclerView.setVisibility(View.VISIBLE);
     }
 
