@@ -100,7 +100,7 @@ public class MpRecordActivity extends MpRecordBaseActivity implements View.OnCli
             public void onPageSelected(int position) {
                 // When the video tab caused the page change, mode 2 is kept. Otherwise syncing the
                 // tab to page 1 would select tab 1.
-                if (videoTabSelected) {
+                if (videoTabSelected && position == 1) {
                     currentTab = 2;
                     recordFragment.setRecordType(currentTab);
                     photoFragment.onPageVisible();
