@@ -141,7 +141,8 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
     private OnTouchListener touchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // All decisions are made on release. After a long press, release stops recording. A
+            // All decisions are made on release or cancel. After a long press, release or cancel
+            // stops recording. A
             // short tap toggles, reading the selected state that showRecordingState sets while
             // recording.
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -162,6 +163,11 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
                             clickListener.onRecordStateChanged(true);
                         }
                     }
+                }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL && longPressing) {
+                longPressing = false;
+                if (clickListener != null) {
+                    clickListener.onRecordStateChanged(false);
                 }
             }
             // False leaves press and long-click detection to the view, so onLongClick can still
@@ -457,7 +463,8 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
      * 设置相机下图片和视频的录制按钮的样式 true为图片录制按钮 / false 为视频录制按钮
      */
     public void setRecordStyle(boolean isPhotoStyle){
-        // true shows the photo drawable and false the video drawable.
+        // true shows the video record drawable and false the photo drawable: setRecordType passes
+        // true for video (type 2) and false for photo (type 1).
         if(isPhotoStyle){
             recordButton.setImageResource(R.drawable.mprecord_record_selector);
         }else{
