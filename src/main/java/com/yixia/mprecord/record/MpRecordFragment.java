@@ -112,6 +112,9 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void notifyTakePictureCompleted(boolean success) {
+        if (!success) {
+            return;
+        }
         // Views and activity navigation must run on the UI thread, so the result is posted there
         // before saving.
         recorderActivity.runOnUiThread(new Runnable() {
@@ -1009,6 +1012,9 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         tipText.setVisibility(View.GONE);
                         ConfigHelper.putBoolean(getActivity(), "record", "isShowScrollTip", true);
                     }
