@@ -313,11 +313,11 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                     mediaInfo.sourcePath = selectedFile.getPath();
                     if (fullWidthMode) {
                         //上下2边切
-                        mediaRecord.videoWidth = screenWidth;
-                        mediaInfo.mediaWidth = screenWidth;
+                        mediaRecord.videoWidth = Math.min(screenWidth, screenHeight);
+                        mediaInfo.mediaWidth = Math.min(screenWidth, screenHeight);
 
-                        mediaRecord.videoHeight = screenWidth;
-                        mediaInfo.mediaHeight = screenWidth;
+                        mediaRecord.videoHeight = Math.min(screenWidth, screenHeight);
+                        mediaInfo.mediaHeight = Math.min(screenWidth, screenHeight);
                     } else {
                         //两边切
 
@@ -390,6 +390,8 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
     private void selectItem(final FileBean item, final int position) {
 
+        final MediaInfo previousInfo = mediaInfo;
+        final boolean previousFullWidthMode = fullWidthMode;
         try {
 
             // Each new selection starts in square full-width mode, whatever the previous item
@@ -482,6 +484,8 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaInfo = previousInfo;
+            fullWidthMode = previousFullWidthMode;
         }
 
     }
