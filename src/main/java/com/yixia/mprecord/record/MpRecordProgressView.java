@@ -297,6 +297,21 @@ public class MpRecordProgressView extends View {
         handler.sendEmptyMessage(0);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!stopped) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public void setData(MpRecordMedia media) {
         this.media = media;
     }
