@@ -209,7 +209,7 @@ public class MpRecordTopView extends RelativeLayout implements View.OnClickListe
                     nextText.setEnabled(false);
                     nextText.setVisibility(INVISIBLE);
                 }
-                timeText.setText(formatTime(media.getDuration()));
+                timeText.setText(formatTime(media != null ? media.getDuration() : 0));
                 break;
             case FINISH:
                 timeLayout.setVisibility(INVISIBLE);
