@@ -272,10 +272,13 @@ public class MpCameraManager implements SurfaceHolder.Callback {
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
-                try (FileOutputStream out = new FileOutputStream(media.buildPathPhoto(cameraId, ".jpg").mediaPath)) {
+                MpRecordMedia.MediaPart part = media.buildPathPhoto(cameraId, ".jpg");
+                try (FileOutputStream out = new FileOutputStream(part.mediaPath)) {
                     out.write(data);
                 } catch (IOException e) {
                     Log.e(TAG, "save picture", e);
+                    media.removePart(part, true);
+                    startPreview();
                     return;
                 }
                 startPreview();
