@@ -118,14 +118,18 @@ public class PushMessageHandler implements UHandler {
                             @Override
                             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                                 Log.e("MM", "bitmap即为下载所得图片");
+                                // The pipeline releases its bitmap once this callback returns, so
+                                // a private copy is handed to the handler.
+                                final Bitmap copy = bitmap == null ? null : bitmap.copy(
+                                        bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // A null bitmap falls back to the plain layout.
-                                        if (null == bitmap) {
-                                            showNotification(context, msg, po, bitmap, false);
+                                        if (null == copy) {
+                                            showNotification(context, msg, po, copy, false);
                                         } else {
-                                            showNotification(context, msg, po, bitmap, true);
+                                            showNotification(context, msg, po, copy, true);
                                         }
                                     }
                                 });
