@@ -26,6 +26,8 @@ public class PushRegistrar implements PushChannel, LoginListener {
 
     private PushMessageHandler messageHandler;
 
+    private boolean registerRetried;
+
     @Override
     public void start(ContextProvider context) {
     }
@@ -65,10 +67,13 @@ public class PushRegistrar implements PushChannel, LoginListener {
 
             @Override
             public void onFailure(String s, String s1) {
-                // Each failure starts a full new registration, with no delay and no retry limit.
+                // The first failure starts one full new registration, with no delay; later failures are only logged.
                 Log.e("pushsdk", "Umeng onFailure=" + s + "," + s1);
                 //注册失败时重试
-                registerUmeng();
+                if (!registerRetried) {
+                    registerRetried = true;
+                    registerUmeng();
+                }
             }
         });
 
