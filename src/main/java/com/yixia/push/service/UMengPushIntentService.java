@@ -54,8 +54,8 @@ import org.json.JSONObject;
 public class UMengPushIntentService extends UmengMessageService {
 
     /**
-     * Kept as a field so the posted runnables below read it when they run, not when they were
-     * queued.
+     * Holds the most recently parsed push; the posted runnables below use a copy taken when they
+     * were queued.
      */
     POPushObject pushObject;
 
@@ -74,7 +74,7 @@ public class UMengPushIntentService extends UmengMessageService {
             try {
                 pushObject = gs.fromJson(msg.custom, POPushObject.class);
             } catch (Exception e) {
-
+                pushObject = null;
             }
             if (pushObject != null) {
                 // init is fed the object's own action field, so it must run before any other field
@@ -96,6 +96,7 @@ public class UMengPushIntentService extends UmengMessageService {
                     if (uri != null) {
                         imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
                         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
+                        final POPushObject queuedPush = pushObject;
                         // CallerThreadExecutor runs these callbacks on the pipeline's own thread,
                         // so the notification work is posted to mainHandler.
                         dataSource.subscribe(new BaseBitmapDataSubscriber() {
@@ -103,15 +104,19 @@ public class UMengPushIntentService extends UmengMessageService {
                             public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                                 //如果下载图片成功，显示bitmap即可
                                 Log.e("MM", "bitmap即为下载所得图片");
+                                // The pipeline releases its bitmap once this callback returns, so
+                                // a private copy is handed to the handler.
+                                final Bitmap copy = bitmap == null ? null : bitmap.copy(
+                                        bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // A null bitmap falls back to the plain layout, because
                                         // the custom views need the image.
-                                        if (bitmap == null) {
-                                            showNotification(msg, pushObject, bitmap, false);
+                                        if (copy == null) {
+                                            showNotification(msg, queuedPush, copy, false);
                                         } else {
-                                            showNotification(msg, pushObject, bitmap, true);
+                                            showNotification(msg, queuedPush, copy, true);
                                         }
                                     }
                                 });
@@ -123,7 +128,7 @@ public class UMengPushIntentService extends UmengMessageService {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showNotification(msg, pushObject, null, false);
+                                        showNotification(msg, queuedPush, null, false);
                                     }
                                 });
                             }
@@ -259,9 +264,13 @@ public class UMengPushIntentService extends UmengMessageService {
             bigTextStyle.setBigContentTitle(msg.title);
             xBuilder.setStyle(bigTextStyle);
         }
-        // notifyId must parse as an int, or NumberFormatException is thrown. Posting again with
+        // notifyId must parse as an int, or the notification is not posted. Posting again with
         // the same id replaces the earlier notification.
-        mNotificationManager.notify(Integer.parseInt(pushObject.notifyId), xBuilder.build());
+        try {
+            mNotificationManager.notify(Integer.parseInt(pushObject.notifyId), xBuilder.build());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         Log.e("push", "发送通知");
     }
 
