@@ -97,7 +97,7 @@ public class MpRecordRankActivity  extends MpRecordBaseActivity  implements  Vie
         } else if (id == R.id.tv_download) {
             try {
                 // The copy must come before the delete below, or the cover is lost. Any exception
-                // skips the toast, the result and finish, so the screen stays.
+                // shows a failure toast instead and skips the result and finish: the screen stays.
                 FileUtils.copyFile(record.coverPath, record.targetPath, true);
                 PhotoUtils.notifyMediaScanner ( this,record.targetPath);
                 Toast.makeText(this, "已经保存到相册", Toast.LENGTH_SHORT).show();
@@ -109,6 +109,7 @@ public class MpRecordRankActivity  extends MpRecordBaseActivity  implements  Vie
                 finish();
 
             } catch (Exception e) {
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
