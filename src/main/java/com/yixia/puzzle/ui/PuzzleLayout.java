@@ -236,17 +236,23 @@ public class PuzzleLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public void setImage(File file, int size) {
+        Bitmap decoded;
+        if (file == null) {
+            // Placeholder pieces are split, but layoutPieces runs only with a non-null file.
+            decoded = BitmapFactory.decodeResource(getResources(), R.drawable.empty1);
+        } else {
+            decoded = loadBitmap(file);
+        }
+        if (decoded == null) {
+            Log.w(TAG, "setImage: could not decode " + file);
+            return;
+        }
         this.gridSize = size;
         this.imageFile = file;
         // Reset before layoutPieces rebuilds the views in solved order; the scramble assumes that
         // both start solved.
         board.setSize(this.gridSize);
-        if (this.imageFile == null) {
-            // Placeholder pieces are split, but layoutPieces runs only with a non-null file.
-            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.empty1);
-        } else {
-            bitmap = loadBitmap(imageFile);
-        }
+        bitmap = decoded;
         if (bitmap != null) {
             pieces = PuzzleUtils.splitBitmap(bitmap, gridSize);
 
@@ -265,6 +271,7 @@ public class PuzzleLayout extends RelativeLayout implements View.OnClickListener
             result = BitmapCropper
                     .centerCrop(bmp, bmp.getWidth(), (int) (1.25f * bmp.getWidth()));
         } catch (Exception e) {
+            Log.w(TAG, "loadBitmap failed for " + file, e);
         }
 
         return result;
