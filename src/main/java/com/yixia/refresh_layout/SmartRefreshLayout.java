@@ -116,7 +116,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     footerSpinner.start();
                     setState(RefreshState.Loading);
                     if (listener != null) listener.onLoadMore(this);
-                } else {
+                } else if (state != RefreshState.Refreshing && state != RefreshState.Loading) {
                     reset();
                 }
                 return true;
