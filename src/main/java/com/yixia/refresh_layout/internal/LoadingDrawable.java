@@ -62,10 +62,10 @@ public class LoadingDrawable extends BaseDrawable implements ValueAnimator.Anima
         // save/restore keeps these rotations from leaking into the caller's canvas.
         canvas.save();
         canvas.rotate(rotation, width / 2, height / 2);
-        // Each pass rotates another 30°, so 12 spokes fill the circle; alpha rises with i from 85,
+        // Each pass rotates another 30°, so 12 spokes fill the circle; alpha rises with i from 68,
         // making later spokes more opaque.
         for (int i = 0; i < 12; i += 1) {
-            paint.setAlpha((i + 5) * 17);
+            paint.setAlpha((i + 4) * 17);
             canvas.rotate(30, width / 2, height / 2);
             canvas.drawPath(path, paint);
         }
