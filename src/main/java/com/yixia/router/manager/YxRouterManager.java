@@ -47,6 +47,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -130,7 +131,14 @@ public class YxRouterManager {
 
         if(interceptorMap!=null) {
             // Ordered by PriorityComparator, so priority 10 comes before 5.
-            Map<InterceptLinkPoint, Interceptor> result = new TreeMap<>(new PriorityComparator());
+            final Map<InterceptLinkPoint, String> names = new IdentityHashMap<>();
+            Map<InterceptLinkPoint, Interceptor> result = new TreeMap<>(new Comparator<InterceptLinkPoint>() {
+                @Override
+                public int compare(InterceptLinkPoint o1, InterceptLinkPoint o2) {
+                    int c = new PriorityComparator().compare(o1, o2);
+                    return c != 0 ? c : names.get(o1).compareTo(names.get(o2));
+                }
+            });
             Map<String,Integer> links = new HashMap<>();
             // Tags count only when both arrays are non-null, of equal length and non-empty,
             // otherwise they are ignored as a whole; param and priority follow the same rule
@@ -174,6 +182,7 @@ public class YxRouterManager {
                     }
                 }
 
+                names.put(linkPoint, name);
                 result.put(linkPoint, interceptor);
             }
            return result;
