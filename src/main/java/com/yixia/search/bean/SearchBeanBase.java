@@ -38,7 +38,7 @@ public class SearchBeanBase extends BaseItemData implements Serializable, Compar
 	 */
 	@Override
 	public int compareTo(SearchBeanBase another) {
-		return (getOridebytime() - another.getOridebytime()) > 0 ? -1 : 1;
+		return getOridebytime() > another.getOridebytime() ? -1 : (getOridebytime() < another.getOridebytime() ? 1 : 0);
 	}
 
 }
