@@ -184,6 +184,11 @@ public class MapLocationFragment extends BaseTitleBarFragment {
                         }
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        MapLocationFragment.this.loadHelper.hideLoading();
+                    }
                 });
             }
         });
@@ -217,6 +222,12 @@ public class MapLocationFragment extends BaseTitleBarFragment {
                     MapLocationFragment.this.wrapperAdapter.loadMoreEnd(false);
                 }
 
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                MapLocationFragment.this.wrapperAdapter.setShowLoadMore(false);
+                MapLocationFragment.this.wrapperAdapter.loadMoreEnd(false);
             }
         });
     }
