@@ -96,10 +96,12 @@ public class UserHolder extends BaseHolder {
                 // never keeps another user's badge.
                 VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, bean.getUser_v());
 
-                // An empty picture URL keeps the previous avatar on a recycled row. The same holds
-                // for an empty name.
+                // An empty picture URL clears the avatar. An empty name keeps the previous name on
+                // a recycled row.
                 if (StringUtils.isNotEmpty(bean.getUser_pic())) {
                     PhotoUtils.setImage(iconView, Uri.parse(bean.getUser_pic()), picWidth, picHeight);
+                } else {
+                    PhotoUtils.setImage(iconView, Uri.EMPTY, picWidth, picHeight);
                 }
                 if (StringUtils.isNotEmpty(bean.getUser_name())) {
                     nameView.setText(bean.getUser_name());
