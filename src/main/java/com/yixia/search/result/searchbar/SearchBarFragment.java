@@ -132,15 +132,12 @@ public class SearchBarFragment extends BaseFragment {
                     resultFragment.onKeywordChanged(searchEdit.getText().toString());
                 }
             }else {
-                // On empty text the clear button is hidden. History is reloaded by the clear
-                // button's handler rather than here.
+                // On empty text the clear button is hidden and history is reloaded.
                 if (clearButton != null) {
                     clearButton.setVisibility(View.GONE);
                 }
                 Logger.e("SearchLog", "搜索为空 开始加载历史");
-                if (searchEdit != null && StringUtils.isNotEmpty(searchEdit.getText().toString())) {
-                    resultFragment.onKeywordChanged(searchEdit.getText().toString());
-                }
+                resultFragment.loadHistory();
             }
         }
     };
