@@ -336,16 +336,20 @@ public class ShareHelper {
                         final CloseableReference<CloseableImage> ref = dataSource.getResult();
                         // If the result is missing or not a bitmap, bmp stays null and the message
                         // goes out without an image.
-                        if (ref != null && ref.get() instanceof CloseableBitmap) {
-                            bmp = ((CloseableBitmap) ref.get()).getUnderlyingBitmap();
-                            // In picture mode the full bitmap is kept, because sendWeixinImage
-                            // watermarks and compresses it. Otherwise it is shrunk to a thumbnail
-                            // for the webpage message.
-                            if (!sharePic) {
-                                bmp = scaleBitmap(bmp);
+                        try {
+                            if (ref != null && ref.get() instanceof CloseableBitmap) {
+                                bmp = ((CloseableBitmap) ref.get()).getUnderlyingBitmap();
+                                // In picture mode the full bitmap is kept, because sendWeixinImage
+                                // watermarks and compresses it. Otherwise it is shrunk to a thumbnail
+                                // for the webpage message.
+                                if (!sharePic) {
+                                    bmp = scaleBitmap(bmp);
+                                }
                             }
+                            sendWeixinMessage(context, url, desc, title, bmp, isTimeline, sharePic);
+                        } finally {
+                            CloseableReference.closeSafely(ref);
                         }
-                        sendWeixinMessage(context, url, desc, title, bmp, isTimeline, sharePic);
                         return true;
                     }
 
@@ -617,11 +621,12 @@ public class ShareHelper {
             }
             params.putString("appName", context.getString(R.string.app_name));
             params.putInt("req_type", 1);
-            // As with Qzone the context must be an Activity, but here exceptions are dropped
-            // without logging.
+            // As with Qzone the context must be an Activity; any exception is caught and only
+            // logged.
             QqShareManager.getInstance().shareToQq(params, (Activity) context);
             ShareListenerHolder.getInstance().setListener(qqListener);
         } catch (Exception e) {
+            Logger.e("doShareToQQ e:" + e.getMessage());
         }
     }
 
