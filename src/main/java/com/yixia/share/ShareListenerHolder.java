@@ -29,4 +29,8 @@ public class ShareListenerHolder {
     public ShareCallback getShareCallback() {
         return shareCallback;
     }
+
+    public void setShareCallback(ShareCallback shareCallback) {
+        this.shareCallback = shareCallback;
+    }
 }
