@@ -115,8 +115,8 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
             if (StringUtils.isNotEmpty(locationText)) {
                 try {
                     String[] loc = location.split(",");
-                    latitude = loc[0];
                     longitude = loc[1];
+                    latitude = loc[0];
                 } catch (Exception e) {
 
                 }
@@ -147,14 +147,14 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
         iconView.setOnTouchListener(hideInputTouchListener);
         findViewById(R.id.share_sinaweibo_dialog_main_layout).setOnTouchListener(hideInputTouchListener);
         checkTextLength();
-        Editable etext = textEdit.getText();
-        Selection.setSelection(etext, etext.length());
         toggleSoftInput(true);
         httpClient = ApiFactory.createClient();
         weiboService = httpClient.create(WeiboApi.class);
         // Set after the watcher is registered, so afterTextChanged runs the length check on the
         // prefilled title.
         textEdit.setText(shareTitle);
+        Editable etext = textEdit.getText();
+        Selection.setSelection(etext, etext.length());
     }
 
 	/**
@@ -649,6 +649,10 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
     private void uploadPicture(String msg, Bitmap bitmap) {
         // Returns without uploading unless the user info reports isWeibo.
         if (!UserManager.getInstance().getUserInfo().isWeibo()) {
+            if(loadingDialog!=null){
+                loadingDialog.dismiss();
+            }
+            ToastUtils.show(getString(R.string.send_weibo_error_dialog));
             return;
         }
 
@@ -668,10 +672,13 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
             public void onWeiboException(WeiboException e) {
                 Logger.systemErr("onError " + e.getMessage());
                 updateShareStatus(1);
+                if(loadingDialog!=null){
+                    loadingDialog.dismiss();
+                }
                 try {
 
-                    // Only JSON messages are examined; anything else is dropped after the failure
-                    // status is recorded.
+                    // Only JSON messages are examined; anything else gets the generic error toast
+                    // after the failure status is recorded.
                     JSONObject json = new JSONObject(e.getMessage());
                     Integer code = json.optInt("error_code");
                     if (code != null) {
@@ -683,7 +690,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 } catch (Exception ex) {
-
+                    ToastUtils.show(getString(R.string.send_weibo_error_dialog));
                 }
             }
         });
