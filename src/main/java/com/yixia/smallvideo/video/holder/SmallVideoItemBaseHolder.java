@@ -178,6 +178,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
             }
             if (views != null && views.userNameText != null) {
                 if (StringUtils.isNotEmpty(userName)) {
+                    views.userNameText.setVisibility(View.VISIBLE);
                     views.userNameText.setText("@" + userName);
                 } else {
                     views.userNameText.setVisibility(View.GONE);
