@@ -115,9 +115,10 @@ public class SmallVideoItemPicMoreHolder extends SmallVideoItemBaseHolder implem
 
         // Each bind gets a fresh adapter, so setMetaData sees an empty list and fills it.
         pagerAdapter = new PicPagerAdapter();
-        pagerAdapter.setMetaData(info.getMeta_data());
+        List<MetaDataBean> metaData = info.getMeta_data() != null ? info.getMeta_data() : new ArrayList<MetaDataBean>();
+        pagerAdapter.setMetaData(metaData);
         // The pager always opens on the first picture.
-        pageIndicator.setText("1/" + info.getMeta_data().size());
+        pageIndicator.setText("1/" + metaData.size());
         picPager.setAdapter(pagerAdapter);
 
     }
