@@ -61,7 +61,7 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
      */
     private void bindUser(FeedBean info) {
         if (info != null) {
-            MetaDataBean metaDataBean = info.getMeta_data().get(0);
+            MetaDataBean metaDataBean = info.getMeta_data() != null && info.getMeta_data().size() > 0 ? info.getMeta_data().get(0) : null;
 
             deliverTracker.setToken(info.getSmid());
             deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
