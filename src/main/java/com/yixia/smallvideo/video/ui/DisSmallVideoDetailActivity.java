@@ -146,6 +146,9 @@ public class DisSmallVideoDetailActivity extends BaseTitleBarActivity implements
                 // loading overlay.
                 if (data != null) {
                     feedBean = data;
+                    if (data.getUser() != null) {
+                        suid = data.getUser().getSuid();
+                    }
                     setupPager();
                     loadingView.hideLoading();
                 } else {
@@ -169,8 +172,7 @@ public class DisSmallVideoDetailActivity extends BaseTitleBarActivity implements
 
     /**
      * Builds the pages in a fixed order: index 0 is the detail fragment holding the feed, and
-     * index 1 is the container fragment keyed by suid. suid is set only from a FeedBean passed in
-     * the bundle.
+     * index 1 is the container fragment keyed by suid. suid is taken from the feed's user.
      */
     public void setupPager(){
 
@@ -229,6 +231,12 @@ public class DisSmallVideoDetailActivity extends BaseTitleBarActivity implements
             KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (request != null) request.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -148,6 +148,9 @@ public class SmallVideoAloneDetailActivity extends BaseTitleBarActivity implemen
                 // A null body closes the screen instead of showing an empty pager.
                 if (data != null) {
                     feedBean = data;
+                    if (data.getUser() != null) {
+                        suid = data.getUser().getSuid();
+                    }
                     setupPager();
                     loadingView.hideLoading();
                 } else {
@@ -170,8 +173,8 @@ public class SmallVideoAloneDetailActivity extends BaseTitleBarActivity implemen
 
     /**
      * Page 0 is the single-video fragment, which receives the feed plus the stop, reward and
-     * next-play flags. Page 1 is the container fragment keyed by suid, which is set only from a
-     * passed FeedBean.
+     * next-play flags. Page 1 is the container fragment keyed by suid, which is taken from the
+     * feed's user.
      */
     public void setupPager(){
 
@@ -230,6 +233,12 @@ public class SmallVideoAloneDetailActivity extends BaseTitleBarActivity implemen
             KeyEventManager.getInstance(this).getKeyListeners().dispatchKeyEvent(keyCode, event);
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (request != null) request.cancel();
+        super.onDestroy();
     }
 
     @Override
