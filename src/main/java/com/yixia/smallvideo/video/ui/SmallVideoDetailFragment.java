@@ -151,5 +151,6 @@ public class SmallVideoDetailFragment extends SmallVideoBaseFragment implements 
     public void onDestroyView() {
         super.onDestroyView();
         ListenerRegistry.getInstance().removeListener(this);
+        if (request != null) request.cancel();
     }
 }
