@@ -51,6 +51,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(attachListener);
+    }
+
+    @Override
     public void onScrollStateChanged(int state) {
         int turnPosition;
         switch (state) {
