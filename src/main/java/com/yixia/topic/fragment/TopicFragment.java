@@ -279,6 +279,14 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
 
             @Override
             public void onFailed(Throwable e) {
+                // With posts already shown, the list stays visible and the failed page is requested again next time.
+                if (!CollectionUtils.isEmpty(items)) {
+                    if (page > 1) {
+                        page--;
+                        wrapperAdapter.loadMoreEnd(true);
+                    }
+                    return;
+                }
                 if (e instanceof NetWorkInvalidException) {
                     loadingLayout.showNetworkError();
                 } else {
