@@ -323,7 +323,7 @@ public class UploaderProvider extends ContentProvider {
 					db.execSQL(String.format("ALTER TABLE '%s' ADD \"%s\" TEXT", "videos", "desc"));
 
 			}
-			if (oldVersion <= 21) {
+			if (oldVersion <= 22) {
 				if (!columnExists(db, "videos", "simgid")) {
 					db.execSQL(String.format("ALTER TABLE '%s' ADD \"%s\" TEXT", "videos", "simgid"));
 				}
