@@ -813,7 +813,7 @@ public class UploaderService extends Service {
          *
          * @param key 文件路径
          */
-        public void remove(String key) {
+        public synchronized void remove(String key) {
             if (tasks.containsKey(key)) {
                 tasks.remove(key);
             }
@@ -826,7 +826,7 @@ public class UploaderService extends Service {
          * This cancels the task with interrupt and forgets the path. It returns false when the
          * path is not tracked.
          */
-        public boolean cancel2(String key) {
+        public synchronized boolean cancel2(String key) {
             if (tasks.containsKey(key)) {
                 tasks.get(key).cancel(true);
                 tasks.remove(key);
@@ -859,7 +859,7 @@ public class UploaderService extends Service {
         ConnectivityManager manager
                 = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (netInfo.isConnected()) {
+        if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
         return false;
