@@ -14,6 +14,7 @@ import com.yixia.upload.provider.UploaderProvider;
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -79,6 +80,9 @@ public class UploadTask implements Runnable {
             values.put("video".equals(request.getMediaType()) ? "video_upload_status" : "image_upload_status", 200);
             resolver.update(UploaderProvider.contentUri, values, "_data=?", new String[]{filePath});
             notify(103, 0, envelope.get("result").toString());
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+            finish(-1);
         } catch (InterruptedIOException e) {
             finish(-203);
         } catch (IOException | RuntimeException e) {
