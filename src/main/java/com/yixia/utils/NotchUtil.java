@@ -1,10 +1,11 @@
 package com.yixia.utils;
 
 import android.content.res.Resources;
+import android.os.Build;
 
 /**
  * Notch (display cutout) sizes. Notched screens report a status bar taller than the standard
- * 24dp, because the bar grows to cover the cutout; that extra height is the notch.
+ * 24dp (25dp before Android 6.0), because the bar grows to cover the cutout; that extra height is the notch.
  */
 public class NotchUtil {
 
@@ -15,7 +16,8 @@ public class NotchUtil {
     }
 
     private static int standardHeight() {
-        return (int) (24 * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        int dp = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 25 : 24;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean hasNotch() {
