@@ -34,7 +34,7 @@ public final class SpanUtils {
             int oldStyle = old == null ? 0 : old.getStyle();
             // Style bits the old typeface had that tf does not. For example, old BOLD_ITALIC and
             // tf NORMAL give fake bold plus a -0.25 skew.
-            int fake = oldStyle & ~tf.getStyle();
+            int fake = oldStyle & ~(tf == null ? Typeface.NORMAL : tf.getStyle());
             if ((fake & Typeface.BOLD) != 0) {
                 paint.setFakeBoldText(true);
             }
