@@ -24,7 +24,7 @@ public class ViewUtils {
             // A positive top means the upper part is clipped. Otherwise a bottom inside the view
             // means the lower part is clipped. Any other rect leaves 0.
             if (rect.top > 0) {
-                visibleHeight = height - rect.top;
+                visibleHeight = rect.bottom - rect.top;
                 percent = 100 * visibleHeight / height;
             } else if (rect.bottom > 0 && rect.bottom <= height) {
                 visibleHeight = rect.bottom;
