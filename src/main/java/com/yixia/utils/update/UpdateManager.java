@@ -166,7 +166,7 @@ public class UpdateManager {
                 .getSystemService(application.NOTIFICATION_SERVICE);
         Intent fallbackIntent = new Intent();
         fallbackIntent.setAction("android.intent.action.VIEW");
-        fallbackIntent.setData(Uri.parse(bean.getLocation()));
+        fallbackIntent.setData(Uri.parse(StringUtils.isNotEmpty(bean.getLocation()) ? bean.getLocation() : "http://www.app.example/download"));
         PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, fallbackIntent, 0);
         Notification notification = new Notification(AppInfo.getDrawableId(application, "app_icon"), null,
                 System.currentTimeMillis());
