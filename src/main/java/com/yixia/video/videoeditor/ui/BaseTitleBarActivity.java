@@ -172,12 +172,12 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
         if (isEnableImmersive()) {
             hasSetTitleColor = true;
             FrameLayout content = (FrameLayout) findView(android.R.id.content);
-            content.setBackgroundColor(Color.BLACK);
+            content.setBackgroundColor(color);
         }
     }
 
     public void updateImmersiveStatus(boolean darkMode) {
-        ImmersiveStatusBarManager.getInstance().setDarkMode(BaseTitleBarActivity.this, true);
+        ImmersiveStatusBarManager.getInstance().setDarkMode(BaseTitleBarActivity.this, darkMode);
     }
 
     public void updateImmersiveStatus(boolean darkMode, int color) {
