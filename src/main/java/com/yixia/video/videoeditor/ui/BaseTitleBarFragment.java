@@ -117,7 +117,7 @@ public abstract class BaseTitleBarFragment extends BaseRxFragment implements App
 
     public void updateImmersiveStatus(boolean darkMode) {
         if (_mActivity != null) {
-            ImmersiveStatusBarManager.getInstance().setDarkMode(_mActivity, true);
+            ImmersiveStatusBarManager.getInstance().setDarkMode(_mActivity, darkMode);
         }
     }
 
