@@ -15,7 +15,7 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int selectedColor;
 
     public SimplePagerTitleView(Context context) {
-        this(context, 10 * (int) context.getResources().getDisplayMetrics().density);
+        this(context, (int) (10 * context.getResources().getDisplayMetrics().density));
     }
 
     /**
