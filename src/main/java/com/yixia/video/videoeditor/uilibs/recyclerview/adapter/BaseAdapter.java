@@ -88,11 +88,11 @@ public abstract class BaseAdapter extends DiffCallAdapter<RecyclerView.ViewHolde
     }
 
     public void notifyChangeInstert(int startOffset, List<? extends BaseItemData> datas) {
-        if (startOffset < getItemCount()) {
-            // Appends to the current list in place, so uiDatas must be a mutable List. Nothing
-            // happens unless startOffset is below the current count.
+        if (startOffset <= getItemCount() && getUiDatas() != null) {
+            // Inserts into the current list in place, so uiDatas must be a mutable List. Nothing
+            // happens unless startOffset is at most the current count.
             List<BaseItemData> cDatas = (List<BaseItemData>) getUiDatas();
-            cDatas.addAll(datas);
+            cDatas.addAll(startOffset, datas);
             setUiDatas(cDatas);
             notifyItemRangeInserted(startOffset, datas.size());
         }
