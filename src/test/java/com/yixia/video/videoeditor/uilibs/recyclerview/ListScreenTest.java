@@ -304,9 +304,10 @@ public class ListScreenTest {
                 calls[0]++;
             }
         });
-        // As on the discovery page: load when the fifth-to-last item comes into view.
+        // As on the discovery page: turned on, it loads when the fifth-to-last item comes into view.
         wrapperAdapter.setLoadMoreOffsetCount(5);
         wrapperAdapter.notifyChange(items(0, 30));
+        wrapperAdapter.setShowLoadMore(true);
         recyclerView.setAdapter(wrapperAdapter);
         show(recyclerView);
         assertEquals(0, calls[0]);

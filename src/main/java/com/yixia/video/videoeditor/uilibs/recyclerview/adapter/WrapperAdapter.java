@@ -33,7 +33,7 @@ public class WrapperAdapter extends DiffCallAdapter<RecyclerView.ViewHolder> {
     private int loadingLayout;
     private int loadEndLayout;
     private boolean showLoadMore = false;
-    private boolean hasMore = true;
+    private boolean hasMore = false;
     private boolean loading = false;
     private int loadMoreOffsetCount = 0;
     private OnLoadMoreCall onLoadMoreCall;
