@@ -484,12 +484,14 @@ public class RedMoneyPopup implements UserManager.LoginListener {
         if(closeMoneySet != null && openMoneySet != null) {
             moneyView.setVisibility(View.INVISIBLE);
             redButton.setVisibility(View.VISIBLE);
+            closeRedButtonSet.removeAllListeners();
             closeRedButtonSet.start();
 
             closeRedButtonSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    openMoneySet.removeAllListeners();
                     openMoneySet.start();
                     redButton.setVisibility(View.INVISIBLE);
                     moneyView.setVisibility(View.VISIBLE);
@@ -513,6 +515,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
         redButton.setVisibility(View.INVISIBLE);
         closeButton.setVisibility(View.INVISIBLE);
         if(closeMoneySet != null  && openMoneySet != null) {
+            closeMoneySet.removeAllListeners();
             closeMoneySet.start();
             closeMoneySet.addListener(new AnimatorListenerAdapter() {
                 @Override
