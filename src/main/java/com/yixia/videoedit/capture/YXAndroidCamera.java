@@ -89,7 +89,7 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 	public int m_dataType = YXCamere_Data_Type_Buffer;
 
 	/**
-	 * In Texture mode, a texture failure leaves m_bValid false after releasing the camera, so
+	 * In either texture mode, a texture failure leaves m_bValid false after releasing the camera, so
 	 * open() returns null. In every other path m_bValid ends up true.
 	 */
 	private YXAndroidCamera(int nCameraID, Camera camera, int dataType) {
@@ -120,6 +120,8 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 			if (!createTexture()) {
 				Log.e(TAG, "createTextures() failed!");
 				cleanUp();
+				m_bValid = false;
+				return;
 			}
 		}
 		m_bValid = true;
@@ -285,6 +287,7 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 			} catch (Exception e) {
 				Log.e(TAG, "setPreviewTexture() failed!");
 				e.printStackTrace();
+				GLES20.glDeleteTextures(1, textures, 0);
 				return retVal;
 			}
 			m_texID = textures[0];
@@ -328,8 +331,9 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 	 */
 	public static YXAndroidCamera open(int nCameraID, int nMode) {
 		YXAndroidCamera androidCamera = null;
+		Camera camera = null;
 		try {
-			Camera camera = Camera.open(nCameraID);
+			camera = Camera.open(nCameraID);
 			if (camera == null) {
 				Log.e(TAG, "lihua openCamera failed");
 			} else {
@@ -341,6 +345,9 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 				}
 			}
 		} catch (Exception e) {
+			if (camera != null && androidCamera == null) {
+				camera.release();
+			}
 			Log.e(TAG, "failed to open camere id:" + nCameraID);
 			Log.e(TAG, e.getMessage());
 		}
@@ -354,6 +361,10 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 		Log.i("acme", "releaseDevice start");
 
 		cleanUp();
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
 
 		// Sizes are zeroed in place because m_previewSize may share its object with m_videoSize.
 		m_videoSize.height = m_videoSize.width = 0;
@@ -635,7 +646,7 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 			int rotate, boolean continuous) {
 		boolean nRet = false;
 		Log.i(TAG, "xiaoming, takePicture");
-		if (m_bCapturing || m_camera != null) {
+		if (m_bCapturing && m_camera != null) {
 			if (imagePath != null) {
 				m_takePictureFilePath = imagePath;
 				m_bContinuous = continuous;
@@ -893,7 +904,7 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 	 */
 	private boolean saveImage(byte[] data) {
 		Log.e(TAG, "xiaoming, saveImage");
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		try {
 			outputStream = new FileOutputStream(m_takePictureFilePath);
 			outputStream.write(data);
@@ -901,6 +912,14 @@ public class YXAndroidCamera implements Camera.AutoFocusCallback,
 		} catch (IOException e) {
 			Log.e("TAG", "IO Exception", e);
 			return false;
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					Log.e("TAG", "IO Exception", e);
+				}
+			}
 		}
 
 		return true;
