@@ -453,6 +453,11 @@ public class YXAndroidCameraRender
       this.m_previewForBufferSurfaceView.getHolder().removeCallback(this);
     }
 
+    if (this.m_orientationListener != null) {
+      this.m_orientationListener.disable();
+      this.m_orientationListener = null;
+    }
+
     // The callback is removed before the engine is destroyed.
     this.m_videoEdit.setTexReadyCallback(null);
     this.m_videoEdit.destroy();
@@ -631,6 +636,7 @@ public class YXAndroidCameraRender
 
   public boolean startShakeRecording(String path, String sceneDir)
   {
+    this.m_captureState = this.CATTURE_RECORD_STATUS_RECORDING;
     this.m_videoEdit.createRecordScene(sceneDir);
     this.m_videoEdit.setShakeBGMTrimIn(0.0F);
     // Fixed values: offset 0.5, audio start 0, total duration 15.
