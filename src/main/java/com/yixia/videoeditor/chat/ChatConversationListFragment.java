@@ -199,10 +199,10 @@ public class ChatConversationListFragment extends ConversationListFragment imple
     public void onSaveInstanceState(Bundle outState) {
         try {
             super.onSaveInstanceState(outState);
-            supportDelegate.onSaveInstanceState(outState);
         } catch (Throwable e) {
-
+            android.util.Log.w("ChatConversationList", "super.onSaveInstanceState failed", e);
         }
+        supportDelegate.onSaveInstanceState(outState);
     }
 
     @Override
