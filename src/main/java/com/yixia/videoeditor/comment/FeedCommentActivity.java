@@ -116,6 +116,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                         // holds, not to its own reply target.
                         child.setParent_id(scmtId);
                         child.setLiked(comment1.getLiked());
+                        child.setLiked_count(comment1.getLiked_count());
                         child.setContent(comment1.getContent());
                         child.setScmt_id(comment1.getScmt_id());
                         child.setCreated_at(comment1.getCreated_at());
@@ -414,7 +415,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         }
 
         @Override
-        public void deleteComment(String scmtId, final long created_at) {
+        public void deleteComment(final String scmtId, final long created_at) {
 
             // Without a server id the comment exists only locally, so it is removed without any
             // request.
@@ -425,9 +426,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                 }
                 return;
             }
-            // Only the newest delete is tracked; an earlier one is cancelled first.
-            if (FeedCommentActivity.this.deleteCommentApiCall != null)
-                FeedCommentActivity.this.deleteCommentApiCall.cancel();
+            // Only the newest delete is tracked; earlier ones still complete.
             FeedCommentActivity.this.deleteCommentApiCall = feedCommentApi.deleteComment(scmtId, FeedCommentActivity.this.scid);
             FeedCommentActivity.this.deleteCommentApiCall.enqueue(new SimpleApiCall<String>() {
                 @Override
@@ -436,9 +435,8 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                 }
 
                 public void onDeleted(String s) throws Exception {
-                    // The comment is looked up by created_at, not by the scmtId sent to the
-                    // server.
-                    FeedComment comment = CommentListManager.getInstance().findByCreatedAt(created_at);
+                    // The comment is looked up by the scmtId sent to the server.
+                    FeedComment comment = CommentListManager.getInstance().findById(scmtId);
                     if (comment != null) {
                         deleteLocalComment(comment);
                         // isAdd=false marks a removal. The stat arguments are "0" on success and
@@ -463,7 +461,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
                 public void onFailed(Throwable e) {
                     super.onFailed(e);
                     ToastUtils.show(e.getMessage());
-                    FeedComment addComment = FeedCommentCache.getInstance().findReplyByCreatedAt(created_at);
+                    FeedComment addComment = CommentListManager.getInstance().findById(scmtId);
                     if (addComment != null) {
                         DeliverStatistics.getInstance().mediaComment(statisticsBean, "1", "2", addComment.getContent());
                     }
@@ -502,8 +500,6 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
                 notifyUI();
                 // As with delete, only the latest cancel-like request is tracked.
-                if (FeedCommentActivity.this.disLikeApiCall != null)
-                    FeedCommentActivity.this.disLikeApiCall.cancel();
                 FeedCommentActivity.this.disLikeApiCall = feedCommentApi.dislikeComment(scmtId);
                 FeedCommentActivity.this.disLikeApiCall.enqueue(new SimpleApiCall<String>() {
                     @Override
@@ -536,7 +532,6 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
                 notifyUI();
                 // As with delete, only the latest like request is tracked.
-                if (FeedCommentActivity.this.likeApiCall != null) FeedCommentActivity.this.likeApiCall.cancel();
 
                 FeedCommentActivity.this.likeApiCall = feedCommentApi.likeComment(scmtId);
                 FeedCommentActivity.this.likeApiCall.enqueue(new SimpleApiCall<String>() {
@@ -593,11 +588,10 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
     }
 
     /**
-     * Only one send is tracked; starting a new one cancels the previous call.
+     * Only the latest send is tracked; earlier calls still complete.
      */
     public void sendComment(String content, final long created_at) {
 
-        if (sendCommentCall != null) sendCommentCall.cancel();
         sendCommentCall = feedCommentApi.createComment(scid, suid, content);
         sendCommentCall.enqueue(new SimpleApiCall<SendCommentResult>() {
             @Override
