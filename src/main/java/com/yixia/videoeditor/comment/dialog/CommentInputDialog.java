@@ -123,11 +123,10 @@ public class CommentInputDialog extends Dialog {
                     editText.setText("");
                     //回调
                     if (listener != null) {
-                        // onDismiss2 is called here without closing the dialog; it fires again
-                        // when the dialog is later dismissed.
+                        // The dialog is closed after sending; dismiss() sends onDismiss2 once.
                         listener.onSend(content, atUserIds);
-                        listener.onDismiss2();
                     }
+                    dismiss();
                 }
             }
         });
@@ -231,11 +230,11 @@ public class CommentInputDialog extends Dialog {
         // cleared before the window goes.
         if (isShowing()) {
             editText.clearFocus();
+            hideKeyboardTask.run();
             super.dismiss();
             if (listener != null) {
                 listener.onDismiss2();
             }
-            hideKeyboard();
         }
     }
 
@@ -272,6 +271,7 @@ public class CommentInputDialog extends Dialog {
     public void showKeyboard() {
         // The 150 ms delay gives the just-shown window time to attach and focus the edit text
         // before showSoftInput.
+        getEditText().removeCallbacks(hideKeyboardTask);
         getEditText().postDelayed(showKeyboardTask, 150);
     }
 
