@@ -350,15 +350,15 @@ public class FeedCommentListManager {
                     }
 
 
-                    // When a login user exists, this recomputes canDelete from the writer check
-                    // alone, replacing the result above.
+                    // When a login user exists, the writer check is combined with the result
+                    // above.
                     user = feedComment.getFrom_user();
                     if (user != null) {
                         data.icon = user.getAvatar();
                         data.nick = user.getNick();
                         POUser loginUser = UserManager.getInstance().getLoginUser();
                         if (loginUser != null) {
-                            data.canDelete = (user.getSuid().equals(loginUser.getSuid()));
+                            data.canDelete = data.canDelete || (user.getSuid().equals(loginUser.getSuid()));
                         }
                     }
 
