@@ -126,9 +126,11 @@ public class FeedChildCommentHolder extends BaseHolder {
 
     public void bind(FeedChildCommentItemData data) {
         if (StringUtils.isNotEmpty(data.icon)) {
-            // The avatar is 20dp square. With an empty icon the image view is not touched and
-            // keeps whatever it last showed, since holders are reused.
+            // The avatar is 20dp square. With an empty icon the image view is given an empty uri
+            // so it does not keep whatever it last showed, since holders are reused.
             PhotoUtils.setImage(icon, Uri.parse(data.icon == null ? "" : data.icon), DeviceUtils.dipToPX(getContext(), (float) 20), DeviceUtils.dipToPX(getContext(), (float) 20));
+        } else {
+            PhotoUtils.setImage(icon, Uri.parse(""), DeviceUtils.dipToPX(getContext(), (float) 20), DeviceUtils.dipToPX(getContext(), (float) 20));
         }
 
         timeView.setText(data.timeDesc);
