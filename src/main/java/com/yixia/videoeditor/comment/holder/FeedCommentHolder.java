@@ -196,8 +196,10 @@ public class FeedCommentHolder extends BaseHolder {
         VerifiedBadgeUtils.setVipSmallIcon(talentIcon, data.getTalent_v());
 
         if (StringUtils.isNotEmpty(data.icon)) {
-            // The avatar is 30dp square. An empty icon leaves the previous image in place.
+            // The avatar is 30dp square. An empty icon clears the previous image.
             PhotoUtils.setImage(icon, Uri.parse(data.icon == null ? "" : data.icon), DeviceUtils.dipToPX(getContext(), (float) 30), DeviceUtils.dipToPX(getContext(), (float) 30));
+        } else {
+            icon.setImageURI((Uri) null);
         }
 
         // Send state decides which of the time, like, sending and error views are visible.
