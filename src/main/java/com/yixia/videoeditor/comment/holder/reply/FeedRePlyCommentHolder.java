@@ -220,10 +220,14 @@ public class FeedRePlyCommentHolder extends BaseHolder {
 
         timeText.setText(data.timeDesc);
 
-        // The avatar is only requested when an icon URL exists, at 20dp square. Otherwise the view
-        // keeps its previous image.
+        // The avatar is requested at 20dp square when an icon URL exists. Otherwise the view is
+        // given an empty URI so it drops its previous image.
         if (StringUtils.isNotEmpty(data.icon)) {
             PhotoUtils.setImage(avatarView, Uri.parse(data.icon == null ? "" : data.icon),
+                    DeviceUtils.dipToPX(getContext(), 20.0F),
+                    DeviceUtils.dipToPX(getContext(), 20.0F));
+        } else {
+            PhotoUtils.setImage(avatarView, Uri.parse(""),
                     DeviceUtils.dipToPX(getContext(), 20.0F),
                     DeviceUtils.dipToPX(getContext(), 20.0F));
         }
