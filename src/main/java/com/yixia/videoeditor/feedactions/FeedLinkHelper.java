@@ -57,6 +57,7 @@ import com.yixia.widget.toast.ToastUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +85,39 @@ public class FeedLinkHelper {
             return false;
         }
 
+    }
+
+    /**
+     * Index of the first "@nick" in text that does not start a longer mention of ats, or -1. With
+     * "Al" and "Alice" mentioned, "@Alice hi @Al" gives 10 for "Al".
+     */
+    public static int indexOfMention(String text, String nick, List<AtBean> ats) {
+        List<String> nicks = new ArrayList<>();
+        for (AtBean other : ats) {
+            nicks.add(other.getNick());
+        }
+        return indexOfNick(text, nick, nicks);
+    }
+
+    /** indexOfMention for mentions given by their nicks. */
+    public static int indexOfNick(String text, String nick, List<String> nicks) {
+        String at = "@" + nick;
+        int start = text.indexOf(at);
+        while (start != -1) {
+            boolean inLonger = false;
+            for (String other : nicks) {
+                String longer = "@" + other;
+                if (longer.length() > at.length() && text.startsWith(longer, start)) {
+                    inLonger = true;
+                    break;
+                }
+            }
+            if (!inLonger) {
+                return start;
+            }
+            start = text.indexOf(at, start + 1);
+        }
+        return -1;
     }
 
     /**
@@ -117,7 +151,7 @@ public class FeedLinkHelper {
                     final AtBean atBean = atList.get(i);
                     // A repeated "@nick" is linked only at its first index, e.g. "hi @bob" gives
                     // the span 3..7.
-                    if (txt.toString().indexOf("@" + atBean.getNick()) != -1) {
+                    if (indexOfMention(txt.toString(), atBean.getNick(), atList) != -1) {
                         ClickableSpan atSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View v) {
@@ -137,8 +171,8 @@ public class FeedLinkHelper {
                                 ds.setUnderlineText(false);
                             }
                         };
-                        int start = txt.toString().indexOf("@" + atBean.getNick());
-                        int end = txt.toString().indexOf("@" + atBean.getNick());
+                        int start = indexOfMention(txt.toString(), atBean.getNick(), atList);
+                        int end = start;
                         spannableString.setSpan(atSpan, start, end + (("@" + atBean.getNick())).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -257,7 +291,7 @@ public class FeedLinkHelper {
             if (atList != null && atList.size() > 0) {
                 for (int i = 0; i < atList.size(); i++) {
                     final AtBean atBean = atList.get(i);
-                    if (des.toString().indexOf("@" + atBean.getNick()) != -1) {
+                    if (indexOfMention(des.toString(), atBean.getNick(), atList) != -1) {
                         ClickableSpan atSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View v) {
@@ -276,8 +310,8 @@ public class FeedLinkHelper {
                             }
                         };
                         // Only the first occurrence is linked, as in linkifyText.
-                        int start = des.toString().indexOf("@" + atBean.getNick());
-                        int end = des.toString().indexOf("@" + atBean.getNick());
+                        int start = indexOfMention(des.toString(), atBean.getNick(), atList);
+                        int end = start;
                         sSpan.setSpan(atSpan, start, end + (("@" + atBean.getNick())).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.yixia.base.chain.ConditionalHandler;
 import com.yixia.bean.feed.base.AtUserBean;
 import com.yixia.comment.common.AtUserHelper;
+import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class AtSpanFormatter extends ConditionalHandler<SpannableString> {
                     user.setSuid(suid);
                     // Only the first occurrence of "@" + nick is linked. A nick that appears twice
                     // is linked once.
-                    int index = content.indexOf("@" + nick);
+                    int index = FeedLinkHelper.indexOfNick(content, nick, atNicks);
                     if (index != -1) {
                         ClickableSpan clickSpan = new ClickableSpan() {
                             @Override
@@ -91,8 +92,8 @@ public class AtSpanFormatter extends ConditionalHandler<SpannableString> {
                                 ds.setUnderlineText(false);
                             }
                         };
-                        int start = content.indexOf("@" + nick);
-                        int end = content.indexOf("@" + nick);
+                        int start = index;
+                        int end = index;
                         // Example: "hi @Tom" with nick Tom gives start 3 and end 3 + 4 = 7.
                         text.setSpan(clickSpan, start, end + ("@" + nick).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

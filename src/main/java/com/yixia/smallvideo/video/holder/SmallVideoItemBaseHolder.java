@@ -42,6 +42,7 @@ import com.yixia.router.TopicFragmentRouter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.smallvideo.R;
 import com.yixia.videoeditor.home.view.CommentTextView;
+import com.yixia.videoeditor.feedactions.FeedLinkHelper;
 import com.yixia.smallvideo.video.view.SmallVideoLoveView;
 import com.yixia.video.videoeditor.uilibs.recyclerview.base.holder.BaseHolder;
 
@@ -277,7 +278,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
             if (ats != null && ats.size() > 0) {
                 for (int i = 0; i < ats.size(); i++) {
                     final AtBean atBean = ats.get(i);
-                    if (text.toString().indexOf("@" + atBean.getNick()) != -1) {
+                    if (FeedLinkHelper.indexOfMention(text.toString(), atBean.getNick(), ats) != -1) {
                         ss.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View view) {
@@ -295,8 +296,8 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
                                 ds.setColor(Color.parseColor(color));
                                 ds.setUnderlineText(false);
                             }
-                        }, text.toString().indexOf("@" + atBean.getNick()),
-                                text.toString().indexOf("@" + atBean.getNick()) + ("@" + atBean.getNick()).length(),
+                        }, FeedLinkHelper.indexOfMention(text.toString(), atBean.getNick(), ats),
+                                FeedLinkHelper.indexOfMention(text.toString(), atBean.getNick(), ats) + ("@" + atBean.getNick()).length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         Logger.e("FeedUtils", " click normal text");

@@ -72,7 +72,7 @@ public class AtUserSpanFormatter extends ConditionalHandler<SpannableString> {
                     final AtUserBean atUser = new AtUserBean();
                     atUser.setNick(nick);
                     atUser.setSuid(userid);
-                    if(txt.indexOf("@"+nick) != -1) {
+                    if(FeedLinkHelper.indexOfNick(txt, nick, nicks) != -1) {
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -91,8 +91,8 @@ public class AtUserSpanFormatter extends ConditionalHandler<SpannableString> {
 
                         // Only the first occurrence gets a span. For example, in "@Al hi @Al" only
                         // characters 0 to 3 are spanned.
-                        int start = txt.indexOf("@" + nick);
-                        int end = txt.indexOf("@" + nick) + ("@" + nick).length();
+                        int start = FeedLinkHelper.indexOfNick(txt, nick, nicks);
+                        int end = start + ("@" + nick).length();
                         text.setSpan(clickableSpan,
                                 start, end,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
