@@ -182,7 +182,7 @@ public class FeedLinkHelper {
                 for (int i = 0; i < topics.size(); i++) {
                     final String name = topics.get(i).getName();
                     final String stid = topics.get(i).getStid();
-                    if (txt.toString().indexOf("#" + name) != -1) {
+                    if (txt.toString().indexOf("#" + name + "#") != -1) {
                         ClickableSpan topicSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View v) {
@@ -206,10 +206,9 @@ public class FeedLinkHelper {
                                 ds.setUnderlineText(false);
                             }
                         };
-                        // The span starts at the first "#name#" and ends one "#name#" length past
-                        // the first "#name". For "go #fun# now" both are 3, giving 3..8.
+                        // The span covers the first "#name#". For "go #fun# now" it is 3..8.
                         int start = txt.toString().indexOf("#" + name + "#");
-                        int end = txt.toString().indexOf("#" + name);
+                        int end = start;
                         spannableString.setSpan(topicSpan, start, end + (("#" + name + "#")).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -322,7 +321,7 @@ public class FeedLinkHelper {
             for (int i = 0; i < topics.size(); i++) {
                 final String name = topics.get(i).getName();
                 final String stid = topics.get(i).getStid();
-                if (des.toString().indexOf("#" + name) != -1) {
+                if (des.toString().indexOf("#" + name + "#") != -1) {
                     ClickableSpan topicSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View v) {
@@ -347,7 +346,7 @@ public class FeedLinkHelper {
                         }
                     };
                     int start = des.toString().indexOf("#" + name + "#");
-                    int end = des.toString().indexOf("#" + name);
+                    int end = start;
                     sSpan.setSpan(topicSpan, start, end + (("#" + name + "#")).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 

@@ -308,7 +308,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
                 for (int i = 0; i < topics.size(); i++) {
                     final String topicName = topics.get(i).getName();
                     final String stid = topics.get(i).getStid();
-                    if (text.toString().indexOf("#" + topicName) != -1) {
+                    if (text.toString().indexOf("#" + topicName + "#") != -1) {
                         ss.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View view) {
@@ -330,8 +330,8 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
                                 ds.setColor(Color.parseColor(color));
                                 ds.setUnderlineText(false);
                             }
-                        }, text.toString().indexOf("#" + topicName),
-                                text.toString().indexOf("#" + topicName) + ("#" + topicName + "#").length(),
+                        }, text.toString().indexOf("#" + topicName + "#"),
+                                text.toString().indexOf("#" + topicName + "#") + ("#" + topicName + "#").length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         Logger.e("FeedUtils", " click normal text");
