@@ -1,5 +1,7 @@
 package com.yixia.videoeditor.home;
 
+import android.util.Log;
+
 import com.yixia.base.utils.Logger;
 import com.yixia.component.CallbackRegistry;
 import com.yixia.component.ContextProvider;
@@ -20,6 +22,7 @@ public class HomeFragmentInitializer implements CallbackRegistry {
                 .setExceptionHandler(new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {
+                        Log.e("HomeFragmentInitializer", "fragment transaction error", e);
                     }
                 })
                 .install();
