@@ -209,9 +209,17 @@ public class FeedActionClickListener implements View.OnClickListener {
                         }
                     }
                 }).create();
-        // A tap outside does not close the dialog, so the user must choose one of the buttons that
-        // resume or release playback.
+        // A tap outside does not close the dialog. The back key cancels it and resumes playback like
+        // the cancel button.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (callback != null) {
+                    callback.resumeAfterSeek(false);
+                }
+            }
+        });
         dialog.show();
     }
 
