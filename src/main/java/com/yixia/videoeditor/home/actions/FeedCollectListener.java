@@ -397,7 +397,7 @@ public class FeedCollectListener implements View.OnClickListener {
      * collected; any other value means uncollected.
      */
     private void refreshIcon() {
-        if (host instanceof HomeFeedFragment || host instanceof DiscoveryFeedFragment || host instanceof FeedDetailFragment || host instanceof UserFeedFragment || host instanceof FeedHostFragment) {
+        if (host instanceof HomeFeedFragment || host instanceof DiscoveryFeedFragment || host instanceof FeedDetailFragment || host instanceof UserFeedFragment || host instanceof FeedHostFragment || host instanceof FeedListFragment || host instanceof DiscoveryFeedFragment2) {
             if (feed.getCollected() == 1) {
                 collectIcon.setImageResource(R.drawable.feed_collection_p);
             } else {
