@@ -49,8 +49,8 @@ public class FeedCommentClickListener2 implements View.OnClickListener {
             if (feed == null)
                 return;
 
-            // An exception in the ad branch skips the return below, so the comment page opens
-            // instead.
+            // An exception in the ad branch is logged and the click ends there; the comment page
+            // does not open for an ad.
             try{
                 //处理广告点击事件
                 if(feed.isAd()){
@@ -72,6 +72,8 @@ public class FeedCommentClickListener2 implements View.OnClickListener {
                     return;
                 }
             }catch (Exception e){
+                e.printStackTrace();
+                return;
             }
 
             String smid = feed.getSmid();
