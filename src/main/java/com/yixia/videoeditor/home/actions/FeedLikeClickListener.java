@@ -370,7 +370,7 @@ public class FeedLikeClickListener implements View.OnClickListener {
                         actionBridge.setFollowCount(DeliverConstants.SendMode.timing);
                     }
                 }
-                feed.setLiked(feed.getLiked() == 0 ? 1 : 0);
+                feed.setLiked(1);
                 postLikeEvent(true);
             }
 
@@ -424,7 +424,7 @@ public class FeedLikeClickListener implements View.OnClickListener {
                         actionBridge.setFollowCount(DeliverConstants.SendMode.manual);
                     }
                 }
-                feed.setLiked(feed.getLiked() == 0 ? 1 : 0);
+                feed.setLiked(0);
                 postLikeEvent(false);
             }
 
