@@ -84,7 +84,7 @@ public class ImageDownloadClickListener implements
 									downloadCurrentItem();
 									break;
 								case 2:
-									int position=dotView.getCurrentPage();
+									int position=dotView != null ? dotView.getCurrentPage() : 0;
 									downloadPicture(position);
 									break;
 							}
@@ -100,7 +100,7 @@ public class ImageDownloadClickListener implements
 							downloadCurrentItem();
 							break;
 						case 2:
-							int position=dotView.getCurrentPage();
+							int position=dotView != null ? dotView.getCurrentPage() : 0;
 							downloadPicture(position);
 							break;
 					}
@@ -251,7 +251,7 @@ public class ImageDownloadClickListener implements
 						}
 						break;
 					case 2:
-						int position = dotView.getCurrentPage();
+						int position = dotView != null ? dotView.getCurrentPage() : 0;
 						if (userTriggered==0){
 							downloadToSavedDir(position);
 						}else {

@@ -60,7 +60,7 @@ public class SimpleImageDownloadClickListener implements View.OnClickListener, D
 						downloadCurrentItem();
 						break;
 					case 2:
-						int position = dotView.getCurrentPage();
+						int position = dotView != null ? dotView.getCurrentPage() : 0;
 						downloadPicture(position);
 						break;
 				}
@@ -170,7 +170,7 @@ public class SimpleImageDownloadClickListener implements View.OnClickListener, D
 						downloadCurrentItem();
 						break;
 					case 2:
-						int position = dotView.getCurrentPage();
+						int position = dotView != null ? dotView.getCurrentPage() : 0;
 						downloadPicture(position);
 						break;
 				}
