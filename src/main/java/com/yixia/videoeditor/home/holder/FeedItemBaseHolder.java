@@ -189,7 +189,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             }
         }
 
-        viewHolder.messageIcon.setVisibility(View.GONE);
+        if (viewHolder.messageIcon != null) viewHolder.messageIcon.setVisibility(View.GONE);
 
     }
 
@@ -226,7 +226,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             viewHolder.locationText.setVisibility(View.VISIBLE);
             viewHolder.locationText.setText(t.getDistance());
         } else {
-            viewHolder.locationText.setVisibility(View.GONE);
+            if (viewHolder.locationText != null) viewHolder.locationText.setVisibility(View.GONE);
         }
     }
 
