@@ -53,24 +53,26 @@ public class FeedItemHeaderBannerHolder extends BaseHolder {
         banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, int position) {
-                // The click position indexes bannerBean.list directly. The click is ignored when
+                // The click position is mapped to its index in bannerBean.list. The click is ignored when
                 // no bean is bound, when the position is past the end of the list, or when that
                 // entry or its url is empty.
+                int index = position >= 0 && position < bannerIndexes.size() ? bannerIndexes.get(position) : -1;
                 if (bannerBean != null
                     && bannerBean.list != null
-                    && bannerBean.list.size() > position
-                    && bannerBean.list.get(position) != null
-                    && StringUtils.isNotEmpty(bannerBean.list.get(position).url)
+                    && index >= 0
+                    && bannerBean.list.size() > index
+                    && bannerBean.list.get(index) != null
+                    && StringUtils.isNotEmpty(bannerBean.list.get(index).url)
                     ) {
-                    openUrl(bannerBean.list.get(position).url, false);
+                    openUrl(bannerBean.list.get(index).url, false);
 
                     //埋点类
-                    if (StringUtils.isNotEmpty(bannerBean.list.get(position).activity_name)) {
+                    if (StringUtils.isNotEmpty(bannerBean.list.get(index).activity_name)) {
                         // The click is reported under activity_name when it is set; otherwise the
                         // url is the reported label.
-                        DeliverStatistics.getInstance().clickBanner(position, bannerBean.list.get(position).activity_name);
+                        DeliverStatistics.getInstance().clickBanner(position, bannerBean.list.get(index).activity_name);
                     } else {
-                        DeliverStatistics.getInstance().clickBanner(position, bannerBean.list.get(position).url);
+                        DeliverStatistics.getInstance().clickBanner(position, bannerBean.list.get(index).url);
                     }
                 }
             }
@@ -91,6 +93,7 @@ public class FeedItemHeaderBannerHolder extends BaseHolder {
     // region Banner
 
     private DiscoveryBannerBean bannerBean;
+    private final List<Integer> bannerIndexes = new ArrayList<>();
 
     /**
      * Feed - 广告
@@ -99,6 +102,7 @@ public class FeedItemHeaderBannerHolder extends BaseHolder {
         // The bean is kept even when it is null, because the click listener reads it at click
         // time.
         bannerBean = discoveryBannerBean;
+        bannerIndexes.clear();
         List<Object> bannerDatas = new ArrayList<>();
         if (bannerBean != null
             && bannerBean.list != null
@@ -109,6 +113,7 @@ public class FeedItemHeaderBannerHolder extends BaseHolder {
                     // Entries that are null or have an empty image are left out of the banner
                     // data.
                     bannerDatas.add(bannerBean.list.get(index).image);
+                    bannerIndexes.add(index);
                 }
             }
             // This runs only for a non-empty list. A null bean or empty list leaves the banner
