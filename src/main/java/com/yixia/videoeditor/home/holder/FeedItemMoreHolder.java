@@ -314,6 +314,8 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
         viewPager.setAdapter(null);
         clearTags();
         removeTagViews();
+        currentPage = 0;
+        tagsShown = false;
         feedBean = d;
 
         // Every page is sized from the first image's upload size, so meta data must hold at least
@@ -420,7 +422,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
 
         //如果feed上面的热度值大于0
         if (d.getHot_weight() > 0) {
-            if (d.getHot_weight() > 99999) {
+            if (d.getHot_weight() > 9999) {
                 viewHolder.hotNum.setText("9999+");
             } else {
                 viewHolder.hotNum.setText(d.getHot_weight() + "");
@@ -814,8 +816,8 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
 
                 layoutParams.setMargins(tag.leftMargin, tag.topMargin, tag.rightMargin,
                         tag.bottomMargin);
-                tagView.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT);
+                tagView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int nickWidth = tagView.getMeasuredWidth();
 
                 // Shifting left by half the measured width centres the tag on the mark instead of

@@ -563,7 +563,8 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
                 param.setMargins(info.leftMargin, info.topMargin, info.rightMargin, info.bottomMargin);
                 // The tag is measured before it has a parent so its width is known for centering
                 // below.
-                tagView.measure(-1, -1);
+                tagView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int width = tagView.getMeasuredWidth();
                 // center the tag horizontally on the mark position
                 param.leftMargin -= width / 2;

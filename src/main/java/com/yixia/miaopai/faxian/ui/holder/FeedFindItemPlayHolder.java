@@ -184,11 +184,11 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
             shadowView.setBackground(null);
         }
 
-        // A hot weight of zero or less hides the label. Values above 99999 show a fixed capped
+        // A hot weight of zero or less hides the label. Values above 9999 show a fixed capped
         // string instead of the number.
         handler.removeMessages(MSG_HIDE_HOT_WEIGHT);
         if (feedBean.getHot_weight() > 0) {
-            if (feedBean.getHot_weight() > 99999) {
+            if (feedBean.getHot_weight() > 9999) {
                 views.hotNum.setText("9999+");
             } else {
                 views.hotNum.setText(feedBean.getHot_weight() + "");
