@@ -173,6 +173,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                         tag.setQuickComment(viewHolder.commentEdit.getText().toString().trim());
                     } else {
                         viewHolder.commentSend.setVisibility(View.GONE);
+                        ((FeedBean) getItemData()).setQuickComment("");
                     }
                 }
             };

@@ -187,6 +187,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
                         itemData.setQuickComment(viewHolder.commentEdit.getText().toString().trim());
                     } else {
                         viewHolder.commentSend.setVisibility(View.GONE);
+                        ((FeedBean) getItemData()).setQuickComment("");
                     }
                 }
             };
@@ -355,6 +356,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
         // Re-enables the automatic tag icon for the new feed. It is only set true after the user
         // hides the tags by tapping.
         marksShown = false;
+        tagsShown = false;
         // Pending hide messages from the previously bound feed are cancelled so they cannot act on
         // this rebound holder.
         handler.removeMessages(3);

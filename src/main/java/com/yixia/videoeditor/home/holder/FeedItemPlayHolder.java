@@ -100,8 +100,8 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
 
     /**
      * One watcher instance is re-pointed with setHolder, so the edit box only ever needs this
-     * single listener. Text that is empty after trimming hides the send button. Emptying the box
-     * leaves the last non-empty draft on the bean.
+     * single listener. Text that is empty after trimming hides the send button and clears the
+     * draft on the bean.
      */
     private static class QuickCommentWatcher implements TextWatcher {
         private FeedItemPlayHolder holder;
@@ -128,6 +128,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
                 feedBean.setQuickComment(holder.viewHolder.commentEdit.getText().toString().trim());
             } else {
                 holder.viewHolder.commentSend.setVisibility(View.GONE);
+                ((FeedBean) holder.getItemData()).setQuickComment("");
             }
         }
 
