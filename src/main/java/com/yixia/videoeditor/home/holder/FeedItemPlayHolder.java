@@ -401,9 +401,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
         int height = meta.getUpload().getHeight();
 
         // 构建视频播放类
-        if (poPlayer == null) {
-            poPlayer = new POPlayer(feed.getSmid(), meta.getSvid());
-        }
+        poPlayer = new POPlayer(feed.getSmid(), meta.getSvid());
         poPlayer.setPlayUrl(playUrl);
         poPlayer.setWidth(width);
         poPlayer.setHeight(height);
@@ -471,6 +469,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
 
         // Weights of 10000 and up show "9999+". The tag records whether a count exists, so release
         // can restore it after message 6 hid it.
+        messageHandler.removeMessages(6);
         if (feed.getHot_weight() > 0) {
             if (feed.getHot_weight() >= 10000) {
                 viewHolder.hotNum.setText("9999+");
@@ -510,6 +509,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
     @Override
     public long release() {
         long stime = 0;
+        messageHandler.removeMessages(6);
         if (videoPlayer != null) {
             stime = videoPlayer.getCurrentPosition();
             videoPlayer.release();
