@@ -1,5 +1,6 @@
 package com.yixia.videoeditor.home.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ public class FeedItemRecommendPhoneAHolder extends BaseHolder {
 
     private FindFriendClickListener clickListener;
 
+    private Drawable defaultActionBackground;
+
     @Override
     public void bindData(Object item) {
         bindPhoneFriend((FeedRecommendFriendPhoneBean) item);
@@ -47,6 +50,7 @@ public class FeedItemRecommendPhoneAHolder extends BaseHolder {
         titleView = (TextView) findViewById(R.id.add_friend_type_title);
         descView = (TextView) findViewById(R.id.add_friend_type_des);
         actionView = (TextView) findViewById(R.id.add_friend_type_action);
+        defaultActionBackground = actionView.getBackground();
         clickListener = new FindFriendClickListener();
         actionView.setOnClickListener(clickListener);
 
@@ -69,6 +73,8 @@ public class FeedItemRecommendPhoneAHolder extends BaseHolder {
             actionView.setOnClickListener(null);
         } else {
             actionView.setText("关联");
+            actionView.setBackground(defaultActionBackground);
+            actionView.setOnClickListener(clickListener);
         }
 
     }
