@@ -1,5 +1,6 @@
 package com.yixia.videoeditor.home.holder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ public class FeedItemRecommendWeiboAHolder extends BaseHolder {
     public ImageView icon;
     private FindFriendClickListener clickListener;
     private BaseFragment host;
+    private Drawable actionBackground;
 
     @Override
     public void bindData(Object obj) {
@@ -46,6 +48,7 @@ public class FeedItemRecommendWeiboAHolder extends BaseHolder {
         title = (TextView) findViewById(R.id.add_friend_type_title);
         des = (TextView) findViewById(R.id.add_friend_type_des);
         action = (TextView) findViewById(R.id.add_friend_type_action);
+        actionBackground = action.getBackground();
         clickListener = new FindFriendClickListener();
         action.setOnClickListener(clickListener);
     }
@@ -66,6 +69,8 @@ public class FeedItemRecommendWeiboAHolder extends BaseHolder {
                 action.setOnClickListener(null);
             } else {
                 action.setText("授权");
+                action.setBackground(actionBackground);
+                action.setOnClickListener(clickListener);
             }
         }
     }
