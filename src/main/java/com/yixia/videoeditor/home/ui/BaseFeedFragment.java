@@ -255,8 +255,8 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
                     }
                 }
             };
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -565,7 +565,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
                     if (bean != null && event.getSmid().equals(bean.getSmid())) {
                         bean.setLiked(event.isB() ? 1 : 0);
 
-                        View view = recyclerView.getLayoutManager().findViewByPosition(i);
+                        View view = recyclerView.getLayoutManager().findViewByPosition(i + wrapperAdapter.getHeadersCount());
 
                         if (view != null) {
                             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
@@ -595,7 +595,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
                     if (bean != null && collectionEventBean.getSmid().equals(bean.getSmid())) {
                         bean.setCollected(collectionEventBean.isB() ? 1 : 0);
 
-                        View view = recyclerView.getLayoutManager().findViewByPosition(i);
+                        View view = recyclerView.getLayoutManager().findViewByPosition(i + wrapperAdapter.getHeadersCount());
                         if (view != null) {
                             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                             if (viewHolder instanceof FeedItemPlayHolder) {

@@ -1346,7 +1346,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                                     }
 
                                     refreshAdapter();
-                                    View view = recyclerView.getLayoutManager().findViewByPosition(i);
+                                    View view = recyclerView.getLayoutManager().findViewByPosition(i + wrapperAdapter.getHeadersCount());
                                     if (view != null) {
                                         RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                                         if (viewHolder instanceof FeedItemBaseHolder) {
