@@ -159,7 +159,8 @@ public class BaseSplashActivity extends BaseActivity {
 
 	public static void hideSystemUi(Context context) {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(
+					View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
