@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.anti.st.core.StatisticHelper;
@@ -110,6 +111,13 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 	protected void onDestroy() {
 		super.onDestroy();
 		StatisticHelper.unregister(this);
+		UserManager.getInstance().removeLoginListener(this);
+		if (redMoneyRequest != null) {
+			redMoneyRequest.cancel();
+		}
+		if (receiveRedMoneyRequest != null) {
+			receiveRedMoneyRequest.cancel();
+		}
 	}
 
 	@Override
@@ -167,6 +175,18 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 						fragment = new PlaceholderFragment();
 				}
 				return fragment;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (position == 0 && item instanceof HomeFragment) {
+					firstFragment = (HomeFragment) item;
+					pager.setScrollStateSuppliter(firstFragment);
+				} else if (position == 1 && item instanceof HomeContainerFragment) {
+					secondFragment = (HomeContainerFragment) item;
+				}
+				return item;
 			}
 
 			@Override
