@@ -115,6 +115,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
 
     private boolean refreshChanged = false;
     private boolean loginChanged = false;
+    private boolean feedRefreshing = false;
 
     /**
      * Keeps a recommended user's follow state in step when RelationHelper reports a change at a
@@ -248,7 +249,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      */
     public void cacheFeedResponse(HomeFeedBean feedBean) {
 
-        if (feedBean != null && feedBean.getList().size() > 0) {
+        if (feedBean != null && feedBean.getList() != null && feedBean.getList().size() > 0) {
 
             try {
                 Gson gson = new Gson();
@@ -392,6 +393,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             // newer refresh has started.
             feedCallback.cancel();
         }
+        feedRefreshing = true;
         feedCallback = feedService.getHomeFeedPage(pageSize, pageNumber);
         feedCallback.enqueue(new SimpleApiCall<HomeFeedBean>() {
             @Override
@@ -426,6 +428,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                 }
                 // Playback, blocked since the refresh began, is re-enabled on failure too, and
                 // visible items are played after 500 ms.
+                feedRefreshing = false;
                 playDisabled = false;
                 messageHandler.sendEmptyMessageDelayed(UPDATE_VISIABLE_MEASSAGE, 500);
             }
@@ -441,6 +444,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             }
 
             public void onFeedLoaded(HomeFeedBean data) throws Exception {
+                feedRefreshing = false;
                 if (ptrLayout != null) {
                     ptrLayout.loadEnd();
                 }
@@ -875,7 +879,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                         data.type = 1;
                         insertRecommendEntries(data);
                         itemList.add(itemList.size(), data);
-                        wrapperAdapter.notifyItemChanged(itemList.size() - 1);
+                        wrapperAdapter.notifyItemInserted(itemList.size() - 1 + wrapperAdapter.getHeadersCount());
                     }
                 }
 
@@ -928,8 +932,12 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             wrapperAdapter.loadMoreEnd(false);
 
         } else {
-            // feedCallback is shared with requestFeeds, so starting a load-more cancels a refresh
+            // feedCallback is shared with requestFeeds. A load-more waits while a refresh is
             // still in flight, and a refresh cancels a running load-more.
+            if (feedRefreshing) {
+                wrapperAdapter.loadMoreEnd(true);
+                return;
+            }
             if (feedCallback != null) {
                 feedCallback.cancel();
             }
@@ -977,11 +985,13 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                 public void onFeedLoaded(HomeFeedBean data) throws Exception {
                     setRefreshStatus(0, "");
                     if (data != null) {
-                        // Every non-empty page is cached. After a load-more, the cache row
-                        // therefore holds that later page rather than the first.
-                        cacheFeedResponse(data);
+                        // Only a first-page response is cached, so the cache row keeps the
+                        // first page that initPlayer expects.
+                        if (pageNumber == 1) {
+                            cacheFeedResponse(data);
+                        }
 
-                        List<FeedBean> feedList = data.getList();
+                        List<FeedBean> feedList = data.getList() != null ? data.getList() : new ArrayList<FeedBean>();
                         setImpressionIds(feedList, data.getImpression_id());
                         FeedUiTypeFilter.filterMediaItems(feedList);
                         appendItems(feedList);
@@ -1487,8 +1497,10 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                             // suid opens that user's profile page.
                             if ("weibo_mp".equals(suid)) {
                                 onWeiboClick();
+                                return;
                             } else if ("phone_mp".equals(suid)) {
                                 onPhoneClick();
+                                return;
                             } else if (suid.equals(list.get(j).suid)) {
                                 Fragment v4Fragment = (new YxRouter()).createRouterService(getContext(), FragmentMypageRouter.class).startMypage().getV4Fragment();
                                 Bundle extras = new Bundle();
