@@ -48,7 +48,7 @@ public class MPRelativeLayout extends RelativeLayout {
                 // takes the gesture instead of the children.
                 if (tapCount == 0) {
                     tapTimes[0] = lastTapTime = System.currentTimeMillis();
-                    pendingEvent = ev;
+                    pendingEvent = MotionEvent.obtain(ev);
 
                     tapCount++;
 
@@ -58,10 +58,13 @@ public class MPRelativeLayout extends RelativeLayout {
                 }
                 // After the second tap, a gap over 200 ms moves the count on and replays the
                 // stored event to super. For example, taps 150 ms apart keep the count at 1, and
-                // taps 250 ms apart raise it to 2.
+                // taps 250 ms apart raise it to 2 before the count starts over.
                 if (tapTimes[1] - tapTimes[0] > 200) {
                     tapCount++;
                     super.onInterceptTouchEvent(pendingEvent);
+                    pendingEvent.recycle();
+                    pendingEvent = null;
+                    tapCount = 0;
                 }
                 break;
             default:
