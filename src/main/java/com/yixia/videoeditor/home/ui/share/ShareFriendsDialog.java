@@ -498,6 +498,7 @@ public class ShareFriendsDialog extends Dialog {
                     adapter.setShowLoadMore(false);
                 }
             }
+            searchKeyword = null;
         }else{
             // Search-pinned entries that are no longer selected are dropped before each search.
             tabMode = 1;
