@@ -71,10 +71,10 @@ public class BottomBar extends LinearLayout {
                         tabListener.onTabReselected(newPos);
                     } else {
                         // onTabChanged gets (new, old). onTabSelected runs before currentPosition
-                        // is updated, so it receives the previous position.
+                        // is updated, so it is given the new position directly.
                         tabListener.onTabChanged(newPos, currentPosition);
                         tab.setSelected(true);
-                        tabListener.onTabSelected(currentPosition);
+                        tabListener.onTabSelected(newPos);
                         tabs.get(currentPosition).setSelected(false);
                         currentPosition = newPos;
                     }
