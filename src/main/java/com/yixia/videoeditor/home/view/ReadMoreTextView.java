@@ -75,7 +75,8 @@ public class ReadMoreTextView extends TextView {
         trimMode = a.getInt(R.styleable.ReadMoreTextView_trimMode, 0);
         a.recycle();
         clickableSpan = new ToggleSpan();
-        // The layout listener is set up only here, using the trimMode read from attributes.
+        // The layout listener is set up here using the trimMode read from attributes, and again
+        // on setText and setTrimMode.
         setupLayoutListener();
         updateText();
     }
@@ -109,6 +110,8 @@ public class ReadMoreTextView extends TextView {
     public void setText(CharSequence text, BufferType type) {
         this.fullText = text;
         this.bufferType = type;
+        this.collapsedTextEnd = 0;
+        this.setupLayoutListener();
         this.updateText();
     }
 
@@ -131,9 +134,9 @@ public class ReadMoreTextView extends TextView {
             if (this.trimMode == 0 &&
                     fullText != null && this.collapsedTextEnd > 0) {
                 if (this.expanded) {
-                    // Text that already fits in trimLines lines of the current layout is shown
+                    // Text that already fits in trimLines lines, ending at the cut point, is shown
                     // without a label.
-                    if(getLayout().getLineCount() <= trimLines){
+                    if(this.collapsedTextEnd >= fullText.length()){
                         displayText = fullText;
                     }else {
                         displayText = this.buildCollapsedText();
@@ -157,9 +160,9 @@ public class ReadMoreTextView extends TextView {
             switch (this.trimMode) {
                 case 0:
                     // Leaves room for " ... " and the label inside the measured lines. A line end
-                    // of 60 and a 9-character label give trunkEnd 48. A negative result falls back
+                    // of 60 and a 9-character label give trunkEnd 46. A negative result falls back
                     // to trimLength + 1.
-                    trunkEnd = this.collapsedTextEnd - (this.trimCollapsedText.length() + 3);
+                    trunkEnd = this.collapsedTextEnd - (this.trimCollapsedText.length() + 5);
                     if (trunkEnd < 0)
                         trunkEnd = this.trimLength + 1;
                     break;
@@ -247,6 +250,7 @@ public class ReadMoreTextView extends TextView {
      */
     public void setTrimMode(int trimMode) {
         this.trimMode = trimMode;
+        this.setupLayoutListener();
     }
 
     /***
