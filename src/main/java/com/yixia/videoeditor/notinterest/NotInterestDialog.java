@@ -110,6 +110,8 @@ public class NotInterestDialog extends Dialog {
 	 */
 	public void bindFeed(FeedBean feed, OnDislikeListener listener, int v, PlayerControl player,int source){
 		this.source = source;
+		reasons = "-1";
+		selectedReason = "-1";
 		// 初始化视图
 		initViews();
 		// 初始化选项
