@@ -50,6 +50,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
                 suppressEvents = false;
                 return;
             }
+            // A callback that arrives after release finds no player and is dropped.
+            if (mediaPlayer == null) return;
 
             // Playback starts as soon as preparation ends. The state becomes PLAYING only when the
             // render-start info arrives.
@@ -197,6 +199,11 @@ public class MPLocalVideoPlayer extends FrameLayout implements
         setKeepScreenOn(true);
         // initPlayer attaches the listeners before startLocalPlayback calls prepare, so early
         // callbacks reach them.
+        if (mediaPlayer != null) {
+            suppressEvents = true;
+            mediaPlayer.release();
+            suppressEvents = false;
+        }
         initPlayer();
         container.removeAllViews();
         initTextureView();
@@ -419,6 +426,9 @@ public class MPLocalVideoPlayer extends FrameLayout implements
             Logger.e(TAG, " set Surface..");
             // mediaPlayer exists here because prepare creates it before attaching the texture
             // view.
+            if (surface != null) {
+                surface.release();
+            }
             surface = new Surface(surfaceTexture);
             mediaPlayer
                     .setSurface(surface, textureView.getCustomWidth(), textureView.getCustomHeight());
@@ -497,8 +507,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
     @Override
     public void release() {
-        // Does nothing while idle, so repeated calls have no effect.
-        if (isIdle()) return;
+        // Does nothing while idle with no player, so repeated calls have no effect.
+        if (isIdle() && mediaPlayer == null) return;
         // Set for the duration of release, so a callback raised synchronously by
         // mediaPlayer.release is dropped. It is cleared again before returning.
         suppressEvents = true;
@@ -506,8 +516,10 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
         setKeepScreenOn(false);
         container.removeView(textureView);
-        if (mediaPlayer != null)
+        if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Cleared so the next prepare builds a new texture view.
         textureView = null;
         state = STATE_IDLE;
@@ -563,9 +575,9 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     public void setAudioEnable(boolean enable) {
         if (mediaPlayer != null) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Muting while the music stream is at 0 raises that stream to half its maximum, e.g. a
+            // Enabling audio while the music stream is at 0 raises that stream to half its maximum, e.g. a
             // maximum of 15 gives 7 by integer division. The sound flag is passed too.
-            if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && !enable)
+            if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && enable)
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, AudioManager.FLAG_PLAY_SOUND);
             mediaPlayer.setAudioEnable(enable);
         }
