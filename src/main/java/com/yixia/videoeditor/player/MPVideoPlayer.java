@@ -84,6 +84,8 @@ public class MPVideoPlayer extends FrameLayout implements
 
 	private boolean prepared = false;
 
+	private boolean openTimeRecorded = false;
+
 	private PlayerController controller;
 
 	private Context context;
@@ -119,6 +121,14 @@ public class MPVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+	}
+
+	@Override
 	public void setUp(POPlayer poPlayer, Map<String, String> headers, int type) {
 		this.poPlayer = poPlayer;
 		if (this.poPlayer!=null) {
@@ -137,7 +147,7 @@ public class MPVideoPlayer extends FrameLayout implements
 			controller.setData(poPlayer);
 		}
 		// 初始化statistics
-		if (!poPlayer.isLocalVideo()){
+		if (poPlayer != null && !poPlayer.isLocalVideo()){
 			statistics = new VideoPlayStats();
 		}
 	}
@@ -227,6 +237,7 @@ public class MPVideoPlayer extends FrameLayout implements
             if(isPreload){
                 if(statistics!=null){
                     prepared = true;
+                    openTimeRecorded = true;
                     statistics.setOpenTime(System.currentTimeMillis() - startTime);
                 }
                 playState = 3;
@@ -533,17 +544,17 @@ public class MPVideoPlayer extends FrameLayout implements
 		// does not stop playback.
 		if (!isIdle() && !fullscreen) {
 			long all = System.currentTimeMillis();
+			// 将统计数据上报
+			if (poPlayer != null && !"".equals(poPlayer.getPlayUrl()) && prepared) {
+				reportStatistics();
+			}
+			prepared = false;
+			openTimeRecorded = false;
 			playState = 0;
 			// Set before tearing down so that a prepared, completion, error or info callback
 			// arriving during release is dropped; each listener clears the flag when it drops a
 			// callback, and it is cleared again at the end.
 			suppressCallbacks = true;
-			// 将统计数据上报
-			if (poPlayer != null && !"".equals(poPlayer.getPlayUrl()) && prepared) {
-				if (handlerThread!=null&&handlerThread.isAlive()) {
-					messageHandler.sendEmptyMessage(0);
-				}
-			}
 			ScreenSwitchUtils.getInstance(getContext()).stopListening();
 			Logger.e(TAG, " release ..."+this);
 			PreloadManager.getInstance().removePreload(poPlayer.getPlayUrl());
@@ -777,7 +788,8 @@ public class MPVideoPlayer extends FrameLayout implements
 				// Runs only when the preload path did not already record the open time; startTime
 				// is turned from a timestamp into an elapsed time, e.g. prepare at 1000 ms and
 				// first frame at 1800 ms gives 800 ms.
-				if (!prepared) {
+				if (!openTimeRecorded) {
+					openTimeRecorded = true;
 					startTime = System.currentTimeMillis() - startTime;
 					if (statistics != null) {
 						// 记录播放打开时间
@@ -881,9 +893,9 @@ public class MPVideoPlayer extends FrameLayout implements
 		if (videoManager!=null) {
 			AudioManager audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
-			// Muting while the system music volume is 0 raises it to half the maximum with integer
+			// Unmuting while the system music volume is 0 raises it to half the maximum with integer
 			// division, e.g. a maximum of 15 gives 7.
-			if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0&&!enable) {
+			if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0&&enable) {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2,AudioManager.FLAG_PLAY_SOUND);
 			}
 			videoManager.setAudioEnable(enable);

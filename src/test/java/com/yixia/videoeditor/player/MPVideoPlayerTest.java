@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.yixia.base.manager.AppInfo;
 import com.yixia.base.network.NetworkMonitor;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.videoeditor.player.player.MPMediaPlayerSystem;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,8 @@ public class MPVideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a released player reports its play statistics, which read the app's preferences
+        AppInfo.getInstance().init(RuntimeEnvironment.getApplication());
         setNetwork(ConnectivityManager.TYPE_WIFI);
         // the common play parameters come from the app's request headers, which need BaseApp
         Field common = Utils.class.getDeclaredField("commonUrl");
