@@ -353,7 +353,7 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onDragEnd() {
-        if (this.videoPlayer != null) {
+        if (this.videoPlayer != null && seeking) {
             seeking = false;
             // Seeks to the position accumulated by seekBy.
             this.videoPlayer.seekTo(seekPosition);
@@ -573,8 +573,8 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
     public void onScrollDelta(float deltaX) {
         if (this.videoPlayer != null && (this.videoPlayer.isLiveStream() || this.videoPlayer.isSeekSupported())) {
             seeking = true;
+            seekBy(deltaX);
         }
-        seekBy(deltaX);
     }
 
     public void seekBy(float deltaX) {
@@ -658,7 +658,7 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
     public void hideCover() {
         coverView.setVisibility(View.INVISIBLE);
         // Starts the countdown from the full duration when the cover goes away.
-        if (this.countDown == 1 || (videoPlayer != null && videoPlayer.getDuration() > 0)) {
+        if (this.countDown == 1 && (videoPlayer != null && videoPlayer.getDuration() > 0)) {
             Message message = handler.obtainMessage(3);
             message.obj = videoPlayer.getDuration();
             handler.sendMessage(message);
