@@ -1,6 +1,7 @@
 package com.yixia.videoeditor.player.player;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -199,10 +200,9 @@ public class MPMediaPlayerSystem implements MediaPlayer.OnBufferingUpdateListene
                 }
             }
         });
-        // Returning false makes MediaPlayer also call onCompletion. That completion is posted
-        // after this runnable, so it can move the state from STATE_ERROR to
-        // STATE_PLAYBACK_COMPLETED.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not also call
+        // onCompletion and the state stays STATE_ERROR.
+        return true;
     }
 
     public void onSeekComplete(MediaPlayer mp) {
@@ -548,6 +548,7 @@ public class MPMediaPlayerSystem implements MediaPlayer.OnBufferingUpdateListene
 
                         // Any previous player is released before the replacement is created and
                         // every listener is reattached to it.
+                        mCurrentState = STATE_IDLE;
                         if (mMediaPlayer != null) {
                             mMediaPlayer.release();
                         }
@@ -563,7 +564,13 @@ public class MPMediaPlayerSystem implements MediaPlayer.OnBufferingUpdateListene
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         // A throw here leaves audioMng unset, so setAudioEnable and resetMute do
                         // nothing until a later load succeeds.
-                        mMediaPlayer.setDataSource(mContext, mUri, mHeaders);
+                        if (isRawVideo) {
+                            AssetFileDescriptor afd = mContext.getAssets().openFd(ASSTES_NAME);
+                            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
+                        } else {
+                            mMediaPlayer.setDataSource(mContext, mUri, mHeaders);
+                        }
 
                         audioMng = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
                         mMediaPlayer.setScreenOnWhilePlaying(true);
