@@ -134,12 +134,12 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 
 	/**
 	 * Walks children from the candidate's child index to the last one, pairing them with positions
-	 * counted from the first visible. A child wins only with strictly higher visibility, over 70,
-	 * and not scrollable, so on ties the earlier item stays.
+	 * counted from the candidate's position. A child wins only with strictly higher visibility,
+	 * over 70, and not scrollable, so on ties the earlier item stays.
 	 */
 	private void scanDown(ScrollAccessor scrollAccessor, int nearestValidItemVisibility,
 	                      ItemCandidate nearestValidCandidate) {
-		int currentPosition = scrollAccessor.getFirstVisiblePosition();
+		int currentPosition = nearestValidCandidate.getPosition();
 
 
 		for (int index = scrollAccessor.indexOfChild(nearestValidCandidate.getView()); index < scrollAccessor.getChildCount(); index++) {
@@ -160,11 +160,12 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 
 	/**
 	 * Walks children backwards from the candidate's child index to 0, with positions counted down
-	 * from the last visible. The >= means that on ties the item met later, higher on screen, wins.
+	 * from the candidate's position. The >= means that on ties the item met later, higher on
+	 * screen, wins.
 	 */
 	private void scanUp(ScrollAccessor scrollAccessor, int nearestValidItemVisibility,
 	                    ItemCandidate nearestValidCandidate) {
-		int currentPosition = scrollAccessor.getLastVisiblePosition();
+		int currentPosition = nearestValidCandidate.getPosition();
 
 		for (int index = scrollAccessor.indexOfChild(nearestValidCandidate.getView()); index >= 0; index--) {
 			final ScrollListener currentItem = itemList.getListItem(currentPosition);
@@ -201,7 +202,7 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 				if (nearestListItem != null && nearestListItem.isScrollable()) {
 					Log.e("ListViewItemActiveCal", "last list item ignore up...");
 					targetIndex = last - 1;
-					nearestListItem = itemList.getListItem(last);
+					nearestListItem = itemList.getListItem(targetIndex);
 				}
 
 				if (nearestListItem == null || !(nearestListItem instanceof BaseHolder) || ((BaseHolder) nearestListItem).itemView == null) {
@@ -286,7 +287,8 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 
 				if (listItem != null) {
 					if (listItem.isScrollable()) {
-						listItem = itemList.getListItem(nextPosition + 1);
+						nextPosition = nextPosition + 1;
+						listItem = itemList.getListItem(nextPosition);
 					}
 					if (listItem != null && listItem instanceof BaseHolder) {
 						if (((BaseHolder) listItem).itemView != null) {
@@ -312,7 +314,8 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 
 				if (listItem != null) {
 					if (listItem.isScrollable()) {
-						listItem = itemList.getListItem(nextPosition - 1);
+						nextPosition = nextPosition - 1;
+						listItem = itemList.getListItem(nextPosition);
 					}
 					if (listItem != null && listItem instanceof BaseHolder) {
 						if (((BaseHolder) listItem).itemView != null) {
