@@ -191,9 +191,8 @@ public class PlayerScrollManager implements Marker {
                         float percent = ViewUtils.getVisibleHeightPercent(((ExposureView) vh).getRectView());
                         if (((ExposureView) vh).getType() == 1) {
                             if (percent > 50.0F && positionLayout != currentPlayIndex) {
-                                // The previous player is released here only when Wi-Fi is
-                                // available. Otherwise it is replaced without a release call.
-                                if (currentPlayer != null && NetworkUtils.isWifiAvailable(BaseApp.getInstance())) {
+                                // The previous player is released here before it is replaced.
+                                if (currentPlayer != null) {
                                     currentPlayer.release();
                                 }
                                 ((PlayerController) vh).startVideo();
