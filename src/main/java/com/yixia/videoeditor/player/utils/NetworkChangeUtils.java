@@ -135,7 +135,7 @@ public class NetworkChangeUtils {
                         }
                     }
 
-                    Logger.e(TAG, " wifi observer state:" + observer.getState());
+                    Logger.e(TAG, " wifi observer state:" + (observer != null ? observer.getState() : null));
 
                 } else {
                     Logger.e(TAG, " wifi or net work unused");
@@ -168,8 +168,10 @@ public class NetworkChangeUtils {
      */
     public void unregister(Context context) {
 
-        // The observer and context stay referenced after this.
+        // The observer and context are cleared after this.
         NetworkMonitor.getInstance(context).removeListener(networkCallback);
+        this.observer = null;
+        this.context = null;
     }
 
 }
