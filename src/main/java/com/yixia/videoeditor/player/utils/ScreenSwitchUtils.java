@@ -128,6 +128,8 @@ public class ScreenSwitchUtils {
 
             gravitySensorManager.unregisterListener(orientationListener);
 
+            handler.removeMessages(999);
+
         }
 
     }
