@@ -93,14 +93,17 @@ public class FollowMineAtHolder extends BaseHolder<PoFollowMineBean> {
     }
 
     /**
-     * Runs last in bindItem so the clicks carry the current item. Requires object_data to be
-     * non-null because the media lookup reads it directly. The avatar click uses only the first
-     * from-user, and it is not rebound when the list is empty.
+     * Runs last in bindItem so the clicks carry the current item. A null object_data binds a
+     * null media. The avatar click uses only the first from-user, and it is detached when the
+     * list is empty.
      */
     private void dispatchItemClicks(PoFollowMineBean data) {
-        mediaClickListener.bind(getContext(), data.getObject_data().getMedia(), listener);
+        mediaClickListener.bind(getContext(), data.getObject_data() != null ? data.getObject_data().getMedia() : null, listener);
         if (CollectionUtils.isNotEmpty(data.getFrom_users())) {
             avatarClickListener.bind(getContext(), data.getFrom_users().get(0), listener);
+            avatarView.setOnClickListener(avatarClickListener);
+        } else {
+            avatarView.setOnClickListener(null);
         }
         rootClickListener.bind(getContext(), data, listener);
     }
@@ -138,8 +141,9 @@ public class FollowMineAtHolder extends BaseHolder<PoFollowMineBean> {
             }
         }
 
-        // Only a single from-user gets the bold @ text. With two or more users, this block leaves
-        // the nickname text unchanged.
+        // Only a single from-user gets the bold @ text. With two or more users, this block sets
+        // no text, so the nickname stays empty.
+        nicknameView.setText("");
         if (po.getObject_data() != null
                 && po.getFrom_users() != null
                 && po.getFrom_users().size() > 0) {
@@ -165,9 +169,11 @@ public class FollowMineAtHolder extends BaseHolder<PoFollowMineBean> {
         // Receives the whole from-user list as is, which may be null or empty.
         SpanLinkHelper.setUserLinksWithOwner(getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C), null, po.getFrom_users(), listener);
 
-        // An empty format_time leaves the view's current time text unchanged.
+        // An empty format_time clears the view's time text.
         if (StringUtils.isNotEmpty(po.getFormat_time())) {
             timeView.setText(po.getFormat_time());
+        } else {
+            timeView.setText("");
         }
 
         // The badge view may be missing from the layout, and the badge reflects the first
