@@ -97,14 +97,16 @@ public class FollowMineMarkCommentHolder extends BaseHolder<PoFollowMineBean> {
     }
 
     /**
-     * Runs last in bindItem so the clicks carry the current item. Requires object_data to be
-     * non-null because the media lookup reads it directly. The avatar listener is not rebound when
-     * the user list is empty.
+     * Runs last in bindItem so the clicks carry the current item. A null object_data passes null
+     * media. The avatar click is cleared when the user list is empty.
      */
     private void dispatchItemClicks(PoFollowMineBean data) {
-        mediaClickListener.bind(getContext(), data.getObject_data().getMedia(), listener);
+        mediaClickListener.bind(getContext(), data.getObject_data() == null ? null : data.getObject_data().getMedia(), listener);
         if (CollectionUtils.isNotEmpty(data.getFrom_users())) {
+            avatarView.setOnClickListener(avatarClickListener);
             avatarClickListener.bind(getContext(), data.getFrom_users().get(0), listener);
+        } else {
+            avatarView.setOnClickListener(null);
         }
         rootClickListener.bind(getContext(), data, listener);
     }
@@ -141,6 +143,8 @@ public class FollowMineMarkCommentHolder extends BaseHolder<PoFollowMineBean> {
         }
 
         // Any number of from-users is accepted; the text is always built from the first user.
+        // Without object data or a first nickname the text stays empty.
+        nicknameView.setText("");
         if (po.getObject_data() != null
                 && po.getFrom_users() != null
                 && po.getFrom_users().size() > 0) {
@@ -178,9 +182,11 @@ public class FollowMineMarkCommentHolder extends BaseHolder<PoFollowMineBean> {
             }
         }
 
-        // An empty format_time leaves the view's current time text unchanged.
+        // An empty format_time clears the view's time text.
         if (StringUtils.isNotEmpty(po.getFormat_time())) {
             timeView.setText(po.getFormat_time());
+        } else {
+            timeView.setText("");
         }
         
         dispatchItemClicks(po);
