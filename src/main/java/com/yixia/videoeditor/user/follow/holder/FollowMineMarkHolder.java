@@ -66,8 +66,8 @@ public class FollowMineMarkHolder extends BaseHolder{
 		bindClickListeners();
 	}
 	/**
-	 * The listeners are created once per holder. Each render only rebinds their data through
-	 * dispatchItemActions.
+	 * The listeners are created once per holder. Each render rebinds their data, and detaches or
+	 * reattaches the row and avatar ones, through dispatchItemActions.
 	 */
 	private void bindClickListeners() {
 		userClickListener = new UserFollowClickListener();
@@ -78,12 +78,17 @@ public class FollowMineMarkHolder extends BaseHolder{
 		rightImageView.setOnClickListener(mediaClickListener);
 	}
 	private void dispatchItemActions(PoFollowMineBean bean) {
-		// Expects getObject_data() to be non-null. The user and item listeners are rebound only
-		// when there is at least one from-user.
-		mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), callback);
+		// Null object data binds no media. The user and item listeners are rebound only when
+		// there is at least one from-user; otherwise the row and avatar clicks are detached.
+		mediaClickListener.bind(getContext(), bean.getObject_data() != null ? bean.getObject_data().getMedia() : null, callback);
 		if (CollectionUtils.isNotEmpty(bean.getFrom_users())){
 			userClickListener.bind(getContext(), bean.getFrom_users().get(0), callback);
 			itemClickListener.bind(getContext(), bean, callback);
+			rootLayout.setOnClickListener(itemClickListener);
+			avatarView.setOnClickListener(userClickListener);
+		} else {
+			rootLayout.setOnClickListener(null);
+			avatarView.setOnClickListener(null);
 		}
 	}
 	/**
@@ -112,8 +117,9 @@ public class FollowMineMarkHolder extends BaseHolder{
 			}
 			// 设置内容
 			SpannableString spanStr=null;
+			nicknameView.setText("");
 			// Text is set only when object data exists and from-users is non-empty. Otherwise, or
-			// when a needed nickname is empty, nicknameView keeps the text it already had.
+			// when a needed nickname is empty, nicknameView is left empty.
 			if (poFollowMineBean.getObject_data() != null && poFollowMineBean.getFrom_users() != null && poFollowMineBean.getFrom_users().size() > 0) {
 				if (poFollowMineBean.getFrom_users().size() == 1) {
 					if(StringUtils.isNotEmpty(poFollowMineBean.getFrom_users().get(0).getNick())){
@@ -187,8 +193,10 @@ public class FollowMineMarkHolder extends BaseHolder{
 			}
 			//更新时间
 			if(StringUtils.isNotEmpty(poFollowMineBean.getFormat_time())){
-				// An empty format time leaves the view's existing text unchanged.
+				// An empty format time clears the view's text.
 				updateTimeView.setText(poFollowMineBean.getFormat_time());
+			} else {
+				updateTimeView.setText("");
 			}
 			// Runs last, after the links over all from-users have been applied, so the listeners
 			// carry this item's data.
