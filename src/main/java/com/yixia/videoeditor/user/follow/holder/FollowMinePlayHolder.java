@@ -63,13 +63,19 @@ public class FollowMinePlayHolder extends BaseHolder {
 	}
 	private void dispatchItemActions(PoFollowMineBean bean) {
 		// Each listener is rebound only when callback and that listener's data are present.
-		// Otherwise it is not rebound for this item.
+		// Otherwise its view gets no click listener for this item.
 		if (bean != null){
 			if (callback != null && bean.getObject_data() != null && bean.getObject_data().getMedia() != null) {
 				mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), callback);
+				rightImageView.setOnClickListener(mediaClickListener);
+			} else {
+				rightImageView.setOnClickListener(null);
 			}
 			if (callback != null && bean.getFrom_users() != null && bean.getFrom_users().size() > 0){
 				userClickListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+				avatarView.setOnClickListener(userClickListener);
+			} else {
+				avatarView.setOnClickListener(null);
 			}
 			if (callback != null){
 				itemClickListener.bind(getContext(), bean, callback);
@@ -114,8 +120,10 @@ public class FollowMinePlayHolder extends BaseHolder {
 			}
 			//更新时间
 			if(updateTimeView!=null&&StringUtils.isNotEmpty(poFollowMineBean.getFormat_time())){
-				// An empty format time leaves the view's existing text unchanged.
+				// An empty format time clears the view's text.
 				updateTimeView.setText(poFollowMineBean.getFormat_time());
+			} else if(updateTimeView!=null){
+				updateTimeView.setText("");
 			}
 			dispatchItemActions(poFollowMineBean);
 		}
