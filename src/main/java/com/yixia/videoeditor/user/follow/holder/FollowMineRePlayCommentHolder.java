@@ -69,9 +69,9 @@ public class FollowMineRePlayCommentHolder extends BaseHolder {
 		rightImageView.setOnClickListener(mediaClickListener);
 	}
 	private void dispatchItemActions(PoFollowMineBean bean) {
-		// Expects non-null object data and at least one from-user. Only the first user is bound.
-		mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), callback);
-		userClickListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+		// Missing object data or from-users bind null. Only the first user is bound.
+		mediaClickListener.bind(getContext(), bean.getObject_data() == null ? null : bean.getObject_data().getMedia(), callback);
+		userClickListener.bind(getContext(), bean.getFrom_users() == null || bean.getFrom_users().isEmpty() ? null : bean.getFrom_users().get(0), callback);
 		itemClickListener.bind(getContext(), bean, callback);
 	}
 	/**
@@ -101,7 +101,8 @@ public class FollowMineRePlayCommentHolder extends BaseHolder {
 				content=poFollowMineBean.getObject_data().getContent();
 			}
 			SpannableString spanStr=null;
-			if(poFollowMineBean.getObject_data()!=null&&poFollowMineBean.getFrom_users()!=null&&poFollowMineBean.getFrom_users().size()>0){
+			nicknameView.setText("");
+			if(poFollowMineBean.getObject_data()!=null&&poFollowMineBean.getFrom_users()!=null&&poFollowMineBean.getFrom_users().size()>0&&poFollowMineBean.getFrom_users().get(0)!=null){
 				if(StringUtils.isNotEmpty(poFollowMineBean.getFrom_users().get(0).getNick())) {
 					// The nickname comes first in the format, so bold covers 0 to its length:
 					// "Ann" bolds chars 0–3. The content is not bolded.
@@ -139,8 +140,10 @@ public class FollowMineRePlayCommentHolder extends BaseHolder {
 			}
 			//更新时间
 			if(StringUtils.isNotEmpty(poFollowMineBean.getFormat_time())){
-				// An empty format time leaves the view's existing text unchanged.
+				// An empty format time clears the view's text.
 				updateTimeView.setText(poFollowMineBean.getFormat_time());
+			} else {
+				updateTimeView.setText("");
 			}
 			// Runs last, so the listeners carry this item's data.
 			dispatchItemActions(poFollowMineBean);
