@@ -69,9 +69,9 @@ public class FollowMineTagHolder extends BaseHolder{
 		rightImageView.setOnClickListener(mediaClickListener);
 	}
 	private void dispatchItemActions(PoFollowMineBean bean) {
-		// Expects non-null object data and at least one from-user. Only the first user is bound.
-		mediaClickListener.bind(getContext(), bean.getObject_data().getMedia(), callback);
-		userClickListener.bind(getContext(), bean.getFrom_users().get(0), callback);
+		// Missing object data or from-users bind null. Only the first user is bound.
+		mediaClickListener.bind(getContext(), bean.getObject_data() != null ? bean.getObject_data().getMedia() : null, callback);
+		userClickListener.bind(getContext(), bean.getFrom_users() != null && bean.getFrom_users().size() > 0 ? bean.getFrom_users().get(0) : null, callback);
 		itemClickListener.bind(getContext(), bean, callback);
 	}
 	/**
@@ -98,8 +98,9 @@ public class FollowMineTagHolder extends BaseHolder{
 			content=poFollowMineBean.getObject_data().getContent();
 			// 设置内容
 			SpannableString spanStr=null;
+			nicknameView.setText("");
 			// Text is set only when object data exists, from-users is non-empty and the first
-			// nickname is not empty. Otherwise nicknameView keeps the text it already had.
+			// nickname is not empty. Otherwise nicknameView is left empty.
 			if(poFollowMineBean.getObject_data()!=null&&poFollowMineBean.getFrom_users()!=null&&poFollowMineBean.getFrom_users().size()>0){
 				if (StringUtils.isNotEmpty(poFollowMineBean.getFrom_users().get(0).getNick())) {
 					spanStr = new SpannableString(getContext().getString(R.string.followmine_tag_format, poFollowMineBean.getFrom_users().get(0).getNick()));
@@ -127,8 +128,10 @@ public class FollowMineTagHolder extends BaseHolder{
 			}
 			//更新时间
 			if(StringUtils.isNotEmpty(poFollowMineBean.getFormat_time())){
-				// An empty format time leaves the view's existing text unchanged.
+				// An empty format time clears the view's text.
 				updateTimeView.setText(poFollowMineBean.getFormat_time());
+			} else {
+				updateTimeView.setText("");
 			}
 			// Runs last, so the listeners carry this item's data.
 			dispatchItemActions(poFollowMineBean);
