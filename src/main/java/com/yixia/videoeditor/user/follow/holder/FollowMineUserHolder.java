@@ -91,7 +91,8 @@ public class FollowMineUserHolder extends BaseHolder {
                 if (StringUtils.isNotEmpty(((CommonUserBean) user.getFrom_users().get(0)).getAvatar()))
                     allUidString = ((CommonUserBean) user.getFrom_users().get(0)).getAvatar();
             }
-            if (user.getFrom_users().size() > 0) {
+            nickView.setText("");
+            if (user.getFrom_users() != null && user.getFrom_users().size() > 0) {
                 if (StringUtils.isNotEmpty(((CommonUserBean) user.getFrom_users().get(0)).getNick())) {
                     SpannableString span = new SpannableString(
                             getContext().getString(R.string.followmine_follow_user_format,
@@ -106,11 +107,12 @@ public class FollowMineUserHolder extends BaseHolder {
                     nickView.setText(span);
                 }
             }
-            if (user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null)
+            if (user.getFrom_users() != null && user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null)
                 VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, ((CommonUserBean) user.getFrom_users().get(0)).getV());
             PhotoUtils.setImage(avatarView, allUidString);
-            if (StringUtils.isNotEmpty(user.getFormat_time())) descView.setText(user.getFormat_time());
+            descView.setText(StringUtils.isNotEmpty(user.getFormat_time()) ? user.getFormat_time() : "");
 
+            if (user.getFrom_users() != null && user.getFrom_users().size() > 0) {
             // SpanLinkHelper takes a list, so the first user is wrapped in a one-element list.
             List<CommonUserBean> zhuboUsr = new ArrayList<>();
             zhuboUsr.add((CommonUserBean) user.getFrom_users().get(0));
@@ -124,6 +126,11 @@ public class FollowMineUserHolder extends BaseHolder {
             SpanLinkHelper.setUserLinksWithOwner(getContext(), nickView, getContext().getResources().getColor(R.color.color_24242C), null, user.getFrom_users(), callback);
             // The avatar click target is the same first user shown in the text.
             bindUser((CommonUserBean) user.getFrom_users().get(0));
+            } else {
+                // No user to follow or open: the button is hidden and the avatar click does nothing.
+                relationView.setVisibility(View.GONE);
+                bindUser(null);
+            }
 
         }
 
