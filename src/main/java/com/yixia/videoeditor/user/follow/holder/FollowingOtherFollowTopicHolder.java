@@ -168,7 +168,7 @@ public class FollowingOtherFollowTopicHolder extends BaseHolder {
             VerifiedBadgeUtils.setVipSmallIconWithFlag(verifyIcon, item.getFrom_user().getV(), false);
         }
         // Loaded without size arguments, unlike the 46dp avatar requested in the mark holder.
-        PhotoUtils.setImage(avatarView, item.getFrom_user().getAvatar());
+        PhotoUtils.setImage(avatarView, item.getFrom_user() == null ? "" : item.getFrom_user().getAvatar());
         bindUserClick(item.getFrom_user());
     }
 

@@ -124,9 +124,9 @@ public class FollowingSendTopicHolder extends BaseHolder {
         }
         if (data != null) {
             String imageUrl = "";
-            // With a null or empty media list neither branch runs. The visibility of the picture
-            // and the grid, and the nickname text, then keep their recycled state.
-            if (data.getObject_data().getMedia() != null) {
+            // With no object data or a null or empty media list neither branch runs. The visibility
+            // of the picture and the grid, and the nickname text, then keep their recycled state.
+            if (data.getObject_data() != null && data.getObject_data().getMedia() != null) {
                 //只有一张图片时
                 if (data.getObject_data().getMedia().size() == 1) {
                     imageUrl = data.getObject_data().getMedia().get(0).getPics().getPic();
@@ -184,7 +184,7 @@ public class FollowingSendTopicHolder extends BaseHolder {
             //设置跟随关系，如用户名等。
             SpanLinkHelper.setUserLinksWithOwner(getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C), data.getFrom_user(), data.getTo_users(), listener);
             //设置用户avatar
-            PhotoUtils.setImage(avatarView, data.getFrom_user().getAvatar());
+            PhotoUtils.setImage(avatarView, data.getFrom_user() == null ? "" : data.getFrom_user().getAvatar());
             // The badge is only updated when a follower is present. Otherwise the recycled badge
             // stays as it was.
             if (verifiedIcon != null && data != null && data.getFrom_user() != null) {

@@ -175,7 +175,7 @@ public class FollowingUserHolder extends BaseHolder {
         if (verifiedIcon != null && data != null && data.getFrom_user() != null) {
             VerifiedBadgeUtils.setVipSmallIcon(verifiedIcon, data.getFrom_user().getV());
         }
-        PhotoUtils.setImage(avatarView, data.getFrom_user().getAvatar());
+        PhotoUtils.setImage(avatarView, data.getFrom_user() == null ? "" : data.getFrom_user().getAvatar());
         // Rebinding here makes the row and avatar taps follow the current row's follower, not a
         // recycled one.
         bindUserClick(data.getFrom_user());
