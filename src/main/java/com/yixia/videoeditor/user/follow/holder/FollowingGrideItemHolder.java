@@ -42,7 +42,7 @@ public class FollowingGrideItemHolder extends BaseHolder {
         if (media != null) {
             itemClickListener.bind(getContext(), media, callback);
             // The grid-sized picture is used here, not the pic URL used by the comment rows.
-            PhotoUtils.setImage(itemImage, media.getPics().getGridPic());
+            PhotoUtils.setImage(itemImage, media.getPics() != null ? media.getPics().getGridPic() : "");
         }
     }
 

@@ -129,7 +129,8 @@ public class FollowingSendTopicHolder extends BaseHolder {
             if (data.getObject_data() != null && data.getObject_data().getMedia() != null) {
                 //只有一张图片时
                 if (data.getObject_data().getMedia().size() == 1) {
-                    imageUrl = data.getObject_data().getMedia().get(0).getPics().getPic();
+                    if (data.getObject_data().getMedia().get(0).getPics() != null)
+                        imageUrl = data.getObject_data().getMedia().get(0).getPics().getPic();
                     rightImageView.setVisibility(View.VISIBLE);
                     mediaRecyclerView.setVisibility(View.GONE);
                     if (data != null && data.getFrom_user() != null && StringUtils.isNotEmpty(data.getFrom_user().getNick())) {
@@ -154,7 +155,8 @@ public class FollowingSendTopicHolder extends BaseHolder {
                 } else if (data.getObject_data().getMedia().size() > 1) {
                     // The first picture's URL is still loaded into the right image even though
                     // that view is hidden here.
-                    imageUrl = data.getObject_data().getMedia().get(0).getPics().getPic();
+                    if (data.getObject_data().getMedia().get(0).getPics() != null)
+                        imageUrl = data.getObject_data().getMedia().get(0).getPics().getPic();
                     rightImageView.setVisibility(View.GONE);
                     mediaRecyclerView.setVisibility(View.VISIBLE);
                     //当多图是设置未gridview
