@@ -91,10 +91,10 @@ public class FollowingMarkCommentHolder extends BaseHolder {
     public void bindMarkComment(PoFollowingBean poFollowing) {
         if (poFollowing != null) {
 
-            poFollowing.getObject_data().getType();
+            if (poFollowing.getObject_data() != null) poFollowing.getObject_data().getType();
             // The thumbnail URL stays empty when there is no media or the first media has no pics.
             String picUrl = "";
-            if (poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0) {
+            if (poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0) {
                 if (((FollowMediaBean) poFollowing.getObject_data().getMedia().get(0)).getPics() != null)
                     picUrl = ((FollowMediaBean) poFollowing.getObject_data().getMedia().get(0)).getPics().getPic();
             }
@@ -107,7 +107,7 @@ public class FollowingMarkCommentHolder extends BaseHolder {
                             getContext().getString(R.string.following_mark_media_comment_format,
                                     poFollowing.getFrom_user().getNick(),
                                     ((CommonUserBean) poFollowing.getTo_users().get(0)).getNick(),
-                                    poFollowing.getObject_data().getContent()));
+                                    poFollowing.getObject_data() == null ? "" : poFollowing.getObject_data().getContent()));
 
                     // Bolding assumes the formatted text starts with the commenter nickname, so
                     // [0, nickname length) is bolded.
@@ -142,10 +142,10 @@ public class FollowingMarkCommentHolder extends BaseHolder {
                         getContext().getResources().getColor(R.color.color_24242C),
                         callback,
                         poFollowing.getFrom_user(), poFollowing.getTo_users(),
-                        poFollowing.getCreate_time(), poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia().size() > 0 ? (FollowMediaBean) poFollowing.getObject_data().getMedia().get(0) : null,
+                        poFollowing.getCreate_time(), poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0 ? (FollowMediaBean) poFollowing.getObject_data().getMedia().get(0) : null,
                         poFollowing.getObject_data() == null ? "" : poFollowing.getObject_data().getContent());
 
-            PhotoUtils.setImage(avatarImage, poFollowing.getFrom_user().getAvatar());
+            PhotoUtils.setImage(avatarImage, poFollowing.getFrom_user() == null ? "" : poFollowing.getFrom_user().getAvatar());
             timeText.setText(poFollowing.getFormat_time());
             if (sinaVIcon != null && poFollowing != null && poFollowing.getFrom_user() != null)
                 VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, poFollowing.getFrom_user().getV());
