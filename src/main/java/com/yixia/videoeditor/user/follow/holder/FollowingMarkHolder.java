@@ -145,6 +145,11 @@ public class FollowingMarkHolder extends BaseHolder {
                 // initView has already created the adapter.
                 mediaAdapter.setDataManager(callback);
             }
+            // Cleared first, so a path below that shows no grid, picture or text leaves none of
+            // the previous item's.
+            recyclerView.setVisibility(View.GONE);
+            rightImage.setVisibility(View.GONE);
+            nicknameView.setText("");
             if (item.getTo_users() != null) {
                 // Exactly one target user with more than one media shows the grid. One target user
                 // with media whose first entry has pictures shows a single picture on the right
@@ -181,8 +186,8 @@ public class FollowingMarkHolder extends BaseHolder {
                             }
                             int start = familiarLength + 4;
                             int toNickLength = item.getTo_users().get(0).getNick().length();
-                            if (familiarStr.toString().length() > start && familiarStr.toString().length() > toNickLength - 1) {
-                                familiarStr.setSpan(new StyleSpan(Typeface.BOLD), 0, familiarLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (familiarStr.toString().length() > start && familiarStr.toString().length() >= start + toNickLength) {
+                                familiarStr.setSpan(new StyleSpan(Typeface.BOLD), start, start + toNickLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                             nicknameView.setText(familiarStr);
                         }
@@ -267,7 +272,7 @@ public class FollowingMarkHolder extends BaseHolder {
             // Runs after the branches above have set the text, so the user links are applied to
             // the sentence built for this item.
             SpanLinkHelper.setUserLinksWithOwner(getContext(), nicknameView, getContext().getResources().getColor(R.color.color_24242C), item.getFrom_user(), item.getTo_users(), callback);
-            PhotoUtils.setImage(avatarView, item.getFrom_user().getAvatar(), ConvertToUtils.dp2Px(46), ConvertToUtils.dp2Px(46));
+            PhotoUtils.setImage(avatarView, item.getFrom_user() != null ? item.getFrom_user().getAvatar() : "", ConvertToUtils.dp2Px(46), ConvertToUtils.dp2Px(46));
             timeView.setText(item.getFormat_time());
             //昵称前面显示忠实头像标记
             if (verifyIcon != null && item != null && item.getFrom_user() != null) {
