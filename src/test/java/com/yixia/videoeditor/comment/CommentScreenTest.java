@@ -159,6 +159,30 @@ public class CommentScreenTest {
     }
 
     @Test
+    public void aFailedReplyToAReplyIsResentFromItsMenuStillQuotingIt() throws Exception {
+        Activity page = openComments();
+        list(page).findViewHolderForAdapterPosition(rows(page).indexOf("c1")).itemView.performClick();
+        RecyclerView thread = page.findViewById(id("mReplyRecyclerView"));
+        await(() -> texts(thread).contains("Agreed"));
+
+        // Mei's reply "Agreed" (c4) answered while the server can't be reached: marked failed.
+        ApiConfig.setHttpTestDomain("http://127.0.0.1:1/");
+        withContent(thread, "Agreed").performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(id("edit_comment"))).setText("same here");
+        tap(input.findViewById(id("tv_send")));
+        await(() -> texts(thread).contains("same here")
+                && sendError(withContent(thread, "same here")).getVisibility() == View.VISIBLE);
+        int before = store.comments.size();
+
+        ApiConfig.setHttpTestDomain(server.baseUrl());
+        tap(sendError(withContent(thread, "same here")));
+        tap(ShadowDialog.getLatestDialog().findViewById(id("tv_resend_comment")));
+        await(() -> store.comments.size() == before + 1);
+        assertEquals("same here//@Mei:Agreed", Store.str(store.comments.get(before), "content"));
+    }
+
+    @Test
     public void aWrittenCommentIsStoredAndTopsTheListAnEmptyOneIsRefused() throws Exception {
         Activity page = openComments();
         page.findViewById(id("tv_comment_input")).performClick();
