@@ -30,6 +30,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -233,6 +234,20 @@ public class RecordPublishTest {
                 .contains(new File(media.mediaList.get(0).mediaPath).getName()));
         settle(3000);
         assertTrue("the home feed shows no new post", shows(home.getWindow().getDecorView(), "Cat nap"));
+    }
+
+    @Test
+    public void aSwipeBackToTheGalleryAfterTheVideoTabLeavesVideoMode() throws Exception {
+        oneBackCamera();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        MpRecordActivity record = openGallery(home, 0);
+        TabLayout tabs = (TabLayout) record.findViewById(R.id.tabsBottom);
+        tabs.getTabAt(2).select();
+        settle(300);
+        ((ViewPager) record.findViewById(R.id.viewpager_record)).setCurrentItem(0);
+        settle(300);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(0, record.getCurrentTab());
     }
 
     private static void oneBackCamera() {
