@@ -346,8 +346,7 @@ public class SearchJobsTest {
         RouterCall open();
     }
 
-    @Test
-    public void userSearchFromAProfileListsMatchingUsersAndOpensOne() throws Exception {
+    private SearchBarFragment profileSearch() throws Exception {
         FragmentActivity home = home();
         tab(home, 1);
         DiscoveryFragment discover = shown(home, DiscoveryFragment.class);
@@ -355,6 +354,12 @@ public class SearchJobsTest {
                 .open().getV4Fragment());
         settle(1000);
         SearchBarFragment bar = shown(home, SearchBarFragment.class);
+        return bar;
+    }
+
+    @Test
+    public void userSearchFromAProfileListsMatchingUsersAndOpensOne() throws Exception {
+        SearchBarFragment bar = profileSearch();
         assertNotNull(bar);
         ((EditText) bar.getView().findViewById(id("mp_search_header_editext"))).setText("zh");
         settle(1000);
@@ -364,6 +369,25 @@ public class SearchJobsTest {
         seen(row).performClick();
         settle(1000);
         assertEquals("u2", new UserSearchDao(UserSearchBean.class).getQueryBuilder().query().get(0).getSuid());
+    }
+
+    @Test
+    public void userSearchTextDeletedToEmptyShowsTheHistoryAgain() throws Exception {
+        UserSearchBean seen = new UserSearchBean();
+        seen.setSuid("u9");
+        seen.setUser_name("Old friend");
+        seen.isCache = true;
+        seen.setOridebytime(1000L);
+        new UserSearchDao(UserSearchBean.class).insert(seen);
+        SearchBarFragment bar = profileSearch();
+        EditText box = bar.getView().findViewById(id("mp_search_header_editext"));
+        box.setText("zh");
+        settle(1000);
+        assertEquals("u2", ((UserSearchBean) tagged(bar.getView(), UserSearchBean.class).getTag()).getSuid());
+        // Deleting the text with backspace, not the clear button, brings the history back.
+        box.setText("");
+        settle(1000);
+        assertEquals("u9", ((UserSearchBean) tagged(bar.getView(), UserSearchBean.class).getTag()).getSuid());
     }
 
     /** The items a list screen holds: feed posts by smid, section titles by title. */
