@@ -3,6 +3,7 @@ package com.yixia.videoeditor.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -186,6 +187,18 @@ public class MPVideoPlayerTest {
         assertSame(card, a.getParent());
         assertTrue(a.isPlaying());
         assertTrue(a.getCurrentPosition() >= 15000);
+    }
+
+    @Test
+    public void mutingAtZeroSystemVolumeLeavesItThereAndUnmutingRaisesIt() throws Exception {
+        MPVideoPlayer a = start(URL_A);
+        AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+
+        a.setAudioEnable(false);
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+        a.setAudioEnable(true);
+        assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
     }
 
     @Test
