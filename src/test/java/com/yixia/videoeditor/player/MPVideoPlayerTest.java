@@ -202,6 +202,14 @@ public class MPVideoPlayerTest {
     }
 
     @Test
+    public void aPlaybackErrorStaysAnError() throws Exception {
+        MPVideoPlayer a = start(URL_A);
+        ((ShadowMediaPlayer) Shadow.extract(mediaPlayer(a))).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isError());
+    }
+
+    @Test
     public void switchingToMobileDataPromptsAndStops() throws Exception {
         MPVideoPlayer a = start(URL_A);
 
