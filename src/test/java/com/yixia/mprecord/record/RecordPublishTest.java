@@ -179,15 +179,43 @@ public class RecordPublishTest {
     public void aVideoFromTheGalleryIsPublishedAndTopsTheHomeFeed() throws Exception {
         File video = new File(app.getExternalFilesDir("DCIM"), "waves.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        galleryVideo(video);
+
+        JsonObject post = pickAndPublish("Waves #food#");
+        assertEquals("video", Store.str(post, "type"));
+    }
+
+    /** Lists a 640x640, 5 s video file in the gallery, with the frame and length players read. */
+    private static void galleryVideo(File video) {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         MediaStoreStandIn.rows.add(new Object[]{video.getPath(), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 5000, 100});
+    }
 
-        JsonObject post = pickAndPublish("Waves #food#");
-        assertEquals("video", Store.str(post, "type"));
+    @Test
+    public void aThreeGpVideoFromTheGalleryIsLeftAsItWasWhenTheEditorSavesItsCover() throws Exception {
+        VideoEngineStandIn.glsl30 = true;
+        File video = new File(app.getExternalFilesDir("DCIM"), "waves.3gp");
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
+        Files.write(video.toPath(), bytes);
+        galleryVideo(video);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        settle(1000);
+        MpRecordActivity record = openGallery(home, 2);
+        ((RecyclerView) record.findViewById(R.id.localRecyclerView)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(300);
+        shown(record.findViewById(R.id.tv_next)).performClick();
+        settle(300);
+        Intent editIntent = shadowOf(record).getNextStartedActivity();
+        assertEquals(MpRecordEditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
+        MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, editIntent).setup().get();
+        settle(300);
+        // The cover is a picture beside the video; the video itself is not written over.
+        assertEquals(new File(video.getParent(), "waves.jpg").getPath(), editor.record.coverPath);
+        assertTrue("the video was written over", Arrays.equals(bytes, Files.readAllBytes(video.toPath())));
     }
 
     @Test
