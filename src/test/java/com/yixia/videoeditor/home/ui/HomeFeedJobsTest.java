@@ -489,6 +489,22 @@ public class HomeFeedJobsTest {
         assertFalse(listed().contains("m10"));
     }
 
+    @Test
+    public void nextStartAfterLoadingMoreShowsTheFirstPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            store.posts.add(post("x" + i, "u3", "image", 1765700000 - i));
+        }
+        openHomeAs("u1");
+        String first = listed();
+        // scrolling to the end loads the next page; the next start still shows the first page
+        int shown = feed.itemList.size();
+        scrollTo(shown - 1);
+        assertTrue(feed.itemList.size() > shown);
+        controller.pause().stop().destroy();
+        openHome();
+        assertEquals(first, listed());
+    }
+
     /** The comments the app's statistics have counted. */
     private static long countedComments() {
         return new DeliverCacheDao(PODeliverCache.class).queryByType(1).stream()
