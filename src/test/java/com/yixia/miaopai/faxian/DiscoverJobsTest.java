@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yixia.base.account.UserManager;
 import com.yixia.base.prefs.ConfigHelper;
@@ -130,6 +131,29 @@ public class DiscoverJobsTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         settle(1000);
         assertEquals("[m2, m3, m6, m1, m10, m9, m8, m7, m5, m4]", smids(cached.feedBeenAll));
+    }
+
+    @Test
+    public void aBannerTapOpensTheShownActivityWhenAnEarlierOneHasNoImage() throws Exception {
+        // An activity without a picture comes first; the banner shows only the one after it.
+        JsonObject bare = new JsonObject();
+        bare.addProperty("id", "b0");
+        bare.addProperty("activity_name", "Old walks");
+        bare.addProperty("url", "https://events.example/old-walks");
+        bare.addProperty("image", "");
+        JsonArray banners = new JsonArray();
+        banners.add(bare);
+        banners.addAll(server.store().config.getAsJsonArray("banners"));
+        server.store().config.add("banners", banners);
+        FragmentActivity home = home();
+        tab(home, 1);
+        DiscoveryFragment discover = shown(home, DiscoveryFragment.class);
+        ViewPager pages = (ViewPager) ((ViewGroup) discover.getView().findViewById(id("xbanner"))).getChildAt(0);
+        assertEquals(1, pages.getAdapter().getCount());
+        pages.getChildAt(0).performClick();
+        settle(800);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("https://events.example/night-walks"));
     }
 
     @Test
