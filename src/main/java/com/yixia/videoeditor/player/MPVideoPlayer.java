@@ -5,9 +5,6 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -70,10 +67,6 @@ public class MPVideoPlayer extends FrameLayout implements
 
 	private PlayerCallback completeCallBack;
 
-	HandlerThread handlerThread;
-
-	MessageHandler messageHandler;
-
 
 	// for play statistics
 	private long startTime;
@@ -103,9 +96,6 @@ public class MPVideoPlayer extends FrameLayout implements
 	private void initView() {
 		Logger.e(TAG, "init MPVideoPlayer.." + this);
 		setId(R.id.videoplayer_holder);
-		handlerThread = new HandlerThread("MPVideoPlayer");
-		handlerThread.start();
-		messageHandler = new MessageHandler(handlerThread.getLooper());
 		uiHandler = new Handler();
 		textureHolder = new FrameLayout(context);
 		LayoutParams textureHolderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -118,14 +108,6 @@ public class MPVideoPlayer extends FrameLayout implements
 		textureParams.gravity = Gravity.CENTER;
 		textureHolder.addView(textureView, textureParams);
 		audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if (handlerThread != null) {
-			handlerThread.quit();
-		}
 	}
 
 	@Override
@@ -573,9 +555,6 @@ public class MPVideoPlayer extends FrameLayout implements
 				controller.setControllerState(playState);
 			}
 			
-			if(handlerThread!=null&&handlerThread.getLooper()!=null){
-				handlerThread.getLooper().quit();
-			}
 			
 			// restore flag
 			suppressCallbacks = false;
@@ -583,28 +562,6 @@ public class MPVideoPlayer extends FrameLayout implements
 		}
 	}
 	
-	public class MessageHandler extends Handler {
-		public MessageHandler(Looper looper) {
-			super(looper);
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			case 0:
-				reportStatistics();
-				break;
-
-			case 1:
-				ScreenSwitchUtils.getInstance(getContext()).stopListening();
-				break;
-
-			default:
-				break;
-			}
-		}
-	}
 
 
 
