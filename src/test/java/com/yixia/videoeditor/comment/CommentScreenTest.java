@@ -119,9 +119,7 @@ public class CommentScreenTest {
         assertTrue(rows.toString(), rows.indexOf("c6") < rows.indexOf("c1"));
         assertTrue(rows.toString(), rows.indexOf("c1") < rows.indexOf("c3"));
 
-        list(page).findViewHolderForAdapterPosition(rows.indexOf("c1")).itemView.performClick();
-        RecyclerView thread = page.findViewById(id("mReplyRecyclerView"));
-        await(() -> texts(thread).toString().contains("Agreed"));
+        RecyclerView thread = openThread(page);
         assertTrue(texts(thread).toString(), texts(thread).size() >= 3);
 
         // A reply written in the thread is stored under c1 and shows in the thread.
@@ -141,9 +139,7 @@ public class CommentScreenTest {
     @Test
     public void aReplyToAReplyGoesUnderTheMainCommentToItsAuthorQuotingIt() throws Exception {
         Activity page = openComments();
-        list(page).findViewHolderForAdapterPosition(rows(page).indexOf("c1")).itemView.performClick();
-        RecyclerView thread = page.findViewById(id("mReplyRecyclerView"));
-        await(() -> texts(thread).contains("Agreed"));
+        RecyclerView thread = openThread(page);
 
         // Mei's reply "Agreed" (c4), tapped and answered.
         withContent(thread, "Agreed").performClick();
@@ -161,9 +157,7 @@ public class CommentScreenTest {
     @Test
     public void aFailedReplyToAReplyIsResentFromItsMenuStillQuotingIt() throws Exception {
         Activity page = openComments();
-        list(page).findViewHolderForAdapterPosition(rows(page).indexOf("c1")).itemView.performClick();
-        RecyclerView thread = page.findViewById(id("mReplyRecyclerView"));
-        await(() -> texts(thread).contains("Agreed"));
+        RecyclerView thread = openThread(page);
 
         // Mei's reply "Agreed" (c4) answered while the server can't be reached: marked failed.
         ApiConfig.setHttpTestDomain("http://127.0.0.1:1/");
@@ -315,6 +309,14 @@ public class CommentScreenTest {
             }
         }
         return "";
+    }
+
+    /** Opens c1's reply thread and waits for Mei's reply "Agreed" in it. */
+    private RecyclerView openThread(Activity page) throws Exception {
+        list(page).findViewHolderForAdapterPosition(rows(page).indexOf("c1")).itemView.performClick();
+        RecyclerView thread = page.findViewById(id("mReplyRecyclerView"));
+        await(() -> texts(thread).contains("Agreed"));
+        return thread;
     }
 
     private RecyclerView list(Activity page) {
