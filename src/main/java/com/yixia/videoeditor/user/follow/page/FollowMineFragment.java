@@ -82,6 +82,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
 
     private ApiCall2<FollowMineBean> followMineCall;
     private ApiClient netRequestManager;
+    private ApiClient recommendClient;
 
     /**
      * After the user comes back from the system settings, the prompt is dropped once notifications
@@ -320,9 +321,9 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
                             // cursor) comes from the older list. Example: 5 newest plus 15 older
                             // gives a followList of 20.
                             newlist.addAll(mainData.getList());
-                            followList = newlist;
                             dataList.addAll(mainData.getList());
                         }
+                        followList = newlist;
                     }
                 } else if (mainData.getList() != null) {
                     followList = mainData.getList();
@@ -408,6 +409,9 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
             // Cancels the requests made through this client, including the feed call.
             netRequestManager.cancelAll();
         }
+        if (recommendClient != null) {
+            recommendClient.cancelAll();
+        }
         UserManager.getInstance().removeLoginListener(userChangeListener);
         EventBus.getDefault().unregister(this);
     }
@@ -476,7 +480,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
                 }
 
                 if(adapter != null)
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(position + adapter.getHeadersCount());
             }
         } catch (Exception e) {
         }
@@ -487,7 +491,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
         if(recommendUsers != null) {
             dataList.clear();
         }
-        // The no-data header is added once and kept. loadRecommendUsers removes it when data
+        // The no-data header is added when it is not shown. loadRecommendUsers removes it when data
         // arrives.
         if(nodataHeader == null) {
             nodataHeader = new FollowMineNodataHeader(getContext(), R.layout.mpuser_followmine_nodata_header);
@@ -497,7 +501,11 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
         // dataList is always empty here after the clear above, so the recommendation request
         // always runs.
         if(recommendUsers != null && dataList.size() <= 0){
-            ApiClient netRequestManager = ApiFactory.createClient();
+            if (recommendClient != null) {
+                recommendClient.cancelAll();
+            }
+            recommendClient = ApiFactory.createClient();
+            ApiClient netRequestManager = recommendClient;
             UserApi discoveryUserApi = netRequestManager.createApi(UserApi.class);
 
             discoveryUserApi.getRecommendUsers("area_0011", 1, 20).execute(new SimpleApiCall() {
@@ -552,6 +560,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
                 // Removal uses the stored position. Failures are ignored, for example when the
                 // header count comes only from other headers.
                 adapter.removeHeaderView(nodataHeaderPosition);
+                nodataHeader = null;
             }catch (Exception e){}
 
         }
@@ -559,7 +568,11 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
         if(dataList != null && dataList.size() < 20){
             // The count includes titles and the prompt, not just follow items. Example: 17 items,
             // 2 section titles and the prompt make 20, so no recommendations are added.
-            ApiClient netRequestManager = ApiFactory.createClient();
+            if (recommendClient != null) {
+                recommendClient.cancelAll();
+            }
+            recommendClient = ApiFactory.createClient();
+            ApiClient netRequestManager = recommendClient;
             UserApi discoveryUserApi = netRequestManager.createApi(UserApi.class);
 
             discoveryUserApi.getRecommendUsers("area_0011", 1, 20).execute(new SimpleApiCall() {
