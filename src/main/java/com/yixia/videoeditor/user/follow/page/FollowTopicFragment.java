@@ -68,7 +68,7 @@ public class FollowTopicFragment extends BaseFragment implements WrapperAdapter.
     private LoadingOverlay loadingView;
     /**
      * This is the single list passed to wrapperAdapter.notifyChange. The first page clears and
-     * refills it, and later pages append to it.
+     * refills it, and later pages are added before the hot-topic section.
      */
     private List<BaseItemData> items = new ArrayList<>();
 
@@ -199,6 +199,7 @@ public class FollowTopicFragment extends BaseFragment implements WrapperAdapter.
                 // On failure the footer is closed and the overlay shows a failed state whose retry
                 // calls loadFirstPage again.
                 wrapperAdapter.loadMoreEnd(false, false);
+                ptrLayout.loadEnd();
                 loadingView.showLoadFailed();
             }
 
@@ -242,6 +243,7 @@ public class FollowTopicFragment extends BaseFragment implements WrapperAdapter.
                     }
                     wrapperAdapter.notifyChange(items);
                     wrapperAdapter.loadMoreEnd(false, true);
+                    ptrLayout.loadEnd();
                 }
             }
         });
@@ -258,7 +260,7 @@ public class FollowTopicFragment extends BaseFragment implements WrapperAdapter.
                 // page advances on every successful response. A short page sets the second
                 // loadMoreEnd argument to false, the same rule as the first page.
                 page += 1;
-                items.addAll(bean.getList());
+                items.addAll(hotSectionIndex(), bean.getList());
                 if (CollectionUtils.size(bean.getList()) >= pageSize) {
                     wrapperAdapter.loadMoreEnd(false, true);
                 } else {
@@ -364,6 +366,15 @@ public class FollowTopicFragment extends BaseFragment implements WrapperAdapter.
     @Override
     public void loadMoreCall() {
         loadNextPage();
+    }
+
+    private int hotSectionIndex() {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof PoFollowSelectionBean) {
+                return i;
+            }
+        }
+        return items.size();
     }
 
 

@@ -352,6 +352,42 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void followedTopicsPastAPageComeBeforeTheHotTopics() throws Exception {
+        List<String> expected = new java.util.ArrayList<>();
+        for (int i = 10; i < 35; i++) {
+            com.google.gson.JsonObject topic = new com.google.gson.JsonObject();
+            topic.addProperty("stid", "f" + i);
+            topic.addProperty("name", "f" + i);
+            com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
+            followers.add("u1");
+            topic.add("followers", followers);
+            store.topics.add(topic);
+            expected.add("#f" + i + "#");
+        }
+        Collections.addAll(expected, "热门话题标签", "#travel#", "#food#", "#pets#");
+        Activity page = profile("u1");
+        await(() -> "Lin".equals(text(page, "titleText")));
+        click(page, "follow_layout");
+        UserScreens.withText(page.getWindow().getDecorView(), "话题").performClick();
+        // Scrolling to the end loads the second page of 5.
+        row(page, "mpuser_follow_list", "tv_nickname", "#f34#");
+        RecyclerView list = list(page, "mpuser_follow_list");
+        List<String> shown = new java.util.ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            settle(Duration.ofMillis(40));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(p);
+            for (String field : new String[]{"tv_nickname", "tv_follow_my_title"}) {
+                View v = holder == null ? null : holder.itemView.findViewById(id(field, "id"));
+                if (v instanceof TextView) {
+                    shown.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
     public void userPickerListsFollowingsSearchesByNicknameAndReturnsTheChosenUser() throws Exception {
         Intent open = new YxRouter().createRouterService(app, UserSearchFragmentRuter.class).startActivity().getIntent();
         Activity picker = start(open);
