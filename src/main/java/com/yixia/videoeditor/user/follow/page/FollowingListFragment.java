@@ -208,6 +208,8 @@ public class FollowingListFragment extends BaseFragment implements RelationHelpe
                 followingItems = data.getList();
                 dataList.addAll(followingItems);
                 if (dataList.size() > 0 && followingItems.size() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     adapter.notifyChangeCompat(dataList);
                     //count 小于接口请求的，表示没有更多数据
                     if (followingItems.size() >= pageSize) {
