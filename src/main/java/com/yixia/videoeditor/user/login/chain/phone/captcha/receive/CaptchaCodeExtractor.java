@@ -29,8 +29,8 @@ public class CaptchaCodeExtractor extends AbstractHandler {
 
     public String extractCode(String body) {
         if (listener != null) {
-            // six digits preceded by a non-digit and not followed by a digit
-            String regEx = "(?<=\\D)\\d{6}(?!\\d)";
+            // six digits not preceded by a digit and not followed by a digit
+            String regEx = "(?<!\\d)\\d{6}(?!\\d)";
             Pattern pattern = Pattern.compile(regEx);
             Matcher matcher = pattern.matcher(body);
             if (matcher.find()) {
