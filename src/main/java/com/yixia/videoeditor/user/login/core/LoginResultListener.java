@@ -22,7 +22,9 @@ public class LoginResultListener extends SimpleApiCall<POUser> {
     }
 
     public void onUserLoaded(POUser user) throws Exception {
-        AccessTokenKeeper.save(new Oauth2AccessToken(user.getSinaWeibo().getWeiboToken(), String.valueOf(user.getSinaWeibo().getExpireTime())));
+        if (user.getSinaWeibo() != null) {
+            AccessTokenKeeper.save(new Oauth2AccessToken(user.getSinaWeibo().getWeiboToken(), String.valueOf(user.getSinaWeibo().getExpireTime())));
+        }
         SinaLoginManager.saveLoginUser(user);
     }
 }
