@@ -57,7 +57,9 @@ public class LoginService {
                 if (callback != null) {
                     callback.onLoginEnd();
                 }
-                AccessTokenKeeper.save(new Oauth2AccessToken(user1.getSinaWeibo().getWeiboToken(), String.valueOf(user1.getSinaWeibo().getExpireTime())));
+                if (user1.getSinaWeibo() != null) {
+                    AccessTokenKeeper.save(new Oauth2AccessToken(user1.getSinaWeibo().getWeiboToken(), String.valueOf(user1.getSinaWeibo().getExpireTime())));
+                }
                 SinaLoginManager.saveLoginUser(user1);
                 if (callback != null) {
                     callback.onLoginSuccess(user1);
@@ -108,7 +110,9 @@ public class LoginService {
                 if (callback != null) {
                     callback.onLoginEnd();
                 }
-                AccessTokenKeeper.save(new Oauth2AccessToken(user1.getSinaWeibo().getWeiboToken(), String.valueOf(user1.getSinaWeibo().getExpireTime())));
+                if (user1.getSinaWeibo() != null) {
+                    AccessTokenKeeper.save(new Oauth2AccessToken(user1.getSinaWeibo().getWeiboToken(), String.valueOf(user1.getSinaWeibo().getExpireTime())));
+                }
                 if (authType == 0) { // 显式登陆
                     SinaLoginManager.saveLoginUser(user1);
                     if (callback != null) {
