@@ -42,6 +42,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
     private SendCaptchaTextView sendCaptchaView;
     private ApiClient apiClient;
     private CaptchaAutoFiller captchaFiller;
+    private String bindingPhone;
 
     @Override
     protected int getTitleBarId() {
@@ -116,7 +117,8 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
                 @Override
                 public void onClick(View v) {
                     BindPhoneInputInfo info = new BindPhoneInputInfo();
-                    info.setPhone(getText(phoneEdit));
+                    bindingPhone = getText(phoneEdit);
+                    info.setPhone(bindingPhone);
                     info.setCaptcha(getText(captchaEdit));
                     bindRequester.bind(info);
                 }
@@ -192,7 +194,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity {
         @Override
         public void onComplete(String result) throws Exception {
             POUser user = UserManager.getInstance().getCurrentUser();
-            user.setPhone(getText(phoneEdit));
+            user.setPhone(bindingPhone);
             UserManager.getInstance().updateUser(user);
             UserManager.getInstance().saveUser(user);
             setResult(RESULT_OK);
