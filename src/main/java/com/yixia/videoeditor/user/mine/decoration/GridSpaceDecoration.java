@@ -170,9 +170,10 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
 
             // Items past the last full row form the last row. For example, 10 items in 3 columns
-            // gives 10 - 1 = 9, so only position 9 qualifies. With 9 items no position reaches 9,
-            // and every cell keeps its bottom gap.
-            childCount = childCount - childCount % spanCount;
+            // gives 10 - 1 = 9, so only position 9 qualifies. With 9 items the threshold is
+            // 9 - 3 = 6, so positions 6 to 8 qualify.
+            int remainder = childCount % spanCount;
+            childCount = childCount - (remainder == 0 ? spanCount : remainder);
             if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
