@@ -105,8 +105,8 @@ public class GridItemPicHolder extends BaseHolder{
 
 
 
-            // Shown only for a positive hot weight.
-            if (feed.getHot_weight() > 0) {
+            // Shown only when enabled and for a positive hot weight.
+            if (showHotWeight && feed.getHot_weight() > 0) {
                 hotWeightView.setVisibility(View.VISIBLE);
             } else {
                 hotWeightView.setVisibility(View.GONE);
