@@ -519,6 +519,10 @@ public class MyPageFragment extends BaseTitleBarFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (userCall != null) {
+            userCall.cancel();
+            userCall = null;
+        }
         try {
             UserManager.getInstance().removeLoginListener(this);
             UserManager.getInstance().removeSettingListener(this);
