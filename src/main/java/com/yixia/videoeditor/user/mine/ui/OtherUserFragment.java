@@ -352,7 +352,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
                     if(recommendUsers.size() > 0 && recommendSize ==1 && headerView instanceof OtherUserHeader){
                         recommendFriendView.setVisibility(View.VISIBLE);
                         OtherUserHeader userHeader = (OtherUserHeader)headerView;
-                        if (user.getRelation() != 1 && user.getRelation() != 3){
+                        if (user == null || (user.getRelation() != 1 && user.getRelation() != 3)){
                             showRecommendBottomArrow(userHeader.recommendButton);
                         }else{
                             showRecommendButton(userHeader.recommendButton);
@@ -808,11 +808,18 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     }
 
     /**
-     * Releases the header and detaches this fragment from the shared tab provider.
+     * Cancels pending loads, releases the header and detaches this fragment from the shared tab
+     * provider.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (userRequest != null) {
+            userRequest.cancel();
+        }
+        if (recommendRequest != null) {
+            recommendRequest.cancel();
+        }
         if (headerView != null) {
             headerView.release();
         }
