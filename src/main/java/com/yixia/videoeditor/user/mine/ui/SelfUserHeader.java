@@ -191,6 +191,7 @@ public class SelfUserHeader extends UserHeader implements View.OnClickListener,L
 			// A null user resets the counts and description. The avatar and its click listener
 			// keep their previous state.
 			postCountText.setText(String.valueOf(0));
+			mediaCount=0;
 			followCountText.setText(String.valueOf(0));
 			fansCountText.setText(String.valueOf(0));
 
