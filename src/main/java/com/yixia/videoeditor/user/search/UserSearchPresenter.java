@@ -240,6 +240,10 @@ public class UserSearchPresenter {
     }
 
     private void loadUsers() {
+        // A pending keyword search is cancelled so its late reply cannot replace the default list.
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
         // When logged out, no request is made and the current list stays as it is.
         if (!UserManager.getInstance().isLogin()) {
             loadingView.hideLoading();
@@ -351,9 +355,19 @@ public class UserSearchPresenter {
                 updateNoDataVisibility(CollectionUtils.isEmpty(results));
             }
 
-            // A failed keyword search leaves the list, overlay and load-more state untouched.
+            // A failed keyword search rolls back the bumped page; with nothing on screen the error
+            // overlay with retry is shown, otherwise the current rows are kept.
             @Override
             public void onFailed(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
+                if (CollectionUtils.isEmpty(results)) {
+                    loadingView.showNetworkError();
+                } else {
+                    loadingView.hideLoading();
+                    wrapperAdapter.loadMoreEnd(true, true);
+                }
             }
 
             @Override
