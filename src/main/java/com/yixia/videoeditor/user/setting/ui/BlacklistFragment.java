@@ -173,11 +173,11 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
                     ptrLayout.loadEnd();
                 }
                 // A network error shows the overlay's network message. Other failures show the
-                // empty view only while page is still 1, meaning no page has loaded yet.
+                // empty view only while no users are loaded yet.
                 if (throwable instanceof NetWorkInvalidException) {
                     loadingView.showNetworkError();
                 } else {
-                    if (page == 1) {
+                    if (items.isEmpty()) {
                         showEmpty();
                     }
                 }
@@ -244,16 +244,16 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // The removal request runs only after the positive button is pressed.
-                ApiClient client = ApiFactory.createClient();
+                ApiClient client = netClient;
                 UserApi service = client.create(UserApi.class);
                 ApiCall2<String> call = service.unblockUser(blackBean.suid);
                 call.enqueue(new SimpleApiCall<String>() {
                     @Override
                     public void onComplete(String body) throws Exception {
                         ToastUtils.show(getString(R.string.remove_blackuser_message));
-                        // Removes the index captured when the row was clicked. The empty view
+                        // Removes the user that was clicked. The empty view
                         // appears once the last user is gone.
-                        items.remove(position);
+                        items.remove(blackBean);
                         wrapperAdapter.notifyChange(items);
                         if (items.isEmpty()) {
                             showEmpty();
@@ -323,6 +323,7 @@ public class BlacklistFragment extends TitleBarFragment implements View.OnClickL
     private void showContent() {
         loadingView.hideLoading();
         emptyView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     /**

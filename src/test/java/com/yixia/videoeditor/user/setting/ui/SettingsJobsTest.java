@@ -325,6 +325,19 @@ public class SettingsJobsTest {
         await(() -> rows(page, "recycleview", "nickname").toString().equals("[Tao]"),
                 () -> "rows " + rows(page, "recycleview", "nickname"));
         assertEquals("已移出黑名单", ShadowToast.getTextOfLatestToast());
+
+        // The emptied list shows its users again once a refresh brings some.
+        row(page, "recycleview", "nickname", "Tao").findViewById(id("status", "id")).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        await(() -> view(page, "nodata") != null);
+        store.blocks.add(new String[]{"u1", "u3"});
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BlacklistFragment) {
+                ((BlacklistFragment) f).loadFirstPage();
+            }
+        }
+        await(() -> rows(page, "recycleview", "nickname").toString().equals("[Mei]"),
+                () -> "rows " + rows(page, "recycleview", "nickname"));
     }
 
     @Test
