@@ -238,6 +238,22 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Restored fragments skip getItem, so the cached fields and listeners are set here.
+            if (position == 0) {
+                incomeFragment = (RecommendFriendsFragment) item;
+                incomeFragment.setCallback(DiscoveryUserFragment.this);
+                incomeFragment.setStateListener(DiscoveryUserFragment.this);
+            } else if (position == 1) {
+                disburseFragment = (SinaFriendFragment) item;
+            } else if (position == 2) {
+                withdrawFragment = (PhoneContactsFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
         }
