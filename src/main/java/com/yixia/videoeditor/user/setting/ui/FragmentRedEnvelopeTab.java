@@ -205,6 +205,7 @@ public class FragmentRedEnvelopeTab extends PagerTabFragment {
                         auditState = json.optInt("auditState");
                         withdrawRecorded = json.optInt("withdrawRecorded");
                         moneyCountView.setText(json.optString("balance"));
+                        noDataView.setVisibility(View.GONE);
                     }
                 }
 
@@ -212,6 +213,7 @@ public class FragmentRedEnvelopeTab extends PagerTabFragment {
                 public void onFailed(Throwable throwable) {
                     super.onFailed(throwable);
                     Log.e("MM", "getMyBalance body=" + throwable.getLocalizedMessage());
+                    noDataView.setVisibility(View.VISIBLE);
                 }
             });
 
