@@ -143,7 +143,7 @@ public class LikedFragment extends TitleBarFragment {
                         // cleared.
                         recyclerView.setAdapter(wrapperAdapter);
                     }
-                    List<FeedBean> list = bean.getList();
+                    List<FeedBean> list = (bean == null || bean.getList() == null) ? new ArrayList<FeedBean>() : bean.getList();
                     items.addAll(list);
 
                     // A non-empty page keeps the load-more footer; an empty page hides it, so
