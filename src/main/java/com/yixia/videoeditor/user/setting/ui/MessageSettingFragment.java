@@ -102,14 +102,15 @@ public class MessageSettingFragment extends TitleBarFragment implements View.OnC
 				if (getActivity() == null || getActivity().isFinishing()) {
 					return;
 				}
-				// If the request fails, this never runs. The checkboxes keep their layout
-				// defaults, have no listeners, and toggling them sends nothing.
+				// If the request fails, this never runs. onFailed disables the checkboxes instead,
+				// since they have no listeners and toggling them would send nothing.
 				bindListeners(pushSwitchBean);
 			}
 
 			@Override
 			public void onFailed(Throwable error) {
 				super.onFailed(error);
+				disableSwitches();
 			}
 
 			@Override
@@ -136,6 +137,13 @@ public class MessageSettingFragment extends TitleBarFragment implements View.OnC
 		imCheck.setChecked(pushSwitchBean.im);
         atCheck.setChecked(pushSwitchBean.at);
 		markCheck.setChecked(pushSwitchBean.mark);
+	}
+
+	private void disableSwitches() {
+		for (CheckBox box : new CheckBox[]{fansCheck, likeCheck, commentCheck, soundCheck, vibrateCheck,
+				likeCommentCheck, videoCountLimitCheck, locationFeedLimitCheck, dontDisturbCheck, imCheck, atCheck, markCheck}) {
+			box.setEnabled(false);
+		}
 	}
 
 	private void bindViews(View view) {
