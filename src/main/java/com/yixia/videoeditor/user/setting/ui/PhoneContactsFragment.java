@@ -364,7 +364,7 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
                 Log.e("MM", "请去设置页允许权限");
             } else {
                 //第一次进入
-                ActivityCompat.requestPermissions(getActivity(), new String[]{permissionName}, 200);
+                requestPermissions(new String[]{permissionName}, 200);
                 Log.e("MM", "申请权限");
             }
         } else {

@@ -379,6 +379,8 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                     RecommendTitleBean titleBean = new RecommendTitleBean();
                     titleBean.title = getResources().getString(R.string.discoveryuser_sina_user_recommend_title);
                     itemList.add(titleBean);
+                    // The Weibo friend count is requested once per first page, not on load-more.
+                    loadWeiboFriends();
                 }
 
                 // An empty or missing list ends paging by hiding the load-more footer.
@@ -406,7 +408,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
 
                 showContentState();
                 // The delay lets the adapter apply the new list before buildContactItems inserts
-                // its rows on a worker thread.
+                // its rows.
                 if (page == 1 || forceRefresh) {
                     uiHandler.sendEmptyMessageDelayed(msgRefreshList, 200);
                 }
@@ -429,19 +431,15 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
             }
         });
 
-        // The Weibo friend count is requested once per first page, not on load-more.
-        if(page == 1){
-            loadWeiboFriends();
-        }
     }
 
     /**
-     * Runs on a new thread and inserts the Weibo and contact prompt rows into itemList. The list
+     * Runs on uiHandler and inserts the Weibo and contact prompt rows into itemList. The list
      * is redrawn only later, through msgNotifyList on uiHandler. Any exception is logged and
      * swallowed, and needLoadFriends then stays false until a later notify.
      */
     public void buildContactItems(){
-        new Thread(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -498,7 +496,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                     Logger.e("devtrace","--------组合数据异常");
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -566,12 +564,22 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
         uploadingDialog = new ViewDialog.Builder(getContext(), R.style.DimEnabledDialog, R.layout.fragment_friend_uploaduser).create();
         View view = uploadingDialog.getContentView();
         ImageView img = (ImageView) view.findViewById(com.yixia.video.videoeditor.uilibs.R.id.iv_loading);
-        // Spins the loading icon once per 1000 ms without end. Ending at 359 instead of 360 keeps
-        // the last frame from repeating the first frame when it restarts.
-        ObjectAnimator rotate = ObjectAnimator.ofFloat(img, "rotation", 0, 359);
+        // Spins the loading icon once per 1000 ms until the dialog's views are detached. Ending at
+        // 359 instead of 360 keeps the last frame from repeating the first frame when it restarts.
+        final ObjectAnimator rotate = ObjectAnimator.ofFloat(img, "rotation", 0, 359);
         rotate.setDuration(1000);
         rotate.setRepeatCount(ValueAnimator.INFINITE);//无限循环
         rotate.setRepeatMode(ValueAnimator.RESTART);//重新从头执行
+        img.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                rotate.cancel();
+            }
+        });
         rotate.start();
         uploadingDialog.showWithAnimation();
     }
@@ -588,7 +596,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), contactPermission)) {
                 Log.e("MM","请去设置页允许权限");
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{contactPermission},
+                requestPermissions(new String[]{contactPermission},
                         200);
                 Log.e("MM","申请权限");
             }
@@ -620,8 +628,9 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                             if(uiHandler != null){
                                 uiHandler.sendEmptyMessage(msgEmptyContacts);
                             }
+                        } else {
+                            phoneStr = RsaEncryptor.encryptWithPublicKey(getActivity(), contacts);
                         }
-                        phoneStr = RsaEncryptor.encryptWithPublicKey(getActivity(), contacts);
                     } catch (Exception e) {
                         // phoneStr is assigned only as the try block's last statement, so here it
                         // is still empty, and any read or encrypt error shows the
