@@ -115,10 +115,11 @@ public class SettingFragment extends TitleBarFragment implements
         if (user != null) {
             String phone = user.getPhone();
             if (StringUtils.isNotEmpty(phone) && isPhoneNumber(phone)) {
-                // isPhoneNumber guarantees at least 11 characters, so substring(7) cannot throw.
-                // For example, 13812345678 is shown as 138****5678.
-                phoneText.setText(phone.substring(0, 3) + "****"
-                        + phone.substring(7, phone.length()));
+                // isPhoneNumber guarantees the last 11 characters are the number, so the
+                // substrings cannot throw. For example, +8613812345678 is shown as 138****5678.
+                int start = phone.length() - 11;
+                phoneText.setText(phone.substring(start, start + 3) + "****"
+                        + phone.substring(start + 7, phone.length()));
             }
         }
 
@@ -421,7 +422,7 @@ public class SettingFragment extends TitleBarFragment implements
                                                 // is left open.
                                                 if (t) {
                                                     Toast.makeText(
-                                                            getActivity(),
+                                                            BaseApp.getApp(),
                                                             "清除缓存成功",
                                                             Toast.LENGTH_SHORT)
                                                             .show();
@@ -439,7 +440,7 @@ public class SettingFragment extends TitleBarFragment implements
                                             public void handleError(
                                                     Throwable t) {
                                                 Toast.makeText(
-                                                        getActivity(),
+                                                        BaseApp.getApp(),
                                                         "清除缓存失败",
                                                         Toast.LENGTH_SHORT)
                                                         .show();
