@@ -129,7 +129,7 @@ private void bindViews(View rootview) {
 
 	wrapperAdapter.setOnLoadMoreCall(new WrapperAdapter.OnLoadMoreCall() {
 		@Override public void loadMoreCall() {
-			page++;
+			page = items.size() / pageSize + 1;
 			loadData();
 		}
 	});
@@ -168,9 +168,11 @@ private void bindViews(View rootview) {
 public void refresh() {
 	//未绑定新浪微博
 	if (UserManager.getInstance().getCurrentUser() != null && UserManager.getInstance().getCurrentUser().getBindSinaWeibo() == 0) {
-		// A null current user takes the else branch, but loadData sends no request without a user
+		// A null current user takes a later branch, since loadData sends no request without a user
 		// carrying Sina Weibo data.
 		showUnbindState();
+	} else if (UserManager.getInstance().getCurrentUser() == null || UserManager.getInstance().getCurrentUser().getSinaWeibo() == null) {
+		showEmptyState();
 	} else {
 		showLoadingState();
 		loadData();
@@ -242,10 +244,14 @@ private void loadData() {
 			.create(com.yixia.videoeditor.user.setting.ui.api.UserApi.class);
 	POUser user = UserManager.getInstance().getCurrentUser();
 	if (user != null && user.getSinaWeibo() != null) {
-		listCall = userApi.listWeiboFriends(user.getSinaWeibo().getWeiboId(),
+		final ApiCall2<ListWeiboUserBean> call = userApi.listWeiboFriends(user.getSinaWeibo().getWeiboId(),
 				user.getSinaWeibo().getWeiboToken(), pageSize, page);
+		listCall = call;
 		listCall.enqueue(new SimpleApiCall() {
 			@Override public void onComplete(Object weiboUserBean) throws Exception {
+				if (call != listCall) {
+					return;
+				}
 				handleUserList((ListWeiboUserBean)weiboUserBean);
 			}
 
@@ -253,6 +259,9 @@ private void loadData() {
 			// loadMoreEnd(true, true), and that call runs last.
 			@Override public void onFailed(Throwable throwable) {
 				super.onFailed(throwable);
+				if (call != listCall) {
+					return;
+				}
 				if (ptrLayout != null) {
 					ptrLayout.loadEnd();
 				}
@@ -271,8 +280,12 @@ private void loadData() {
 				// the backing list.
 				if (page == 1) {
 					items.clear();
+					wrapperAdapter.notifyChange(items);
 				}
 				if (userData == null) {
+					if (page == 1) {
+						showEmptyState();
+					}
 					return;
 				}
 				if (userData != null && userData.list != null && userData.list.size() > 0) {
@@ -344,6 +357,8 @@ private void handleError(Throwable throwable) {
 	if (throwable instanceof NetWorkInvalidException || throwable instanceof UnknownHostException) {
 		if (items != null && items.size() <= 0) {
 			loadingOverlay.showNetworkError();
+		} else {
+			showListState();
 		}
 	} else {
 		loadingOverlay.showLoadFailed();
