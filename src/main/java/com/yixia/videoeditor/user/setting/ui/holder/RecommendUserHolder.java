@@ -81,8 +81,8 @@ public class RecommendUserHolder extends BaseHolder {
         if(bean == null) {
             return;
         }
-        // Avatar, nick and reason are only written when non-empty; otherwise a recycled view keeps
-        // what it showed before.
+        // Avatar and nick are only written when non-empty; otherwise a recycled view keeps
+        // what it showed before. An empty reason hides the reason view.
         if (StringUtils.isNotEmpty(bean.avatar)) {
             PhotoUtils.setImage(avatarView, bean.avatar);
         }
@@ -93,6 +93,8 @@ public class RecommendUserHolder extends BaseHolder {
         if (StringUtils.isNotEmpty(bean.reason)) {
             reasonView.setVisibility(View.VISIBLE);
             reasonView.setText(bean.reason);
+        } else {
+            reasonView.setVisibility(View.GONE);
         }
         // Hidden on every bind, so the desc text set below is not displayed.
         nickView.setVisibility(View.GONE);
