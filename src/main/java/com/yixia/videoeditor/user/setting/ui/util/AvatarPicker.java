@@ -25,6 +25,7 @@ import com.yixia.videoeditor.user.setting.ui.view.PickPhotoDialog;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -84,21 +85,26 @@ public class AvatarPicker {
             // Copies the capture into a new file under "mp" and crops that copy, which becomes
             // photoFile, so a finished code-3 crop is read from it. Camera code 2 leads to crop
             // code 3, and anything else here to 6.
+            InputStream inputStream = null;
+            FileOutputStream ff = null;
             try {
-                InputStream inputStream = activity.getContentResolver().openInputStream(outputUri);
+                inputStream = activity.getContentResolver().openInputStream(outputUri);
                 File dir = FileUtils.getCacheDiskPath(activity, "mp");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 File cacheFile = new File(dir, UUID.randomUUID().toString() + ".jpg");
                 this.photoFile = cacheFile;
-                FileOutputStream ff = new FileOutputStream(cacheFile);
+                ff = new FileOutputStream(cacheFile);
                 copyStream(inputStream, ff);
                 ff.close();
                 inputStream.close();
                 startCropFromFile(requestCode == 2 ? 3 : 6, cacheFile);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(ff);
+                closeQuietly(inputStream);
             }
         }
 
@@ -107,19 +113,24 @@ public class AvatarPicker {
             if (data == null) {
                 return;
             }
+            InputStream inputStream = null;
+            FileOutputStream ff = null;
             try {
                 // 复制选中的源文件，将它保存在本地的一个目录里
                 File avatarCacheDir = FileUtils.getCacheDiskPath(activity, "ico");
                 // Replaces photoFile, so a finished code-3 crop is read from this copy.
                 this.photoFile = new File(avatarCacheDir, UUID.randomUUID().toString() + ".jpg");
-                InputStream inputStream = activity.getContentResolver().openInputStream(data.getData());
-                FileOutputStream ff = new FileOutputStream(photoFile);
+                inputStream = activity.getContentResolver().openInputStream(data.getData());
+                ff = new FileOutputStream(photoFile);
                 copyStream(inputStream, ff);
                 ff.close();
                 inputStream.close();
                 startCropFromPhoto(requestCode == 1 ? 3 : 6);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(ff);
+                closeQuietly(inputStream);
             }
         }
 
@@ -149,7 +160,7 @@ public class AvatarPicker {
             int options = 100;
             baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            while (baos.toByteArray().length > 102400) {
+            while (baos.toByteArray().length > 102400 && options > 0) {
                 baos.reset();
                 options -= 10;
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -189,6 +200,16 @@ public class AvatarPicker {
                 break;
             }
             os.write(bytes, 0, count);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -390,6 +411,7 @@ public class AvatarPicker {
             } else {
                 FileUtils.deleteDir(imgFile);
                 Log.e("MM", "上传头像失败：" + response);
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
