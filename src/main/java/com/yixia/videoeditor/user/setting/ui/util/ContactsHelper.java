@@ -18,10 +18,11 @@ public class ContactsHelper {
      */
     public static String readPhoneContacts(Context ctx) {
         String phoneContext = "";
+        Cursor cursorAll = null;
         try {
             StringBuffer sb = new StringBuffer();
             ContentResolver cr = ctx.getContentResolver();
-            Cursor cursorAll = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            cursorAll = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             while (cursorAll.moveToNext()) {
                 String contactId = cursorAll.getString(cursorAll.getColumnIndex(ContactsContract.Contacts._ID));
                 String name = cursorAll.getString(cursorAll.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -48,6 +49,10 @@ public class ContactsHelper {
             }
             phoneContext = sb.toString();
         } catch (Exception e) {
+        } finally {
+            if (cursorAll != null) {
+                cursorAll.close();
+            }
         }
         return phoneContext;
     }
