@@ -27,6 +27,7 @@ public class MpWebViewActivity extends BaseTitleBarActivity implements BaseFragm
 					loadRootFragment(R.id.mpuser_fragment_container_root, fragment);
 				} catch (Throwable e) {
 					e.printStackTrace();
+					ActivityCompat.finishAfterTransition(MpWebViewActivity.this);
 				}
 			} else {
 				WebFragment fragment = new WebFragment();
