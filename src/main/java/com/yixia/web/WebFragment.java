@@ -458,18 +458,8 @@ public class WebFragment extends BaseFragment {
                         UserRouter userRouter = new YxRouter().createRouterService(getContext(), UserRouter.class);
                         if (UserManager.getInstance() != null && UserManager.getInstance().isLogin()) {
                             userRouter.startBindWeibo().go();
-                            UserManager.getInstance().addLoginListener(new UserManager.LoginListenerAdapter() {
-                                @Override
-                                public void onLogin(POUser user) {
-                                    String loginUser = getLoginUserJson();
-                                    Log.e("h5bridge", "微博 绑定  " + !TextUtils.isEmpty(loginUser));
-                                    webView.callHandler("bindWeiboCallBack", loginUser, new CallBackFunction() {
-                                        @Override
-                                        public void onCallBack(String data) {
-                                        }
-                                    });
-                                }
-                            });
+                            UserManager.getInstance().removeLoginListener(bindWeiboListener);
+                            UserManager.getInstance().addLoginListener(bindWeiboListener);
                         } else {
                             userRouter.startLoginWeibo(true);
                             UserManager.getInstance().addLoginListener(bindWeiboListener);
