@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.utils.ConvertToUtils;
+import com.yixia.web.R;
 
 public class AimeeWebErrorView extends RelativeLayout {
 
@@ -27,6 +28,7 @@ public class AimeeWebErrorView extends RelativeLayout {
     private void initView(Context context) {
         setBackgroundColor(0xffffffff);
         TextView textView = new TextView(context);
+        textView.setText(R.string.networkerror);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lp.topMargin = ConvertToUtils.dipToPX(getContext(), 100f);
