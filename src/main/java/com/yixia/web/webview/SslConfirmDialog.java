@@ -29,6 +29,7 @@ public class SslConfirmDialog {
         dialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
+                SslConfirmDialog.this.proceed();
                 dialog.dismiss();
             }
         });
@@ -36,7 +37,14 @@ public class SslConfirmDialog {
         dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
+                SslConfirmDialog.this.cancel();
                 dialog.dismiss();
+            }
+        });
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                SslConfirmDialog.this.cancel();
             }
         });
         dialogBuilder.create();
