@@ -168,6 +168,8 @@ public class RelativeViewAnimator extends RelativeLayout{
             setDisplayedChild(count - 1);
         } else if (displayedChild == index) {
             setDisplayedChild(displayedChild);
+        } else if (index < displayedChild) {
+            displayedChild--;
         }
     }
 
