@@ -31,6 +31,8 @@ public class BlankLoadingOverlay {
 
 	private RelativeLayout container;
 
+	private ObjectAnimator rotaAnim;
+
 	public BlankLoadingOverlay(Activity activity, ViewGroup parent) {
 		super();
 		this.activity = activity;
@@ -48,12 +50,12 @@ public class BlankLoadingOverlay {
 
 			// 0 and 360 degrees are the same angle, so ending at 359 keeps RESTART from showing
 			// that frame twice per turn.
-			ObjectAnimator rotaAnim = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 359);
+			rotaAnim = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0, 359);
 			rotaAnim.setDuration(1000);
 			rotaAnim.setRepeatCount(ObjectAnimator.INFINITE);
 			rotaAnim.setRepeatMode(ObjectAnimator.RESTART);
-			// Starts at construction and repeats without end; the show and hide methods below only
-			// change the icon's visibility.
+			// Starts at construction and repeats until the icon is hidden; showLoading starts it
+			// again.
 			rotaAnim.start();
 			// MATCH_PARENT both ways so the overlay covers the whole parent.
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -140,6 +142,8 @@ public class BlankLoadingOverlay {
 
 			@Override
 			public void run() {
+				if (container == null) return;
+				if (!rotaAnim.isStarted()) rotaAnim.start();
 				container.setVisibility(View.VISIBLE);
 				loadingIcon.setVisibility(View.VISIBLE);
 				((View)loadFailView).setVisibility(View.GONE);
@@ -154,7 +158,9 @@ public class BlankLoadingOverlay {
 
 			@Override
 			public void run() {
-				// The icon is hidden, but its rotation keeps running.
+				if (container == null) return;
+				// The icon is hidden and its rotation is stopped.
+				rotaAnim.cancel();
 				loadingIcon.setVisibility(View.GONE);
 				container.setVisibility(View.GONE);
 				((View)loadFailView).setVisibility(View.GONE);
@@ -169,6 +175,8 @@ public class BlankLoadingOverlay {
 
 			@Override
 			public void run() {
+				if (container == null) return;
+				rotaAnim.cancel();
 
 				loadingIcon.setVisibility(View.GONE);
 				container.setVisibility(View.VISIBLE);
@@ -184,6 +192,8 @@ public class BlankLoadingOverlay {
 
 			@Override
 			public void run() {
+				if (container == null) return;
+				rotaAnim.cancel();
 				loadingIcon.setVisibility(View.GONE);
 				container.setVisibility(View.VISIBLE);
 				((View)loadFailView).setVisibility(View.GONE);
