@@ -38,7 +38,7 @@ public class LoadingOverlay {
 
 	private void initViews() {
 		// Builds views only when the parent holds no view tagged with TAG; otherwise this instance
-		// creates nothing.
+		// reuses the views of the existing overlay.
 		if (this.parent.findViewWithTag(TAG) == null) {
 			// Inflated without a root; the layout params come from addView below.
 			container = (RelativeLayout) LayoutInflater.from(this.activity).inflate(R.layout.comm_loading_view, null);
@@ -115,6 +115,14 @@ public class LoadingOverlay {
 
 				}
 			});
+		} else {
+			// The state views were added last, in the order load fail, network error, empty.
+			container = (RelativeLayout) this.parent.findViewWithTag(TAG);
+			shimmerView = (ShimmerFrameLayout) container.findViewById(R.id.shimmerview);
+			int count = container.getChildCount();
+			this.loadFailView = (LoadStateView) container.getChildAt(count - 3);
+			this.networkErrorView = (LoadStateView) container.getChildAt(count - 2);
+			this.emptyView = (LoadStateView) container.getChildAt(count - 1);
 		}
 	}
 
