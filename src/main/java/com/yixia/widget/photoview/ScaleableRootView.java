@@ -64,8 +64,8 @@ public class ScaleableRootView extends RelativeLayout implements ScaleGestureDet
             int act = ev.getAction() & MotionEvent.ACTION_MASK;
             switch (act) {
                 case MotionEvent.ACTION_DOWN: {
-                    downX = ev.getRawX();
-                    downY = ev.getRawY();
+                    downX = ev.getRawX() - (targetView != null ? targetView.getTranslationX() : 0);
+                    downY = ev.getRawY() - (targetView != null ? targetView.getTranslationY() : 0);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -74,8 +74,8 @@ public class ScaleableRootView extends RelativeLayout implements ScaleGestureDet
                     deltaX = ev.getRawX() - downX;
                     deltaY = ev.getRawY() - downY;
 
-                    // A zero delta is skipped, so the first MOVE after DOWN does not rewrite the
-                    // translation.
+                    // A zero delta is skipped, so a MOVE that leaves the view at its origin does not
+                    // rewrite the translation.
                     if (targetView != null && (deltaY != 0 || deltaX != 0)) {
                         targetView.setTranslationX(deltaX);
                         targetView.setTranslationY(deltaY);
