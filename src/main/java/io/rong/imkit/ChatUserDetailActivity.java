@@ -206,7 +206,7 @@ public class ChatUserDetailActivity extends BaseTitleBarActivity {
 
     private void initApi() {
         apiRequest = ApiFactory.createClient();
-        api = ApiFactory.createClient().create(UserDetailAPi.class);
+        api = apiRequest.create(UserDetailAPi.class);
     }
 
 
