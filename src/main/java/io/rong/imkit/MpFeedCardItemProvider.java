@@ -222,10 +222,11 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
     }
 
     /**
-     * At most one like and one unlike call per provider. A new call cancels the previous one, even
-     * if it was for a different card.
+     * At most one like and one unlike call per provider. A new like call cancels the previous one
+     * only if it was for the same card.
      */
     private ApiCall2<MediaLikeBean> likedApiCall;
+    private String likedFeedId;
     private ApiCall2<MediaLikeBean> unLikedApiCall;
 
     /**
@@ -252,11 +253,12 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
     }
 
     private void liked(final String feedId, final ImageView imageView, final String cardType) {
-        if (likedApiCall != null) {
+        if (likedApiCall != null && feedId.equals(likedFeedId)) {
             likedApiCall.cancel();
         }
-        // State flips in onStart, before the response. In onFailed only statistics are reported,
-        // so the card stays marked as liked.
+        // State flips in onStart, before the response. In onFailed statistics are reported and
+        // the card is marked as unliked again.
+        likedFeedId = feedId;
         likedApiCall = api.postMediaLike(feedId);
         likedApiCall.enqueue(new SimpleApiCall<MediaLikeBean>() {
             @Override
@@ -285,6 +287,8 @@ public class MpFeedCardItemProvider extends IContainerItemProvider.MessageProvid
                 } else {
                     DeliverStatistics.getInstance().mediaThumbUp(2, feedId, 0, "", 1, 1);
                 }
+                FeedLikedTempRepertory.get().removeLikedFeedId(feedId);
+                imageView.setImageResource(R.drawable.mpchat_icon_unliked);
             }
         });
     }
