@@ -66,8 +66,8 @@ public class MpSystemCardItemProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void onItemClick(View view, int position, MpSystemMessage content, io.rong.imkit.model.UIMessage message) {
-        // extra must be JSON holding "h5_url". If parsing fails or the key is absent, url stays ""
-        // and the web view is still opened with it.
+        // extra must be JSON holding "h5_url". If parsing fails or the key is absent, the web view
+        // is not opened.
         if (view.getContext() != null) {
             String extra = content.getExtra();
             String url = "";
@@ -75,6 +75,7 @@ public class MpSystemCardItemProvider extends IContainerItemProvider.MessageProv
                 url = new JSONObject(extra).getString("h5_url");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
             new YxRouter()
