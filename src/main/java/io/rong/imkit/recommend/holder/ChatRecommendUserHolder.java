@@ -38,6 +38,8 @@ public class ChatRecommendUserHolder extends BaseHolder<UserSearchResult> {
     public void bindData(final UserSearchResult user) {
         if (!TextUtils.isEmpty(user.getAvatar())) {
             PhotoUtils.setImage(iv_user_icon, Uri.parse(user.getAvatar()));
+        } else {
+            PhotoUtils.setImage(iv_user_icon, Uri.EMPTY);
         }
         tv_user_nick.setText(user.getNick());
         tv_user_desc.setText(user.getDesc());
