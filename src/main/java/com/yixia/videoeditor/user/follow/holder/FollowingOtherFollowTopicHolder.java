@@ -85,10 +85,11 @@ public class FollowingOtherFollowTopicHolder extends BaseHolder {
      */
     public void showTopicFollow(PoFollowingBean item) {
         bodyClickListener.bind(getContext(), item, callback);
+        nicknameView.setText("");
         if (item != null && item.getObject_data().getTopic() != null && item.getFrom_user() != null) {
             // One topic uses the single-topic format. Two topics use the multi-topic format, which
             // includes the others count when it is above zero and uses the two-topic variant
-            // otherwise. Any other topic count leaves the nickname text unchanged.
+            // otherwise. Any other topic count leaves the nickname text empty.
             if (item.getObject_data().getTopic().size() == 1) {
                 if (StringUtils.isNotEmpty(item.getFrom_user().getNick()) &&
                         StringUtils.isNotEmpty(item.getObject_data().getTopic().get(0).getName())) {
