@@ -124,8 +124,10 @@ public class FollowingSendTopicHolder extends BaseHolder {
         }
         if (data != null) {
             String imageUrl = "";
-            // With no object data or a null or empty media list neither branch runs. The visibility
-            // of the picture and the grid, and the nickname text, then keep their recycled state.
+            // With no object data or a null or empty media list neither branch runs, so the grid
+            // is hidden and the nickname text is cleared here first.
+            mediaRecyclerView.setVisibility(View.GONE);
+            nicknameView.setText("");
             if (data.getObject_data() != null && data.getObject_data().getMedia() != null) {
                 //只有一张图片时
                 if (data.getObject_data().getMedia().size() == 1) {
