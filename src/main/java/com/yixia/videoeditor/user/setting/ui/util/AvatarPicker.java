@@ -25,7 +25,6 @@ import com.yixia.videoeditor.user.setting.ui.view.PickPhotoDialog;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -85,26 +84,19 @@ public class AvatarPicker {
             // Copies the capture into a new file under "mp" and crops that copy, which becomes
             // photoFile, so a finished code-3 crop is read from it. Camera code 2 leads to crop
             // code 3, and anything else here to 6.
-            InputStream inputStream = null;
-            FileOutputStream ff = null;
-            try {
-                inputStream = activity.getContentResolver().openInputStream(outputUri);
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(outputUri)) {
                 File dir = FileUtils.getCacheDiskPath(activity, "mp");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 File cacheFile = new File(dir, UUID.randomUUID().toString() + ".jpg");
                 this.photoFile = cacheFile;
-                ff = new FileOutputStream(cacheFile);
-                copyStream(inputStream, ff);
-                ff.close();
-                inputStream.close();
+                try (FileOutputStream ff = new FileOutputStream(cacheFile)) {
+                    copyStream(inputStream, ff);
+                }
                 startCropFromFile(requestCode == 2 ? 3 : 6, cacheFile);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                closeQuietly(ff);
-                closeQuietly(inputStream);
             }
         }
 
@@ -113,24 +105,18 @@ public class AvatarPicker {
             if (data == null) {
                 return;
             }
-            InputStream inputStream = null;
-            FileOutputStream ff = null;
             try {
                 // 复制选中的源文件，将它保存在本地的一个目录里
                 File avatarCacheDir = FileUtils.getCacheDiskPath(activity, "ico");
                 // Replaces photoFile, so a finished code-3 crop is read from this copy.
                 this.photoFile = new File(avatarCacheDir, UUID.randomUUID().toString() + ".jpg");
-                inputStream = activity.getContentResolver().openInputStream(data.getData());
-                ff = new FileOutputStream(photoFile);
-                copyStream(inputStream, ff);
-                ff.close();
-                inputStream.close();
+                try (InputStream inputStream = activity.getContentResolver().openInputStream(data.getData());
+                     FileOutputStream ff = new FileOutputStream(photoFile)) {
+                    copyStream(inputStream, ff);
+                }
                 startCropFromPhoto(requestCode == 1 ? 3 : 6);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                closeQuietly(ff);
-                closeQuietly(inputStream);
             }
         }
 
@@ -200,16 +186,6 @@ public class AvatarPicker {
                 break;
             }
             os.write(bytes, 0, count);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -6,7 +6,6 @@ import android.util.Base64;
 import com.yixia.mpuser.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
@@ -25,17 +24,11 @@ public class RsaEncryptor {
         try {
 
             // 读取秘钥
-            InputStream inStream = context.getResources().openRawResource(R.raw.public_key);
             PublicKey publicKey;
-            try {
+            try (InputStream inStream = context.getResources().openRawResource(R.raw.public_key)) {
                 CertificateFactory cf = CertificateFactory.getInstance("X509");
                 Certificate cert = cf.generateCertificate(inStream);
                 publicKey = cert.getPublicKey();
-            } finally {
-                try {
-                    inStream.close();
-                } catch (IOException ignored) {
-                }
             }
 
             // 加密
