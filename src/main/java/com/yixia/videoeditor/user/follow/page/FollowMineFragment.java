@@ -487,6 +487,15 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
 
     }
 
+    /** Cancels the recommendation request still pending, so only the latest one answers. */
+    private UserApi newRecommendApi() {
+        if (recommendClient != null) {
+            recommendClient.cancelAll();
+        }
+        recommendClient = ApiFactory.createClient();
+        return recommendClient.createApi(UserApi.class);
+    }
+
     public void showEmptyWithRecommend(){
         if(recommendUsers != null) {
             dataList.clear();
@@ -501,12 +510,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
         // dataList is always empty here after the clear above, so the recommendation request
         // always runs.
         if(recommendUsers != null && dataList.size() <= 0){
-            if (recommendClient != null) {
-                recommendClient.cancelAll();
-            }
-            recommendClient = ApiFactory.createClient();
-            ApiClient netRequestManager = recommendClient;
-            UserApi discoveryUserApi = netRequestManager.createApi(UserApi.class);
+            UserApi discoveryUserApi = newRecommendApi();
 
             discoveryUserApi.getRecommendUsers("area_0011", 1, 20).execute(new SimpleApiCall() {
                 @Override
@@ -568,12 +572,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
         if(dataList != null && dataList.size() < 20){
             // The count includes titles and the prompt, not just follow items. Example: 17 items,
             // 2 section titles and the prompt make 20, so no recommendations are added.
-            if (recommendClient != null) {
-                recommendClient.cancelAll();
-            }
-            recommendClient = ApiFactory.createClient();
-            ApiClient netRequestManager = recommendClient;
-            UserApi discoveryUserApi = netRequestManager.createApi(UserApi.class);
+            UserApi discoveryUserApi = newRecommendApi();
 
             discoveryUserApi.getRecommendUsers("area_0011", 1, 20).execute(new SimpleApiCall() {
                 @Override

@@ -168,10 +168,9 @@ private void bindViews(View rootview) {
 public void refresh() {
 	//未绑定新浪微博
 	if (UserManager.getInstance().getCurrentUser() != null && UserManager.getInstance().getCurrentUser().getBindSinaWeibo() == 0) {
-		// A null current user takes a later branch, since loadData sends no request without a user
-		// carrying Sina Weibo data.
 		showUnbindState();
 	} else if (UserManager.getInstance().getCurrentUser() == null || UserManager.getInstance().getCurrentUser().getSinaWeibo() == null) {
+		// loadData sends no request without a user carrying Sina Weibo data.
 		showEmptyState();
 	} else {
 		showLoadingState();
@@ -244,14 +243,13 @@ private void loadData() {
 			.create(com.yixia.videoeditor.user.setting.ui.api.UserApi.class);
 	POUser user = UserManager.getInstance().getCurrentUser();
 	if (user != null && user.getSinaWeibo() != null) {
-		final ApiCall2<ListWeiboUserBean> call = userApi.listWeiboFriends(user.getSinaWeibo().getWeiboId(),
+		if (listCall != null) {
+			listCall.cancel();
+		}
+		listCall = userApi.listWeiboFriends(user.getSinaWeibo().getWeiboId(),
 				user.getSinaWeibo().getWeiboToken(), pageSize, page);
-		listCall = call;
 		listCall.enqueue(new SimpleApiCall() {
 			@Override public void onComplete(Object weiboUserBean) throws Exception {
-				if (call != listCall) {
-					return;
-				}
 				handleUserList((ListWeiboUserBean)weiboUserBean);
 			}
 
@@ -259,9 +257,6 @@ private void loadData() {
 			// loadMoreEnd(true, true), and that call runs last.
 			@Override public void onFailed(Throwable throwable) {
 				super.onFailed(throwable);
-				if (call != listCall) {
-					return;
-				}
 				if (ptrLayout != null) {
 					ptrLayout.loadEnd();
 				}
