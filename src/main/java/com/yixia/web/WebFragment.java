@@ -279,9 +279,9 @@ public class WebFragment extends BaseFragment {
                             if (reqType == 0) {
                                 ApiCall2<String> apiCall = webApi.fetchSecond();
                                 apiCall.setRequest(new MpRequestBuilder()
-                                        .setUrl2(webH5Query.getUrl())
+                                        .setUrl(webH5Query.getUrl())
                                         .setParams(webH5Query.getParams())
-                                        .setTimeout(0)
+                                        .setRequestType(0)
                                         .build()
                                 );
                                 final String apiIdCopy = apiId;
@@ -325,9 +325,9 @@ public class WebFragment extends BaseFragment {
                             } else if (reqType == 1) {
                                 ApiCall2<String> apiCall = webApi.fetchFirst();
                                 apiCall.setRequest(new MpRequestBuilder()
-                                        .setUrl2(webH5Query.getUrl())
+                                        .setUrl(webH5Query.getUrl())
                                         .setParams(webH5Query.getParams())
-                                        .setTimeout(1)
+                                        .setRequestType(1)
                                         .build()
                                 );
                                 final String apiIdCopy = apiId;

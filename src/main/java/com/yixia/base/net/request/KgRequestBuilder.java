@@ -41,20 +41,20 @@ public class KgRequestBuilder implements RequestOptions {
 	}
 
 	@Override
-	public RequestOptions setUrl(String url) {
-		// Stores its argument as the app id (default "441"). setUrl3 sets the URL.
-		appId = url;
+	public RequestOptions setAppId(String appId) {
+		// The default is "441".
+		this.appId = appId;
 		return this;
 	}
 
 	@Override
-	public RequestOptions setTimeout(int timeout) {
-		// Stores the request type: 0 is GET with query params, and 1 is a form POST.
-		requestType = timeout;
+	public RequestOptions setRequestType(int requestType) {
+		// 0 is GET with query params, and 1 is a form POST.
+		this.requestType = requestType;
 		return this;
 	}
 
-	public RequestOptions setUrl3(String url) {
+	public RequestOptions setUrl(String url) {
 		this.url = url;
 		return this;
 	}

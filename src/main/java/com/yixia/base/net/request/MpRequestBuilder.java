@@ -43,20 +43,19 @@ public class MpRequestBuilder implements RequestOptions {
 	}
 
 	@Override
-	public RequestOptions setUrl(String url) {
-		// Stores its argument as the app id, not the URL. setUrl2 sets the URL.
-		appId = url;
+	public RequestOptions setAppId(String appId) {
+		this.appId = appId;
 		return this;
 	}
 
 	@Override
-	public RequestOptions setTimeout(int timeout) {
-		// Stores the request type: 0 is GET, and 1 and 2 are both a JSON POST.
-		requestType = timeout;
+	public RequestOptions setRequestType(int requestType) {
+		// 0 is GET, and 1 and 2 are both a JSON POST.
+		this.requestType = requestType;
 		return this;
 	}
 	
-	public RequestOptions setUrl2(String url) {
+	public RequestOptions setUrl(String url) {
 		this.url = url;
 		return this;
 	}

@@ -10,9 +10,9 @@ import okhttp3.Request;
  */
 public interface RequestOptions {
 
-    RequestOptions setTimeout(int timeout);
+    RequestOptions setRequestType(int requestType);
 
-    RequestOptions setUrl(String url);
+    RequestOptions setAppId(String appId);
 
     RequestOptions setParams(Map<String,Object> maps);
 

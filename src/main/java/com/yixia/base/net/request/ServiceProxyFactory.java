@@ -179,17 +179,17 @@ public class ServiceProxyFactory implements ApiClient {
 					if (domainType != null && domainType.value() != 1) {
 						switch (domainType.value()) {
 							case 2:
-								builder = new KgRequestBuilder().setUrl3(baseUrl).setParams(mergedParams).setTimeout(requestType);
+								builder = new KgRequestBuilder().setUrl(baseUrl).setParams(mergedParams).setRequestType(requestType);
 								break;
 						}
 					} else {
 						// Domain absent or 1 uses the Mp format, with JSON bodies and nested
 						// params.
-						builder = new MpRequestBuilder().setUrl2(baseUrl).setParams(mergedParams).setTimeout(requestType);
+						builder = new MpRequestBuilder().setUrl(baseUrl).setParams(mergedParams).setRequestType(requestType);
 					}
 
 					if (timeout != null) {
-						builder.setTimeout(timeout.value());
+						builder.setRequestType(timeout.value());
 					}
 
 					boolean forceRefresh = false;

@@ -350,7 +350,7 @@ public class AvatarPicker {
                 .build();
 
         MpRequestBuilder builder = new MpRequestBuilder();
-        builder.setUrl2(url);
+        builder.setUrl(url);
         builder.addHeaders();
         Map<String, String> header = builder.getHeaders();
         Request request = new Request.Builder()
