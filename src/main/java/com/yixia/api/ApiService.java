@@ -2,7 +2,7 @@ package com.yixia.api;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.search.map.MapSearchItemBean;
 import com.yixia.bean.search.topic.TopicSearchItemBean;
@@ -18,22 +18,22 @@ import java.util.List;
 public interface ApiService {
 
     @Get
-    @Path2(value = "1/search/media.json")
+    @Path(value = "1/search/media.json")
     ApiCall2<List<VideoInfoItemBean>> searchVideo(@Param(value = "key") String key, @Param(value = "page") int page, @Param(value = "count") int count);
 
     @Get
-    @Path2(value = "1/search/users.json")
+    @Path(value = "1/search/users.json")
     ApiCall2<SearchUserBean> searchUsers(@Param(value = "key") String key, @Param(value = "page") int page, @Param(value = "count") int count);
 
     @Get
-    @Path2(value = "1/search/location.json")
+    @Path(value = "1/search/location.json")
     ApiCall2<List<MapSearchItemBean>> searchLocations(@Param(value = "key") String key, @Param(value = "page") int page, @Param(value = "count") int count);
 
     @Get
-    @Path2(value = "1/topic/hot.json")
+    @Path(value = "1/topic/hot.json")
     ApiCall2<TopicSearchHostBean> getHotTopics();
 
     @Get
-    @Path2(value = "1/search/topic.json")
+    @Path(value = "1/search/topic.json")
     ApiCall2<List<TopicSearchItemBean>> searchTopics(@Param(value = "key") String key, @Param(value = "page") int page, @Param(value = "count") int count);
 }

@@ -2,8 +2,8 @@ package com.yixia.share;
 
 import android.support.annotation.Keep;
 
-import com.yixia.annotation.http.Headers2;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Post;
+import com.yixia.annotation.http.Path;
 import com.yixia.annotation.http.QueryMap;
 import com.yixia.annotation.http.Url;
 import com.yixia.base.net.request.ApiCall2;
@@ -21,8 +21,8 @@ public interface WeiboApi {
 	 * @return String
 	 */
 	@Url(value = "https://upload.api.weibo.com/")
-	@Headers2
-	@Path2(value = "2/statuses/upload_url_text.json")
+	@Post
+	@Path(value = "2/statuses/upload_url_text.json")
 	ApiCall2<String> uploadUrlText(@QueryMap Map param);
 
 	/**
@@ -31,8 +31,8 @@ public interface WeiboApi {
 	 * @return String
 	 */
 	@Url(value = "https://upload.api.weibo.com/")
-	@Headers2
-	@Path2(value = "2/statuses/update.json")
+	@Post
+	@Path(value = "2/statuses/update.json")
 	ApiCall2<String> updateStatus(@QueryMap Map pramas);
 	
 	/**
@@ -41,8 +41,8 @@ public interface WeiboApi {
 	 * @return String
 	 */
 	@Url(value = "http://api.videoshare.example/m/")
-	@Headers2
-	@Path2(value = "share_weibo_id.json")
+	@Post
+	@Path(value = "share_weibo_id.json")
 	@Keep
 	ApiCall2<String> sendWeiboIdToServer(@QueryMap Map pramas);
 }

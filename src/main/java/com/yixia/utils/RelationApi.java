@@ -1,8 +1,8 @@
 package com.yixia.utils;
 
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 
 /**
@@ -21,14 +21,14 @@ public interface RelationApi {
     /**
      * Both calls send only the suid parameter and hand back the raw response as a String.
      */
-    @Headers2
-    @Path2("1/relation/unfollow.json")
+    @Post
+    @Path("1/relation/unfollow.json")
     ApiCall2<String> unfollow(
             @Param("suid") String suid
     );
 
-    @Headers2
-    @Path2("1/relation/follow.json")
+    @Post
+    @Path("1/relation/follow.json")
     ApiCall2<String> follow(
             @Param("suid") String suid
     );

@@ -1,7 +1,7 @@
 package com.yixia.base.config;
 
 import com.yixia.annotation.http.DomainType;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.annotation.http.Url;
 import com.yixia.base.net.request.ApiCall2;
 
@@ -11,6 +11,6 @@ import com.yixia.base.net.request.ApiCall2;
 public interface GlobalConfigApi {
     @DomainType(2)
     @Url("https://ab-config.example/")
-    @Path2("global.json")
+    @Path("global.json")
     ApiCall2<POGlobal> fetchGlobalConfig();
 }

@@ -2,7 +2,7 @@ package com.yixia.base.weibo;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 
 /**
@@ -10,6 +10,6 @@ import com.yixia.base.net.request.ApiCall2;
  */
 public interface WeiboFriendsApi {
     @Get
-    @Path2(value = "1/user/asyncweibofriends.json")
+    @Path(value = "1/user/asyncweibofriends.json")
     ApiCall2<String> fetchWeiboFriends(@Param(value = "weibo_id") String weiboId, @Param(value = "weibo_token") String token);
 }

@@ -2,7 +2,7 @@ package com.yixia.feed.detail;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.base.FeedBean;
 
@@ -13,7 +13,7 @@ public interface FeedApi {
 
 //    GET /1/media/info.json
     @Get
-    @Path2("1/media/info.json")
+    @Path("1/media/info.json")
     ApiCall2<FeedBean> requestMediaInfo(@Param("smid") String smid);
 
 

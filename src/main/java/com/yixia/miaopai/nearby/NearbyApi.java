@@ -2,7 +2,7 @@ package com.yixia.miaopai.nearby;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.near.NearFeedbean;
 
@@ -13,7 +13,7 @@ public interface NearbyApi {
      * count is the page size.
      */
     @Get
-    @Path2(value = "1/location/around.json")
+    @Path(value = "1/location/around.json")
     ApiCall2<NearFeedbean> getAroundFeeds(
             @Param(value = "lat") float lat,
             @Param(value = "lng") float lng,

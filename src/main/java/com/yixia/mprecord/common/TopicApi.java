@@ -2,7 +2,7 @@ package com.yixia.mprecord.common;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.record.PublishTopicList;
 import com.yixia.bean.search.topic.TopicSearchItemBean;
@@ -16,12 +16,12 @@ import java.util.List;
 public interface TopicApi {
 
     @Get
-    @Path2("1/topic/publish_list.json")
+    @Path("1/topic/publish_list.json")
     ApiCall2<PublishTopicList> getTopicList(@Param("page") int page,
                                             @Param("count") int count);
 
     @Get
-    @Path2("1/topic/search.json")
+    @Path("1/topic/search.json")
     ApiCall2<List<TopicSearchItemBean>> searchTopic(@Param("q") String query,
                                                     @Param("page") int page,
                                                     @Param("count") int count);

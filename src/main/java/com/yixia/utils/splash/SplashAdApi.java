@@ -1,7 +1,7 @@
 package com.yixia.utils.splash;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.data.SplashAd;
 
@@ -11,7 +11,7 @@ public interface SplashAdApi {
      * 获取启动广告信息
      */
     @Get
-    @Path2("1/ad/info.json")
+    @Path("1/ad/info.json")
     ApiCall2<SplashAd> requestSplashAd();
 
 }

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 /**
  * Read reflectively by the proxy, so it must keep runtime retention. It selects request type 2
- * only when Get and Headers2 are absent.
+ * only when Get and Post are absent.
  */
 @Documented
 @Target(ElementType.METHOD)

@@ -11,9 +11,9 @@ import com.yixia.annotation.http.CacheConfig;
 import com.yixia.annotation.http.CustomCall;
 import com.yixia.annotation.http.DomainType;
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Params;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.annotation.http.QueryMap;
 import com.yixia.annotation.http.Retry;
 import com.yixia.annotation.http.Timeout;
@@ -77,9 +77,9 @@ public class ServiceProxyFactory implements ApiClient {
 					DomainType domainType = method.getAnnotation(DomainType.class);
 
 					Get methodGet = method.getAnnotation(Get.class);
-					Headers2 methodHeaders = method.getAnnotation(Headers2.class);
+					Post methodPost = method.getAnnotation(Post.class);
 					PutRequest methodPut = method.getAnnotation(PutRequest.class);
-					Path2 path = method.getAnnotation(Path2.class);
+					Path path = method.getAnnotation(Path.class);
 					Background background = method.getAnnotation(Background.class);
 
 					Url url = method.getAnnotation(Url.class);
@@ -168,7 +168,7 @@ public class ServiceProxyFactory implements ApiClient {
 					int requestType = 0;
 					if (methodGet != null) {
 						requestType = 0;
-					} else if (methodHeaders != null) {
+					} else if (methodPost != null) {
 						requestType = 1;
 					} else if (methodPut != null) {
 						requestType = 2;

@@ -2,7 +2,7 @@ package com.yixia.smallvideo.video.api;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.discovery.DiscoveryFeedBean;
@@ -13,7 +13,7 @@ public interface VideoApi {
      * 批量获取用户信息
      */
     @Get
-    @Path2(value = "1/user/infos.json")
+    @Path(value = "1/user/infos.json")
     ApiCall2<PoUserFollow> getUserInfos(@Param(value = "suids") String suids);
 
     /**
@@ -22,7 +22,7 @@ public interface VideoApi {
      * @param sid 视频id
      */
     @Get
-    @Path2(value = "1/recommend/relevant.json")
+    @Path(value = "1/recommend/relevant.json")
     ApiCall2<DiscoveryFeedBean> getRelevantFeeds(@Param(value = "smid") String sid, @Param(value = "count") int count, @Param(value = "page") int pageStart);
 
     /**
@@ -31,6 +31,6 @@ public interface VideoApi {
      * @param smid 视频id
      */
     @Get
-    @Path2(value = "1/media/info.json")
+    @Path(value = "1/media/info.json")
     ApiCall2<FeedBean> getMediaInfo(@Param(value = "smid") String smid);
 }

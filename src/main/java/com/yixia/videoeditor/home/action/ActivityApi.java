@@ -1,9 +1,9 @@
 package com.yixia.videoeditor.home.action;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.config.Global;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.redmoney.RedMoneyActivityBean;
@@ -11,26 +11,26 @@ import com.yixia.video.videoeditor.bean.daka.DaKaInfoBean;
 
 public interface ActivityApi {
 
-    @Headers2
-    @Path2("1/feed/list.json")
+    @Post
+    @Path("1/feed/list.json")
     ApiCall2<String> getFeedList(@Param("page") int page,
                                  @Param("count") int count);
 
-    @Path2("1/discovery/feed_list.json")
+    @Path("1/discovery/feed_list.json")
     @Get
     ApiCall2<String> getDiscoveryFeedList(@Param("page") int page,
                                           @Param("count") int count);
 
-    @Path2("1/activity/clock_detail.json")
+    @Path("1/activity/clock_detail.json")
     @Get
     ApiCall2<DaKaInfoBean> getClockDetail();
 
-    @Path2("1/activity/redpacket_status.json")
+    @Path("1/activity/redpacket_status.json")
     @Get
     ApiCall2<RedMoneyActivityBean> getRedMoneyStatus();
 
 
-    @Headers2
-    @Path2("1/client/global")
+    @Post
+    @Path("1/client/global")
     ApiCall2<Global> getGlobalConfig();
 }

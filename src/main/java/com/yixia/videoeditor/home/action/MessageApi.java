@@ -1,7 +1,7 @@
 package com.yixia.videoeditor.home.action;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.videoeditor.home.data.HomeNoticeBean;
 
@@ -10,7 +10,7 @@ import com.yixia.videoeditor.home.data.HomeNoticeBean;
  */
 public interface MessageApi {
 
-    @Path2("1/message/unread.json")
+    @Path("1/message/unread.json")
     @Get
     ApiCall2<HomeNoticeBean> getUnreadNotice();
 }

@@ -1,7 +1,7 @@
 package com.yixia.videoeditor.home.action;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.home.CheackRedMoneyBean;
 
@@ -10,11 +10,11 @@ import com.yixia.bean.home.CheackRedMoneyBean;
  */
 public interface RedMoneyApi {
 
-    @Path2("1/activity/redpacket_check.json")
+    @Path("1/activity/redpacket_check.json")
     @Get
     ApiCall2<CheackRedMoneyBean> getRedPacketCheck();
 
-    @Path2("1/activity/redpacket_send.json")
+    @Path("1/activity/redpacket_send.json")
     @Get
     ApiCall2<String> sendRedPacket();
 }

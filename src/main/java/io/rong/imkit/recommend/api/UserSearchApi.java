@@ -2,7 +2,7 @@ package io.rong.imkit.recommend.api;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.search.user.BaseApiListData;
 import com.yixia.bean.search.user.UserSearchItemBean;
@@ -16,10 +16,10 @@ public interface UserSearchApi {
      * entries.
      */
     @Get
-    @Path2("1/relation/following.json")
+    @Path("1/relation/following.json")
     ApiCall2<BaseApiListData<UserSearchResult>> getUserFollow(@Param("page") int page, @Param("per") int pageSize, @Param("suid") String suid);
 
     @Get
-    @Path2("1/search/user.json")
+    @Path("1/search/user.json")
     ApiCall2<List<UserSearchItemBean>> searchUser(@Param("key") String key, @Param("page") int page, @Param("count") int count);
 }

@@ -1,9 +1,9 @@
 package com.yixia.miaopai.faxian.ui.api;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.base.FeedHeadBean;
 import com.yixia.bean.feed.discovery.DiscoveryBannerBean;
@@ -21,38 +21,38 @@ public interface DiscoveryApi {
     /***获取banner列表
      */
     @Get
-    @Path2(value = "1/discovery/banner_list.json")
+    @Path(value = "1/discovery/banner_list.json")
     ApiCall2<DiscoveryBannerBean> getBannerList();
 
     /**
      * Unlike getBannerList, this call is paged: count is the page size and page is the page index.
      */
     @Get
-    @Path2(value = "1/discovery/banner.json")
+    @Path(value = "1/discovery/banner.json")
     ApiCall2<List<FeedHeadBean>> getBanners(@Param(value = "count") int count, @Param(value = "page") int page);
 
 
     /**
      * tags narrows the feed to the given tag; count and page page the results.
      */
-    @Headers2
-    @Path2(value = "1/discovery/feed_list")
+    @Post
+    @Path(value = "1/discovery/feed_list")
     ApiCall2<DiscoveryFeedBean> getFeedList(@Param(value = "count") int count, @Param(value = "page") int page, @Param(value = "tags") String tag);
     /**
      * area and smid are passed through as given; count and page page the results.
      */
     @Get
-    @Path2(value = "1/discovery/feed_recommend.json")
+    @Path(value = "1/discovery/feed_recommend.json")
     ApiCall2<DiscoveryGuessFeedBean> getRecommendFeeds(@Param(value = "area") String area, @Param(value = "smid") String smid, @Param(value = "count") int count, @Param(value = "page") int page);
 
     @Get
-    @Path2(value = "1/activity/award_live.json")
+    @Path(value = "1/activity/award_live.json")
     ApiCall2<DiscoveryMoneyBean> getLiveAward();
 
     /**
      * Same parameters and response type as getFeedList, on a different path.
      */
     @Get
-    @Path2(value = "1/discovery/video_list.json")
+    @Path(value = "1/discovery/video_list.json")
     ApiCall2<DiscoveryFeedBean> getVideoList(@Param(value = "count") int count, @Param(value = "page") int page, @Param(value = "tags") String tag);
 }

@@ -2,7 +2,7 @@ package com.yixia.videoeditor.user.follow.page;
 
 import com.yixia.annotation.http.Get;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.follow.FollowMineBean;
 import com.yixia.bean.follow.FollowingBean;
@@ -15,11 +15,11 @@ public interface FollowMessageApi {
 
     //关注列表
     @Get
-    @Path2("1/message/following.json")
+    @Path("1/message/following.json")
     ApiCall2<FollowingBean> getFollowing(@Param("count") int count, @Param("last_create_time") long time);
 
     //自己
     @Get
-    @Path2("1/message/self.json")
+    @Path("1/message/self.json")
     ApiCall2<FollowMineBean> getSelfFollow(@Param("count") int count, @Param("last_create_time") long time);
 }

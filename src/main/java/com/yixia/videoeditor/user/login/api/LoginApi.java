@@ -1,9 +1,9 @@
 package com.yixia.videoeditor.user.login.api;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.annotation.http.QueryMap;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.user.POUser;
@@ -18,8 +18,8 @@ public interface LoginApi {
      * @param phone 手机
      * @return
      */
-    @Headers2
-    @Path2("1/sso/captcha_sms.json")
+    @Post
+    @Path("1/sso/captcha_sms.json")
     ApiCall2<String> sendSmsCaptcha(@Param("phone") String phone);
 
     /**
@@ -30,7 +30,7 @@ public interface LoginApi {
      * @return
      */
     @Get
-    @Path2("1/sso/captcha_smsverify.json")
+    @Path("1/sso/captcha_smsverify.json")
     ApiCall2<String> verifySmsCaptcha(@Param("phone") String phone, @Param("captcha") String captcha);
 
     /**
@@ -39,8 +39,8 @@ public interface LoginApi {
      * @param params p
      * @return
      */
-    @Headers2
-    @Path2("1/sso/phone.json")
+    @Post
+    @Path("1/sso/phone.json")
     ApiCall2<POUser> loginByPhone(@QueryMap Map params);
 
     /**
@@ -49,8 +49,8 @@ public interface LoginApi {
      * @param params p
      * @return
      */
-    @Headers2
-    @Path2("2/sso/shortcut_login.json")
+    @Post
+    @Path("2/sso/shortcut_login.json")
     ApiCall2<POUser> shortcutLogin(@QueryMap Map params);
 
     /**
@@ -60,7 +60,7 @@ public interface LoginApi {
      * @return
      */
     @Get
-    @Path2("1/sso/qq.json")
+    @Path("1/sso/qq.json")
     ApiCall2<POUser> loginByQq(@QueryMap Map params);
 
     /**
@@ -70,7 +70,7 @@ public interface LoginApi {
      * @return
      */
     @Get
-    @Path2("1/sso/wechat.json")
+    @Path("1/sso/wechat.json")
     ApiCall2<POUser> loginByWechat(@QueryMap Map params);
 
     /**
@@ -80,7 +80,7 @@ public interface LoginApi {
      * @return
      */
     @Get
-    @Path2("1/sso/weibo.json.json")
+    @Path("1/sso/weibo.json.json")
     ApiCall2<POUser> loginByWeibo(@QueryMap Map params);
 
     /**
@@ -89,8 +89,8 @@ public interface LoginApi {
      * @param params
      * @return
      */
-    @Headers2
-    @Path2("1/sso/register.json")
+    @Post
+    @Path("1/sso/register.json")
     ApiCall2<POUser> register(@QueryMap Map params);
 
     /**
@@ -99,8 +99,8 @@ public interface LoginApi {
      * @param params p
      * @return
      */
-    @Headers2
-    @Path2("1/sso/findpwd.json")
+    @Post
+    @Path("1/sso/findpwd.json")
     ApiCall2<POUser> findPassword(@QueryMap Map params);
 
     /**
@@ -109,8 +109,8 @@ public interface LoginApi {
      * @param params p
      * @return
      */
-    @Headers2
-    @Path2("1/user/bindphone.json")
+    @Post
+    @Path("1/user/bindphone.json")
     ApiCall2<String> bindPhone(@QueryMap Map params);
 
     /**
@@ -119,7 +119,7 @@ public interface LoginApi {
      * @param params p
      * @return
      */
-    @Headers2
-    @Path2("1/sso/captcha_voice.json")
+    @Post
+    @Path("1/sso/captcha_voice.json")
     ApiCall2<String> sendVoiceCaptcha(@QueryMap Map params);
 }

@@ -1,9 +1,9 @@
 package com.yixia.videoeditor.user.mine.ui;
 
 import com.yixia.annotation.http.Get;
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 import com.yixia.bean.feed.base.BaseResultBean;
 import com.yixia.bean.feed.home.HomeFeedBean;
@@ -13,8 +13,8 @@ import com.yixia.video.videoeditor.bean.RecommendFriendBean;
 
 public interface UserRelationApi {
 
-    @Headers2
-    @Path2(value = "1/feed/user")
+    @Post
+    @Path(value = "1/feed/user")
     ApiCall2<HomeFeedBean> getUserFeed(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 
 
@@ -23,24 +23,24 @@ public interface UserRelationApi {
      * methods.
      */
     @Get
-    @Path2(value = "1/recommend/users.json")
+    @Path(value = "1/recommend/users.json")
     ApiCall2<RecommendFriendBean> getRecommendUsers(@Param(value = "area") String galleryId, @Param(value = "page") int page, @Param(value = "count") int count, @Param(value = "id") String id);
 
     @Get
-    @Path2(value = "1/recommend/dislikeuser.json")
+    @Path(value = "1/recommend/dislikeuser.json")
     ApiCall2<BaseResultBean> dislikeUser(@Param(value = "suid") String suid);
 
 
     @Get
-    @Path2(value = "1/user/school_medias.json")
+    @Path(value = "1/user/school_medias.json")
     ApiCall2<HomeFeedBean> getSchoolMedias(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 
     @Get
-    @Path2(value = "1/user/marked_medias.json")
+    @Path(value = "1/user/marked_medias.json")
     ApiCall2<HomeFeedBean> getMarkedMedias(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 
     @Get
-    @Path2(value = "1/collection/medias.json")
+    @Path(value = "1/collection/medias.json")
     ApiCall2<HomeFeedBean> getCollectionMedias(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 
 
@@ -49,17 +49,17 @@ public interface UserRelationApi {
      * fragments.
      */
     @Get
-    @Path2(value = "1/relation/fans.json")
+    @Path(value = "1/relation/fans.json")
     ApiCall2<PoFansBean> getFans(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 
     @Get
-    @Path2(value = "1/relation/following.json")
+    @Path(value = "1/relation/following.json")
     ApiCall2<PoFansBean> getFollowing(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 
     /**
      * Sends count and page even though it returns a single POUser.
      */
-    @Headers2
-    @Path2(value = "1/user/user")
+    @Post
+    @Path(value = "1/user/user")
     ApiCall2<POUser> getUserInfo(@Param(value = "suid") String suid, @Param(value = "count") int count, @Param(value = "page") int page);
 }

@@ -1,8 +1,8 @@
 package com.yixia.videoeditor.user.setting.ui.feedback;
 
-import com.yixia.annotation.http.Headers2;
+import com.yixia.annotation.http.Post;
 import com.yixia.annotation.http.Param;
-import com.yixia.annotation.http.Path2;
+import com.yixia.annotation.http.Path;
 import com.yixia.base.net.request.ApiCall2;
 
 public interface FeedbackApi {
@@ -10,8 +10,8 @@ public interface FeedbackApi {
     /**
      * Sends the feedback text with the package name; the reply stays an unparsed string.
      */
-    @Headers2
-    @Path2(value = "1/request/feedback.json")
+    @Post
+    @Path(value = "1/request/feedback.json")
     ApiCall2<String> submitFeedback(@Param(value = "content") String content,
                                     @Param(value = "package_name") String packageName);
 }
