@@ -19,7 +19,7 @@ import com.yixia.base.download.download.DownloadController;
 import com.yixia.base.download.download.DownloadControllerFactory;
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;
-import com.yixia.base.download.download.DownloadListener2;
+import com.yixia.base.download.download.DownloadListener;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.utils.DeliverUtils;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class PluginManager extends RePluginCallbacks implements DownloadListener2, PluginUpdateSource {
+public class PluginManager extends RePluginCallbacks implements DownloadListener, PluginUpdateSource {
 
     // Class loaders cached per dex path so each plugin gets a single loader
     private HashMap<String, PluginDexClassLoader> pluginClassLoaders = new HashMap<>();

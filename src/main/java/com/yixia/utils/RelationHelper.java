@@ -15,7 +15,7 @@ import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.utils.ConvertToUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.RelationEventBean;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.unfollow.UnfollowDialog;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.widget.toast.ToastUtils;
@@ -31,7 +31,7 @@ public class RelationHelper {
     /**
      * Clicks on a bound button do nothing unless this check returns true for the context.
      */
-    private static PermissionChecker2 loginService = LoginHelper.getInstance();
+    private static PermissionChecker loginService = LoginHelper.getInstance();
 
     /**
      * 关注回调

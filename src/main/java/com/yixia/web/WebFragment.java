@@ -41,7 +41,7 @@ import com.yixia.bean.share.POShare;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.lifecycle.LifecycleListener;
 import com.yixia.bridge.lifecycle.ListenerRegistry;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.router.UserRouter;
 import com.yixia.router.WebRouterApi;
 import com.yixia.router.router.YxRouter;
@@ -84,7 +84,7 @@ public class WebFragment extends BaseFragment {
 
     private WebLoginBean loginBean;
 
-    private static PermissionChecker2 loginChecker;
+    private static PermissionChecker loginChecker;
 
     protected Gson gson = new Gson();
 

@@ -3,7 +3,7 @@ package com.yixia.base.download;
 import android.content.Context;
 
 import com.yixia.base.download.download.DownloadController;
-import com.yixia.base.download.download.DownloadListener2;
+import com.yixia.base.download.download.DownloadListener;
 import com.yixia.base.download.download.DownloadInfo;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public class DownloadManager implements DownloadController {
     private ExecutorService executor;
-    public DownloadListener2 listener;
+    public DownloadListener listener;
     public static DownloadManager instance;
 
 
@@ -52,7 +52,7 @@ public class DownloadManager implements DownloadController {
     }
 
     @Override
-    public void setDownloadListener(DownloadListener2 listener) {
+    public void setDownloadListener(DownloadListener listener) {
         this.listener = listener;
     }
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;
-import com.yixia.base.download.download.DownloadListener2;
+import com.yixia.base.download.download.DownloadListener;
 import com.yixia.base.utils.Logger;
 
 import java.io.BufferedInputStream;
@@ -31,7 +31,7 @@ public class Downloader {
     private Map<String, Call> calls = new HashMap<>();
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public void download(final DownloadInfo downloadInfo, final DownloadListener2 listener) {
+    public void download(final DownloadInfo downloadInfo, final DownloadListener listener) {
 
         String dir = downloadInfo.getPath();
         String fileName = downloadInfo.getName();
@@ -167,7 +167,7 @@ public class Downloader {
     /**
      * 开始下载
      */
-    private void notifyStart(final DownloadListener2 listener, final DownloadInfo downloadInfo) {
+    private void notifyStart(final DownloadListener listener, final DownloadInfo downloadInfo) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +181,7 @@ public class Downloader {
     /**
      * 下载进度
      */
-    private void notifyProgress(final DownloadListener2 listener, final DownloadInfo downloadInfo, final long current, final long total) {
+    private void notifyProgress(final DownloadListener listener, final DownloadInfo downloadInfo, final long current, final long total) {
         // No progress is posted when total is 0, so an empty existing file only gets onComplete.
         if (total == 0) {
             return;
@@ -199,7 +199,7 @@ public class Downloader {
     /**
      * 下载完成
      */
-    private void notifyComplete(final DownloadListener2 listener, final DownloadInfo downloadInfo) {
+    private void notifyComplete(final DownloadListener listener, final DownloadInfo downloadInfo) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -213,7 +213,7 @@ public class Downloader {
     /**
      * 下载失败
      */
-    private void notifyError(final DownloadListener2 listener, final DownloadInfo downloadInfo, final DownloadError downloadError) {
+    private void notifyError(final DownloadListener listener, final DownloadInfo downloadInfo, final DownloadError downloadError) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -224,7 +224,7 @@ public class Downloader {
         });
     }
 
-    private void notifyCancelled(final DownloadListener2 listener, final DownloadInfo downloadInfo) {
+    private void notifyCancelled(final DownloadListener listener, final DownloadInfo downloadInfo) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -238,7 +238,7 @@ public class Downloader {
     /**
      * 删除完成
      */
-    private void notifyRemoved(final DownloadListener2 listener, final DownloadInfo downloadInfo) {
+    private void notifyRemoved(final DownloadListener listener, final DownloadInfo downloadInfo) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -272,7 +272,7 @@ public class Downloader {
         }
     }
 
-    public void cancel(DownloadInfo downloadInfo, DownloadListener2 listener) {
+    public void cancel(DownloadInfo downloadInfo, DownloadListener listener) {
         if (calls != null && calls.containsKey(downloadInfo.getFalg())
                 ) {
             String fileFlag = downloadInfo.getFalg();

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.fragmentmanager.PlaceholderFragment;
 import com.yixia.fragmentmanager.anim.DefaultHorizontalAnimator;
 import com.yixia.fragmentmanager.anim.FragmentAnimator;
@@ -23,7 +23,7 @@ public class BaseFragment extends PlaceholderFragment {
     protected boolean ispoping = false;
     protected boolean isVisibleFragment;
 
-    public PermissionChecker2 mLoginService;
+    public PermissionChecker mLoginService;
 
     protected long lastPopTime = 0;
     protected Handler mH = new Handler();

@@ -29,7 +29,7 @@ import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FollowComment;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.comment.common.api.CommentApi;
 import com.yixia.comment.common.dialog.BlackCommentEditDialog;
 import com.yixia.comment.common.event.EventLogger;
@@ -681,5 +681,5 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
     /**
      * 登录拦截器
      */
-    PermissionChecker2 loginChecker = LoginHelper.getInstance();
+    PermissionChecker loginChecker = LoginHelper.getInstance();
 }

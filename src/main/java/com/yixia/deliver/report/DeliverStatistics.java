@@ -19,7 +19,7 @@ import com.yixia.bean.record.MpRecord;
 import com.yixia.bridge.callback.UserSettings;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.stats.VideoPlayStats;
-import com.yixia.deliver.util.DeliverUtils2;
+import com.yixia.deliver.util.DeliverUtils;
 import com.yixia.provider.basebridge.tools.IShareBridge;
 import com.yixia.share.ShareBridgeImpl;
 
@@ -134,7 +134,7 @@ public class DeliverStatistics {
             // Request body: common params at the top level, events under "event", e.g. {...common,
             // "event":[{...},{...}]}.
             Map<String, Object> params = new HashMap<String, Object>();
-            DeliverUtils2.fillCommonParams(BaseApp.getInstance(), params);
+            DeliverUtils.fillCommonParams(BaseApp.getInstance(), params);
             JSONObject requestEvent = new JSONObject(params);
             try {
                 requestEvent.put("event", jsonArray);
@@ -187,19 +187,19 @@ public class DeliverStatistics {
         params.put("pictureDuration", "" + duration);
         params.put("pictureRetryCount", "" + times);
         params.put("pictureIsFailed", done);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "picture_loading", params);
-        DeliverUtils2.saveInCache("picture_loading", new JSONObject(params).toString(), 1);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "picture_loading", params);
+        DeliverUtils.saveInCache("picture_loading", new JSONObject(params).toString(), 1);
     }
 
     /**
      * Sent at once, not cached. fillEventParams writes into the caller's apps map.
      */
     public void appList(Map<String, Object> apps){
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(),"app_list",apps);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(),"app_list",apps);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(apps));
         Map<String, Object> params = new HashMap<String, Object>();
-        DeliverUtils2.fillCommonParams(BaseApp.getInstance(), params);
+        DeliverUtils.fillCommonParams(BaseApp.getInstance(), params);
         JSONObject requestEvent = new JSONObject(params);
         try {
             requestEvent.put("event", dataList);
@@ -245,11 +245,11 @@ public class DeliverStatistics {
             enterAppStartAt = System.currentTimeMillis() ;
         }
         apps.put("startAt", enterAppStartAt);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "start", apps);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "start", apps);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(apps));
         Map<String, Object> params = new HashMap<String, Object>();
-        DeliverUtils2.fillCommonParams(BaseApp.getInstance(), params);
+        DeliverUtils.fillCommonParams(BaseApp.getInstance(), params);
         JSONObject requestEvent = new JSONObject(params);
         try {
             requestEvent.put("event", dataList);
@@ -285,11 +285,11 @@ public class DeliverStatistics {
         apps.put("exitType",this.exitType);
         apps.put("exitAt", endTime);
         apps.put("exitTime",duration);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(),"exit",apps);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(),"exit",apps);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(apps));
         Map<String, Object> params = new HashMap<String, Object>();
-        DeliverUtils2.fillCommonParams(BaseApp.getInstance(), params);
+        DeliverUtils.fillCommonParams(BaseApp.getInstance(), params);
         JSONObject requestEvent = new JSONObject(params);
         try {
             requestEvent.put("event", dataList);
@@ -322,10 +322,10 @@ public class DeliverStatistics {
     	
         HashMap<String, Object> map = new HashMap<String, Object>();
         states.setExtras(map);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "media_view", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "media_view", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("media_view", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("media_view", new JSONObject(map).toString(), 1);
         states.clear();
     }
 
@@ -337,10 +337,10 @@ public class DeliverStatistics {
     	
         HashMap<String, Object> map = new HashMap<String, Object>();
         stats.fillMap(map);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "play", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "play", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("play", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("play", new JSONObject(map).toString(), 1);
         stats.reset();
     }
 
@@ -356,11 +356,11 @@ public class DeliverStatistics {
         params.put("negativeClick","1");//否定推荐点击：1点击
         params.put("reasonClick",reason);//否定原因
         params.put("submit",submit);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "negative_feedback", params);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "negative_feedback", params);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(params));
         Map<String, Object> params2 = new HashMap<String, Object>();
-        DeliverUtils2.fillCommonParams(BaseApp.getInstance(), params2);
+        DeliverUtils.fillCommonParams(BaseApp.getInstance(), params2);
         JSONObject requestEvent = new JSONObject(params2);
         try {
             requestEvent.put("event", dataList);
@@ -380,10 +380,10 @@ public class DeliverStatistics {
         params.put("expUserId", userId);
         params.put("impressionId", impressionId);
         params.put("flag",smid);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "rec_user_show", params);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "rec_user_show", params);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(params));
-        DeliverUtils2.saveInCache("rec_user_show", new JSONObject(params).toString(), 1);
+        DeliverUtils.saveInCache("rec_user_show", new JSONObject(params).toString(), 1);
     }
 
     public void recUserClick(int source, String userId, int value,String impressionId) throws JSONException {
@@ -406,11 +406,11 @@ public class DeliverStatistics {
         params.put("follow",follow);
         params.put("dislike",dislike);
         params.put("impressionId", impressionId);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "rec_user_click", params);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "rec_user_click", params);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(params));
         Map<String, Object> params2 = new HashMap<String, Object>();
-        DeliverUtils2.fillCommonParams(BaseApp.getInstance(), params2);
+        DeliverUtils.fillCommonParams(BaseApp.getInstance(), params2);
         JSONObject requestEvent = new JSONObject(params2);
         try {
             requestEvent.put("event", dataList);
@@ -433,10 +433,10 @@ public class DeliverStatistics {
         map.put("impressionId", "" + id);//id
         map.put("actionType", "" + actionType);// 收藏/取消
         map.put("status", "" + status);// 状态
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "media_collect", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "media_collect", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("media_collect", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("media_collect", new JSONObject(map).toString(), 1);
     }
 
     /**
@@ -451,10 +451,10 @@ public class DeliverStatistics {
         map.put("impressionId", "" + id);//id
         map.put("actionType", "" + actionType);// 点赞/取消
         map.put("status", "" + status);// 状态
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "media_thumbup", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "media_thumbup", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("media_thumbup", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("media_thumbup", new JSONObject(map).toString(), 1);
     }
 
     /**
@@ -477,10 +477,10 @@ public class DeliverStatistics {
         map.put("refreshStyle", style);
         map.put("status", "" + status);
         map.put("errorMsg", "" + errorMsg);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "refresh", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "refresh", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("refresh", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("refresh", new JSONObject(map).toString(), 1);
         // The bean is reset only after its values are cached.
         bean.reSet();//清除数据
     }
@@ -506,10 +506,10 @@ public class DeliverStatistics {
         map.put("way", "" + way);//分享方式
         map.put("impressionId", "" + impressionId);
         map.put("status", "" + status);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "media_share", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "media_share", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("media_share", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("media_share", new JSONObject(map).toString(), 1);
         bean.reSet();//清除数据
     }
 
@@ -529,18 +529,18 @@ public class DeliverStatistics {
             map.put("module", bean.getModule());//模块信息
             map.put("source", bean.getSource());//内容来源
         }
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "media_comment", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "media_comment", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("media_comment", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("media_comment", new JSONObject(map).toString(), 1);
     }
 
     public void bottomTabClick(int source) {
         Map<String, Object> map = new HashMap<String, Object>();
         // source stays an int here.
         map.put("source", source);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "bottom_tab_click", map);
-        DeliverUtils2.saveInCache("bottom_tab_click", new JSONObject(map).toString(), 1);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "bottom_tab_click", map);
+        DeliverUtils.saveInCache("bottom_tab_click", new JSONObject(map).toString(), 1);
     }
 
     public void pushArrive(String pushType, String msgId, String msgType, String fromSuid,String smid,String sCommentId,String from) {
@@ -563,8 +563,8 @@ public class DeliverStatistics {
         if (isNotEmpty(from)) {
             params.put("from", from);
         }
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "push_arrive", params);
-        DeliverUtils2.saveInCache("push_arrive", new JSONObject(params).toString(), 1);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "push_arrive", params);
+        DeliverUtils.saveInCache("push_arrive", new JSONObject(params).toString(), 1);
     }
 
     /**
@@ -593,8 +593,8 @@ public class DeliverStatistics {
         if (isNotEmpty(from)) {
             params.put("from", from);
         }
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "push_click", params);
-        DeliverUtils2.saveInCache("push_click", new JSONObject(params).toString(), 1);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "push_click", params);
+        DeliverUtils.saveInCache("push_click", new JSONObject(params).toString(), 1);
     }
 
     /**
@@ -657,8 +657,8 @@ public class DeliverStatistics {
             // mtype is "1" when recordType is 2, otherwise "2".
             map.put("mtype", record.recordType == 2 ? "1" : "2");//媒体类型
             map.put("topic", "");//话题
-            DeliverUtils2.fillEventParams(System.currentTimeMillis(), "shoot_publish", map);
-            DeliverUtils2.saveInCache("shoot_publish", new JSONObject(map).toString(), 1);
+            DeliverUtils.fillEventParams(System.currentTimeMillis(), "shoot_publish", map);
+            DeliverUtils.saveInCache("shoot_publish", new JSONObject(map).toString(), 1);
 
         } catch (Exception e) {
 
@@ -676,8 +676,8 @@ public class DeliverStatistics {
         // Coordinates are passed on as the strings given.
         params.put("lng", lng);//经度
         params.put("lat", lat);//纬度
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "location", params);
-        DeliverUtils2.saveInCache("location", new JSONObject(params).toString(), 1);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "location", params);
+        DeliverUtils.saveInCache("location", new JSONObject(params).toString(), 1);
     }
 
     /**
@@ -691,10 +691,10 @@ public class DeliverStatistics {
         // source is sent as a string.
         map.put("source", "" + source);
         map.put("popupType", popupType);//弹窗id
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "popupExposure", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "popupExposure", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("popupExposure", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("popupExposure", new JSONObject(map).toString(), 1);
     }
 
     public void clickButton(int source, String buttonName) {
@@ -702,10 +702,10 @@ public class DeliverStatistics {
         // source is sent as a string.
         map.put("source", "" + source);
         map.put("buttonName", buttonName);//按钮id
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "clickbutton", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "clickbutton", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("clickbutton", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("clickbutton", new JSONObject(map).toString(), 1);
     }
 
     public void clickBanner(int triggerOrderNumber, String bannerContent) {
@@ -713,10 +713,10 @@ public class DeliverStatistics {
         // The key is "triggerOrdernumber", with a lower-case n.
         map.put("triggerOrdernumber", "" + triggerOrderNumber);//banner 内的次序
         map.put("contentName", bannerContent);//点击banner的具体内容
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "clickBanner", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "clickBanner", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("clickBanner", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("clickBanner", new JSONObject(map).toString(), 1);
     }
 
     /**
@@ -731,8 +731,8 @@ public class DeliverStatistics {
         map.put("duration", data);
         map.put("type", req);
 
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "launch_duration", map);
-        DeliverUtils2.saveInCache("launch_duration", new JSONObject(map).toString(), 1);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "launch_duration", map);
+        DeliverUtils.saveInCache("launch_duration", new JSONObject(map).toString(), 1);
     }
 
     /**
@@ -744,10 +744,10 @@ public class DeliverStatistics {
         Map map = new HashMap<String, String>();
         // id is sent under "smid".
         map.put("smid", id);
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "puzzle_enter", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "puzzle_enter", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("puzzle_enter", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("puzzle_enter", new JSONObject(map).toString(), 1);
     }
 
     /**
@@ -756,9 +756,9 @@ public class DeliverStatistics {
     public void pkEnter() {
         Map map = new HashMap<String, String>();
         // Carries only the fields added by fillEventParams.
-        DeliverUtils2.fillEventParams(System.currentTimeMillis(), "pk_enter", map);
+        DeliverUtils.fillEventParams(System.currentTimeMillis(), "pk_enter", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));
-        DeliverUtils2.saveInCache("pk_enter", new JSONObject(map).toString(), 1);
+        DeliverUtils.saveInCache("pk_enter", new JSONObject(map).toString(), 1);
     }
 }

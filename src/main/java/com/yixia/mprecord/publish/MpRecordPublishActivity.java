@@ -35,7 +35,7 @@ import com.yixia.bean.search.topic.TopicSearchItemBean;
 import com.yixia.bean.user.UserSearchResult;
 import com.yixia.bridge.location.LocationCallback;
 import com.yixia.bridge.location.LocationService;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.miaopai.location.MPLocationManager;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.common.BitmapUtil;
@@ -100,7 +100,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
     private ArrayList<PublishTopic> newTopics = new ArrayList<>();
     private ArrayList<PublishTopic> searchedTopics = new ArrayList<>();
     private String lastQuery = "";
-    private PermissionChecker2 loginChecker;
+    private PermissionChecker loginChecker;
     private LocationService locationService;
 
     private boolean skipTextChange;

@@ -27,7 +27,7 @@ import com.yixia.bean.search.option.SearchOption;
 import com.yixia.bean.topic.TopicBean;
 import com.yixia.bean.topic.TopicHeaderBean;
 import com.yixia.bean.topic.TopicHeaderRelationBean;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.feed.detail.FeedMediaTypeFilter;
 import com.yixia.mpsearch.R;
 import com.yixia.router.MediaDetailFragmentRouter;
@@ -77,7 +77,7 @@ public class TopicFragment extends BaseTitleBarFragment implements View.OnClickL
     private ApiCall2<TopicBean> topicCall;
     private GridSpacingDecoration itemDecoration;
     private int headerPosition;
-    PermissionChecker2 loginChecker;
+    PermissionChecker loginChecker;
 
     public TopicFragment() {
         loginChecker = LoginHelper.getInstance();

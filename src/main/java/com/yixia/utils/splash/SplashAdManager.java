@@ -8,7 +8,7 @@ import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.download.DownloadManager;
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;
-import com.yixia.base.download.download.DownloadListener2;
+import com.yixia.base.download.download.DownloadListener;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.utils.FileUtils;
@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * 启动广告的请求、下载与缓存
  */
-public class SplashAdManager implements DownloadListener2 {
+public class SplashAdManager implements DownloadListener {
 
     private static SplashAdManager instance;
 

@@ -26,7 +26,7 @@ import com.yixia.bean.feed.comment.POCommentDetailBean;
 import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.mpfeed.R;
 import com.yixia.router.FragmentMypageRouter;
@@ -131,7 +131,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
     private View ll_input;
     private boolean showKeyBroad;
-    PermissionChecker2 mLoginService = LoginHelper.getInstance();
+    PermissionChecker mLoginService = LoginHelper.getInstance();
     private ApiCall2<String> likeApiCall;
     private ApiCall2<String> disLikeApiCall;
     private ApiCall2<String> deleteCommentApiCall;

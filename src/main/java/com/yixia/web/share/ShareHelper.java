@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bean.share.POShare;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.video.videoeditor.view.ShareDialog;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.web.R;
@@ -28,7 +28,7 @@ public class ShareHelper implements View.OnClickListener {
      */
     private Context context;
 
-    public PermissionChecker2 loginChecker = LoginHelper.getInstance();
+    public PermissionChecker loginChecker = LoginHelper.getInstance();
 
     String personalUrlFormat = "http://in.videoapp.example/personal/index/%1$s.htm";
 

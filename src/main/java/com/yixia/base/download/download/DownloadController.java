@@ -6,7 +6,7 @@ package com.yixia.base.download.download;
 public interface DownloadController {
     void initExecutor(int maxThreadCount);
 
-    void setDownloadListener(DownloadListener2 listener);
+    void setDownloadListener(DownloadListener listener);
 
     void startDownload(DownloadInfo downloadInfo);
 

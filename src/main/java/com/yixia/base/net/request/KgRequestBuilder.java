@@ -7,7 +7,7 @@ import com.yixia.base.account.UserManager;
 import com.yixia.base.net.request2.RequestUtils;
 import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.utils.ChannelUtils;
-import com.yixia.deliver.util.DeliverUtils2;
+import com.yixia.deliver.util.DeliverUtils;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.DeviceUuidFactory;
 import com.yixia.base.utils.NetworkUtils;
@@ -91,11 +91,11 @@ public class KgRequestBuilder implements RequestOptions {
 		}
 		
 		params.put("network", NetworkUtils.getNetworkTypeName(BaseApp.getApp()));
-		params.put("kg_udid", DeliverUtils2.getDeviceId(BaseApp.getApp()));
+		params.put("kg_udid", DeliverUtils.getDeviceId(BaseApp.getApp()));
 		params.put("sessionid", POGlobal.getLocalSessionId());
 		// Milliseconds here, unlike the seconds used by MpRequestBuilder.
 		params.put("timestamp", timestamp);
-		DeliverUtils2.fillCommonParams(BaseApp.getApp(), params);
+		DeliverUtils.fillCommonParams(BaseApp.getApp(), params);
 		return this;
 	}
 
@@ -108,8 +108,8 @@ public class KgRequestBuilder implements RequestOptions {
 		URI uriInstance = URI.create(url);
 		String path = uriInstance.getPath();
 
-		headers.put("udid", DeliverUtils2.getUdid(BaseApp.getApp()));
-		headers.put("kg_udid", DeliverUtils2.getDeviceId(BaseApp.getApp()));
+		headers.put("udid", DeliverUtils.getUdid(BaseApp.getApp()));
+		headers.put("kg_udid", DeliverUtils.getDeviceId(BaseApp.getApp()));
 		headers.put("sessionid", POGlobal.getLocalSessionId());
 		headers.put("appid", appId);
 		headers.put("Accept-Language", ConfigHelper.getString("language", "zh-Hans"));

@@ -25,7 +25,7 @@ import com.yixia.base.utils.NetworkUtils;
 import com.yixia.base.utils.PhotoUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.mpcomments.R;
 import com.yixia.video.videoeditor.uilibs.edittext.CatchKeyBackEditText;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
@@ -44,7 +44,7 @@ public class CommentEditDialog extends Dialog {
     private Context context;
     private String[] mentions;
     private int textLength;
-    private PermissionChecker2 sendInterceptor;
+    private PermissionChecker sendInterceptor;
 
     private TextWatcher textWatcher = new TextWatcher() {
 
@@ -293,7 +293,7 @@ public class CommentEditDialog extends Dialog {
      * A null interceptor skips the permission check. A false result blocks sending without any
      * toast from this dialog.
      */
-    public void setSendInterceptor(PermissionChecker2 sendInterceptor) {
+    public void setSendInterceptor(PermissionChecker sendInterceptor) {
         this.sendInterceptor = sendInterceptor;
     }
 

@@ -31,7 +31,7 @@ import com.yixia.bean.comment.SendCommentResult;
 import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.itemdata.BaseItemData;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.comment.common.api.CommentApi;
 import com.yixia.comment.common.feedcache.FeedCommentCache;
 import com.yixia.comment.common.dialog.CommentEditDialog;
@@ -82,7 +82,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     private PopGroupListener popGroupListener;
     public int source;
     private String sourceId;
-    PermissionChecker2 loginChecker;
+    PermissionChecker loginChecker;
     public DialogListener dialogListener;
 
     public void setDialogListener(DialogListener dialogListener) {

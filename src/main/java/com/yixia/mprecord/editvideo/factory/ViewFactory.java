@@ -6,7 +6,7 @@ import com.yixia.mprecord.editvideo.ui.EditCallback;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditPhotoView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoBaseView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoCoverView;
-import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoFilterView1;
+import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoFilterView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoMusicView;
 import com.yixia.mprecord.editvideo.ui.MpRecordEditVideoView;
 
@@ -19,7 +19,7 @@ public class ViewFactory {
         if (editNum == MpRecordEditVideoView.EditStatus.MUSIC.editNum) {
             return new MpRecordEditVideoMusicView(context, callback);
         } else if (editNum == MpRecordEditVideoView.EditStatus.FILTER.editNum) {
-            return new MpRecordEditVideoFilterView1(context, callback);
+            return new MpRecordEditVideoFilterView(context, callback);
         } else if (editNum == MpRecordEditVideoView.EditStatus.CHANGE_COVER.editNum) {
             return new MpRecordEditVideoCoverView(context, callback);
         } else if (editNum == MpRecordEditVideoView.EditStatus.PHOTO_EDIT.editNum) {

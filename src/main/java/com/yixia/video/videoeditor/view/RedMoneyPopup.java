@@ -26,7 +26,7 @@ import com.yixia.base.utils.DateUtil;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.redmoney.RedMoneyActivityBean;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.video.videoeditor.uilibs.R;
 
@@ -187,7 +187,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
     /**
      * 监听
      */
-    public PermissionChecker2 listener;
+    public PermissionChecker listener;
 
     /**
      * 是否已经显示
@@ -205,7 +205,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
      * @param popupListener  点击立即参与回调
      * @param activityPosition 统计参数
      */
-    public RedMoneyPopup(Context context, ViewGroup parentView, PermissionChecker2 popupListener, int activityPosition) {
+    public RedMoneyPopup(Context context, ViewGroup parentView, PermissionChecker popupListener, int activityPosition) {
         // With any null argument nothing is built. Methods that guard on popupWindow or redButton
         // then do nothing.
         if(context != null && parentView != null && popupListener != null) {

@@ -10,7 +10,7 @@ import com.yixia.ad.AdManager;
 import com.yixia.base.download.DownloadManager;
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;
-import com.yixia.base.download.download.DownloadListener2;
+import com.yixia.base.download.download.DownloadListener;
 import com.yixia.base.prefs.ConfigHelper;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.DeviceUtils;
@@ -34,7 +34,7 @@ import java.io.File;
  * queues.
  */
 public class ImageDownloadClickListener implements
-		View.OnClickListener,DownloadListener2
+		View.OnClickListener,DownloadListener
 {
 	private Context context;
 	private FeedBean feed;

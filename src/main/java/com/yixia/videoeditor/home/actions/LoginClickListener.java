@@ -3,7 +3,7 @@ package com.yixia.videoeditor.home.actions;
 import android.content.Context;
 import android.view.View;
 
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 
 /**
@@ -14,7 +14,7 @@ public class LoginClickListener implements View.OnClickListener {
     /**
      * Taken once, when the listener is constructed.
      */
-    PermissionChecker2 loginBridge = LoginHelper.getInstance();
+    PermissionChecker loginBridge = LoginHelper.getInstance();
 
     /**
      * 初始化数据

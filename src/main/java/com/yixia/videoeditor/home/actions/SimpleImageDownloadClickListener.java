@@ -7,7 +7,7 @@ import android.view.View;
 import com.yixia.base.download.DownloadManager;
 import com.yixia.base.download.download.DownloadError;
 import com.yixia.base.download.download.DownloadInfo;
-import com.yixia.base.download.download.DownloadListener2;
+import com.yixia.base.download.download.DownloadListener;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.base.utils.FileUtils;
 import com.yixia.base.utils.StringUtils;
@@ -23,7 +23,7 @@ import java.io.File;
  * Same click-to-download flow without the ad step. The picture always goes to saveDirectory and
  * then opens the face verification screen.
  */
-public class SimpleImageDownloadClickListener implements View.OnClickListener, DownloadListener2
+public class SimpleImageDownloadClickListener implements View.OnClickListener, DownloadListener
 {
 	private Context context;
 	private FeedBean feed;

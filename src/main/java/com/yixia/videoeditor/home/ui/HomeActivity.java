@@ -27,13 +27,13 @@ import com.yixia.base.net.request.ApiCall2;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.utils.DateUtil;
-import com.yixia.deliver.util.DeliverUtils2;
+import com.yixia.deliver.util.DeliverUtils;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.home.CheackRedMoneyBean;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.page.PageController;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.deliver.stats.DeliverConstants;
 import com.yixia.fragmentmanager.PlaceholderFragment;
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 	private ApiCall2<CheackRedMoneyBean> redMoneyRequest;
 	private ApiCall2<String> receiveRedMoneyRequest;
 
-	public PermissionChecker2 loginGate = LoginHelper.getInstance();
+	public PermissionChecker loginGate = LoginHelper.getInstance();
 
 	@Override
 	protected int getLayoutId() {
@@ -95,7 +95,7 @@ public class HomeActivity extends BaseTitleBarActivity implements UserManager.Lo
 
 		UserManager.getInstance().addLoginListener(this);
 		// This registration is paired with the unregister call in onDestroy.
-		StatisticHelper.register(this, DeliverUtils2.getUdid(this));
+		StatisticHelper.register(this, DeliverUtils.getUdid(this));
 	}
 
 	@Override

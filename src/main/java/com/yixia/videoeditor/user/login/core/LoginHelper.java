@@ -9,14 +9,14 @@ import com.yixia.base.account.UserManager;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.bindphone.BindPhoneRouter;
-import com.yixia.bridge.permission.PermissionChecker2;
+import com.yixia.bridge.permission.PermissionChecker;
 import com.yixia.router.call.RouterCall;
 import com.yixia.router.router.YxRouter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class LoginHelper implements PermissionChecker2{
+public class LoginHelper implements PermissionChecker{
     private static LoginHelper instance;
     public static LoginHelper getInstance() {
         if (instance == null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 权限检查器接口 - 用于检查应用权限
  */
-public interface PermissionChecker2 {
+public interface PermissionChecker {
     
     /**
      * 检查权限

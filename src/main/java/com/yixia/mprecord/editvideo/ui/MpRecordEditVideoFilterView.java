@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * Filter panel: a horizontal list of filter thumbnails, category tabs that jump within the list,
  * and a per-filter strength seek view shown in a full-screen overlay.
  */
-public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   implements FilterSeekListener, FilterAdapter.FilterSelectListener {
+public class MpRecordEditVideoFilterView extends MpRecordEditVideoBaseView   implements FilterSeekListener, FilterAdapter.FilterSelectListener {
 
     private RecyclerView filterList;
     private LinearLayoutManager layoutManager;
@@ -71,7 +71,7 @@ public class MpRecordEditVideoFilterView1 extends MpRecordEditVideoBaseView   im
     private ArrayList<FilterCategory> categories;
     private SparseArray<MpRecordEditFilterSeekView> seekViews = new SparseArray<>();
 
-    public MpRecordEditVideoFilterView1(Context context, EditCallback listener) {
+    public MpRecordEditVideoFilterView(Context context, EditCallback listener) {
         super(context, listener);
     }
 

@@ -3,7 +3,7 @@ package com.yixia.base.download.download;
 /**
  * Told what happens to a download (DownloadManager and Downloader call these on the main thread).
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onStart(DownloadInfo info);
 
     void onProgress(DownloadInfo info, long current, long total);

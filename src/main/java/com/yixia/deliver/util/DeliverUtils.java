@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * 数据统计工具类
  */
-public class DeliverUtils2 {
+public class DeliverUtils {
 
     /**
      * These caches are static and filled on first use, so they last for the whole process.
