@@ -118,7 +118,7 @@ public class BaseApp extends Application implements ContextProvider {
             //在这个回调里来进行数据库的版本控制
             addDbCallbacks(new DatabaseCallback() {
                 @Override
-                public void onCreate(int oldVersion, SQLiteDatabase db, ConnectionSource cs) {
+                public void onCreate(int databaseVersion, SQLiteDatabase db, ConnectionSource cs) {
                     try {
                         // If one table fails, the exception skips the tables after it.
                         TableUtils.createTable(cs, POUser.class);
@@ -132,10 +132,10 @@ public class BaseApp extends Application implements ContextProvider {
                 }
 
                 @Override
-                public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int o, int n) {
+                public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
                     // Runs for any upgrade whose target is 4 or higher. If the column already
                     // exists, the ALTER throws and the throw is ignored.
-                    if (n >= 4) {
+                    if (newVersion >= 4) {
                         try {
                             Dao dao =
                                     DatabaseHelper.getInstance(getContext()).getDao(POUser.class);
@@ -147,7 +147,7 @@ public class BaseApp extends Application implements ContextProvider {
                 }
 
                 @Override
-                public void onDowngrade(SQLiteDatabase db, ConnectionSource cs, int o, int n) {
+                public void onDowngrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
                 }
             });
             // The modules' initialisers add their tables to dbCallbacks, so they run here, before
@@ -184,10 +184,10 @@ public class BaseApp extends Application implements ContextProvider {
             //设置图片下载失败的事件日志记录
             PhotoUtils.registerLoadimageListener(new PhotoUtils.ILoadImageFail() {
                 @Override
-                public void onLoadImageFail(boolean result, String url, long loadTime, int errorType,
+                public void onLoadImageFail(boolean failed, String url, long loadTime, int errorType,
                               String errorMessage) {
-                    // Logged only when result is true.
-                    if (result) {
+                    // Logged only for a failed load.
+                    if (failed) {
                         DeliverStatistics.getInstance().pictureLoading(url, loadTime, errorType, errorMessage);
                     }
                 }

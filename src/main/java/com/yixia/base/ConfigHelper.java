@@ -87,18 +87,17 @@ public class ConfigHelper {
     }
 
     /**
-     * Any reflection failure returns null; a failed method lookup leaves tmp null, and the
+     * Any reflection failure returns null; a failed method lookup leaves currentApplication null, and the
      * NullPointerException from invoke is caught as well.
      */
     private static Application getCurrentApplication() {
-        Method tmp = null;
+        Method currentApplication = null;
         try {
-            tmp = Class.forName("android.app.ActivityThread")
+            currentApplication = Class.forName("android.app.ActivityThread")
                     .getDeclaredMethod("currentApplication");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Method currentApplication = tmp;
         try {
             return (Application) currentApplication.invoke(null);
         } catch (Exception e) {

@@ -36,8 +36,8 @@ public class POGlobal implements DontObs {
     private final static String MP_KEY_TYPE_3_1 = "3-1";
     private final static String MP_KEY_TYPE_4_1 = "4-1";
 
-    private static String[] MP_KEY_TYPE_A = {"1-1","2-1"};
-    private static String[] MP_KEY_TYPE_B = {"3-1","4-1"};
+    private static String[] MP_KEY_TYPE_A = {MP_KEY_TYPE_1_1, MP_KEY_TYPE_2_1};
+    private static String[] MP_KEY_TYPE_B = {MP_KEY_TYPE_3_1, MP_KEY_TYPE_4_1};
 
     private final static String MP_KEY_TYPE_1_5 = "1-5";
 

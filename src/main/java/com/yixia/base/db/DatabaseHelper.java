@@ -51,25 +51,25 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource cs) {
         Log.e(TAG, "onCreate");
         if (CollectionUtils.isNotEmpty(callbacks)) {
             for(DatabaseCallback callback : callbacks) {
                 // Each callback is isolated: an exception in one is swallowed so the rest still
                 // run.
                 try {
-                    callback.onCreate(DATABASE_VERSION, arg0, arg1);
+                    callback.onCreate(DATABASE_VERSION, db, cs);
                 } catch (Exception ignored){}
             }
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, ConnectionSource arg1, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion) {
         if (CollectionUtils.isNotEmpty(callbacks)) {
             for(DatabaseCallback callback : callbacks) {
                 try {
-                    callback.onUpgrade(arg0, arg1, oldVersion, newVersion);
+                    callback.onUpgrade(db, cs, oldVersion, newVersion);
                 } catch (Exception ignored){}
             }
         }

@@ -3,6 +3,7 @@ package com.yixia.base.download;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 
 public class DownLoadService extends Service {
     private static DownLoadService instance; //唯一实例
-    private DownloadNetworkHandler downloadManager;
+    private DownloadNetworkHandler networkHandler;
     private HashMap<String, DownloadManager> downloadTasks = new HashMap<>(); //下载任务集合
 
     @Override
@@ -57,22 +58,21 @@ public class DownLoadService extends Service {
     private NetworkListener networkListener = new NetworkListener() {
         @Override
         public void onNetworkChanged(boolean isConnect, NetworkInfo networkInfo, NetworkInfo lastnetworkInfo) {
-            if (downloadManager != null) {
+            if (networkHandler != null) {
                 // A null current network is treated the same as a lost connection.
                 if (networkInfo == null) {
-                    downloadManager.onNetworkLost();
+                    networkHandler.onNetworkLost();
                 } else {
                     if (isConnect) {
                         int type = networkInfo.getType();
-                        // Type 0 is ConnectivityManager.TYPE_MOBILE. Any other connected type
-                        // counts as a non-mobile network.
-                        if (type == 0) { //移动网络
-                            downloadManager.onMobileNetwork();
+                        // Any other connected type counts as a non-mobile network.
+                        if (type == ConnectivityManager.TYPE_MOBILE) { //移动网络
+                            networkHandler.onMobileNetwork();
                         } else { //其他网络
-                            downloadManager.onOtherNetwork();
+                            networkHandler.onOtherNetwork();
                         }
                     } else {
-                        downloadManager.onNetworkLost();
+                        networkHandler.onNetworkLost();
                     }
 
                 }

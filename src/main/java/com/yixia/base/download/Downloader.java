@@ -35,7 +35,7 @@ public class Downloader {
 
         String dir = downloadInfo.getPath();
         String fileName = downloadInfo.getName();
-        String path = downloadInfo.getUrl();
+        String url = downloadInfo.getUrl();
         String fileLag = downloadInfo.getFalg();
 
         try {
@@ -60,7 +60,7 @@ public class Downloader {
                 long locallenght = file2.length(); //本地长度
                 //准备断点续传
                 Request.Builder builder = new Request.Builder();
-                builder.url(path);
+                builder.url(url);
                 builder.header("RANGE", "bytes=" + locallenght + "-");
 
                 Call call = okHttpClient.newCall(builder.build());

@@ -211,23 +211,23 @@ class LuBanCompressor {
         //2、获得旋转角度 0,90,180,270
         int angle = readExifRotation(filePath);
         //3、图片大小 宽×高
-        int[] strings = getImageSize(filePath);
+        int[] imageSize = getImageSize(filePath);
 
-        if (strings[0] <= strings[1]) {//4、原图 宽<=高
-            double scale = (double) strings[0] / strings[1];
+        if (imageSize[0] <= imageSize[1]) {//4、原图 宽<=高
+            double scale = (double) imageSize[0] / imageSize[1];
             // For a near-square portrait, the width is capped at 1280 and the height scaled to
             // match. For example, 1500x1800 becomes 1280x1536 with a 60 KB target.
             if (scale <= 1.0 && scale > 0.5625) {
 
-                targetWidth = strings[0] > 1280 ? 1280 : strings[0];
-                targetHeight = strings[1] * targetWidth / strings[0];
+                targetWidth = imageSize[0] > 1280 ? 1280 : imageSize[0];
+                targetHeight = imageSize[1] * targetWidth / imageSize[0];
                 targetSize = 60;
             } else if (scale <= 0.5625) {
 
                 // For a narrow portrait, the long side is capped at 720. For example, 720x2000
                 // becomes 259x720, and the target stays at a fifth of the file length.
-                targetHeight = strings[1] > 720 ? 720 : strings[1];
-                targetWidth = strings[0] * targetHeight / strings[1];
+                targetHeight = imageSize[1] > 720 ? 720 : imageSize[1];
+                targetWidth = imageSize[0] * targetHeight / imageSize[1];
             } else {
 
                 targetWidth = 0;
@@ -235,19 +235,19 @@ class LuBanCompressor {
                 targetSize = 0;
             }
         } else {//5、原图 宽>高
-            double scale = (double) strings[1] / strings[0];
+            double scale = (double) imageSize[1] / imageSize[0];
             if (scale <= 1.0 && scale > 0.5625) {
 
                 // For a near-square landscape, the height is capped at 1280 and the width scaled
                 // to match.
-                targetHeight = strings[1] > 1280 ? 1280 : strings[1];
-                targetWidth = strings[0] * targetHeight / strings[1];
+                targetHeight = imageSize[1] > 1280 ? 1280 : imageSize[1];
+                targetWidth = imageSize[0] * targetHeight / imageSize[1];
                 targetSize = 60;
             } else if (scale <= 0.5625) {
 
                 // For a wide landscape, the width (the long side) is capped at 720.
-                targetWidth = strings[0] > 720 ? 720 : strings[0];
-                targetHeight = strings[1] * targetWidth / strings[0];
+                targetWidth = imageSize[0] > 720 ? 720 : imageSize[0];
+                targetHeight = imageSize[1] * targetWidth / imageSize[0];
             } else {
 
                 targetWidth = 0;
@@ -274,10 +274,10 @@ class LuBanCompressor {
         long targetMaxSize =
                 config.maxSize > 0 && config.maxSize < (file.length() / 1024) ? config.maxSize : file.length() / 1024;
         //4、获得图片大小
-        int[] strings = getImageSize(filePath);
+        int[] imageSize = getImageSize(filePath);
         //5、宽×高
-        int targetWidth = strings[0];
-        int targetHeight = strings[1];
+        int targetWidth = imageSize[0];
+        int targetHeight = imageSize[1];
 
         //6、超过目标大小时按大小比例的平方根缩小宽高
         if (config.maxSize > 0 && config.maxSize < (file.length() / 1024f)) {
@@ -290,10 +290,10 @@ class LuBanCompressor {
         targetWidth = config.maxWidth > 0 ? Math.min(targetWidth, config.maxWidth) : targetWidth;
         targetHeight = config.maxHeight > 0 ? Math.min(targetHeight, config.maxHeight) : targetHeight;
         //8、取宽高的最小比例
-        float scale = Math.min((float) targetWidth / strings[0], (float) targetHeight / strings[1]);
+        float scale = Math.min((float) targetWidth / imageSize[0], (float) targetHeight / imageSize[1]);
         //9、最终大小
-        targetWidth = (int) (strings[0] * scale);
-        targetHeight = (int) (strings[1] * scale);
+        targetWidth = (int) (imageSize[0] * scale);
+        targetHeight = (int) (imageSize[1] * scale);
 
         //10、需要压缩时解码压缩，否则返回原图
         if (!(config.maxSize > file.length() / 1024f) || scale != 1.0f) {

@@ -28,7 +28,7 @@ public class BaseActivity extends SupportActivity implements PageContext {
     protected Handler mH = new Handler();
 
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BaseActivity extends SupportActivity implements PageContext {
     @Override
     protected void onPause() {
         super.onPause();
-        mActLifeBinder.attach(this);
+        mKeyHandler.attach(this);
         MobclickAgent.onPause(this);
         Log.e(TAG, "onPause: " + this);
     }
@@ -114,22 +114,22 @@ public class BaseActivity extends SupportActivity implements PageContext {
         Log.e(TAG, "onCreate: " + this);
     }
 
-    public ActivityKeyHandler mActLifeBinder = new KeyHandler();
+    public ActivityKeyHandler mKeyHandler = new KeyHandler();
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The handler's result is ignored here, and super.onKeyDown always runs.
-        mActLifeBinder.onKeyUp(this, keyCode, event);
+        mKeyHandler.onKeyUp(this, keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // When the handler consumes the event, neither onKeyLongPress nor super.onKeyUp runs.
-        if (mActLifeBinder.onKeyDown(this, keyCode, event)) {
+        if (mKeyHandler.onKeyDown(this, keyCode, event)) {
             return true;
         } else {
-            mActLifeBinder.onKeyLongPress(this, keyCode, event);
+            mKeyHandler.onKeyLongPress(this, keyCode, event);
             return super.onKeyUp(keyCode, event);
         }
     }

@@ -61,7 +61,7 @@ public class BaseFragment extends PlaceholderFragment {
     }
 
     public <T extends View> T findView(View rootView, int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     @Override

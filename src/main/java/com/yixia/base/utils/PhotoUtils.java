@@ -32,10 +32,10 @@ import java.io.File;
 public class PhotoUtils {
 
     /**
-     * 图片加载结束时的上报：result 为 true 表示这次加载失败了
+     * 图片加载结束时的上报：failed 为 true 表示这次加载失败了
      */
     public interface ILoadImageFail {
-        void onLoadImageFail(boolean result, String url, long loadTime, int errorType, String errorMessage);
+        void onLoadImageFail(boolean failed, String url, long loadTime, int errorType, String errorMessage);
     }
 
     /**

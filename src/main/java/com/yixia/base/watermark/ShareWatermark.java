@@ -104,8 +104,6 @@ public class ShareWatermark extends WatermarkBase {
 		qr.setWidth(cellSize);
 		Bitmap b = qr.encode(url);
 		gx = GravityUtils.add(0, 8);
-		int gy0 = getAvailableHeight() - newbb.getHeight();
-		int gy1 = item.getY();
 		// 绝对位置: 二维码放在提示图上方
 		gy = GravityUtils.add(1 << 30, getAvailableHeight() - newbb.getHeight() - b.getHeight());
 		WatermarkItem qrItem = new WatermarkItem(gx, gy);

@@ -98,9 +98,9 @@ public class RequestUtils {
             // printable ASCII reaches Headers.Builder.add.
             Iterator<String> keyIterator = map.keySet().iterator();
             while (keyIterator.hasNext()) {
-                String str = keyIterator.next().toString();
-                String value = map.get(str);
-                builder.add(str, RequestUtils.encodeValue(value));
+                String key = keyIterator.next();
+                String value = map.get(key);
+                builder.add(key, RequestUtils.encodeValue(value));
             }
         }
         return builder.build();
@@ -143,15 +143,15 @@ public class RequestUtils {
                 OutputStream out = new BufferedOutputStream(sink.outputStream());
                 if (!params.isEmpty()) {
                     // true only before the first entry, so no leading '&' is written
-                    boolean usingDefaultZero = true;
+                    boolean first = true;
                     Iterator<?> iterator = params.entrySet().iterator();
                     while (iterator.hasNext()) {
                         @SuppressWarnings("rawtypes")
                         Map.Entry entry = (Map.Entry) iterator.next();
                         try {
-                            if (usingDefaultZero == false) {
+                            if (first == false) {
                                 out.write('&');
-                                usingDefaultZero = false;
+                                first = false;
                             }
                             // An entry with a null key writes nothing of its own, but the next
                             // entry is still preceded by '&'.
@@ -174,7 +174,7 @@ public class RequestUtils {
                         }
                         // This is set after each entry so that every following entry gets a '&'
                         // first.
-                        usingDefaultZero = false;
+                        first = false;
                     }
 
                     // The stream is flushed and closed only when the map is non-empty.
