@@ -418,7 +418,7 @@ public class RelationHelper {
      */
     public static void postRelationEvent(boolean b,String suid) {
         RelationEventBean relationEventBean = new RelationEventBean();
-        relationEventBean.setB(b);
+        relationEventBean.setFollowed(b);
         relationEventBean.setSuid(suid);
         EventBus.getDefault().post(relationEventBean);
     }
@@ -429,7 +429,7 @@ public class RelationHelper {
     public static void postRelationEvent(boolean b,String suid,boolean isShowDialog) {
         RelationEventBean relationEventBean = new RelationEventBean();
         relationEventBean.setShowDialog(isShowDialog);
-        relationEventBean.setB(b);
+        relationEventBean.setFollowed(b);
         relationEventBean.setSuid(suid);
         EventBus.getDefault().post(relationEventBean);
     }

@@ -141,11 +141,11 @@ public class FollowClickListener implements View.OnClickListener {
     }
 
     /**
-     * Posted on the default EventBus. setB carries true for a follow and false for an unfollow.
+     * Posted on the default EventBus. setFollowed carries true for a follow and false for an unfollow.
      */
     public static void postRelationEvent(boolean isFollow, String suid) {
         RelationEventBean dataSynEvent = new RelationEventBean();
-        dataSynEvent.setB(isFollow);
+        dataSynEvent.setFollowed(isFollow);
         dataSynEvent.setSuid(suid);
         EventBus.getDefault().post(dataSynEvent);
     }

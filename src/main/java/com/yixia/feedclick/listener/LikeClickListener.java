@@ -166,7 +166,7 @@ public class LikeClickListener implements View.OnClickListener {
 
     private void postDataSync(boolean isLike) {
         DataSynEvent dataSynEvent = new DataSynEvent();
-        dataSynEvent.setB(isLike);
+        dataSynEvent.setLiked(isLike);
         dataSynEvent.setSmid(feed.getSmid());
         EventBus.getDefault().post(dataSynEvent);
     }

@@ -264,16 +264,16 @@ public class FeedDetailFragment extends BaseFeedFragment implements ListenerRegi
             for (int i = 0; i < itemList.size(); i++) {
                 FeedBean feed = (FeedBean) itemList.get(i);
                 if (feed != null && feed.getUser() != null && relationEventBean.getSuid().equals(feed.getUser().getSuid())) {
-                    feed.getUser().setRelation(relationEventBean.isB() ? 1 : 0);
+                    feed.getUser().setRelation(relationEventBean.isFollowed() ? 1 : 0);
                     View view = recyclerView.getLayoutManager().findViewByPosition(i);
                     if (view != null) {
                         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                         if (holder instanceof FeedItemPlayHolder) {
-                            ((FeedItemPlayHolder) holder).setFollowed(relationEventBean.isB());
+                            ((FeedItemPlayHolder) holder).setFollowed(relationEventBean.isFollowed());
                         } else if (holder instanceof FeedItemPicHolder) {
-                            ((FeedItemPicHolder) holder).setFollowed(relationEventBean.isB());
+                            ((FeedItemPicHolder) holder).setFollowed(relationEventBean.isFollowed());
                         } else if (holder instanceof FeedItemMoreHolder) {
-                            ((FeedItemMoreHolder) holder).setFollowed(relationEventBean.isB());
+                            ((FeedItemMoreHolder) holder).setFollowed(relationEventBean.isFollowed());
                         }
                     }
                 }

@@ -300,7 +300,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
             updateRelation(relationEventBean);
             // The bind-phone tip needs all four: a follow, a requested dialog, a logged-in user,
             // and contacts not yet uploaded (value other than 1).
-            if (relationEventBean.isB() && relationEventBean.isShowDialog() && UserManager.getInstance().getCurrentUser() != null && UserManager.getInstance().getCurrentUser().getUploaded_contacts() != 1) {
+            if (relationEventBean.isFollowed() && relationEventBean.isShowDialog() && UserManager.getInstance().getCurrentUser() != null && UserManager.getInstance().getCurrentUser().getUploaded_contacts() != 1) {
                 FeedLinkHelper.showBindPhoneTip(getContext());
             }
         } else if (object instanceof FollowComment) {
@@ -354,20 +354,20 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
             FeedBean feedBean = (FeedBean) itemList.get(i);
             if (feedBean != null) {
                 if (feedBean.getUser() != null && relationEventBean.getSuid().equals(feedBean.getUser().getSuid())) {
-                    feedBean.getUser().setRelation(relationEventBean.isB() ? 1 : 0);
+                    feedBean.getUser().setRelation(relationEventBean.isFollowed() ? 1 : 0);
                     Logger.e("nearby_feed", "发现页二级页面-- 关注操作完成 = " + feedBean.getUser().getRelation());
                     View view = recyclerView.getLayoutManager().findViewByPosition(i);
                     if (view != null) {
                         RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                         if (viewHolder instanceof FeedItemPlayHolder) {
                             FeedItemPlayHolder feedItemPlayHolder = (FeedItemPlayHolder) viewHolder;
-                            feedItemPlayHolder.setFollowed(relationEventBean.isB());
+                            feedItemPlayHolder.setFollowed(relationEventBean.isFollowed());
                         } else if (viewHolder instanceof FeedItemPicHolder) {
                             FeedItemPicHolder feedItemPicHolder = (FeedItemPicHolder) viewHolder;
-                            feedItemPicHolder.setFollowed(relationEventBean.isB());
+                            feedItemPicHolder.setFollowed(relationEventBean.isFollowed());
                         } else if (viewHolder instanceof FeedItemMoreHolder) {
                             FeedItemMoreHolder feedItemMoreHolder = (FeedItemMoreHolder) viewHolder;
-                            feedItemMoreHolder.setFollowed(relationEventBean.isB());
+                            feedItemMoreHolder.setFollowed(relationEventBean.isFollowed());
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class BlackEventBean implements Serializable {
     private String suid;
-    private boolean b;
+    private boolean blocked;
 
     public String getSuid() {
         return suid;
@@ -17,11 +17,11 @@ public class BlackEventBean implements Serializable {
         this.suid = suid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isBlocked() {
+        return blocked;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
     }
 }

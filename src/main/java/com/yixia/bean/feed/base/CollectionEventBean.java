@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class CollectionEventBean implements Serializable {
     private String smid;
-    private boolean b;
+    private boolean collected;
 
     public String getSmid() {
         return smid;
@@ -17,11 +17,11 @@ public class CollectionEventBean implements Serializable {
         this.smid = smid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isCollected() {
+        return collected;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setCollected(boolean collected) {
+        this.collected = collected;
     }
 }

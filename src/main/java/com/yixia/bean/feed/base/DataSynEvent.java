@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class DataSynEvent implements Serializable {
     private String smid;
-    private boolean b;
+    private boolean liked;
 
     public String getSmid() {
         return smid;
@@ -17,11 +17,11 @@ public class DataSynEvent implements Serializable {
         this.smid = smid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isLiked() {
+        return liked;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class RelationEventBean implements Serializable {
     private String suid;
-    private boolean b;
+    private boolean followed;
     private boolean showDialog;
 
     public String getSuid() {
@@ -18,12 +18,12 @@ public class RelationEventBean implements Serializable {
         this.suid = suid;
     }
 
-    public boolean isB() {
-        return b;
+    public boolean isFollowed() {
+        return followed;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
     public boolean isShowDialog() {

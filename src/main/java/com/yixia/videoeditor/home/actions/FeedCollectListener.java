@@ -418,7 +418,7 @@ public class FeedCollectListener implements View.OnClickListener {
      */
     public static void postCollectionEvent(boolean b, String smid) {
         CollectionEventBean event = new CollectionEventBean();
-        event.setB(b);
+        event.setCollected(b);
         event.setSmid(smid);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }

@@ -485,7 +485,7 @@ public class FeedLikeClickListener implements View.OnClickListener {
     private void postLikeEvent(boolean isLike){
         // Broadcast on the default EventBus, keyed by smid.
         DataSynEvent dataSynEvent = new DataSynEvent();
-        dataSynEvent.setB(isLike); // setB 是否喜欢
+        dataSynEvent.setLiked(isLike); // 是否喜欢
         dataSynEvent.setSmid(feed.getSmid()); // 视频id
         EventBus.getDefault().post(dataSynEvent);
     }

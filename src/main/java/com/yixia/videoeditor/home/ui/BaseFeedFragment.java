@@ -563,7 +563,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
                 if (baseItemData instanceof FeedBean) {
                     FeedBean bean = (FeedBean) baseItemData;
                     if (bean != null && event.getSmid().equals(bean.getSmid())) {
-                        bean.setLiked(event.isB() ? 1 : 0);
+                        bean.setLiked(event.isLiked() ? 1 : 0);
 
                         View view = recyclerView.getLayoutManager().findViewByPosition(i + wrapperAdapter.getHeadersCount());
 
@@ -571,10 +571,10 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
                             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                             if (viewHolder instanceof FeedItemPlayHolder) {
                                 FeedItemPlayHolder holder1 = (FeedItemPlayHolder) viewHolder;
-                                holder1.setLiked(event.isB());
+                                holder1.setLiked(event.isLiked());
                             } else if (viewHolder instanceof FeedItemPicHolder) {
                                 FeedItemPicHolder holder2 = (FeedItemPicHolder) viewHolder;
-                                holder2.setLiked(event.isB());
+                                holder2.setLiked(event.isLiked());
                             }
                         }
                     }
@@ -593,17 +593,17 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
                 if (baseItemData instanceof FeedBean) {
                     FeedBean bean = (FeedBean) baseItemData;
                     if (bean != null && collectionEventBean.getSmid().equals(bean.getSmid())) {
-                        bean.setCollected(collectionEventBean.isB() ? 1 : 0);
+                        bean.setCollected(collectionEventBean.isCollected() ? 1 : 0);
 
                         View view = recyclerView.getLayoutManager().findViewByPosition(i + wrapperAdapter.getHeadersCount());
                         if (view != null) {
                             RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                             if (viewHolder instanceof FeedItemPlayHolder) {
                                 FeedItemPlayHolder holder1 = (FeedItemPlayHolder) viewHolder;
-                                holder1.setCollected(collectionEventBean.isB());
+                                holder1.setCollected(collectionEventBean.isCollected());
                             } else if (viewHolder instanceof FeedItemPicHolder) {
                                 FeedItemPicHolder holder2 = (FeedItemPicHolder) viewHolder;
-                                holder2.setCollected(collectionEventBean.isB());
+                                holder2.setCollected(collectionEventBean.isCollected());
                             }
                         }
                     }

@@ -1292,7 +1292,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                 RelationEventBean relationEventBean = (RelationEventBean) o;
                 // A follow that asks for a dialog shows the contacts tip only when contacts are
                 // not uploaded.
-                if (relationEventBean.isB() && relationEventBean.isShowDialog()) {
+                if (relationEventBean.isFollowed() && relationEventBean.isShowDialog()) {
                     if (UserManager.getInstance().getCurrentUser() != null) {
                         if (UserManager.getInstance().getCurrentUser().getUploaded_contacts() != 1) {
                             FeedLinkHelper.showBindPhoneTip(getContext());
@@ -1311,7 +1311,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                                     // Stops at the first matching user inside a card. A matching
                                     // standalone user entry is updated without an adapter refresh.
                                     if (relationEventBean.getSuid().equals(bean.suid)) {
-                                        bean.relation = relationEventBean.isB() ? 1 : 0;
+                                        bean.relation = relationEventBean.isFollowed() ? 1 : 0;
                                         refreshAdapter();
                                         return;
                                     }
@@ -1322,7 +1322,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                         } else if (itemList.get(i) instanceof RecommendUserBean) {
                             RecommendUserBean bean = (RecommendUserBean) itemList.get(i);
                             if (bean.suid.equals(relationEventBean.getSuid())) {
-                                bean.relation = relationEventBean.isB() ? 1 : 0;
+                                bean.relation = relationEventBean.isFollowed() ? 1 : 0;
                             }
                         }
                     }

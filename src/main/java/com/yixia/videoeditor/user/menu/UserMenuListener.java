@@ -95,7 +95,7 @@ public class UserMenuListener implements View.OnClickListener {
     public static void postRelationEvent(boolean bool, String suid) {
         // Posts to the default EventBus. A block sends false here.
         RelationEventBean event = new RelationEventBean();
-        event.setB(bool);
+        event.setFollowed(bool);
         event.setSuid(suid);
         EventBus.getDefault().post(event);
     }
@@ -103,7 +103,7 @@ public class UserMenuListener implements View.OnClickListener {
     public static void postBlackEvent(boolean bool, String suid) {
         // Sends true after a block and false after an unblock.
         BlackEventBean event = new BlackEventBean();
-        event.setB(bool);
+        event.setBlocked(bool);
         event.setSuid(suid);
         EventBus.getDefault().post(event);
     }

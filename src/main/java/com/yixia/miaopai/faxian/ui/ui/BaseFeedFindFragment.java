@@ -334,13 +334,13 @@ public abstract class BaseFeedFindFragment extends BaseFragment implements NotIn
                 if (gBean != null && item.getSmid().equals(gBean.getSmid())) {
                     // Liked is stored as 1 or 0. Only rows currently on screen get their holder
                     // updated directly.
-                    gBean.setLiked((item.isB() ? 1 : 0));
+                    gBean.setLiked((item.isLiked() ? 1 : 0));
                     View view = recyclerView.getLayoutManager().findViewByPosition(i);
                     if (view != null) {
 
                         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);// 获取其viewholder
                         if (holder instanceof FeedFindItemPlayHolder) {
-                            ((FeedFindItemPlayHolder) holder).setLiked(item.isB());
+                            ((FeedFindItemPlayHolder) holder).setLiked(item.isLiked());
                         }
 
                     }

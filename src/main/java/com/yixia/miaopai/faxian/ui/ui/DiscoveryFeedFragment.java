@@ -248,9 +248,9 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
         } else if (event != null && event instanceof RelationEventBean) {
             RelationEventBean relationEventBean = (RelationEventBean) event;
             updateRelationState(relationEventBean);
-            // The bind-phone tip shows only after a follow (isB) that asks for a dialog, for a
+            // The bind-phone tip shows only after a follow (isFollowed) that asks for a dialog, for a
             // signed-in user whose contacts flag is not 1.
-            if (relationEventBean.isB() && relationEventBean.isShowDialog()) {
+            if (relationEventBean.isFollowed() && relationEventBean.isShowDialog()) {
                 if (UserManager.getInstance().getCurrentUser() != null) {
                     if (UserManager.getInstance().getCurrentUser().getUploaded_contacts() != 1) {
                         FeedLinkHelper.showBindPhoneTip(getContext());
@@ -313,7 +313,7 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
             FeedBean bizFeed = (FeedBean) itemList.get(i);
             if (bizFeed != null && bizFeed.getUser() != null && event.getSuid().equals(bizFeed.getUser().getSuid())) {
                 if (bizFeed != null) {
-                    bizFeed.getUser().setRelation(event.isB() ? 1 : 0);
+                    bizFeed.getUser().setRelation(event.isFollowed() ? 1 : 0);
                 }
                 //关注后，刷新下标签
                 Logger.e("discovery", "发现页二级页面-- 关注操作完成 = " + bizFeed.getUser().getRelation());
@@ -323,13 +323,13 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
                     RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(childAt);
                     if (viewHolder instanceof FeedItemPlayHolder) {
                         FeedItemPlayHolder holder = (FeedItemPlayHolder) viewHolder;
-                        holder.setFollowed(event.isB());
+                        holder.setFollowed(event.isFollowed());
                     } else if (viewHolder instanceof FeedItemPicHolder) {
                         FeedItemPicHolder holder = (FeedItemPicHolder) viewHolder;
-                        holder.setFollowed(event.isB());
+                        holder.setFollowed(event.isFollowed());
                     } else if (viewHolder instanceof FeedItemMoreHolder) {
                         FeedItemMoreHolder holder = (FeedItemMoreHolder) viewHolder;
-                        holder.setFollowed(event.isB());
+                        holder.setFollowed(event.isFollowed());
                     }
 
                     // The holder's bound item also gets the relation. Any exception is swallowed
@@ -342,8 +342,8 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
                             bizFeedFeedItemPlayHolder = (FeedBean) ((FeedItemBaseHolder) viewHolder).getItemData();
                             if (bizFeedFeedItemPlayHolder != null) {
                                 if (bizFeedFeedItemPlayHolder.getUser() != null) {
-                                    int isB = event.isB() ? 1 : 0;
-                                    bizFeedFeedItemPlayHolder.getUser().setRelation(isB);
+                                    int relation = event.isFollowed() ? 1 : 0;
+                                    bizFeedFeedItemPlayHolder.getUser().setRelation(relation);
                                 }
                             }
                         }

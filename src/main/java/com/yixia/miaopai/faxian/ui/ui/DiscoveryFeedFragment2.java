@@ -290,7 +290,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
             final boolean isShowDialog = relation.isShowDialog();
             // The bind-phone tip appears only for a follow that asks for the dialog, and only when
             // the logged-in user's uploaded_contacts is not 1.
-            if (relation.isB() && isShowDialog) {
+            if (relation.isFollowed() && isShowDialog) {
                 if (UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser().getUploaded_contacts() != 1) {
                     FeedLinkHelper.showBindPhoneTip(getContext());
                 }
@@ -344,24 +344,24 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                     && relation.getSuid().equals(feed.getUser().getSuid())) {
                 // Relation is stored as 1 when followed and 0 otherwise. Both the list item and
                 // the holder's bound item are updated, since they may be different objects.
-                feed.getUser().setRelation(relation.isB() ? 1 : 0);//更新本地卡片数据
+                feed.getUser().setRelation(relation.isFollowed() ? 1 : 0);//更新本地卡片数据
                 Logger.e("dev_log", "发现页二级页面-- 关注操作完成 = " + feed.getUser().getRelation());
                 View childView = recyclerView.getLayoutManager().findViewByPosition(index);
                 if (childView != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childView);
                     if (holder instanceof FeedItemPlayHolder) {
-                        ((FeedItemPlayHolder) holder).setFollowed(relation.isB());
+                        ((FeedItemPlayHolder) holder).setFollowed(relation.isFollowed());
                     } else if (holder instanceof FeedItemPicHolder) {
-                        ((FeedItemPicHolder) holder).setFollowed(relation.isB());
+                        ((FeedItemPicHolder) holder).setFollowed(relation.isFollowed());
                     } else if (holder instanceof FeedItemMoreHolder) {
-                        ((FeedItemMoreHolder) holder).setFollowed(relation.isB());
+                        ((FeedItemMoreHolder) holder).setFollowed(relation.isFollowed());
                     }
 
                     try {
                         if (holder instanceof FeedItemBaseHolder && ((FeedItemBaseHolder) holder).getItemData() != null && ((FeedItemBaseHolder) holder).getItemData() instanceof FeedBean) {
                             FeedBean feedB = (FeedBean) ((FeedItemBaseHolder) holder).getItemData();
                             if (feedB != null && feedB.getUser() != null) {
-                                feedB.getUser().setRelation(relation.isB() ? 1 : 0);
+                                feedB.getUser().setRelation(relation.isFollowed() ? 1 : 0);
                             }
                         }
                     } catch (Exception e) {

@@ -683,7 +683,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
             for (int i = 0; i < feedBeenAll.size(); i++) {
                 // The event's smid must not be null here, or equals throws.
                 if (feedBeenAll.get(i) != null && likedEvent.getSmid().equals(feedBeenAll.get(i).getSmid())) {
-                    feedBeenAll.get(i).setLiked(likedEvent.isB() ? 1 : 0);
+                    feedBeenAll.get(i).setLiked(likedEvent.isLiked() ? 1 : 0);
                 }
             }
         }
@@ -695,7 +695,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
                 if (feedBeenAll.get(i).getUser() != null && StringUtils.isNotEmpty(feedBeenAll.get(i).getUser().getSuid())) {
                     // The event's suid must not be null here, or equals throws.
                     if (likedEvent.getSuid().equals(feedBeenAll.get(i).getUser().getSuid())) {
-                        feedBeenAll.get(i).getUser().setRelation(likedEvent.isB() ? 1 : 0);
+                        feedBeenAll.get(i).getUser().setRelation(likedEvent.isFollowed() ? 1 : 0);
                     }
                 }
 
@@ -708,7 +708,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
             for (int i = 0; i < feedBeenAll.size(); i++) {
                 if (feedBeenAll.get(i) != null && StringUtils.isNotEmpty(feedBeenAll.get(i).getSmid()) && StringUtils.isNotEmpty(likedEvent.getSmid())) {
                     if (feedBeenAll.get(i).getSmid().equals(likedEvent.getSmid())) {
-                        feedBeenAll.get(i).setCollected(likedEvent.isB() ? 1 : 0);
+                        feedBeenAll.get(i).setCollected(likedEvent.isCollected() ? 1 : 0);
                     }
                 }
 

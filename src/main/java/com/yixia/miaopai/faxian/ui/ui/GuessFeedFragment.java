@@ -162,8 +162,8 @@ public class GuessFeedFragment extends BaseFeedFindFragment {
         } else if (object instanceof RelationEventBean) {
             RelationEventBean temp_event = (RelationEventBean) object;
             updateRelation((RelationEventBean) object);
-            // The bind-phone tip shows only when the event has isB set and asks for the dialog.
-            if (temp_event.isB() && temp_event.isShowDialog()) {// 是否弹出关联手机提示
+            // The bind-phone tip shows only when the event has isFollowed set and asks for the dialog.
+            if (temp_event.isFollowed() && temp_event.isShowDialog()) {// 是否弹出关联手机提示
                 FeedLinkHelper.showBindPhoneTipOnBackFind(getContext());
             }
         }
@@ -189,7 +189,7 @@ public class GuessFeedFragment extends BaseFeedFindFragment {
                 // Several feeds can share one author. All of them get the new relation, stored as
                 // 1 or 0.
                 if (gBean != null && gBean.getUser() != null && item.getSuid().equals(gBean.getUser().getSuid())) {// 同一个用户
-                    gBean.getUser().setRelation((item.isB() ? 1 : 0));// 更新关注状态
+                    gBean.getUser().setRelation((item.isFollowed() ? 1 : 0));// 更新关注状态
                     Logger.e("sundu", "发现页二级页面-- 关注操作完成 = " + gBean.getUser().getRelation());
 
                     View view = recyclerView.getLayoutManager().findViewByPosition(i);
@@ -199,11 +199,11 @@ public class GuessFeedFragment extends BaseFeedFindFragment {
                         // Each holder type has its own update method, so the order of these checks
                         // decides which one runs.
                         if (holder instanceof FeedItemPlayHolder) {
-                            ((FeedItemPlayHolder) holder).setFollowed(item.isB());
+                            ((FeedItemPlayHolder) holder).setFollowed(item.isFollowed());
                         } else if (holder instanceof FeedItemPicHolder) {
-                            ((FeedItemPicHolder) holder).setFollowed(item.isB());
+                            ((FeedItemPicHolder) holder).setFollowed(item.isFollowed());
                         } else if (holder instanceof FeedFindItemPlayHolder) {
-                            ((FeedFindItemPlayHolder) holder).setFollowed(item.isB());
+                            ((FeedFindItemPlayHolder) holder).setFollowed(item.isFollowed());
                         }
                     }
                 }

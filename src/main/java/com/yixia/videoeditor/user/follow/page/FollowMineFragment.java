@@ -462,7 +462,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
                         if (StringUtils.isNotEmpty(commonUserBean.getSuid()) && eventBean.getSuid().equals(commonUserBean.getSuid())) {
                             // The event flag becomes relation 1 when set and 0 otherwise. The same
                             // mapping is used for the recommended users below.
-                            commonUserBean.setRelation(eventBean.isB() ? 1 : 0);
+                            commonUserBean.setRelation(eventBean.isFollowed() ? 1 : 0);
                             position = i;
                         }
                     }
@@ -474,7 +474,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
                     }
                     SimpleUserBean bean = (SimpleUserBean)dataList.get(i);
                     if (bean != null && StringUtils.isNotEmpty(bean.suid) && eventBean.getSuid().equals(bean.suid)){
-                        bean.relation = eventBean.isB() ? 1 : 0;
+                        bean.relation = eventBean.isFollowed() ? 1 : 0;
                         position = i;
                     }
                 }

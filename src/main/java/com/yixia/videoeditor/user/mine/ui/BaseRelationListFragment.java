@@ -81,7 +81,7 @@ public abstract class BaseRelationListFragment extends BaseFragment implements V
                     // Only the user whose suid matches gets the new relation: 1 when the event
                     // flag is true, otherwise 0.
                     if (StringUtils.equals(bean.getSuid(), ((CommonUserBean) item).getSuid()))
-                        ((CommonUserBean) item).setRelation(bean.isB() ? 1 : 0);
+                        ((CommonUserBean) item).setRelation(bean.isFollowed() ? 1 : 0);
                     changed=true;
                 }
             }

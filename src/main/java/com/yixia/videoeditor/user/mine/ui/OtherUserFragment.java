@@ -581,7 +581,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
                     // Only the first recommendation with the matching suid is updated (break). The
                     // bind event below updates every match instead.
                     if (rbean.getSuid().equals(recommendUsers.get(i).suid)) {
-                        friendbean.relation = rbean.isB() ? 1 : 0;
+                        friendbean.relation = rbean.isFollowed() ? 1 : 0;
                         recommendFriendView.setItemValue(i, friendbean.relation);
                         break;
                     }
@@ -591,7 +591,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         } else if (event instanceof WeiboAndPhoneBindEvent) {
             onWeiboAndPhoneBind((WeiboAndPhoneBindEvent) event);
         } else if (event instanceof BlackEventBean) {
-            if (((BlackEventBean) event).isB()) {
+            if (((BlackEventBean) event).isBlocked()) {
                 user.setBlacked(1);
             } else {
                 user.setBlacked(0);

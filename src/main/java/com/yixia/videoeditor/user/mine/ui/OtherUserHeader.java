@@ -252,9 +252,9 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 		}
 		// The event carries only a boolean, so the relation collapses to 1 or 0. A stored 3
 		// becomes 1.
-		user.setRelation(bean.isB() ? 1 : 0);
-		relationButton.setText(bean.isB() ? "发消息" : "关注");
-		if (bean.isB()) {
+		user.setRelation(bean.isFollowed() ? 1 : 0);
+		relationButton.setText(bean.isFollowed() ? "发消息" : "关注");
+		if (bean.isFollowed()) {
 			relationButton.setTextColor(context.getResources().getColor(R.color.mpuser_23232b_selector));
 			relationButton.setBackground(context.getResources().getDrawable(R.drawable.mpuser_rectangle_while_solid_shape));
 			recommendButton.setImageResource(R.drawable.select_recommend_btn);
@@ -264,7 +264,7 @@ public class OtherUserHeader extends UserHeader implements View.OnClickListener 
 			recommendButton.setImageResource(R.drawable.select_recommend_other_btn);
 		}
 
-		if (bean.isB()) {
+		if (bean.isFollowed()) {
 			settingIcon.setVisibility(View.VISIBLE);
 			settingIcon.setImageResource(R.drawable.followed_my);
 		} else {

@@ -731,7 +731,7 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
                 for (int i = 0; i < friendList.size(); i++) {
                     if (friendList.get(i) != null && friendList.get(i) instanceof SimpleUserBean) {
                         if (StringUtils.isNotEmpty(((SimpleUserBean) friendList.get(i)).suid) && relationEventBean.getSuid().equals(((SimpleUserBean) friendList.get(i)).suid)) {
-                            ((SimpleUserBean) friendList.get(i)).relation = relationEventBean.isB() ? 1 : 0;
+                            ((SimpleUserBean) friendList.get(i)).relation = relationEventBean.isFollowed() ? 1 : 0;
                         }
                     }
                 }

@@ -989,14 +989,14 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
     }
     public void updateRelation(RelationEventBean o){
         try {
-            // Every row with the event's suid is updated, with 1 when isB() is true and 0
+            // Every row with the event's suid is updated, with 1 when isFollowed() is true and 0
             // otherwise. Errors are swallowed.
             if (itemList != null && o != null && StringUtils.isNotEmpty(o.getSuid())) {
                 for (int i = 0; i < itemList.size(); i++) {
                     if(itemList.get(i) != null && (itemList.get(i) instanceof SimpleUserBean)
                             && StringUtils.isNotEmpty(((SimpleUserBean)itemList.get(i)).suid)
                             && o.getSuid().equals(((SimpleUserBean)itemList.get(i)).suid)){
-                        ((SimpleUserBean) itemList.get(i)).relation = o.isB()?1:0;
+                        ((SimpleUserBean) itemList.get(i)).relation = o.isFollowed()?1:0;
                     }
                 }
                 if(adapter != null){

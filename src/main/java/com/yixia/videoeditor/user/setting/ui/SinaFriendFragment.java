@@ -438,14 +438,14 @@ public void onDataSynEvent(Object action) {
 
 public void handleRelationEvent(RelationEventBean eventBean) {
 	try {
-		// Every entry with the matching suid is updated, duplicates included, with isB() mapped to
+		// Every entry with the matching suid is updated, duplicates included, with isFollowed() mapped to
 		// 1 or 0. Any exception is swallowed.
 		if (items != null && eventBean != null && StringUtils.isNotEmpty(eventBean.getSuid())) {
 			for (int i = 0; i < items.size(); i++) {
 				if (items.get(i) != null && items.get(i) instanceof WeiboUserBean
 						&& StringUtils.isNotEmpty(((WeiboUserBean)items.get(i)).suid)) {
 					if (eventBean.getSuid().equals(((WeiboUserBean)items.get(i)).suid)) {
-						((WeiboUserBean)items.get(i)).relation = eventBean.isB() ? 1 : 0;
+						((WeiboUserBean)items.get(i)).relation = eventBean.isFollowed() ? 1 : 0;
 					}
 				}
 			}
