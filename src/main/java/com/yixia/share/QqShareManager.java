@@ -112,7 +112,7 @@ public class QqShareManager implements IUiListener {
      */
     public void notifyResultListener() {
         if (resultListener != null) {
-            resultListener.setLikeCount(DeliverConstants.SendMode.timing);
+            resultListener.setShare(DeliverConstants.SendMode.timing);
 
         }
     }

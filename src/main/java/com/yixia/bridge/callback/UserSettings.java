@@ -3,34 +3,34 @@ package com.yixia.bridge.callback;
 import java.util.HashMap;
 
 /**
- * 用户设置接口 - 用于操作用户相关信息
+ * 一条内容的曝光与互动统计字段（上报用）
  */
 public interface UserSettings {
 
     /**
-     * 获取状态
+     * 获取内容来源
      */
-    int getStatus();
+    int getSource();
 
     /**
-     * 设置状态
+     * 设置内容来源
      */
-    void setStatus(int status);
+    void setSource(int source);
 
     /**
-     * 设置时间戳
+     * 设置展示时长（毫秒）
      */
-    void setTimestamp(long timestamp);
+    void setViewDuration(long durationMillis);
 
     /**
-     * 设置令牌
+     * 设置 smid
      */
-    void setToken(String token);
+    void setSmid(String smid);
 
     /**
-     * 设置额外信息
+     * 把各字段填入上报的 map
      */
-    void setExtras(HashMap<String, Object> extras);
+    void fillMap(HashMap<String, Object> extras);
 
     /**
      * 清除所有数据
@@ -38,52 +38,52 @@ public interface UserSettings {
     void clear();
 
     /**
-     * 设置等级
+     * 设置模块Id
      */
-    void setLevel(int level);
+    void setModule(int module);
 
     /**
-     * 设置姓名
+     * 设置 impression id
      */
-    void setName(String name);
+    void setImpressionId(String impressionId);
 
     /**
-     * 设置年龄
+     * 设置内容类型
      */
-    void setAge(int age);
+    void setMtype(int mtype);
 
     /**
-     * 设置昵称
+     * 设置 flag
      */
-    void setNickname(String nickname);
+    void setFlag(String flag);
 
     /**
-     * 设置关注数
+     * 设置是否收藏
      */
-    void setFollowCount(int followCount);
+    void setFavorited(int favorited);
 
     /**
-     * 设置粉丝数
+     * 设置是否订阅
      */
-    void setFansCount(int fansCount);
+    void setSubscribed(int subscribed);
 
     /**
-     * 设置作品数
+     * 设置有无打开评论页面
      */
-    void setWorkCount(int workCount);
+    void setViewCommented(int viewCommented);
 
     /**
-     * 设置点赞数
+     * 设置是否分享
      */
-    void setLikeCount(int likeCount);
+    void setShare(int share);
 
     /**
-     * 设置VIP状态
+     * 设置是否举报
      */
-    void setVip(int isVip);
+    void setReport(int report);
 
     /**
-     * 设置认证状态
+     * 设置是否点击头像
      */
-    void setVerified(int isVerified);
+    void setClickIcon(int clickIcon);
 }

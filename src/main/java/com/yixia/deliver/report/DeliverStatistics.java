@@ -321,7 +321,7 @@ public class DeliverStatistics {
     	if(shareBridge == null || states == null) return;
     	
         HashMap<String, Object> map = new HashMap<String, Object>();
-        states.setExtras(map);
+        states.fillMap(map);
         DeliverUtils.fillEventParams(System.currentTimeMillis(), "media_view", map);
         JSONArray dataList = new JSONArray();
         dataList.put(new JSONObject(map));

@@ -6,8 +6,7 @@ import java.util.HashMap;
 
 /**
  * Holds one content item's exposure and interaction fields for the stats report. The UserSettings
- * setters fill them: for example, setStatus stores the content source, setToken the smid and
- * setLevel the module.
+ * setters fill them.
  */
 public class DeliverRecord implements UserSettings {
 
@@ -31,23 +30,23 @@ public class DeliverRecord implements UserSettings {
     private int isBig;
 
     @Override
-    public int getStatus() {
+    public int getSource() {
         return source;
     }
 
     @Override
-    public void setStatus(int status) {
-        this.source = status;
+    public void setSource(int source) {
+        this.source = source;
     }
 
     @Override
-    public void setLevel(int level) {
-        this.module = level;
+    public void setModule(int module) {
+        this.module = module;
     }
 
     @Override
-    public void setToken(String token) {
-        this.smid = token;
+    public void setSmid(String smid) {
+        this.smid = smid;
     }
 
     public int getMtype() {
@@ -55,18 +54,18 @@ public class DeliverRecord implements UserSettings {
     }
 
     @Override
-    public void setAge(int age) {
-        this.mtype = age;
+    public void setMtype(int mtype) {
+        this.mtype = mtype;
     }
 
     @Override
-    public void setName(String name) {
-        this.impressionId = name;
+    public void setImpressionId(String impressionId) {
+        this.impressionId = impressionId;
     }
 
     @Override
-    public void setNickname(String nickname) {
-        this.flag = nickname;
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 
     /**
@@ -74,42 +73,42 @@ public class DeliverRecord implements UserSettings {
      * example, 800 gives 1, 2999 gives 2, and 500 or less gives 0.
      */
     @Override
-    public void setTimestamp(long timestamp) {
-        if (timestamp > 500 && timestamp <= 1000) {
+    public void setViewDuration(long durationMillis) {
+        if (durationMillis > 500 && durationMillis <= 1000) {
             viewDuration = 1;
         } else {
-            viewDuration = timestamp / 1000;
+            viewDuration = durationMillis / 1000;
         }
     }
 
     @Override
-    public void setFollowCount(int count) {
-        this.favorited = count;
+    public void setFavorited(int favorited) {
+        this.favorited = favorited;
     }
 
     @Override
-    public void setFansCount(int count) {
-        this.subscribed = count;
+    public void setSubscribed(int subscribed) {
+        this.subscribed = subscribed;
     }
 
     @Override
-    public void setWorkCount(int count) {
-        this.viewCommented = count;
+    public void setViewCommented(int viewCommented) {
+        this.viewCommented = viewCommented;
     }
 
     @Override
-    public void setLikeCount(int count) {
-        this.share = count;
+    public void setShare(int share) {
+        this.share = share;
     }
 
     @Override
-    public void setVip(int vip) {
-        this.report = vip;
+    public void setReport(int report) {
+        this.report = report;
     }
 
     @Override
-    public void setVerified(int verified) {
-        this.clickIcon = verified;
+    public void setClickIcon(int clickIcon) {
+        this.clickIcon = clickIcon;
     }
 
     public void setClickCover(int clickCover) {
@@ -129,7 +128,7 @@ public class DeliverRecord implements UserSettings {
      * becomes the text "null".
      */
     @Override
-    public void setExtras(HashMap<String, Object> extras) {
+    public void fillMap(HashMap<String, Object> extras) {
         if (extras != null) {
             extras.put("source", "" + source);
             extras.put("smid", "" + smid);

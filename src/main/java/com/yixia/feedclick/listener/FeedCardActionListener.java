@@ -186,7 +186,7 @@ public class FeedCardActionListener implements View.OnClickListener {
                 ToastUtils.show(R.string.report_video_success);
                 d.dismiss();
                 if (userSettings != null) {
-                    userSettings.setVip(DeliverConstants.SendMode.timing);
+                    userSettings.setReport(DeliverConstants.SendMode.timing);
                 }
             }
         };

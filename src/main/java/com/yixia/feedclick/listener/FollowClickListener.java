@@ -92,7 +92,7 @@ public class FollowClickListener implements View.OnClickListener {
                     ToastUtils.show("已关注");
                     postRelationEvent(true, feed.getUser().getSuid());
                     followCallback.onFollow(feed.getSmid());
-                    eventBridge.setFansCount(DeliverConstants.SendMode.timing);
+                    eventBridge.setSubscribed(DeliverConstants.SendMode.timing);
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class FollowClickListener implements View.OnClickListener {
                             ToastUtils.show("取消关注");
                             postRelationEvent(false, feed.getUser().getSuid());
                             unfollowCallback.onUnfollow(feed.getSmid());
-                            eventBridge.setFansCount(DeliverConstants.SendMode.manual);
+                            eventBridge.setSubscribed(DeliverConstants.SendMode.manual);
                         }
 
                         @Override

@@ -94,7 +94,7 @@ public class LikeClickListener implements View.OnClickListener {
                     if (likeCallback != null) {
                         likeCallback.onSuccess();
                         if (result != null && eventBridge != null) {
-                            eventBridge.setFollowCount(DeliverConstants.SendMode.timing);
+                            eventBridge.setFavorited(DeliverConstants.SendMode.timing);
                         }
                     }
                 }
@@ -138,7 +138,7 @@ public class LikeClickListener implements View.OnClickListener {
                         // Here the count report runs before onSuccess, the reverse of the order in
                         // like().
                         if (result != null && eventBridge != null) {
-                            eventBridge.setFollowCount(DeliverConstants.SendMode.manual);
+                            eventBridge.setFavorited(DeliverConstants.SendMode.manual);
                         }
                         dislikeCallback.onSuccess();
                     }

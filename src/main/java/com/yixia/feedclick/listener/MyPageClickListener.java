@@ -33,7 +33,7 @@ public class MyPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (eventBridge != null) {
-            eventBridge.setVerified(DeliverConstants.SendMode.timing);
+            eventBridge.setClickIcon(DeliverConstants.SendMode.timing);
         }
         // Playback stops even when navigation is skipped because the context is missing or the
         // suid is empty.

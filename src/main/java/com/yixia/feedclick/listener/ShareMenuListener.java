@@ -84,7 +84,7 @@ public class ShareMenuListener implements View.OnClickListener {
             // Weibo requires login. The dialog is dismissed whether or not the login check passes.
             if (host.mLoginService.checkLogin(context)) {
                 if (shareListener != null) {
-                    shareListener.setLikeCount(DeliverConstants.SendMode.timing);
+                    shareListener.setShare(DeliverConstants.SendMode.timing);
                 }
 
                 PlayerManager.getInstance().pause();
@@ -97,25 +97,25 @@ public class ShareMenuListener implements View.OnClickListener {
         } else if (id == R.id.weixin) {
             PlayerManager.getInstance().pause();
             if (shareListener != null) {
-                shareListener.setLikeCount(DeliverConstants.SendMode.timing);
+                shareListener.setShare(DeliverConstants.SendMode.timing);
             }
             shareToWeixin(data, width, height);
         } else if (id == R.id.weixin_friends) {
             PlayerManager.getInstance().pause();
             if (shareListener != null) {
-                shareListener.setLikeCount(DeliverConstants.SendMode.timing);
+                shareListener.setShare(DeliverConstants.SendMode.timing);
             }
             shareToWeixinFriends(data, width, height);
         } else if (id == R.id.qq) {
             PlayerManager.getInstance().pause();
             if (shareListener != null) {
-                shareListener.setLikeCount(DeliverConstants.SendMode.timing);
+                shareListener.setShare(DeliverConstants.SendMode.timing);
             }
             shareToQq(data);
         } else if (id == R.id.qq_zone) {
             PlayerManager.getInstance().pause();
             if (shareListener != null) {
-                shareListener.setLikeCount(DeliverConstants.SendMode.timing);
+                shareListener.setShare(DeliverConstants.SendMode.timing);
             }
             shareToQqZone(data);
 
@@ -126,7 +126,7 @@ public class ShareMenuListener implements View.OnClickListener {
 
         } else if (id == R.id.cancel_button) {
             if (shareListener != null) {
-                shareListener.setLikeCount(DeliverConstants.SendMode.manual);
+                shareListener.setShare(DeliverConstants.SendMode.manual);
             }
             dialog.dismiss();
 

@@ -378,13 +378,13 @@ public class FeedLinkHelper {
                                     poCommentDetailBean.setV(userBean.getV());
                                 }
                                 if (userSettings != null) {
-                                    userSettings.setWorkCount(DeliverConstants.SendMode.timing);
+                                    userSettings.setViewCommented(DeliverConstants.SendMode.timing);
                                 }
                                 FeedCommentStatisticsBean feedCommentStatisticsBean = new FeedCommentStatisticsBean();
                                 // Uses the settings status when present, otherwise
                                 // DeliverConstants.ContentType.topic as text.
                                 String source = userSettings != null ?
-                                        String.valueOf(userSettings.getStatus()) :
+                                        String.valueOf(userSettings.getSource()) :
                                         DeliverConstants.ContentType.topic + "";
                                 feedCommentStatisticsBean.setSource(source);
                                 feed.getItemType();
@@ -592,7 +592,7 @@ public class FeedLinkHelper {
     }
 
     /**
-     * Only the confirm button shows the success toast and calls setVip. Cancel just dismisses.
+     * Only the confirm button shows the success toast and calls setReport. Cancel just dismisses.
      */
     public static void showReportDialog(final Context context, final UserSettings userSettings) {
         final DialogInterface.OnClickListener positive = new DialogInterface.OnClickListener() {
@@ -601,7 +601,7 @@ public class FeedLinkHelper {
                 ToastUtils.showToast(R.string.report_video_success);
                 dialog.dismiss();
                 if (userSettings != null) {
-                    userSettings.setVip(DeliverConstants.SendMode.timing);
+                    userSettings.setReport(DeliverConstants.SendMode.timing);
                 }
             }
         };

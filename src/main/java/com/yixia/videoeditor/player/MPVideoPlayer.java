@@ -136,7 +136,7 @@ public class MPVideoPlayer extends FrameLayout implements
 
 	public void setCardView(UserSettings userSettings) {
 		if (userSettings!=null){
-			cardViewType = userSettings.getStatus();
+			cardViewType = userSettings.getSource();
 		}
 		// The card type reaches statistics only if setUp has already created them.
 		if(statistics!=null){

@@ -52,11 +52,11 @@ public class SmallVideoItemPicHolder extends SmallVideoItemBaseHolder implements
     @Override
     public void bindFeed(FeedBean feed) {
         if (deliverTracker != null) {
-            deliverTracker.setToken(feed.getSmid());
+            deliverTracker.setSmid(feed.getSmid());
             // The status depends on isCurrent, so setFragment must run before binding.
-            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
-            deliverTracker.setAge(DeliverConstants.Quality.high);
-            deliverTracker.setName(feed.getImpression_id());
+            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setMtype(DeliverConstants.Quality.high);
+            deliverTracker.setImpressionId(feed.getImpression_id());
         }
         super.bindFeed(feed);
         if (feed == null || feed.getMeta_data() == null || feed.getMeta_data().size() <= 0) {

@@ -71,11 +71,11 @@ public class SmallVideoItemPicMoreHolder extends SmallVideoItemBaseHolder implem
     @Override
     public void bindFeed(FeedBean data) {
         if (deliverTracker != null) {
-            deliverTracker.setToken(data.getSmid());
+            deliverTracker.setSmid(data.getSmid());
             // Source is "user" when isCurrent is set, otherwise "story".
-            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
-            deliverTracker.setAge(DeliverConstants.Quality.high);
-            deliverTracker.setName(data.getImpression_id());
+            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setMtype(DeliverConstants.Quality.high);
+            deliverTracker.setImpressionId(data.getImpression_id());
         }
         super.bindFeed(data);
         bindUser(data);

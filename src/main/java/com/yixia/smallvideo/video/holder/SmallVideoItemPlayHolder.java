@@ -63,13 +63,13 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
         if (info != null) {
             MetaDataBean metaDataBean = info.getMeta_data() != null && info.getMeta_data().size() > 0 ? info.getMeta_data().get(0) : null;
 
-            deliverTracker.setToken(info.getSmid());
-            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
-            deliverTracker.setAge(DeliverConstants.Quality.standard);
-            deliverTracker.setName(info.getImpression_id());
-            deliverTracker.setStatus(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
-            deliverTracker.setName(info.getImpression_id());
-            deliverTracker.setToken(info.getSmid());
+            deliverTracker.setSmid(info.getSmid());
+            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setMtype(DeliverConstants.Quality.standard);
+            deliverTracker.setImpressionId(info.getImpression_id());
+            deliverTracker.setSource(isCurrent ? DeliverConstants.ContentType.user : DeliverConstants.ContentType.story);
+            deliverTracker.setImpressionId(info.getImpression_id());
+            deliverTracker.setSmid(info.getSmid());
         }
     }
 

@@ -421,7 +421,7 @@ public class FeedActionClickListener implements View.OnClickListener {
         // The source is looked up from sourceProvider only while it is -1. Once found it is cached
         // in this field for later calls.
         if (this.source == -1 && this.sourceProvider != null) {
-            this.source = this.sourceProvider.getStatus();
+            this.source = this.sourceProvider.getSource();
         }
         shareBean.source = this.source;
         // module is 2 in the profile module and 1 elsewhere. mtype is 1 for item type 1 and 2 for

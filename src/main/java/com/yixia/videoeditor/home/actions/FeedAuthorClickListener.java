@@ -68,7 +68,7 @@ public class FeedAuthorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (null != actionBridge){
             // Reported before navigating, on both paths.
-            actionBridge.setVerified(DeliverConstants.SendMode.timing);
+            actionBridge.setClickIcon(DeliverConstants.SendMode.timing);
         }
         if (isTopic){
             YxRouter yxRouter = new YxRouter();

@@ -39,9 +39,9 @@ public class FeedCommentClickListener implements View.OnClickListener{
         // don't extend the 1000 ms window. Example: taps at 0, 600 and 1100 ms; the second is
         // dropped and the third opens again.
         boolean fastDoubleClick = System.currentTimeMillis() - lastClickTime < 1000;
-        // This runs before the guards, so even dropped taps call setWorkCount.
+        // This runs before the guards, so even dropped taps call setViewCommented.
         if (listener != null) {
-            listener.setWorkCount(DeliverConstants.SendMode.timing);
+            listener.setViewCommented(DeliverConstants.SendMode.timing);
         }
         if (fastDoubleClick||!host.mLoginService.checkLogin(context)) {
             return;
@@ -63,11 +63,11 @@ public class FeedCommentClickListener implements View.OnClickListener{
                 detailBean.setV(userBean.getV());
             }
             if(listener!=null){
-                listener.setWorkCount(DeliverConstants.SendMode.timing);
+                listener.setViewCommented(DeliverConstants.SendMode.timing);
             }
             FeedCommentStatisticsBean statisticsBean=new FeedCommentStatisticsBean();
             if(listener!=null){
-                statisticsBean.setSource(String.valueOf(listener.getStatus()));
+                statisticsBean.setSource(String.valueOf(listener.getSource()));
             }
             feed.getItemType();
             statisticsBean.setModule(String.valueOf(DeliverConstants.PlayState.end));

@@ -111,13 +111,13 @@ public class FeedCommentClickListener2 implements View.OnClickListener {
             }
 
             if (actionBridge != null) {
-                actionBridge.setWorkCount(DeliverConstants.SendMode.timing);
+                actionBridge.setViewCommented(DeliverConstants.SendMode.timing);
             }
 
             FeedCommentStatisticsBean feedCommentStatisticsBean = new FeedCommentStatisticsBean();
             if (null!=actionBridge) {
                 // Source is set only when actionBridge is present.
-                feedCommentStatisticsBean.setSource(String.valueOf(actionBridge.getStatus()));
+                feedCommentStatisticsBean.setSource(String.valueOf(actionBridge.getSource()));
             }
             feed.getItemType();
             feedCommentStatisticsBean.setModule(String.valueOf(DeliverConstants.PlayState.end));

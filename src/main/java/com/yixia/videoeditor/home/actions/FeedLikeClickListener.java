@@ -367,7 +367,7 @@ public class FeedLikeClickListener implements View.OnClickListener {
                 reportLike(1, 0);
                 if (response != null){
                     if (actionBridge != null){
-                        actionBridge.setFollowCount(DeliverConstants.SendMode.timing);
+                        actionBridge.setFavorited(DeliverConstants.SendMode.timing);
                     }
                 }
                 feed.setLiked(1);
@@ -421,7 +421,7 @@ public class FeedLikeClickListener implements View.OnClickListener {
                 reportLike(2, 0);
                 if (response != null){
                     if (actionBridge != null){
-                        actionBridge.setFollowCount(DeliverConstants.SendMode.manual);
+                        actionBridge.setFavorited(DeliverConstants.SendMode.manual);
                     }
                 }
                 feed.setLiked(0);

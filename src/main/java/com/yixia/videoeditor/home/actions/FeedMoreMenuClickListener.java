@@ -65,7 +65,7 @@ public class FeedMoreMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reported before the popup is built.
         if (null != actionBridge){
-            actionBridge.setLikeCount(DeliverConstants.SendMode.timing);
+            actionBridge.setShare(DeliverConstants.SendMode.timing);
         }
         // 1 and any unlisted position use createFeedPopup. 4 and 5 pass the position to
         // createTypedFeedPopup. 8 and 10 use createFeedPopupVariant.

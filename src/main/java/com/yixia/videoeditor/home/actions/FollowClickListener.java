@@ -74,13 +74,13 @@ public class FollowClickListener implements View.OnClickListener {
                     followText.setText(!showPlusPrefix ? "关注" : "加关注");
                     followText.setTextColor(context.getResources().getColor(R.color.mpuilibs_common_tip_text_selector));
                     if (statListener != null) {
-                        statListener.setFansCount(DeliverConstants.SendMode.manual);
+                        statListener.setSubscribed(DeliverConstants.SendMode.manual);
                     }
                 } else {
                     followText.setText("已关注");
                     followText.setTextColor(context.getResources().getColor(R.color.color_97979C));
                     if (statListener != null) {
-                        statListener.setFansCount(DeliverConstants.SendMode.timing);
+                        statListener.setSubscribed(DeliverConstants.SendMode.timing);
                     }
                 }
             }

@@ -153,7 +153,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
             dialog.dismiss();
             if (sourceProvider != null) {
                 // Cancelling records the manual send mode on sourceProvider.
-                sourceProvider.setLikeCount(DeliverConstants.SendMode.manual);
+                sourceProvider.setShare(DeliverConstants.SendMode.manual);
             }
         } else if (id == R.id.qq_zone) {
             ensureNetwork();
@@ -193,7 +193,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
     private UpMediaShareBean buildShareInfo(int way) {
         UpMediaShareBean shareBean = UpMediaShareBean.getInstance();
         if (this.source == -1 && this.sourceProvider != null) {
-            this.source = this.sourceProvider.getStatus();
+            this.source = this.sourceProvider.getSource();
         }
         shareBean.source = this.source;
         shareBean.module = isProfileModule ? 2 : 1;

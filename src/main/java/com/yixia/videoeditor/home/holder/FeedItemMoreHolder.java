@@ -241,7 +241,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                         postComment(data.getScmt_id(), data.getContent(), smid, 1, timeId);
 
                         FeedCommentStatisticsBean statBean = new FeedCommentStatisticsBean();
-                        statBean.setSource(String.valueOf(deliverStat.getStatus()));
+                        statBean.setSource(String.valueOf(deliverStat.getSource()));
                         FeedBean singleFeed = bean;
                         if (singleFeed != null) {
                             statBean.setImpressionId(singleFeed.getImpression_id());
@@ -260,7 +260,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
                     @Override public void onFailed(Throwable e) {
                         FeedCommentStatisticsBean statBean = new FeedCommentStatisticsBean();
                         if(deliverStat != null) {
-                            statBean.setSource(String.valueOf(deliverStat.getStatus()));
+                            statBean.setSource(String.valueOf(deliverStat.getSource()));
                         }
                         FeedBean singleFeed = bean;
                         if (singleFeed != null) {
@@ -403,15 +403,15 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
         if (deliverStat == null) {
             deliverStat = new DeliverRecord();
         }
-        deliverStat.setToken(d.getSmid());
-        deliverStat.setStatus(position);
-        deliverStat.setNickname(feedBean.getFlag());
-        deliverStat.setAge(Quality.high);
-        deliverStat.setName(d.getImpression_id());
+        deliverStat.setSmid(d.getSmid());
+        deliverStat.setSource(position);
+        deliverStat.setFlag(feedBean.getFlag());
+        deliverStat.setMtype(Quality.high);
+        deliverStat.setImpressionId(d.getImpression_id());
         if (position == ContentType.card && getAdapterPosition() == 0) {
-            deliverStat.setLevel(Platform.android);
+            deliverStat.setModule(Platform.android);
         } else {
-            deliverStat.setLevel(Platform.ios);
+            deliverStat.setModule(Platform.ios);
         }
         // Tag margins are computed from picWidth and picHeight, so tags must be built after the
         // sizing above.
@@ -909,7 +909,7 @@ public class FeedItemMoreHolder extends FeedItemBaseHolder
             try {
                 long endTime = System.currentTimeMillis();
                 long time = System.currentTimeMillis() - viewStartTime;
-                deliverStat.setTimestamp(time);
+                deliverStat.setViewDuration(time);
                 DeliverStatistics.getInstance().mediaView(deliverStat);
                 viewStartTime = 0;
             } catch (JSONException e) {

@@ -256,7 +256,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
                             addLocalComment(sendCommentResult.getScmt_id(), sendCommentResult.getContent(), smid, 1, time);
                             FeedCommentStatisticsBean feedCommentStatisticsBean = new FeedCommentStatisticsBean();
                             if (deliverRecord != null) {
-                                feedCommentStatisticsBean.setSource("" + deliverRecord.getStatus());
+                                feedCommentStatisticsBean.setSource("" + deliverRecord.getSource());
                             }
                             if (feedBean != null) {
                                 feedCommentStatisticsBean.setImpressionId(feedBean.getImpression_id());
@@ -272,7 +272,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
                         public void onFailed(Throwable e) {
                             FeedCommentStatisticsBean feedCommentStatisticsBean = new FeedCommentStatisticsBean();
                             if (deliverRecord != null) {
-                                feedCommentStatisticsBean.setSource("" + deliverRecord.getStatus());
+                                feedCommentStatisticsBean.setSource("" + deliverRecord.getSource());
                             }
                             if (feedBean != null) {
                                 feedCommentStatisticsBean.setImpressionId(feedBean.getImpression_id());
@@ -416,17 +416,17 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
         if (deliverRecord == null) {
             deliverRecord = new DeliverRecord();
         }
-        deliverRecord.setToken(currentFeed.getSmid());
-        deliverRecord.setStatus(position);
-        deliverRecord.setNickname(currentFeed.getFlag());
-        deliverRecord.setAge(DeliverConstants.Quality.high);
-        deliverRecord.setName(feedBean.getImpression_id());
+        deliverRecord.setSmid(currentFeed.getSmid());
+        deliverRecord.setSource(position);
+        deliverRecord.setFlag(currentFeed.getFlag());
+        deliverRecord.setMtype(DeliverConstants.Quality.high);
+        deliverRecord.setImpressionId(feedBean.getImpression_id());
         // Only a card item at adapter position 0 gets the android level; every other item gets
         // ios.
         if (position == DeliverConstants.ContentType.card && getAdapterPosition() == 0) {
-            deliverRecord.setLevel(DeliverConstants.Platform.android);
+            deliverRecord.setModule(DeliverConstants.Platform.android);
         } else {
-            deliverRecord.setLevel(DeliverConstants.Platform.ios);
+            deliverRecord.setModule(DeliverConstants.Platform.ios);
         }
         likeIcon.clearAnimation();
         PhotoUtils.setImage(likeIcon, PhotoUtils.getResUri(R.drawable.feed_ffffffff_btn));
@@ -723,7 +723,7 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
             try {
                 long l = System.currentTimeMillis();
                 l = System.currentTimeMillis() - this.viewStartTime;
-                deliverRecord.setTimestamp(l);
+                deliverRecord.setViewDuration(l);
                 DeliverStatistics.getInstance().mediaView(deliverRecord);
                 this.viewStartTime = 0;
             } catch (JSONException e) {

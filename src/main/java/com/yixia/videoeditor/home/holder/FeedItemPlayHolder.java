@@ -242,7 +242,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
                         postCommentEvent(result.getScmt_id(), result.getContent(), smid, 1, commentTime);
                         FeedCommentStatisticsBean bean = new FeedCommentStatisticsBean();
                         if (null != statistics) {
-                            bean.setSource(String.valueOf(statistics.getStatus()));
+                            bean.setSource(String.valueOf(statistics.getSource()));
                         }
                         if (null != feed) {
                             bean.setImpressionId(feed.getImpression_id());
@@ -257,7 +257,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
                     public void onFailed(Throwable t) {
                         FeedCommentStatisticsBean bean = new FeedCommentStatisticsBean();
                         if (null != statistics) {
-                            bean.setSource(String.valueOf(statistics.getStatus()));
+                            bean.setSource(String.valueOf(statistics.getSource()));
                         }
                         if (null != feed) {
                             bean.setImpressionId(feed.getImpression_id());
@@ -410,18 +410,18 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
             statistics = new DeliverRecord();
         }
         // Statistics are refreshed on every bind so visibility reports carry the current item.
-        statistics.setToken(feed.getSmid());
-        statistics.setStatus(position);
-        statistics.setNickname(feed.getFlag());
-        statistics.setAge(DeliverConstants.Quality.standard);
-        statistics.setName(feed.getImpression_id());
+        statistics.setSmid(feed.getSmid());
+        statistics.setSource(position);
+        statistics.setFlag(feed.getFlag());
+        statistics.setMtype(DeliverConstants.Quality.standard);
+        statistics.setImpressionId(feed.getImpression_id());
 
         // For card content, the level depends on whether this is the first adapter row.
         if (position == DeliverConstants.ContentType.card) {
             if (getAdapterPosition() == 0) {
-                statistics.setLevel(DeliverConstants.Platform.android);
+                statistics.setModule(DeliverConstants.Platform.android);
             } else {
-                statistics.setLevel(DeliverConstants.Platform.ios);
+                statistics.setModule(DeliverConstants.Platform.ios);
             }
         }
 
@@ -559,7 +559,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
                 long now = System.currentTimeMillis();
                 Logger.e("FeedItemPlayHolder", " percent:" + percent);
                 long duration = now - visibleStartTime;
-                statistics.setTimestamp(duration);
+                statistics.setViewDuration(duration);
                 DeliverStatistics.getInstance().mediaView(statistics);
                 visibleStartTime = 0;
             } catch (JSONException e) {

@@ -156,11 +156,11 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
 
         if(cardView == null)
             cardView  = new DeliverRecord();
-        cardView.setToken(feedBean.getSmid());
-        cardView.setStatus(DeliverConstants.ContentType.ad);
-        cardView.setNickname(feedBean.getFlag());
-        cardView.setAge(DeliverConstants.Quality.standard);
-        cardView.setName(feedBean.getImpression_id());
+        cardView.setSmid(feedBean.getSmid());
+        cardView.setSource(DeliverConstants.ContentType.ad);
+        cardView.setFlag(feedBean.getFlag());
+        cardView.setMtype(DeliverConstants.Quality.standard);
+        cardView.setImpressionId(feedBean.getImpression_id());
 
         // setUp gets this bind's data, then the same record is attached to the player.
         if (videoPlayer != null) {
@@ -171,9 +171,9 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         // The level is chosen by adapter position at bind time. Row 0 gets one value and every
         // other row the other.
         if (getAdapterPosition() == 0) {
-            cardView.setLevel(DeliverConstants.Platform.android);
+            cardView.setModule(DeliverConstants.Platform.android);
         } else {
-            cardView.setLevel(DeliverConstants.Platform.ios);
+            cardView.setModule(DeliverConstants.Platform.ios);
         }
 
         // Rows other than the first get a black overlay at alpha 0xBF (191 of 255, about 75%).
@@ -282,7 +282,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         } else if (playStartTime > 0 && visiblePercent < 50) {
             try {
                 long duration = System.currentTimeMillis() - playStartTime;
-                cardView.setTimestamp(duration);
+                cardView.setViewDuration(duration);
                 DeliverStatistics.getInstance().mediaView(cardView);
                 playStartTime = 0;
             } catch (JSONException e) {

@@ -136,15 +136,15 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 if(cardViewVideo==null){
                     cardViewVideo=new DeliverRecord();
                 }
-                cardViewVideo.setStatus(DeliverConstants.ContentType.live);
-                cardViewVideo.setToken(data.feedDiscoveryItemBean1.smid);
-                cardViewVideo.setAge(getMType(data.feedDiscoveryItemBean1));
-                cardViewVideo.setName(data.feedDiscoveryItemBean1.impression_id);
+                cardViewVideo.setSource(DeliverConstants.ContentType.live);
+                cardViewVideo.setSmid(data.feedDiscoveryItemBean1.smid);
+                cardViewVideo.setMtype(getMType(data.feedDiscoveryItemBean1));
+                cardViewVideo.setImpressionId(data.feedDiscoveryItemBean1.impression_id);
                 cardViewVideo.setIsBig(1);
                 if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean1.falg)) {
-                    cardViewVideo.setNickname(data.feedDiscoveryItemBean1.falg);
+                    cardViewVideo.setFlag(data.feedDiscoveryItemBean1.falg);
                 } else {
-                    cardViewVideo.setNickname(null);
+                    cardViewVideo.setFlag(null);
                 }
                 if (mpVideoPlayer != null) {
                     mpVideoPlayer.setUp(poPlayer, null, 3);
@@ -169,14 +169,14 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
             if(cardViewPic1==null){
                 cardViewPic1=new DeliverRecord();
             }
-            cardViewPic1.setStatus(DeliverConstants.ContentType.live);
-            cardViewPic1.setToken(data.feedDiscoveryItemBean2.smid);
-            cardViewPic1.setAge(getMType(data.feedDiscoveryItemBean2));
-            cardViewPic1.setName(data.feedDiscoveryItemBean2.impression_id);
+            cardViewPic1.setSource(DeliverConstants.ContentType.live);
+            cardViewPic1.setSmid(data.feedDiscoveryItemBean2.smid);
+            cardViewPic1.setMtype(getMType(data.feedDiscoveryItemBean2));
+            cardViewPic1.setImpressionId(data.feedDiscoveryItemBean2.impression_id);
             if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean2.falg)) {
-                cardViewPic1.setNickname(data.feedDiscoveryItemBean2.falg);
+                cardViewPic1.setFlag(data.feedDiscoveryItemBean2.falg);
             } else {
-                cardViewPic1.setNickname(null);
+                cardViewPic1.setFlag(null);
             }
         }
         if(disCoveryItemView3!=null&&data.feedDiscoveryItemBean3!=null){
@@ -185,14 +185,14 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
             if(cardViewPic2==null){
                 cardViewPic2=new DeliverRecord();
             }
-            cardViewPic2.setStatus(DeliverConstants.ContentType.live);
-            cardViewPic2.setToken(data.feedDiscoveryItemBean3.smid);
-            cardViewPic2.setAge(getMType(data.feedDiscoveryItemBean3));
-            cardViewPic2.setName(data.feedDiscoveryItemBean3.impression_id);
+            cardViewPic2.setSource(DeliverConstants.ContentType.live);
+            cardViewPic2.setSmid(data.feedDiscoveryItemBean3.smid);
+            cardViewPic2.setMtype(getMType(data.feedDiscoveryItemBean3));
+            cardViewPic2.setImpressionId(data.feedDiscoveryItemBean3.impression_id);
             if (StringUtils.isNotEmpty(data.feedDiscoveryItemBean3.falg)) {
-                cardViewPic2.setNickname(data.feedDiscoveryItemBean3.falg);
+                cardViewPic2.setFlag(data.feedDiscoveryItemBean3.falg);
             } else {
-                cardViewPic2.setNickname(null);
+                cardViewPic2.setFlag(null);
             }
         }
     }
@@ -296,7 +296,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 long duration = System.currentTimeMillis() - startCalculatorTime1;
                 // The timer resets even without a record, which drops that span.
                 if (cardViewPic1 != null) {
-                    cardViewPic1.setTimestamp(duration);
+                    cardViewPic1.setViewDuration(duration);
                     DeliverStatistics.getInstance().mediaView(cardViewPic1);
                 }
                 startCalculatorTime1 = 0;
@@ -320,7 +320,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
             try {
                 long duration = System.currentTimeMillis() - startCalculatorTime2;
                 if (cardViewPic2 != null) {
-                    cardViewPic2.setTimestamp(duration);
+                    cardViewPic2.setViewDuration(duration);
                     DeliverStatistics.getInstance().mediaView(cardViewPic2);
                 }
                 startCalculatorTime2 = 0;
@@ -348,7 +348,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
                 System.currentTimeMillis();
                 long duration = System.currentTimeMillis() - startCalculatorVideo;
                 if (cardViewVideo != null) {
-                    cardViewVideo.setTimestamp(duration);
+                    cardViewVideo.setViewDuration(duration);
                     DeliverStatistics.getInstance().mediaView(cardViewVideo);
                 }
                 startCalculatorVideo = 0;

@@ -137,12 +137,12 @@ public class FeedOnlyItemHolder extends BaseHolder<FeedDiscoveryHolderBean> impl
 		if (cardView[index] == null) {
 			cardView[index] = new DeliverRecord();
 		}
-		cardView[index].setStatus(ContentType.live);
-		cardView[index].setToken(smid);
-		cardView[index].setAge(mtype);
-		cardView[index].setName(ift);
+		cardView[index].setSource(ContentType.live);
+		cardView[index].setSmid(smid);
+		cardView[index].setMtype(mtype);
+		cardView[index].setImpressionId(ift);
 		if(StringUtils.isNotEmpty(way)){
-			cardView[index].setNickname(way);
+			cardView[index].setFlag(way);
 		}
 	}
 	
@@ -185,7 +185,7 @@ public class FeedOnlyItemHolder extends BaseHolder<FeedDiscoveryHolderBean> impl
 				long timeStamp = System.currentTimeMillis() - startCalculatorTime;
 				for(int i = 0; i< cardView.length; i++){
 					if (cardView[i] != null) {
-						cardView[i].setTimestamp(timeStamp);
+						cardView[i].setViewDuration(timeStamp);
 						Logger.e("faxian"," deliver!!");
 						DeliverStatistics.getInstance().mediaView(cardView[i]);
 					}

@@ -133,14 +133,14 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				if (cardViewPic1 == null) {
 					cardViewPic1 = new DeliverRecord();
 				}
-				cardViewPic1.setStatus(ContentType.live);
-				cardViewPic1.setToken(bean.feedDiscoveryItemBean1.smid);
-				cardViewPic1.setAge(getMType(bean.feedDiscoveryItemBean1));
-				cardViewPic1.setName(bean.feedDiscoveryItemBean1.impression_id);
+				cardViewPic1.setSource(ContentType.live);
+				cardViewPic1.setSmid(bean.feedDiscoveryItemBean1.smid);
+				cardViewPic1.setMtype(getMType(bean.feedDiscoveryItemBean1));
+				cardViewPic1.setImpressionId(bean.feedDiscoveryItemBean1.impression_id);
 				if(StringUtils.isNotEmpty(bean.feedDiscoveryItemBean1.falg)){
-					cardViewPic1.setNickname(bean.feedDiscoveryItemBean1.falg);
+					cardViewPic1.setFlag(bean.feedDiscoveryItemBean1.falg);
 				} else {
-					cardViewPic1.setNickname(null);
+					cardViewPic1.setFlag(null);
 				}
 				
 			}
@@ -173,17 +173,17 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 					if (cardViewVideo == null) {
 						cardViewVideo = new DeliverRecord();
 					}
-					cardViewVideo.setStatus(ContentType.live);
-					cardViewVideo.setToken(bean.feedDiscoveryItemBean2.smid);
-					cardViewVideo.setAge(getMType(bean.feedDiscoveryItemBean2));
-					cardViewVideo.setName(bean.feedDiscoveryItemBean2.impression_id);
+					cardViewVideo.setSource(ContentType.live);
+					cardViewVideo.setSmid(bean.feedDiscoveryItemBean2.smid);
+					cardViewVideo.setMtype(getMType(bean.feedDiscoveryItemBean2));
+					cardViewVideo.setImpressionId(bean.feedDiscoveryItemBean2.impression_id);
 					// setIsBig(1) marks this record as the big slot, unlike the two small-slot
 					// records.
 					cardViewVideo.setIsBig(1);
 					if(StringUtils.isNotEmpty(bean.feedDiscoveryItemBean2.falg)){
-						cardViewVideo.setNickname(bean.feedDiscoveryItemBean2.falg);
+						cardViewVideo.setFlag(bean.feedDiscoveryItemBean2.falg);
 					} else {
-						cardViewVideo.setNickname(null);
+						cardViewVideo.setFlag(null);
 					}
 
 					// The player is set up before the record is attached. The cast requires the
@@ -209,14 +209,14 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				if (cardViewPic2 == null) {
 					cardViewPic2 = new DeliverRecord();
 				}
-				cardViewPic2.setStatus(ContentType.live);
-				cardViewPic2.setToken(bean.feedDiscoveryItemBean3.smid);
-				cardViewPic2.setAge(getMType(bean.feedDiscoveryItemBean3));
-				cardViewPic2.setName(bean.feedDiscoveryItemBean3.impression_id);
+				cardViewPic2.setSource(ContentType.live);
+				cardViewPic2.setSmid(bean.feedDiscoveryItemBean3.smid);
+				cardViewPic2.setMtype(getMType(bean.feedDiscoveryItemBean3));
+				cardViewPic2.setImpressionId(bean.feedDiscoveryItemBean3.impression_id);
 				if(StringUtils.isNotEmpty(bean.feedDiscoveryItemBean3.falg)){
-					cardViewPic2.setNickname(bean.feedDiscoveryItemBean3.falg);
+					cardViewPic2.setFlag(bean.feedDiscoveryItemBean3.falg);
 				} else {
-					cardViewPic2.setNickname(null);
+					cardViewPic2.setFlag(null);
 				}
 			}
 			
@@ -312,7 +312,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				try {
 					long time = System.currentTimeMillis() - startCalculatorTime1;
 					if (cardViewPic1 != null) {
-						cardViewPic1.setTimestamp(time);
+						cardViewPic1.setViewDuration(time);
 						DeliverStatistics.getInstance().mediaView(cardViewPic1);
 					}
 					
@@ -335,7 +335,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				try {
 					long time = System.currentTimeMillis() - startCalculatorTime2;
 					if (cardViewPic2 != null) {
-						cardViewPic2.setTimestamp(time);
+						cardViewPic2.setViewDuration(time);
 						DeliverStatistics.getInstance().mediaView(cardViewPic2);
 					}
 					
@@ -361,7 +361,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
 				try {
 					long timeStamp = System.currentTimeMillis() - starCalculatorVideo;
 					if(cardViewVideo != null){
-						cardViewVideo.setTimestamp(timeStamp);
+						cardViewVideo.setViewDuration(timeStamp);
 						DeliverStatistics.getInstance().mediaView(cardViewVideo);
 					}
 					starCalculatorVideo = 0;
