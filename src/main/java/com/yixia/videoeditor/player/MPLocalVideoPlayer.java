@@ -363,12 +363,12 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     }
 
     @Override
-    public boolean enterFullscreen(Activity activity, ViewGroup group) {
+    public boolean exitFullscreen(Activity activity, ViewGroup group) {
         return false;
     }
 
     @Override
-    public boolean canEnterFullscreen(Activity activity) {
+    public boolean enterFullscreen(Activity activity) {
         return false;
     }
 

@@ -428,7 +428,7 @@ public class MPVideoPlayer extends FrameLayout implements
 			}
 		}
 		if (textureView!=null&&playType>0){
-			// Fullscreen measures with type -1, the same as canEnterFullscreen uses.
+			// Fullscreen measures with type -1, the same as enterFullscreen uses.
 			int[] values = Utils.measureSize(getContext(),fullscreen?-1:playType,poPlayer.getPoPlayerWidth(),poPlayer.getPoPlayerHeight());
 			if (values!=null) {
 				Logger.e(TAG, "resizeTextureView texture width:" + values[0]+ " height:"+values[1]);
@@ -682,7 +682,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				replay(false);
 			} else if (isSeekSupported()) {
 				if (completeCallBack!=null) {
-					completeCallBack.onPlayerStart();
+					completeCallBack.onPlaybackCompleted();
 				}
 			}
 		}
@@ -767,7 +767,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				}
 				
 				if (completeCallBack!=null) {
-					completeCallBack.onPlayerStop();
+					completeCallBack.onRenderingStarted();
 				}
 			} else if (what == 701 || what == 5) {
 				// The stall start is recorded only once prepared, so initial loading is not
@@ -923,7 +923,7 @@ public class MPVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public boolean canEnterFullscreen(Activity activity) {
+	public boolean enterFullscreen(Activity activity) {
 		if (activity == null) {
 			return false;
 		}
@@ -949,7 +949,7 @@ public class MPVideoPlayer extends FrameLayout implements
 
 		//添加播放器holder,并将自己添加到holder中
 		if(getParent()!= null){
-			// The fullscreen id is what enterFullscreen looks up to move this view back.
+			// The fullscreen id is what exitFullscreen looks up to move this view back.
 			setId(R.id.fullscreen);
 			((ViewGroup) getParent()).removeView(this);
 		}
@@ -977,7 +977,7 @@ public class MPVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public boolean enterFullscreen(Activity activity, ViewGroup orignalLayout) {
+	public boolean exitFullscreen(Activity activity, ViewGroup orignalLayout) {
 		if (activity == null || orignalLayout == null) {
 			return false;
 		}

@@ -49,10 +49,10 @@ public interface PlayerControl {
     void resumeAfterSeek(boolean reload);
 
 
-    boolean enterFullscreen(Activity container, ViewGroup container1);
+    boolean exitFullscreen(Activity activity, ViewGroup originalLayout);
 
 
-    boolean canEnterFullscreen(Activity container);
+    boolean enterFullscreen(Activity activity);
 
     /**
      * 重播

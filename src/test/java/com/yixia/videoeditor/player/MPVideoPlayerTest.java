@@ -178,12 +178,12 @@ public class MPVideoPlayerTest {
         ((FrameLayout) a.getParent()).removeView(a);
         card.addView(a);
 
-        assertTrue(a.canEnterFullscreen(activity));
+        assertTrue(a.enterFullscreen(activity));
         assertSame(activity.findViewById(android.R.id.content), a.getParent());
         a.release(); // a card leaving the screen meanwhile does not stop the full-screen player
         assertTrue(a.isPlaying());
 
-        assertTrue(a.enterFullscreen(activity, card));
+        assertTrue(a.exitFullscreen(activity, card));
         assertSame(card, a.getParent());
         assertTrue(a.isPlaying());
         assertTrue(a.getCurrentPosition() >= 15000);

@@ -33,9 +33,9 @@ public class RecommendFriendHolder extends BaseHolder {
     private TextView nameView;
     private TextView descView;
     private TextView relationButton;
-    private RecommendProfileClickListener profileClickListener;
+    private RecommendProfileClickListener closeClickListener;
     private RecommendFollowClickListener followClickListener;
-    private RecommendDislikeClickListener dislikeClickListener;
+    private RecommendDislikeClickListener avatarClickListener;
     private View leftView;
     private View rootView;
     /**
@@ -67,13 +67,13 @@ public class RecommendFriendHolder extends BaseHolder {
 
         // One instance of each per holder. bindItem gives them the new item each time the holder
         // is recycled.
-        profileClickListener = new RecommendProfileClickListener();
+        closeClickListener = new RecommendProfileClickListener();
         followClickListener = new RecommendFollowClickListener();
-        dislikeClickListener = new RecommendDislikeClickListener();
+        avatarClickListener = new RecommendDislikeClickListener();
 
-        closeView.setOnClickListener(profileClickListener);
+        closeView.setOnClickListener(closeClickListener);
         relationButton.setOnClickListener(followClickListener);
-        avatarView.setOnClickListener(dislikeClickListener);
+        avatarView.setOnClickListener(avatarClickListener);
     }
 
     /**
@@ -88,9 +88,9 @@ public class RecommendFriendHolder extends BaseHolder {
         }
 
         // Passes the position from setCallback, not the adapter position.
-        profileClickListener.setData(items, listener, position);
+        closeClickListener.setData(items, listener, position);
         followClickListener.setData(items, listener, position);
-        dislikeClickListener.setData(items, listener, position);
+        avatarClickListener.setData(items, listener, position);
         //粉丝头像
         PhotoUtils.setImage(avatarView, items.avatar, 2);
         avatarView.setRoundBound();

@@ -664,13 +664,13 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
     public boolean fullscreen(Activity activity) {
         release2();
 
-        return videoPlayer.canEnterFullscreen(activity);
+        return videoPlayer.enterFullscreen(activity);
     }
 
     @Override
-    public boolean quickFullscreen(Activity activity) {
+    public boolean exitFullscreen(Activity activity) {
 
-        return videoPlayer.enterFullscreen(activity, playContainer);
+        return videoPlayer.exitFullscreen(activity, playContainer);
     }
 
     /**

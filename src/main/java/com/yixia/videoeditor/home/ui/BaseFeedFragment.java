@@ -146,7 +146,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
             lastOrientation = Configuration.ORIENTATION_PORTRAIT;
             // This is the same call used when rotating back to portrait, and it comes before
             // release so the player is out of fullscreen when freed.
-            playerController.enterQuickFullscreen(getActivity());
+            playerController.exitFullscreen(getActivity());
             playerController.release();
         }
     }
@@ -715,7 +715,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
             } else if (lastOrientation != Configuration.ORIENTATION_PORTRAIT && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 Logger.e("FragmentFeedMain", " onConfig:portrait");
                 lastOrientation = Configuration.ORIENTATION_PORTRAIT;
-                playerController.enterQuickFullscreen(getActivity());
+                playerController.exitFullscreen(getActivity());
             }
         }
     }
@@ -725,9 +725,9 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
         Logger.e("FragmentFeedMain", " onBackPressedSupport...");
         boolean hand = false;
         if (isVisibleFragment && playerController != null) {
-            // While visible with a player, back is consumed by whatever enterQuickFullscreen
+            // While visible with a player, back is consumed by whatever exitFullscreen
             // reports, and the activity is forced to portrait. Otherwise the superclass decides.
-            hand = playerController.enterQuickFullscreen(getActivity());
+            hand = playerController.exitFullscreen(getActivity());
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             hand = super.onBackPressedSupport();

@@ -104,7 +104,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     private CallbackHost chatManager;
     private ApiCall2<HomeFeedBean> feedRequest;
     private ApiCall2<RecommendFriendBean> recommendFriendRequest;
-    private ApiCall2<BaseResultBean> unfollowRequest;
+    private ApiCall2<BaseResultBean> dislikeRequest;
 
     private List<FeedBean> feedList;
     // 全屏播放时暂存的上传项，退出全屏后再移除
@@ -1410,7 +1410,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      * users is taken out of the list.
      */
     @Override
-    public void onAvatarClick(final String suid) {
+    public void onDislikeClick(final String suid) {
 
         if (itemList != null && itemList.size() > 0) {
             for (int i = 0; i < itemList.size(); i++) {
@@ -1419,7 +1419,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                     if (list != null && list.size() > 0) {
                         for (int j = 0; j < list.size(); j++) {
                             if (suid.equals(list.get(j).suid)) {
-                                unfollowUser(suid);
+                                dislikeUser(suid);
                                 list.remove(j);
                                 refreshAdapter();
                             }
@@ -1438,15 +1438,15 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     /**
      * The response is ignored, because the card was already changed locally.
      */
-    private void unfollowUser(String suid) {
-        unfollowRequest = feedService.dislikeUser(suid);
-        unfollowRequest.enqueue(new SimpleApiCall<BaseResultBean>() {
+    private void dislikeUser(String suid) {
+        dislikeRequest = feedService.dislikeUser(suid);
+        dislikeRequest.enqueue(new SimpleApiCall<BaseResultBean>() {
             @Override
             public void onComplete(BaseResultBean data) throws Exception {
-                onUnfollowResult(data);
+                onDislikeResult(data);
             }
 
-            private void onUnfollowResult(BaseResultBean data) throws Exception {
+            private void onDislikeResult(BaseResultBean data) throws Exception {
 
             }
         });
@@ -1484,7 +1484,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     }
 
     @Override
-    public void onUnfollowClick(String suid) {
+    public void onAvatarClick(String suid) {
 
         if (StringUtils.isNotEmpty(suid) && itemList != null && itemList.size() > 0) {
             for (int i = 0; i < itemList.size(); i++) {

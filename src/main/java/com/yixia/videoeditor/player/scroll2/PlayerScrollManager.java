@@ -45,7 +45,7 @@ public class PlayerScrollManager implements Marker {
     //当前滑动方向：0向上滑动，1向下滑动
     private boolean fullscreen = false;
     /**
-     * Set by setScrollListener. It makes the next enterQuickFullscreen release the current player
+     * Set by setScrollListener. It makes the next exitFullscreen release the current player
      * once and notify the listener.
      */
     private boolean pendingRestore = false;
@@ -255,9 +255,9 @@ public class PlayerScrollManager implements Marker {
         }
     }
 
-    public boolean enterQuickFullscreen(Activity act) {
+    public boolean exitFullscreen(Activity act) {
         if (currentPlayer != null) {
-            // Quick fullscreen clears the fullscreen flag whatever quickFullscreen returns.
+            // Leaving fullscreen clears the fullscreen flag whatever exitFullscreen returns.
             fullscreen = false;
             Logger.e("PlayerScrollManager", " currentPlayIndex:" + currentPlayIndex);
             if (pendingRestore) {
@@ -268,7 +268,7 @@ public class PlayerScrollManager implements Marker {
                     scrollListener.onPlayerReset();
                 }
             }
-            return currentPlayer.quickFullscreen(act);
+            return currentPlayer.exitFullscreen(act);
         }
         return false;
     }

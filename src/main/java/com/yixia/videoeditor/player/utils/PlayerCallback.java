@@ -7,10 +7,11 @@ package com.yixia.videoeditor.player.utils;
 public interface PlayerCallback {
 
     /**
-     * Hooks for the hosting Activity, called as playback starts and stops.
+     * Hooks for the hosting Activity, called when playback completes and when the first frame
+     * renders.
      */
-    public void onPlayerStart();
+    public void onPlaybackCompleted();
 
-    public void onPlayerStop();
+    public void onRenderingStarted();
 
 }

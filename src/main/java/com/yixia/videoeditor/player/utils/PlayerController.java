@@ -37,6 +37,6 @@ public interface PlayerController {
     /**
      * Takes the Activity hosting the player and returns a boolean, as fullscreen does.
      */
-    public boolean quickFullscreen(final Activity activity);
+    public boolean exitFullscreen(final Activity activity);
 
 }

@@ -89,8 +89,8 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
 
         ((MPVideoPlayer)videoPlayer).setOnCompleteCallBack(new PlayerCallback() {
             @Override
-            public void onPlayerStart() {
-                // holderCallback stays null until setViews runs, so a start before that is
+            public void onPlaybackCompleted() {
+                // holderCallback stays null until setViews runs, so a completion before that is
                 // ignored.
                 if(holderCallback!=null){
                     holderCallback.flingRecyclerView();
@@ -98,7 +98,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
             }
 
             @Override
-            public void onPlayerStop() {
+            public void onRenderingStarted() {
                 shadowView.setBackground(null);
             }
         });
@@ -177,7 +177,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         }
 
         // Rows other than the first get a black overlay at alpha 0xBF (191 of 255, about 75%).
-        // onPlayerStop clears it, and a bind at row 0 clears it too.
+        // onRenderingStarted clears it, and a bind at row 0 clears it too.
         if (getAdapterPosition() != 0) {
             shadowView.setBackgroundColor(Color.parseColor("#BF000000"));
         } else {
@@ -307,7 +307,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
     }
 
     @Override
-    public boolean quickFullscreen(Activity activity) {
+    public boolean exitFullscreen(Activity activity) {
         return false;
     }
 

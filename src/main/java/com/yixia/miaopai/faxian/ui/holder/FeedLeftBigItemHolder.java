@@ -378,7 +378,7 @@ public  class FeedLeftBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
     }
 
     @Override
-    public boolean quickFullscreen(Activity activity) {
+    public boolean exitFullscreen(Activity activity) {
         return false;
     }
 

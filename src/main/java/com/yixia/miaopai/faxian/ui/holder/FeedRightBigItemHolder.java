@@ -394,7 +394,7 @@ public class FeedRightBigItemHolder extends BaseHolder<FeedDiscoveryHolderBean> 
     }
 
     @Override
-    public boolean quickFullscreen(Activity context) {
+    public boolean exitFullscreen(Activity context) {
         return false;
     }
 

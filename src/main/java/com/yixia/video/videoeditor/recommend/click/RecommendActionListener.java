@@ -4,9 +4,9 @@ package com.yixia.video.videoeditor.recommend.click;
  * Callbacks from recommended-user cards. suid identifies the user acted on.
  */
 public interface RecommendActionListener {
-    void onAvatarClick(String suid);
+    void onDislikeClick(String suid);
     void onFollowClick(String suid);
-    void onUnfollowClick(String suid);
+    void onAvatarClick(String suid);
     void onCloseClick();
     void onWeiboClick();
     void onPhoneClick();

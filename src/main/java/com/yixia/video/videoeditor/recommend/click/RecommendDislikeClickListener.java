@@ -6,7 +6,7 @@ import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.video.videoeditor.bean.RecommendUserBean;
 
 /**
- * Sends onUnfollowClick and logs click type 0, at most one per second.
+ * Sends onAvatarClick and logs click type 0, at most one per second.
  */
 public class RecommendDislikeClickListener implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public class RecommendDislikeClickListener implements View.OnClickListener {
             long time = System.currentTimeMillis();
             boolean isFastDoubleClick = time - lastClickTime < 1000;
             if (!isFastDoubleClick) {
-                listener.onUnfollowClick(user.suid);
+                listener.onAvatarClick(user.suid);
                 DeliverStatistics.getInstance().recUserClick(position, user.suid, 0, user.impressionId);
                 // Stamped only after both calls succeed, so after an exception the next tap is not
                 // throttled.

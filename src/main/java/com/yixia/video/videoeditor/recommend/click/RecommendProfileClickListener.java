@@ -6,7 +6,7 @@ import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.video.videoeditor.bean.RecommendUserBean;
 
 /**
- * Sends onAvatarClick for the bound user, then logs it with click type 2.
+ * Sends onDislikeClick for the bound user, then logs it with click type 2.
  */
 public class RecommendProfileClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public class RecommendProfileClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Any exception, including a null user or listener before setData, is dropped silently.
         try {
-            listener.onAvatarClick(user.suid);
+            listener.onDislikeClick(user.suid);
             DeliverStatistics.getInstance().recUserClick(position, user.suid, 2, user.impressionId);
         } catch (Exception e) {
         }

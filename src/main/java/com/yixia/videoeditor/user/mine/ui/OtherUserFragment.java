@@ -615,14 +615,14 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     }
 
     @Override
-    public void onAvatarClick(String suid) {
+    public void onDislikeClick(String suid) {
         if (recommendUsers != null && recommendUsers.size() > 0) {
             for (int i = 0; i < recommendUsers.size(); i++) {
                 // A tapped recommendation is removed locally and reported through dislikeUser.
                 // When the list becomes empty, the panel collapses with the relation-dependent
                 // icon and is then hidden.
                 if (suid.equals(recommendUsers.get(i).suid)) {
-                    removeFollower(suid);
+                    dislikeUser(suid);
                     recommendUsers.remove(i);
                     recommendFriendView.setData(recommendBean);
                 }
@@ -647,7 +647,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
      * The dislike result is ignored, and each call replaces removeRequest without cancelling the
      * previous request.
      */
-    private void removeFollower(String suid) {
+    private void dislikeUser(String suid) {
         removeRequest = userService.dislikeUser(suid);
         removeRequest.enqueue(new SimpleApiCall<BaseResultBean>() {
             @Override
@@ -671,7 +671,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     }
 
     @Override
-    public void onUnfollowClick(String suid) {
+    public void onAvatarClick(String suid) {
         if (recommendUsers != null && recommendUsers.size() > 0) {
             for (int i = 0; i < recommendUsers.size(); i++) {
                 if (suid.equals(recommendUsers.get(i).suid)) {
