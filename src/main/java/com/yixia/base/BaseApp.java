@@ -99,9 +99,9 @@ public class BaseApp extends Application implements ContextProvider {
     /**
      * Any exception from the channel is swallowed.
      */
-    public void stopPush(){
+    public void initPush(){
         if (pushChannel != null) {
-            try { pushChannel.stop(this); } catch (Exception ignored) { }
+            try { pushChannel.init(this); } catch (Exception ignored) { }
         }
     }
     @Override
@@ -113,8 +113,8 @@ public class BaseApp extends Application implements ContextProvider {
         if (!AppInfo.getProcessName(this).toLowerCase().contains("installer")) {
             AppInfo.getInstance().init(this);
             super.onCreate();
-            // Push is stopped here and started again at the end of onCreate.
-            stopPush();
+            // Push is set up here and started at the end of onCreate.
+            initPush();
             //在这个回调里来进行数据库的版本控制
             addDbCallbacks(new DatabaseCallback() {
                 @Override

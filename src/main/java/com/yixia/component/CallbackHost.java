@@ -6,16 +6,14 @@ package com.yixia.component;
  */
 public interface CallbackHost {
     /**
-     * 设置配置
-     * @param module 配置models
-     * @param json 配置json
+     * 打开和 targetId 的私聊，标题为 nick
      */
-    void setConfig(String module, String json);
+    void startPrivateChat(String targetId, String nick);
 
     /**
-     * @return 配置是否已加载
+     * @return 是否已连接
      */
-    boolean isLoaded();
+    boolean isConnected();
 
     interface ProgressListener {
         /**

@@ -4,10 +4,10 @@ package com.yixia.component;
  * 消息推送通道
  */
 public interface PushChannel {
-    String getChannelName();
+    String getDeviceToken();
     /**
-     * BaseApp calls stop and start inside blocks that swallow exceptions.
+     * BaseApp calls init and start inside blocks that swallow exceptions.
      */
     void start(ContextProvider context);
-    void stop(ContextProvider context);
+    void init(ContextProvider context);
 }

@@ -442,7 +442,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                     }
                     QqShareManager.getInstance().notifyResultListener();
                     ToastUtils.show(getString(R.string.share_operation_success));
-                    ListenerRegistry.notifyStart();
+                    ListenerRegistry.notifyShareSuccess();
                     finish();
                     if(ShareListenerHolder.getInstance().getListener() != null){
                         ShareListenerHolder.getInstance().getListener().onComplete(json);
@@ -452,8 +452,7 @@ public class ShareSinaActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailed(Throwable e) {
                     super.onFailed(e);
-                    // This path pairs failure with notifyStop, as success pairs with notifyStart.
-                    ListenerRegistry.notifyStop();
+                                        ListenerRegistry.notifyShareFailure();
                     updateShareStatus(1);
                     if(loadingDialog!=null){
                         loadingDialog.dismiss();

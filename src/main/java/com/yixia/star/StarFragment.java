@@ -18,7 +18,7 @@ public class StarFragment implements PageHost {
      * positions are not this tab's.
      */
     @Override
-    public void pushPage(PlaceholderFragment fragment, int position) {
+    public void onTabReselected(PlaceholderFragment fragment, int position) {
         if (position != 2) {
             return;
         }

@@ -728,7 +728,7 @@ public class WebFragment extends BaseFragment {
 
     public LifecycleListener shareListener = new LifecycleListener() {
         @Override
-        public void onForeground() {
+        public void onShareSuccess() {
             if (webView != null) {
                 webView.callHandler("shareCallBack", "1", new CallBackFunction() {
                     @Override
@@ -739,7 +739,7 @@ public class WebFragment extends BaseFragment {
         }
 
         @Override
-        public void onBackground() {
+        public void onShareFailure() {
             if (webView != null) {
                 webView.callHandler("shareCallBack", "0", new CallBackFunction() {
                     @Override

@@ -71,7 +71,7 @@ public class GlobalConfigLoader {
 			}
 
 			@Override
-			public void onStart() {
+			public void onFailed() {
 
 			}
 		});

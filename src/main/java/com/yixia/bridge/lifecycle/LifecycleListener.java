@@ -1,13 +1,13 @@
 package com.yixia.bridge.lifecycle;
 
 /**
- * 生命周期监听接口 - 用于监听应用前后台切换事件
+ * 分享结果监听接口 - 分享成功或失败时回调
  */
 public interface LifecycleListener {
     /**
-     * Called by ListenerRegistry.notifyStart; onBackground is called by notifyStop.
+     * Called by ListenerRegistry.notifyShareSuccess; onShareFailure is called by notifyShareFailure.
      */
-    void onForeground();
+    void onShareSuccess();
 
-    void onBackground();
+    void onShareFailure();
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 生命周期监听管理类 - 用于管理生命周期监听器的注册、注销和事件通知
+ * 分享结果监听管理类 - 用于管理分享结果监听器的注册、注销和事件通知
  */
 public class ListenerRegistry {
 
@@ -35,16 +35,16 @@ public class ListenerRegistry {
     }
 
     /**
-     * 通知所有监听器应用进入前台
+     * 通知所有监听器分享成功
      */
-    public static void notifyStart() {
+    public static void notifyShareSuccess() {
         // Listeners are called on a copy of the list, so changing the list from inside a
         // callback is safe, and a listener that throws does not stop the later ones.
         try {
             if (listeners != null && listeners.size() > 0) {
                 for (LifecycleListener listener : new ArrayList<>(listeners)) {
                     try {
-                        listener.onForeground();
+                        listener.onShareSuccess();
                     } catch (Exception e) {
                         // 忽略异常
                     }
@@ -56,14 +56,14 @@ public class ListenerRegistry {
     }
 
     /**
-     * 通知所有监听器应用进入后台
+     * 通知所有监听器分享失败
      */
-    public static void notifyStop() {
+    public static void notifyShareFailure() {
         try {
             if (listeners != null && listeners.size() > 0) {
                 for (LifecycleListener listener : new ArrayList<>(listeners)) {
                     try {
-                        listener.onBackground();
+                        listener.onShareFailure();
                     } catch (Exception e) {
                         // 忽略异常
                     }

@@ -8,9 +8,9 @@ import com.yixia.bean.map.LocationBean2;
 public interface LocationCallback {
 
     /**
-     * 开始定位时调用
+     * 定位失败时调用
      */
-    void onStart();
+    void onFailed();
 
     /**
      * 得到位置时调用

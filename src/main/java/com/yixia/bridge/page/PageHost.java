@@ -8,11 +8,11 @@ import com.yixia.fragmentmanager.PlaceholderFragment;
 public interface PageHost {
     
     /**
-     * 推送新的页面到栈中
-     * @param pageToPush 要推送的页面
-     * @param showPidx 显示的页面索引
+     * 底部标签被再次选中时调用
+     * @param tabRoot 该标签的页面
+     * @param position 被再次选中的标签位置
      */
-    void pushPage(PlaceholderFragment pageToPush, int showPidx);
+    void onTabReselected(PlaceholderFragment tabRoot, int position);
     
     /**
      * 获取页面类

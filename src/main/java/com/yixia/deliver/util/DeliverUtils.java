@@ -152,7 +152,7 @@ public class DeliverUtils {
         params.put("weiboUid", weiboUid);
         // When there is no push channel, deviceToken is left out entirely rather than set to null.
         if (BaseApp.getApp().getPushChannel() != null) {
-            params.put("deviceToken", BaseApp.getApp().getPushChannel().getChannelName());
+            params.put("deviceToken", BaseApp.getApp().getPushChannel().getDeviceToken());
         }
     }
 

@@ -171,7 +171,7 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
             }
 
             @Override
-            public void onStart() {
+            public void onFailed() {
 
             }
         });
@@ -198,7 +198,7 @@ public class MPLocationManager implements AMapLocationListener, LocationService 
                 //ErrCode是错误码，errInfo是错误信息
                 LocationCallback locationListener = locationCallback;
                 if (locationListener != null) {
-                    locationListener.onStart();
+                    locationListener.onFailed();
                 }
                 Logger.e("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"

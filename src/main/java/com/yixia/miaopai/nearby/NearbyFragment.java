@@ -158,7 +158,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         initPlayer();
         MPLocationManager.get().startLocation(new LocationCallback() {
             @Override
-            public void onStart() {
+            public void onFailed() {
                 loading = false;
                 showNoPermission();
             }

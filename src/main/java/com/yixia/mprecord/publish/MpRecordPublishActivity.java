@@ -263,7 +263,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             }
 
             @Override
-            public void onStart() {
+            public void onFailed() {
 
             }
         });

@@ -203,7 +203,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
             }
 
             @Override
-            public void onStart() {
+            public void onFailed() {
 
             }
         });

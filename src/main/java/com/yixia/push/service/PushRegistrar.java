@@ -33,7 +33,7 @@ public class PushRegistrar implements PushChannel, LoginListener {
     }
 
     @Override
-    public void stop(ContextProvider context) {
+    public void init(ContextProvider context) {
         Log.e("pushsdk", "push onInit");
         try {
             // Umeng is initialised before registering. Any failure here is printed, and push stays
@@ -59,7 +59,7 @@ public class PushRegistrar implements PushChannel, LoginListener {
             public void onSuccess(String deviceToken) {
                 Log.e("pushsdk", "Umeng onSuccess deviceToken=" + deviceToken);
                 if (StringUtils.isNotEmpty(deviceToken)) {
-                    // The token is reported only when non-empty, and kept for getChannelName.
+                    // The token is reported only when non-empty, and kept for getDeviceToken.
                     PushReporter.reportPushIds(32, deviceToken);
                     PushRegistrar.this.deviceToken = deviceToken;
                 }
@@ -113,7 +113,7 @@ public class PushRegistrar implements PushChannel, LoginListener {
     }
 
     @Override
-    public String getChannelName() {
+    public String getDeviceToken() {
         // Falls back to the Umeng registration id. Never returns null; gives "" when no token is
         // known.
         if (TextUtils.isEmpty(deviceToken)) {

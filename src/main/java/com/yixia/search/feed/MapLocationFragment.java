@@ -145,7 +145,7 @@ public class MapLocationFragment extends BaseTitleBarFragment {
         this.loadHelper.showLoading();
         this.locationManager.startLocation(new LocationCallback() {
             @Override
-            public void onStart() {
+            public void onFailed() {
             }
 
             @Override

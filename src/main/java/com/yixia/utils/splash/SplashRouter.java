@@ -144,8 +144,8 @@ public class SplashRouter {
             final String nick = Uri.parse(action).getQueryParameter
                     ("nick");
             final String targetId = Uri.parse(action).getQueryParameter("targetId");
-            if (chatManager.isLoaded()) {
-                chatManager.setConfig(targetId, nick);
+            if (chatManager.isConnected()) {
+                chatManager.startPrivateChat(targetId, nick);
             } else {
                 chatManager.addLoadCallback(new CallbackHost.LoadCallback() {
                     @Override
@@ -154,7 +154,7 @@ public class SplashRouter {
 
                     @Override
                     public void onFinish() {
-                        chatManager.setConfig(targetId, nick);
+                        chatManager.startPrivateChat(targetId, nick);
                     }
 
                     @Override

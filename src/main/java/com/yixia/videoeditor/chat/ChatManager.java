@@ -38,7 +38,7 @@ public class ChatManager implements CallbackHost, UserManager.LoginListener {
      * Opens the private chat with targetId, titled nick.
      */
     @Override
-    public void setConfig(String targetId, String nick) {
+    public void startPrivateChat(String targetId, String nick) {
         Context ctx = AppInfo.getInstance().getTopActivity();
         if (ctx == null) {
             ctx = context;
@@ -52,7 +52,7 @@ public class ChatManager implements CallbackHost, UserManager.LoginListener {
      * Connected: a user is signed in (the IM token is theirs) and IM reports a connection.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isConnected() {
         return UserManager.getInstance().isLogin()
                 && RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
     }
@@ -95,7 +95,7 @@ public class ChatManager implements CallbackHost, UserManager.LoginListener {
     private void report(boolean connectedAsUser) {
         List<LoadCallback> callbacks = new ArrayList<>(loadCallbacks);
         loadCallbacks.clear();
-        boolean connected = connectedAsUser && isLoaded();
+        boolean connected = connectedAsUser && isConnected();
         for (ProgressListener listener : progressListeners) {
             listener.onProgress(connected ? 100 : 0);
         }

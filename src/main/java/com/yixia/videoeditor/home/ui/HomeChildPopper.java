@@ -12,10 +12,10 @@ public class HomeChildPopper implements PageHost {
     }
 
     @Override
-    public void pushPage(PlaceholderFragment page, int size) {
+    public void onTabReselected(PlaceholderFragment page, int position) {
         // Acts only for position 0. With pages above the root it pops one; otherwise it tells the
         // root HomeIndicatorFragment it is shown again.
-        if(size == 0) {
+        if(position == 0) {
             FragmentManager childFragmentManager = page.getChildFragmentManager();
 
             if (childFragmentManager.getBackStackEntryCount() > 1) {

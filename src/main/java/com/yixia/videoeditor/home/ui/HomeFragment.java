@@ -385,9 +385,9 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
                 }
                 // Every dispatcher gets the position, and each decides whether the reselect
                 // applies to it.
-                pageRouter.homeTab.pushPage(f, position);
-                pageRouter.discoverTab.pushPage(f, position);
-                pageRouter.starTab.pushPage(f, position);
+                pageRouter.homeTab.onTabReselected(f, position);
+                pageRouter.discoverTab.onTabReselected(f, position);
+                pageRouter.starTab.onTabReselected(f, position);
             }
         });
     }

@@ -12,8 +12,8 @@ public class DiscoveryFragmentProvider implements PageHost {
     @Override
     public Class<? extends PlaceholderFragment> getPageClass() {
 
-        // The flag is read on every call. pushPage reads it again and expects the child fragment
-        // of the class chosen here.
+        // The flag is read on every call. onTabReselected reads it again and expects the child
+        // fragment of the class chosen here.
         boolean isDiscoveryFeedStyleB = POGlobal.getDisTypeB();
 
         if (isDiscoveryFeedStyleB) {
@@ -24,10 +24,10 @@ public class DiscoveryFragmentProvider implements PageHost {
     }
 
     @Override
-    public void pushPage(PlaceholderFragment fragment, int flag) {
+    public void onTabReselected(PlaceholderFragment fragment, int position) {
 
-        // Only flag 1 triggers any action. Every other value is ignored.
-        if (flag != 1) {
+        // Only position 1 triggers any action. Every other value is ignored.
+        if (position != 1) {
             return;
         }
 
