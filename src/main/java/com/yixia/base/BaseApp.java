@@ -153,8 +153,8 @@ public class BaseApp extends Application implements ContextProvider {
             // The modules' initialisers add their tables to dbCallbacks, so they run here, before
             // DatabaseHelper.init below.
             new SearchDb().onInit(this);
-            new CacheDataDbCreator().removeListener(this);
-            new BlackUserDbCreator().unregister(this);
+            new CacheDataDbCreator().onInit(this);
+            new BlackUserDbCreator().onInit(this);
             new HomeFragmentInitializer().subscribe(this);
             new CacheClearListener().subscribe(this);
             AdManager.getInstance().init();

@@ -1,11 +1,11 @@
 package com.yixia.component;
 
 /**
- * Binds to a ContextProvider with register and releases with unregister.
+ * Two set-up hooks over a ContextProvider, as AppInitializer's; BaseApp calls onInit at start.
  */
 public interface ListenerRegistry {
 
-    void register(ContextProvider context);
+    void onCreate(ContextProvider context);
 
-    void unregister(ContextProvider context);
+    void onInit(ContextProvider context);
 }

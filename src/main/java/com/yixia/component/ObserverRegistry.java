@@ -1,9 +1,9 @@
 package com.yixia.component;
 
 /**
- * Same pairing as ListenerRegistry, named addListener and removeListener.
+ * Same pairing as ListenerRegistry.
  */
 public interface ObserverRegistry {
-    void addListener(ContextProvider context);
-    void removeListener(ContextProvider context);
+    void onCreate(ContextProvider context);
+    void onInit(ContextProvider context);
 }

@@ -11,12 +11,12 @@ import com.yixia.component.ListenerRegistry;
 public class BlackUserDbCreator implements ListenerRegistry{
 
 	@Override
-	public void register(ContextProvider contextProvider) {
+	public void onCreate(ContextProvider contextProvider) {
 		
 	}
 
 	@Override
-	public void unregister(ContextProvider contextProvider) {
+	public void onInit(ContextProvider contextProvider) {
 		contextProvider.addDbCallbacks(new DatabaseCallback() {
 			
 			@Override

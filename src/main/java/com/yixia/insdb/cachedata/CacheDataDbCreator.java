@@ -12,16 +12,16 @@ import com.yixia.component.ObserverRegistry;
 public class CacheDataDbCreator implements ObserverRegistry {
 
     @Override
-    public void addListener(ContextProvider C) {
+    public void onCreate(ContextProvider contextProvider) {
 
     }
 
     @Override
-    public void removeListener(ContextProvider C) {
-        C.addDbCallbacks(new DatabaseCallback() {
+    public void onInit(ContextProvider contextProvider) {
+        contextProvider.addDbCallbacks(new DatabaseCallback() {
 
             @Override
-            public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int i, int i1) {
+            public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
             }
 

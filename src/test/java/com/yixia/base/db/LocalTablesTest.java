@@ -63,7 +63,7 @@ public class LocalTablesTest {
             }
         });
         // The list cache module registers its own table.
-        new CacheDataDbCreator().removeListener(new ContextProvider() {
+        new CacheDataDbCreator().onInit(new ContextProvider() {
             @Override
             public Context getContext() {
                 return app;
