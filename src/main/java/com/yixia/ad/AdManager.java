@@ -41,7 +41,7 @@ public class AdManager {
     public interface FeedAdCallback {
         void onFeedError(int code, String message);
 
-        void onFeedAdLoad2(List<TTFeedAd> ads);
+        void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
     public interface RewardCompleteCallback {

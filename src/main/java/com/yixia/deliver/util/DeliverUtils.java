@@ -43,7 +43,7 @@ public class DeliverUtils {
     /**
      * 网络类型编码：wifi 为 1，移动网络按制式映射，未知制式为 -1，无网络或其他类型为空串
      */
-    public static String getNetworkType2(Context ctx) {
+    public static String getNetworkType(Context ctx) {
         // A null context gives an empty string.
         if (ctx == null) {
             return "";
@@ -138,7 +138,7 @@ public class DeliverUtils {
         params.put("density", DeviceUtils.getScreenDensity(context) + "");
         params.put("dpi",DeviceUtils.getDeviceDensityDpi(context));
         params.put("cpu", DeviceUtils.getCpuInfo());
-        params.put("net", getNetworkType2(context));
+        params.put("net", getNetworkType(context));
         params.put("carrier", DeviceUtils.getSimOperatorInfo(context));
 
         // Stays empty when getUser returns null or the user has no Sina Weibo binding.

@@ -485,7 +485,7 @@ public class CompileService extends Service implements
     private synchronized void compileRecord(MpRecord record) {
 
         if (ProjectUtil.isEmpty(record.projectPath)) {
-            saveProject3(record);
+            saveProject(record);
         }
         YXVideoEditInterface.getInstance().restoreProject(record.projectPath);
         Log.i("haoran", "--21111--+++++---" + record.recordType);
@@ -545,7 +545,7 @@ public class CompileService extends Service implements
     /**
      * 创建工程文件
      */
-    private void saveProject3(MpRecord record) {
+    private void saveProject(MpRecord record) {
 
         String targetPath = record.projectPath;
 

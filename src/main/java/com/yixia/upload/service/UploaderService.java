@@ -444,7 +444,7 @@ public class UploaderService extends Service {
                 long filesize = vFile.length();
                 cursor.close();
                 if (taskQueue != null) {
-                    taskQueue.cancel2(videoPath);
+                    taskQueue.cancel(videoPath);
                 }
 
                 if (resolver != null) {
@@ -453,7 +453,7 @@ public class UploaderService extends Service {
 
                 Intent intent = new Intent("com.yixia.vcamera.upload.broadcast");
                 intent.putExtra("type", 108);
-                // This count is taken after cancel2, so it excludes the removed path.
+                // This count is taken after cancel, so it excludes the removed path.
                 intent.putExtra("size", taskQueue != null ? taskQueue.tasks.size() : 0);
                 intent.putExtra("path", videoPath);
                 UploaderService.this.sendBroadcast(intent);
@@ -636,7 +636,7 @@ public class UploaderService extends Service {
                     // The finished path is cancelled and removed from the map, so a later submit
                     // for the same path starts without an old entry.
                     if (taskQueue != null) {
-                        taskQueue.cancel2(filePath);
+                        taskQueue.cancel(filePath);
                     }
                     return true;
                 }
@@ -768,7 +768,7 @@ public class UploaderService extends Service {
                         resolver.update(UploaderProvider.contentUri, values, "_data=?", args);
                     UploaderService.this.sendBroadcast(intent);
                     if (taskQueue != null) {
-                        taskQueue.cancel2(filePath);
+                        taskQueue.cancel(filePath);
                     }
                     return true;
                 }
@@ -826,7 +826,7 @@ public class UploaderService extends Service {
          * This cancels the task with interrupt and forgets the path. It returns false when the
          * path is not tracked.
          */
-        public synchronized boolean cancel2(String key) {
+        public synchronized boolean cancel(String key) {
             if (tasks.containsKey(key)) {
                 tasks.get(key).cancel(true);
                 tasks.remove(key);

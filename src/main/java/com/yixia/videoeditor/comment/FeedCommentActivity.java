@@ -266,7 +266,7 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
         // time.
         editCommentDialog.setListener(new CommentInputDialog.CommentInputListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 ll_input.setVisibility(View.VISIBLE);
             }
 

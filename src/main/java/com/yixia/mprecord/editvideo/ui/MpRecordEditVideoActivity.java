@@ -406,7 +406,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
                                 public void onCompleted() {
                                     // Must run before saveDraft, which copies record.projectPath
                                     // set here.
-                                    saveProject2();
+                                    saveProject();
                                     saveDraft(record);// 保存草稿
                                     // Set before finish so onPause releases the player.
                                     saveDraftOnExit = true;
@@ -444,7 +444,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
     /**
      * Example: no projectPath and first source "/v/clip.mp4" gives "/v/clip.xml".
      */
-    private void saveProject2() {
+    private void saveProject() {
         // 工程路径为空时，由第一个源文件路径生成 xml 工程路径
         String projectPath = record.projectPath;
         if (ProjectUtil.isEmpty(record.projectPath)) {
@@ -504,8 +504,8 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
             }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
-                    saveProject2();
-                    // Runs after saveProject2 so the next screen gets record.projectPath. The
+                    saveProject();
+                    // Runs after saveProject so the next screen gets record.projectPath. The
                     // activity is not finished here.
                     dispatchRecord(record, media);
                 }
@@ -531,10 +531,10 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
             titleIcon.setSelected(volumeOn);
             if (volumeOn) {
                 ToastUtils.show(this, "视频声音：开");
-                setMusicVolume2(1.0F, false);
+                setVideoVolume(1.0F, false);
             } else {
                 ToastUtils.show(this, "视频声音：关");
-                setMusicVolume2(0.0F, false);
+                setVideoVolume(0.0F, false);
             }
         } else if (id == R.id.iv_finish) {
             onBackPressedSupport();
@@ -596,7 +596,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
         }
     }
 
-    public void setMusicVolume2(float rate, boolean isSaveAudio) {
+    public void setVideoVolume(float rate, boolean isSaveAudio) {
         // 音量 0 ~ 1
         playView.setVolume(rate, true);
     }

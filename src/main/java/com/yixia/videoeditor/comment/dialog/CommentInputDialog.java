@@ -85,7 +85,7 @@ public class CommentInputDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // By the time this runs the dialog is no longer showing, so the dismiss() below
-                // returns at its isShowing check and onDismiss2 is not sent again.
+                // returns at its isShowing check and onDismissed is not sent again.
                 hideKeyboard();
                 dismiss();
             }
@@ -123,7 +123,7 @@ public class CommentInputDialog extends Dialog {
                     editText.setText("");
                     //回调
                     if (listener != null) {
-                        // The dialog is closed after sending; dismiss() sends onDismiss2 once.
+                        // The dialog is closed after sending; dismiss() sends onDismissed once.
                         listener.onSend(content, atUserIds);
                     }
                     dismiss();
@@ -149,7 +149,7 @@ public class CommentInputDialog extends Dialog {
     public interface CommentInputListener {
         void onSend(String content, String[] atUserIds);
 
-        void onDismiss2();
+        void onDismissed();
 
         void onShow();
     }
@@ -226,14 +226,14 @@ public class CommentInputDialog extends Dialog {
      */
     @Override
     public void dismiss() {
-        // onDismiss2 and the keyboard hide only run for a dialog that was showing; focus is
+        // onDismissed and the keyboard hide only run for a dialog that was showing; focus is
         // cleared before the window goes.
         if (isShowing()) {
             editText.clearFocus();
             hideKeyboardTask.run();
             super.dismiss();
             if (listener != null) {
-                listener.onDismiss2();
+                listener.onDismissed();
             }
         }
     }

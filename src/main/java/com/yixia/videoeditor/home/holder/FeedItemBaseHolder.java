@@ -735,7 +735,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
      * Closes any popup left open by either menu handler; safe to call before onExpose has created
      * them.
      */
-    public void release2() {
+    public void dismissMenus() {
         if (mediaHandler != null)
             mediaHandler.dismissPopup();
         if (secondMediaHandler != null)

@@ -658,11 +658,11 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
     }
 
     /**
-     * Calls release2 first, then returns whether the player can enter fullscreen.
+     * Calls dismissMenus first, then returns whether the player can enter fullscreen.
      */
     @Override
     public boolean fullscreen(Activity activity) {
-        release2();
+        dismissMenus();
 
         return videoPlayer.enterFullscreen(activity);
     }

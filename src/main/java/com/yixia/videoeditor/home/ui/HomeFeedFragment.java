@@ -642,7 +642,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             }
 
             @Override
-            public void onFeedAdLoad2(List<TTFeedAd> ads) {
+            public void onFeedAdLoad(List<TTFeedAd> ads) {
 
                 loadView.hideLoading();
                 if (ads != null && ads.size() > 0) {

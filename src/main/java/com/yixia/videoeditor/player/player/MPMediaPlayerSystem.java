@@ -311,7 +311,7 @@ public class MPMediaPlayerSystem implements MediaPlayer.OnBufferingUpdateListene
 
     public void setSurface(Surface obj, int w, int h) {
         Log.e(TAG, " setSurface");
-        setSurface1(obj);
+        postSurface(obj);
     }
 
     public void setVideoURI(Uri uri) {
@@ -397,7 +397,7 @@ public class MPMediaPlayerSystem implements MediaPlayer.OnBufferingUpdateListene
         }
     }
 
-    private void setSurface1(Surface obj) {
+    private void postSurface(Surface obj) {
         if (mMediaHandlerThread != null) {
             Log.e(TAG, " isAlive:" + mMediaHandlerThread.isAlive());
             // After stopPlayback quits the looper the thread is no longer alive, and a surface

@@ -15,11 +15,11 @@ public class SinaBindListener extends LoginResultListener {
         setEnabled(true);
     }
 
-    public String getWeiboId2() {
+    public String getWeiboId() {
         return weiboId;
     }
 
-    public void setWeiboId2(String weiboId) {
+    public void setWeiboId(String weiboId) {
         this.weiboId = weiboId;
     }
 
@@ -27,7 +27,7 @@ public class SinaBindListener extends LoginResultListener {
 
     @Override
     public void onUserLoaded(POUser user) throws Exception {
-        String weiboId = getWeiboId2();
+        String weiboId = getWeiboId();
         if (weiboId != null
                 && !StringUtils.isNotEmpty(user.getSinaWeibo().getWeiboId())) {
             user.getSinaWeibo().setWeiboId(weiboId);

@@ -69,7 +69,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     private ApiCall2<String> requestCall;
     private CaptchaAutoFiller phoneHintApi;
     /**
-     * Phone passed in for mode 4. When it is empty, getPhone2 reads the edit box instead.
+     * Phone passed in for mode 4. When it is empty, getPhone reads the edit box instead.
      */
     private String verifiedPhone = "";
     private boolean firstLogin;
@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                         // 绑定手机号
                         if (bindPhoneUseCase != null) {
                             BindPhoneInputInfo info = new BindPhoneInputInfo();
-                            info.setPhone(getPhone2());
+                            info.setPhone(getPhone());
                             info.setCaptcha(getCaptcha());
                             bindPhoneUseCase.bind(info);
                         }
@@ -170,7 +170,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                         if (requestCall != null) {
                             requestCall.cancel();
                         }
-                        requestCall = loginApi.verifySmsCaptcha(getPhone2(), getCaptcha());
+                        requestCall = loginApi.verifySmsCaptcha(getPhone(), getCaptcha());
                         requestCall.execute(verifyCodeCallback);
                         break;
                 }
@@ -184,11 +184,11 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 // sent from onVerified. Mode 2 sends the SMS straight away.
                 if (bindMode != 2) {
                     // 绑定手机号发送button
-                    captchaApi.verify(getPhone2());
+                    captchaApi.verify(getPhone());
                 } else {
                     // 验证手机号发送button
                     SendCaptchaNewInfo info = new SendCaptchaNewInfo();
-                    info.setPhone(getPhone2());
+                    info.setPhone(getPhone());
                     sendCaptchaUseCase.send(info);
                 }
             }
@@ -285,7 +285,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 nextButton.setEnabled(false);
                 return;
             }
-            String phone = getPhone2();
+            String phone = getPhone();
             String code = captchaEdit.getText().toString().trim();
             // Outside mode 4, the send button is enabled only for a valid phone with no countdown
             // running, so typing cannot re-enable it mid-countdown.
@@ -317,7 +317,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     /**
      * Mode 4 prefers the phone passed in. Every other mode reads the edit box.
      */
-    public String getPhone2() {
+    public String getPhone() {
         if (bindMode == 4) {
             if (StringUtils.isNotEmpty(verifiedPhone)) {
                 return verifiedPhone;
@@ -388,7 +388,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 String smsCaptcha = getCaptcha();
                 Intent intent = new Intent();
                 intent.putExtra("smsCaptcha", smsCaptcha);
-                intent.putExtra("verifyPhone", getPhone2());
+                intent.putExtra("verifyPhone", getPhone());
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
@@ -396,7 +396,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 YxRouter router = new YxRouter();
                 BindPhoneRouter bindPhoneRouter = router.createRouterService(BindPhoneActivity.this, BindPhoneRouter.class);
                 BindPhoneInputInfo inputInfo = new BindPhoneInputInfo();
-                inputInfo.setPhone(getPhone2());
+                inputInfo.setPhone(getPhone());
                 RouterCall routerCall = bindPhoneRouter.openBindPhoneWithInfo(1, inputInfo);
                 routerCall.needActForResult(RESULT_OK, 256);
                 // Routing errors are swallowed, and the page stays open.
@@ -441,14 +441,14 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             if (bindMode == 4) {
                 if (sendCaptchaUseCase != null) {
                     SendCaptchaNewInfo sendCaptchaInfo = new SendCaptchaNewInfo();
-                    sendCaptchaInfo.setPhone(getPhone2());
+                    sendCaptchaInfo.setPhone(getPhone());
                     sendCaptchaUseCase.send(sendCaptchaInfo);
                 }
             } else {
                 if (bindPhoneApi != null) {
                     SendCaptchaInfo sendCaptchaInfo = new SendCaptchaInfo();
                     sendCaptchaInfo.setReqid(reqid);
-                    sendCaptchaInfo.setPhone(getPhone2());
+                    sendCaptchaInfo.setPhone(getPhone());
                     sendCaptchaInfo.setType(0);
                     bindPhoneApi.send(sendCaptchaInfo);
                 }

@@ -48,11 +48,11 @@ public class WeiboLogin {
             // with the returned code appended when there is one.
             accessToken = Oauth2AccessToken.parseAccessToken(bundle);
             if (accessToken.isSessionValid()) {
-                String weiboId2 = accessToken.getUid();
+                String weiboUid = accessToken.getUid();
                 token = accessToken.getToken();
                 refreshToken = accessToken.getRefreshToken();
                 expiresTime = accessToken.getExpiresTime();
-                weiboId2 = accessToken.getUid();
+                weiboUid = accessToken.getUid();
                 //微博登录返回空处理
                 if (StringUtils.isEmpty(token)) {
                     ToastUtils.show(R.string.weibo_login_error);
@@ -83,7 +83,7 @@ public class WeiboLogin {
                 // Only bind listeners get the Weibo uid. It is set before execute so it is already
                 // there when the result arrives.
                 if (loginCallback instanceof SinaBindListener)
-                    ((SinaBindListener) loginCallback).setWeiboId2(weiboId2);
+                    ((SinaBindListener) loginCallback).setWeiboId(weiboUid);
                 loginRequest.execute(loginCallback);
 
             } else {
