@@ -78,7 +78,7 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
      */
     public EventLogger feedCommentContract = new EventLogger() {
         @Override
-        public void log(final String scmtId) {
+        public void openReplies(final String scmtId) {
             if (scmtId == null || TextUtils.isEmpty(scmtId)) {
                 return;
             }
@@ -103,7 +103,7 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                 // Comment not yet on the server: remove it locally
                 FeedComment comment = FeedCommentManager.getInstance().findCommentByTime(createdAt);
                 if (comment != null) {
-                    insertComment(comment);
+                    removeComment(comment);
                 }
                 return;
             }
@@ -122,8 +122,8 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                     FeedComment deleteComment = FeedCommentManager.getInstance().findCommentByTime
                             (createdAt);
                     if (deleteComment != null) {
-                        // insertComment removes the comment and decrements the total count.
-                        insertComment(deleteComment);
+                        // removeComment removes the comment and decrements the total count.
+                        removeComment(deleteComment);
                         FollowComment followComment = new FollowComment();
                         followComment.isAdd = false;
                         followComment.smid = smid;
@@ -521,9 +521,9 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Despite its name, this removes the comment, decrements the total count and redraws.
+     * Removes the comment, decrements the total count and redraws.
      */
-    private void insertComment(FeedComment comment) {
+    private void removeComment(FeedComment comment) {
         FeedCommentManager.getInstance().removeComment(comment);
         FeedCommentManager.getInstance().decrementCount();
         refreshList();

@@ -128,7 +128,7 @@ public class UserFeedFragment extends BaseFeedFragment implements TabManager, Li
 
             public void handleFeedPage(HomeFeedBean rows) throws Exception {
                 // Undoes any earlier empty view before the new rows are shown.
-                onWeiboClick();
+                hideEmptyView();
                 List<FeedBean> list = rows.getList();
                 replaceItems(list);
                 refreshAdapter();
@@ -190,7 +190,7 @@ public class UserFeedFragment extends BaseFeedFragment implements TabManager, Li
 
             public void handleFeedPage(HomeFeedBean rows) throws Exception {
                 reportRefreshStatus(2, 3, 0, "");
-                onWeiboClick();
+                hideEmptyView();
                 List<FeedBean> list = rows.getList();
                 replaceItems(list);
                 refreshAdapter();
@@ -419,7 +419,7 @@ public class UserFeedFragment extends BaseFeedFragment implements TabManager, Li
         }
     }
 
-    private void onWeiboClick() {
+    private void hideEmptyView() {
         recyclerView.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
     }

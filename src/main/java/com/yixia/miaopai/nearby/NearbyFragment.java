@@ -79,7 +79,8 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
     private ApiClient netService;
     private NearbyApi nearbyApi;
     /**
-     * Starts true so the first initPlayer shows the loading overlay while the list is still empty.
+     * Starts true so the first showLoadingState shows the loading overlay while the list is still
+     * empty.
      */
     private boolean loading = true;
 
@@ -91,7 +92,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         touchLayout = (MRelativeLayout) view.findViewById(R.id.feed_root_view);
         loadView = new LoadingOverlay(getActivity(), touchLayout);
 
-        // The placeholder views and the API client must exist before onWeiboClick below, which
+        // The placeholder views and the API client must exist before locateAndLoad below, which
         // hides those views and sends the request.
         ViewGroup feedRecycleviewParent = (ViewGroup) view.findViewById(R.id.feed_recycleview_parent);
         noDataView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.nearby_no_data, null, false);
@@ -117,7 +118,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
             @Override
             public void onRetry() {
                 loadView.showLoading();
-                onWeiboClick();
+                locateAndLoad();
             }
         });
         loadView.hideLoading();
@@ -126,7 +127,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         EventBus.getDefault().register(this);
 
         updateRefreshBean(1, 1);
-        onWeiboClick();
+        locateAndLoad();
         new KeyboardHeightHelper(getActivity(), ((RelativeLayout) view.findViewById(R.id.feed_root_view)), this);
     }
 
@@ -154,8 +155,8 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
      * Starts a location fix. A non-null fix stores the coordinates and address and then loads the
      * current page. A null fix shows the no-data view. Callers set page before calling this.
      */
-    public void onWeiboClick() {
-        initPlayer();
+    public void locateAndLoad() {
+        showLoadingState();
         MPLocationManager.get().startLocation(new LocationCallback() {
             @Override
             public void onFailed() {
@@ -170,7 +171,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
                     longitude = (float) location.getLongitude();
                     locationText = location.getAddress();
                     //通过网络获取数据
-                    onPhoneClick();
+                    loadNearbyPage();
                 } else {
                     showNoData();
                     loading = false;
@@ -190,13 +191,13 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         loading = true;
         playDisabled = true;
         page = 1;
-        onWeiboClick();
+        locateAndLoad();
     }
 
     @Override
     public void loadMore() {
         updateRefreshBean(2, 4);
-        onPhoneClick();
+        loadNearbyPage();
     }
 
 
@@ -205,7 +206,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         return 0;
     }
 
-    public void onPhoneClick() {
+    public void loadNearbyPage() {
         try {
             // Any earlier request is cancelled first, so nearbyCall only ever holds the latest
             // request.
@@ -379,7 +380,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
      * Shows the overlay only while loading with an empty list. It always hides both placeholder
      * views before a fetch.
      */
-    public void initPlayer() {
+    public void showLoadingState() {
         if (loadView != null) {
             if (loading && itemList != null) {
                 if (itemList.size() <= 0) {
@@ -645,13 +646,13 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         }
     }
 
-    public void disablePullRefresh() {
+    public void enablePullRefresh() {
         if (ptrLayout != null) {
             ptrLayout.setPtrEnable(true);
         }
     }
 
-    public void enablePullRefresh() {
+    public void disablePullRefresh() {
         if (ptrLayout != null) {
             ptrLayout.setPtrEnable(false);
         }

@@ -5,7 +5,7 @@ public interface EventLogger extends EventTracker {
     /**
      * Opens the reply page of the comment with this scmt_id.
      */
-    void log(String scmtId);
+    void openReplies(String scmtId);
 
     void onDeleteComment(String scmtId, long createdAt);
 }

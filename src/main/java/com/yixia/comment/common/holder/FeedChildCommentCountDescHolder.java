@@ -41,7 +41,7 @@ public class FeedChildCommentCountDescHolder extends BaseHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     FeedChildCommentCountDescItemData itemData = (FeedChildCommentCountDescItemData) getItemData();
-                    listener.log(itemData.getScmtid());
+                    listener.openReplies(itemData.getScmtid());
                 }
             }
         });

@@ -88,7 +88,7 @@ public class FeedChildCommentHolder extends BaseHolder {
                 if (listener != null) {
                     FeedChildCommentItemData itemData = (FeedChildCommentItemData) getItemData();
                     // A tap on the row logs the parent comment's id, not this reply's own id.
-                    listener.log(itemData.getParentScmtid());
+                    listener.openReplies(itemData.getParentScmtid());
                 }
             }
         });

@@ -120,7 +120,7 @@ public class FeedCommentHolder extends BaseHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     FeedCommentItemData itemData = (FeedCommentItemData) getItemData();
-                    listener.log(itemData.getScmtid());
+                    listener.openReplies(itemData.getScmtid());
                 }
             }
         });

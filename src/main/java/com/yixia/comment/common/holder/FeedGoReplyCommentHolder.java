@@ -43,7 +43,7 @@ public class FeedGoReplyCommentHolder extends BaseHolder {
             public void onClick(android.view.View view) {
                 if (listener != null) {
                     FeedGoCommentDetailDescItemData itemData = (FeedGoCommentDetailDescItemData) getItemData();
-                    listener.log(itemData.getScmtid());
+                    listener.openReplies(itemData.getScmtid());
                 }
             }
         });

@@ -108,7 +108,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
      * Drops the given reply from the cache and redraws the list. Both delete paths use this:
      * local-only deletes and deletes the server has confirmed.
      */
-    private void addComment(FeedComment bean) {
+    private void removeReply(FeedComment bean) {
         FeedCommentCache.getInstance().removeReply(bean);
         updateList(FeedCommentCache.getInstance().buildItems());
     }
@@ -402,14 +402,14 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     }
 
     /**
-     * Item actions from the reply list. setLimit receives either the sentinel below or an adapter
-     * position.
+     * Item actions from the reply list. onReplyClick receives either the sentinel below or an
+     * adapter position.
      */
     public EventCounter replyCallback = new EventCounter() {
         @Override
-        public void setLimit(int limit) {
+        public void onReplyClick(int position) {
             // -101 opens the input for the main comment
-            if (limit == -101) {
+            if (position == -101) {
                 if (loginChecker.checkPermission(getContext())) {
                     if (currentComment != null && currentComment.getFrom_user() != null) {
                         if (inputDialog != null) {
@@ -418,7 +418,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                     }
                 }
             } else {
-                BaseItemData itemData = adapter.getItemData(limit);
+                BaseItemData itemData = adapter.getItemData(position);
                 if (itemData instanceof FeedReplyCommentItemData) {
                     if (loginChecker != null && loginChecker.checkPermission(getContext())) {
                         FeedCommentCache cache = FeedCommentCache.getInstance();
@@ -464,7 +464,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             if (scmtId == null || TextUtils.isEmpty(scmtId)) {
                 FeedComment comment = FeedCommentCache.getInstance().findReplyByCreatedAt(createdAt);
                 if (comment != null) {
-                    addComment(comment);
+                    removeReply(comment);
                 }
             } else {
                 // replyRequest holds the latest delete request; earlier ones still run to
@@ -481,7 +481,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                             int replyCount = currentComment.getReplied_count();
                             --replyCount;
                             currentComment.setReplied_count(replyCount);
-                            addComment(feedComment);
+                            removeReply(feedComment);
                             DeliverStatistics.getInstance().mediaComment(statisticsBean, "0", "2", feedComment.getContent());
                         }
                     }

@@ -71,7 +71,7 @@ public class FeedRePlyCommentHolder extends BaseHolder {
             @Override
             public void onClick(View view) {
                 if (operationListener != null) {
-                    operationListener.setLimit(getAdapterPosition());
+                    operationListener.onReplyClick(getAdapterPosition());
                 }
             }
         });

@@ -43,7 +43,7 @@ public class FeedRepCommentHolder extends FeedCommentHolder {
             @Override
             public void onClick(View view) {
                 if (operationListener != null) {
-                    operationListener.setLimit(getAdapterPosition());
+                    operationListener.onReplyClick(getAdapterPosition());
                 }
             }
         });

@@ -30,7 +30,7 @@ public class FeedReplyRootCommentHolder extends FeedCommentHolder {
                 if (actionListener != null) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the adapter is
                     // updating, and it is passed on unchecked.
-                    actionListener.setLimit(getAdapterPosition());
+                    actionListener.onReplyClick(getAdapterPosition());
                 }
             }
         });

@@ -60,7 +60,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
     public RelativeLayout searchLayout;
     private ApiClient serviceFactory;
     private DiscoveryApi discoveryApi;
-    public DiscoveryHeaderController feedAdapter;
+    public DiscoveryHeaderController headerController;
     private ApiCall2<DiscoveryFeedBean> discoveryRequest;
     private LoadingOverlay loadingView;
     private int channelType = DeliverConstants.ContentType.feed; //发现页面
@@ -109,12 +109,12 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
             specViewHelper = new RedMoneyPopup(getContext(), specViewContainer, mLoginService, channelType);
         }
 
-        feedAdapter = new DiscoveryHeaderController(getContext(), this, discoveryApi, recyclerView, wrapperAdapter, itemList);
+        headerController = new DiscoveryHeaderController(getContext(), this, discoveryApi, recyclerView, wrapperAdapter, itemList);
         // Registration here is matched by unregister in onDestroyView.
         EventBus.getDefault().register(this);
         // This runs last because it may call refreshData, which needs loadingView, discoveryApi
-        // and feedAdapter to be set up first.
-        initPlayer();
+        // and headerController to be set up first.
+        loadCachedFeeds();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                         wrapperAdapter.loadMoreEnd(false, false);
                     }
                     // The header is reloaded whenever the list is rebuilt from page 1.
-                    onWeiboClick();
+                    reloadHeaders();
                 }
 
                 if (result != null && result.list != null && result.list.size() > 0) {
@@ -372,14 +372,14 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
         }
     }
 
-    public void onWeiboClick() {
-        onPhoneClick();
+    public void reloadHeaders() {
+        loadHeaders();
     }
 
     // 加载头部内容
-    public void onPhoneClick() {
-        if (feedAdapter != null)
-            feedAdapter.loadAll();
+    public void loadHeaders() {
+        if (headerController != null)
+            headerController.loadAll();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
     /**
      * 加载发现页列表缓存
      */
-    public void initPlayer() {
+    public void loadCachedFeeds() {
         CacheDataDao dao = new CacheDataDao(CacheData.class);
         try {
             String token = "";
@@ -451,7 +451,7 @@ public class DiscoveryFeedFragment2 extends BaseFeedFragment {
                     itemList.addAll(result.list);
                     // The header is loaded for cached data as well, and firstLoad is set so
                     // the next page 1 response replaces these items.
-                    onWeiboClick();
+                    reloadHeaders();
                     firstLoad = true;
                     wrapperAdapter.notifyChangeCompat(itemList);
                     if (itemList.size() > 0) {
