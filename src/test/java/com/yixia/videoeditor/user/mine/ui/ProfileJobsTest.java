@@ -369,8 +369,8 @@ public class ProfileJobsTest {
         await(() -> "Lin".equals(text(page, "titleText")));
         click(page, "follow_layout");
         UserScreens.withText(page.getWindow().getDecorView(), "话题").performClick();
-        // Scrolling to the end loads the second page of 5.
-        row(page, "mpuser_follow_list", "tv_nickname", "#f34#");
+        // Scrolling to the end loads the second page of 5, which may come after the scroll ends.
+        await(() -> UserScreens.findRow(page, "mpuser_follow_list", "tv_nickname", "#f34#") != null);
         RecyclerView list = list(page, "mpuser_follow_list");
         List<String> shown = new java.util.ArrayList<>();
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
