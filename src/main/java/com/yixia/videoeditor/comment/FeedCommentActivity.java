@@ -400,12 +400,12 @@ public class FeedCommentActivity extends BaseTitleBarActivity implements DontObs
 
     public FeedCommentContract feedCommentContract = new FeedCommentContract() {
         @Override
-        public void setMediaId(String mediaId) {
+        public void showReplies(String scmtId) {
 
             // An empty id is ignored; an unknown id opens nothing.
-            if (mediaId == null || TextUtils.isEmpty(mediaId)) return;
+            if (scmtId == null || TextUtils.isEmpty(scmtId)) return;
             //查找
-            FeedComment comment = CommentListManager.getInstance().findById(mediaId);
+            FeedComment comment = CommentListManager.getInstance().findById(scmtId);
             if (comment != null) {
                 if (mFeedReplyCommentViewGroup != null) {
                     String suid = poCommentDetailBean != null ? poCommentDetailBean.getSuid() : "";

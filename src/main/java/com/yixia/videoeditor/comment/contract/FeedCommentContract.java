@@ -1,8 +1,8 @@
 package com.yixia.videoeditor.comment.contract;
 
 /**
- * Feed comment callbacks, plus setting the media being commented on.
+ * Feed comment callbacks, plus opening a comment's replies.
  */
 public interface FeedCommentContract  extends CommentView {
-    void setMediaId(String mediaId);
+    void showReplies(String scmtId);
 }

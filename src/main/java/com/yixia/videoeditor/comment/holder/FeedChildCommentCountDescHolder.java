@@ -10,7 +10,7 @@ import com.yixia.videoeditor.comment.contract.FeedCommentContract;
 import com.yixia.comment.common.itemdata.FeedChildCommentCountDescItemData;
 
 /**
- * Row showing the reply count text. Tapping it passes this item's scmtid to setMediaId.
+ * Row showing the reply count text. Tapping it passes this item's scmtid to showReplies.
  */
 public class FeedChildCommentCountDescHolder extends BaseHolder {
     private TextView descView;
@@ -31,7 +31,7 @@ public class FeedChildCommentCountDescHolder extends BaseHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     FeedChildCommentCountDescItemData data = (FeedChildCommentCountDescItemData) getItemData();
-                    listener.setMediaId(data.getScmtid());
+                    listener.showReplies(data.getScmtid());
                 }
             }
         });

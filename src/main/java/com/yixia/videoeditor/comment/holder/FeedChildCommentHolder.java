@@ -90,7 +90,7 @@ public class FeedChildCommentHolder extends BaseHolder {
                 if (listener != null) {
                     FeedChildCommentItemData data = (FeedChildCommentItemData) getItemData();
                     // Tapping the row targets the parent comment's id, not this reply's.
-                    listener.setMediaId(data.getParentScmtid());
+                    listener.showReplies(data.getParentScmtid());
                 }
             }
         });

@@ -70,7 +70,7 @@ public class FeedCommentHolder extends BaseHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     FeedCommentItemData data = (FeedCommentItemData) getItemData();
-                    listener.setMediaId(data.getScmtid());
+                    listener.showReplies(data.getScmtid());
                 }
             }
         });

@@ -27,7 +27,7 @@ public class FeedGoReplyCommentHolder extends BaseHolder {
     }
 
     /**
-     * Tapping the row passes the bound item's scmtid to setMediaId. The data is read at tap time.
+     * Tapping the row passes the bound item's scmtid to showReplies. The data is read at tap time.
      * With a null listener the tap does nothing.
      */
     public void setCommentListener(final FeedCommentContract listener){
@@ -36,7 +36,7 @@ public class FeedGoReplyCommentHolder extends BaseHolder {
             public void onClick(View v) {
                 if (listener!=null){
                     FeedGoCommentDetailDescItemData data= (FeedGoCommentDetailDescItemData) getItemData();
-                    listener.setMediaId(data.getScmtid());
+                    listener.showReplies(data.getScmtid());
                 }
             }
         });

@@ -8,11 +8,11 @@ import com.yixia.base.utils.StringUtils;
 import com.yixia.miaopai.emoji.EmojiParser;
 
 /**
- * Adds emoji spans to the text, passing mode through to EmojiParser.
+ * Adds emoji spans to the text, passing emojiSize through to EmojiParser.
  */
 public class TextSpanFormatter extends ConditionalHandler<SpannableString> {
     private Context                  context;
-    private int                      mode;
+    private int                      emojiSize;
 
     @Override
     public boolean canHandle(SpannableString input) {
@@ -24,9 +24,9 @@ public class TextSpanFormatter extends ConditionalHandler<SpannableString> {
         return applySpans(m);
     }
 
-    public TextSpanFormatter(Context context, int emoticonMode) {
+    public TextSpanFormatter(Context context, int emojiSize) {
         this.context = context;
-        this.mode = emoticonMode;
+        this.emojiSize = emojiSize;
     }
 
     public boolean hasText(SpannableString text) {
@@ -35,6 +35,6 @@ public class TextSpanFormatter extends ConditionalHandler<SpannableString> {
     }
 
     public SpannableString applySpans(SpannableString text) {
-        return EmojiParser.addEmojiSpans(context, text, mode);
+        return EmojiParser.addEmojiSpans(context, text, emojiSize);
     }
 }

@@ -48,9 +48,9 @@ public class FeedCollectListener implements View.OnClickListener {
     private boolean animating;
     private ImageView collectIcon;
     private MpImageView coverView;
-    private FeedApi likeService;
-    private ApiCall2<MediaLikeBean> likeRequest;
-    private ApiCall2<MediaLikeBean> unlikeRequest;
+    private FeedApi feedApi;
+    private ApiCall2<MediaLikeBean> collectRequest;
+    private ApiCall2<MediaLikeBean> uncollectRequest;
     private BaseFragment host;
     private View actionView;
     private int position;
@@ -65,7 +65,7 @@ public class FeedCollectListener implements View.OnClickListener {
         this.coverView = image;
         this.collectIcon = tvName;
         feed = fl_Collect;
-        this.likeService = repo;
+        this.feedApi = repo;
         this.host = host;
         actionView = expandedView;
         this.position = position;
@@ -119,23 +119,23 @@ public class FeedCollectListener implements View.OnClickListener {
 
     }
 
-    private void like() {
+    private void collect() {
 
         // Cancelling the earlier collect call lets only the newest one's callbacks run.
-        // likeRequest and unlikeRequest are tracked separately, so a pending remove is not
+        // collectRequest and uncollectRequest are tracked separately, so a pending remove is not
         // cancelled here.
-        if (likeRequest != null) {
-            likeRequest.cancel();
+        if (collectRequest != null) {
+            collectRequest.cancel();
         }
-        likeRequest = likeService.collectMedia(feed.getSmid());
-        likeRequest.enqueue(new SimpleApiCall() {
+        collectRequest = feedApi.collectMedia(feed.getSmid());
+        collectRequest.enqueue(new SimpleApiCall() {
             @SuppressWarnings({"rawtypes", "unchecked"})
             @Override
             public void onComplete(Object data) throws Exception {
-                onLikeSuccess((MediaLikeBean) data);
+                onCollectSuccess((MediaLikeBean) data);
             }
 
-            public void onLikeSuccess(MediaLikeBean data) throws Exception {
+            public void onCollectSuccess(MediaLikeBean data) throws Exception {
                 postCollectionEvent(true, feed.getSmid());
                 int itemType = feed.getItemType() == FeedCollectListener.this.itemTypeVideo ? FeedCollectListener.this.itemTypeVideo : FeedCollectListener.this.itemTypePhoto;
                 reportAction(itemType, 1, 0);
@@ -165,20 +165,20 @@ public class FeedCollectListener implements View.OnClickListener {
     }
 
 
-    private void unlike() {
+    private void uncollect() {
 
-        if (unlikeRequest != null) {
-            unlikeRequest.cancel();
+        if (uncollectRequest != null) {
+            uncollectRequest.cancel();
         }
-        unlikeRequest = likeService.removeCollection(feed.getSmid());
-        unlikeRequest.enqueue(new SimpleApiCall() {
+        uncollectRequest = feedApi.removeCollection(feed.getSmid());
+        uncollectRequest.enqueue(new SimpleApiCall() {
             @SuppressWarnings({"rawtypes", "unchecked"})
             @Override
             public void onComplete(Object data) throws Exception {
-                onUnlikeSuccess((MediaLikeBean) data);
+                onUncollectSuccess((MediaLikeBean) data);
             }
 
-            public void onUnlikeSuccess(MediaLikeBean data) throws Exception {
+            public void onUncollectSuccess(MediaLikeBean data) throws Exception {
                 postCollectionEvent(false, feed.getSmid());
                 int itemType = feed.getItemType() == FeedCollectListener.this.itemTypeVideo ? FeedCollectListener.this.itemTypeVideo : FeedCollectListener.this.itemTypePhoto;
                 reportAction(itemType, 2, 0);
@@ -206,7 +206,7 @@ public class FeedCollectListener implements View.OnClickListener {
     private void showCollectedAnimation() {
         // The remove request starts before the animation. onClick flips the flag after this
         // returns.
-        unlike();
+        uncollect();
         Animation a1 = AnimationUtils.loadAnimation(context, R.anim.anim_scale_big);
         Animation a2 = AnimationUtils.loadAnimation(context, R.anim.anim_scale_big);
         AnimationUtils.loadAnimation(context, R.anim.anim_translate);
@@ -234,7 +234,7 @@ public class FeedCollectListener implements View.OnClickListener {
     private Context context;
 
     private void showCollectedWithCover() {
-        like();
+        collect();
 
         // Reads the first meta_data entry, so meta_data must hold at least one MetaDataBean with
         // pics.

@@ -45,11 +45,10 @@ public class FeedLikeClickListener implements View.OnClickListener {
     private int position;
 
     /**
-     * likeRequest holds the dislikeMedia call and unlikeRequest holds the likeMedia call. Each
-     * send cancels the other's pending call.
+     * Each send cancels the other's pending call.
      */
-    ApiCall2<MediaLikeBean> likeRequest;
     ApiCall2<MediaLikeBean> unlikeRequest;
+    ApiCall2<MediaLikeBean> likeRequest;
 
     private FeedItemViews holder;
 
@@ -349,8 +348,8 @@ public class FeedLikeClickListener implements View.OnClickListener {
      */
     private void sendLike(final UserSettings actionBridge) {
         // Enqueues the like first, then cancels a pending unlike call.
-        unlikeRequest = presenter.likeMedia(feed.getSmid());
-        unlikeRequest.enqueue(new ApiCallback<MediaLikeBean>() {
+        likeRequest = presenter.likeMedia(feed.getSmid());
+        likeRequest.enqueue(new ApiCallback<MediaLikeBean>() {
             @Override
             public void onComplete(MediaLikeBean response) throws Exception {
                 onLikeResult(response);
@@ -391,8 +390,8 @@ public class FeedLikeClickListener implements View.OnClickListener {
             }
         });
 
-        if (likeRequest != null) {
-            likeRequest.cancel();
+        if (unlikeRequest != null) {
+            unlikeRequest.cancel();
         }
     }
 
@@ -401,11 +400,11 @@ public class FeedLikeClickListener implements View.OnClickListener {
      */
     private void sendUnlike(final UserSettings actionBridge) {
         // Cancels a pending like call before the unlike is sent.
-        if (unlikeRequest != null) {
-            unlikeRequest.cancel();
+        if (likeRequest != null) {
+            likeRequest.cancel();
         }
-        likeRequest = presenter.dislikeMedia(feed.getSmid());
-        likeRequest.enqueue(new ApiCallback<MediaLikeBean>() {
+        unlikeRequest = presenter.dislikeMedia(feed.getSmid());
+        unlikeRequest.enqueue(new ApiCallback<MediaLikeBean>() {
             @Override
             public void onComplete(MediaLikeBean response) throws Exception {
                 onUnlikeResult(response);

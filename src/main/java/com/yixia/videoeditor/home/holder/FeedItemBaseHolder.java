@@ -88,7 +88,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
     public boolean visible = true;
     public boolean enabled = true;
     private UserSettings bridgeCallback;
-    private String cityName = "";
+    private String saveDirectory = "";
 
     public TextView adTitleView;
 
@@ -105,11 +105,11 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
 
     @Override
     protected void initView() {
-        // viewHolder must exist before onExpose, which dereferences its views and adTitleView
-        // without null checks on most of them. So R.id.ad_item_tv must be in the layout.
+        // viewHolder must exist before initClickHandlers, which dereferences its views and
+        // adTitleView without null checks on most of them. So R.id.ad_item_tv must be in the layout.
         viewHolder = new FeedItemViews(itemView);
         adTitleView = (TextView) findViewById(R.id.ad_item_tv);
-        onExpose();
+        initClickHandlers();
     }
 
     public void setupHolder(MpImageView coverImage, BaseFeedFragment feedConfig, FeedApi actionHelper, int position, MEditText.OnDispatchTouchListener evt) {
@@ -120,7 +120,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
         editTextTouchListener = evt;
         // With no fragment the city name comes from FeedLinkHelper using the holder's context; the
         // download handlers later receive this value.
-        this.cityName = this.feedConfig != null ? this.feedConfig.locationCode : onHide();
+        this.saveDirectory = this.feedConfig != null ? this.feedConfig.imageDownloadPath : getImageDownloadPath();
     }
 
     public void setRecommend(boolean isRecommend) {
@@ -245,7 +245,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
         }
     }
 
-    private void onExpose() {
+    private void initClickHandlers() {
         //关注,喜欢,收藏,用户点击事件绑定
         userHandler = new FeedAuthorClickListener();
         locationHandler = new LocationClickListener();
@@ -334,8 +334,8 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
         likeHandler.bind(getContext(), t, viewHolder.likedIcon, viewHolder, actionHelper, feedConfig, bridgeCallback, position);
         extraHandler.bind(getContext(), t, feedConfig);
         collectHandler.bind(getContext(), t, coverImage, viewHolder.collectionIcon, actionHelper, feedConfig, viewHolder.collectionInfo, position);
-        adHandler.setup(getContext(), t, feedConfig, cityName, viewHolder.dotView);
-        pkHandler.setup(getContext(), t, feedConfig, cityName, viewHolder.dotView);
+        adHandler.setup(getContext(), t, feedConfig, saveDirectory, viewHolder.dotView);
+        pkHandler.setup(getContext(), t, feedConfig, saveDirectory, viewHolder.dotView);
 
         nearbyHandler.bind(feedConfig, t, getContext());
         // The topic click target is bound only for recommend-topic feeds that actually carry a
@@ -732,8 +732,8 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
     }
 
     /**
-     * Closes any popup left open by either menu handler; safe to call before onExpose has created
-     * them.
+     * Closes any popup left open by either menu handler; safe to call before initClickHandlers has
+     * created them.
      */
     public void dismissMenus() {
         if (mediaHandler != null)
@@ -823,7 +823,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
         return format.format(new Date(date));
     }
 
-    private String onHide() {
+    private String getImageDownloadPath() {
         return FeedLinkHelper.getImageDownloadPath(getContext());
     }
 

@@ -82,7 +82,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
 
     public abstract void onScrollOffset(int dx, int dy);
 
-    public String locationCode = "";
+    public String imageDownloadPath = "";
 
     public boolean interceptTouch;
 
@@ -113,7 +113,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
         initPtrLayout();
         initPlayer();
 
-        initLocationCode();
+        initImageDownloadPath();
 
         // Subclasses finish setup here. touchLayout is read only after this call, so it is
         // expected to be set by then.
@@ -324,8 +324,8 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
         recyclerView.addOnScrollListener(scrollListener);
     }
 
-    private void initLocationCode() {
-        locationCode = FeedLinkHelper.getImageDownloadPath(getContext());
+    private void initImageDownloadPath() {
+        imageDownloadPath = FeedLinkHelper.getImageDownloadPath(getContext());
     }
 
     /**

@@ -632,7 +632,7 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
             if (this.videoPlayer != null && NetworkUtils.isNetworkAvailable(getContext()) && !NetworkUtils.isWifiAvailable(getContext())) {
                 NetworkChangeUtils.getInstance().refreshNetwork();
                 videoPlayer.prepare();
-                NetworkChangeUtils.getInstance().setObserver(videoPlayer);
+                NetworkChangeUtils.getInstance().setRefreshTarget(videoPlayer);
             }
         }else if (v.getId() == R.id.fullscreen_back){
             // Leaves full screen by forcing portrait; the context must be an Activity.

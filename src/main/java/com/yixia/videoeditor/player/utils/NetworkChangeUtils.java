@@ -31,13 +31,13 @@ public class NetworkChangeUtils {
 
     private PlayerControl observer;
 
-    private PlayerControl listener;
+    private PlayerControl refreshTarget;
 
     /**
-     * Sets listener, which only refreshNetwork uses; observer is set by register.
+     * Sets refreshTarget, which only refreshNetwork uses; observer is set by register.
      */
-    public void setObserver(PlayerControl observer) {
-        this.listener = observer;
+    public void setRefreshTarget(PlayerControl refreshTarget) {
+        this.refreshTarget = refreshTarget;
     }
 
     private DialogInterface.OnClickListener confirmClickListener = new DialogInterface.OnClickListener() {
@@ -69,8 +69,8 @@ public class NetworkChangeUtils {
 
 
     public void refreshNetwork() {
-        if (listener != null) {
-            listener.release();
+        if (refreshTarget != null) {
+            refreshTarget.release();
         }
     }
 
