@@ -103,16 +103,16 @@ public class MpRecordActivity extends MpRecordBaseActivity implements View.OnCli
                 if (videoTabSelected && position == 1) {
                     currentTab = 2;
                     recordFragment.setRecordType(currentTab);
-                    photoFragment.onPageVisible();
+                    photoFragment.onPageHidden();
                 } else {
                     // Keeps the tab strip in step with swipes; onTabSelected then asks for the
                     // same page again.
                     tabLayout.getTabAt(position).select();
                     currentTab = position;
                     if (currentTab == 0) {
-                        photoFragment.onPageHidden();
+                        photoFragment.onPageShown();
                     } else {
-                        photoFragment.onPageVisible();
+                        photoFragment.onPageHidden();
                     }
                     recordFragment.setRecordType(currentTab);
                 }

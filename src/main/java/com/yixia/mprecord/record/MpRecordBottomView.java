@@ -462,10 +462,9 @@ public class MpRecordBottomView extends RelativeLayout implements View.OnClickLi
     /**
      * 设置相机下图片和视频的录制按钮的样式 true为图片录制按钮 / false 为视频录制按钮
      */
-    public void setRecordStyle(boolean isPhotoStyle){
-        // true shows the video record drawable and false the photo drawable: setRecordType passes
-        // true for video (type 2) and false for photo (type 1).
-        if(isPhotoStyle){
+    public void setRecordStyle(boolean isVideoStyle){
+        // setRecordType passes true for video (type 2) and false for photo (type 1).
+        if(isVideoStyle){
             recordButton.setImageResource(R.drawable.mprecord_record_selector);
         }else{
             recordButton.setImageResource(R.drawable.mprecord_photo_record_selector);

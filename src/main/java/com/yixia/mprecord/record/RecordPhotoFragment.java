@@ -34,7 +34,7 @@ public class RecordPhotoFragment extends Fragment {
     /**
      * The activity calls this when the camera page shows: the preview stops playing.
      */
-    public void onPageVisible() {
+    public void onPageHidden() {
         if (localVideoView != null) {
             localVideoView.pausePlayback();
         }
@@ -44,7 +44,7 @@ public class RecordPhotoFragment extends Fragment {
      * The activity calls this when the camera page goes and the gallery is back: the preview
      * plays again.
      */
-    public void onPageHidden() {
+    public void onPageShown() {
         if (localVideoView != null) {
             localVideoView.reloadPlayer();
         }

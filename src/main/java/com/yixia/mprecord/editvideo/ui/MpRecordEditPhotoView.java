@@ -71,7 +71,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
     @Override
     public void bindData() {
         // Each call parses the asset again and replaces photoEdits.
-        getFilterFromLocal();
+        loadPhotoEditsFromLocal();
         if (adapter == null) {
             adapter = new PhotoEditAdapter(context, photoEdits, this);
             recyclerView.setAdapter(adapter);
@@ -82,7 +82,7 @@ public class MpRecordEditPhotoView extends MpRecordEditVideoBaseView
 
     }
 
-    private void getFilterFromLocal() {
+    private void loadPhotoEditsFromLocal() {
         String str = readAssetString(context, "mprecord_photo_edit.json");
         Type type = new TypeToken<ArrayList<MpRecordPhotoEdit>>() {
         }.getType();

@@ -54,7 +54,7 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
     public void setData(String paramString, MpRecordMedia paramMpRecordMedia) {
         // Each call replaces this.music with a freshly parsed list. An adapter created on an
         // earlier call keeps the list it was constructed with.
-        getFilterFromLocal();
+        loadMusicFromLocal();
         if (this.adapter == null) {
             this.adapter = new MusicAdapter(this.context, this.music, this);
             this.musicList.setAdapter(this.adapter);
@@ -78,7 +78,7 @@ public class MpRecordEditVideoMusicView extends MpRecordEditVideoBaseView implem
      * mp3Name "a" gives .../Music/a/a.mp3 and .../Music/a/a.webp. If the asset can't be read the
      * text is empty, Gson returns null, and music stays null.
      */
-    private void getFilterFromLocal() {
+    private void loadMusicFromLocal() {
         String str = readAssetText(this.context, "mprecord_music.json");
         this.music = ((ArrayList) new Gson().fromJson(str, new TypeToken<ArrayList<MpRecordMusic>>() {
         }.getType()));

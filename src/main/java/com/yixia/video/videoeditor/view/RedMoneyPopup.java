@@ -231,7 +231,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
                 public void onClick(View v) {
                     // The amounts are filled in before the popup is shown.
                     onRedButtonClick();
-                    showRedButton();
+                    showPopup();
                 }
             });
 
@@ -303,7 +303,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
         public void onGlobalLayout() {
             if(moneyView != null && popupWindow != null) {
                 // Measured only once; (0,0) means not yet measured. Animations are built here
-                // because their start values need both views' sizes. showRedButton sets isOpened
+                // because their start values need both views' sizes. showPopup sets isOpened
                 // before the popup's first layout pass, so the open animation is replayed here
                 // with real numbers.
                 if(moneyViewScreenX == 0 && moneyViewScreenY == 0) {
@@ -318,7 +318,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
                     moneyViewHeight = moneyView.getHeight();
 
                     //初始化动画
-                    startAnimations();
+                    initAnimations();
 
                     //判断是否已经点击红包按钮，完成动画播放
                     if (isOpened) {
@@ -332,7 +332,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
     /**
      * 初始化动画
      */
-    public void startAnimations() {
+    public void initAnimations() {
         //popup出现动画组
         //从红包按钮大小放大到正常大小
         scaleXInAnimator = ObjectAnimator.ofFloat(moneyView, View.SCALE_X, new float[]{1.0F * redButtonWidth / moneyViewWidth * 1 * 0.2F, 1.0F});
@@ -389,7 +389,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
                             , Shader.TileMode.CLAMP);
             moneyText.getPaint().setShader(linearGradient);
             moneyText.setText(money + "元");
-            peopleNumText.setText(formatMoney(peopleNum));
+            peopleNumText.setText(formatPeopleNum(peopleNum));
             withdrawIcon.setOnClickListener(onClickListener);
         }
     }
@@ -398,18 +398,18 @@ public class RedMoneyPopup implements UserManager.LoginListener {
      * Counts above 100,000,000 are shown in 亿 with two decimals, so 123,456,789 gives "1.23亿".
      * Counts of 100,000,000 and below are shown as a plain integer.
      */
-    public String formatMoney(long peopleNum){
-        String formatMoney ;
+    public String formatPeopleNum(long peopleNum){
+        String formatted ;
         try{
             if(peopleNum > 100000000L){
-                formatMoney = new DecimalFormat("#0.00").format(peopleNum*0.00000001f)+"亿";
+                formatted = new DecimalFormat("#0.00").format(peopleNum*0.00000001f)+"亿";
             }else{
-                formatMoney = peopleNum+ "";
+                formatted = peopleNum+ "";
             }
         }catch (Exception e){
-            formatMoney = peopleNum+ "";
+            formatted = peopleNum+ "";
         }
-        return formatMoney;
+        return formatted;
     }
 
     /**
@@ -428,7 +428,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
     /**
      * 展示红包popup并开始倒计时
      */
-    public void showRedButton() {
+    public void showPopup() {
         if(popupWindow != null) {
             //倒计时到存储的过期时间为止
             countDownMillis = ConfigHelper.getLong("no_login_red_money_key", 20000L) - System.currentTimeMillis();
@@ -568,7 +568,7 @@ public class RedMoneyPopup implements UserManager.LoginListener {
                 boolean isNextTime = oldRedMoneyTime == 0 || DateUtil.isThe24Hour(currentTimeMillis, oldRedMoneyTime);
                 if (UserManager.getInstance() != null && !UserManager.getInstance().isLogin() && isNextTime) {
                     onRedButtonClick();
-                    showRedButton();
+                    showPopup();
                     reportShow();
                     hasShownToday = true;
                 }

@@ -44,12 +44,12 @@ public class RedMoneyRankDialog extends Dialog implements View.OnClickListener {
     public RedMoneyRankDialog(Context context, int themeResId) {
         // The API client is created before onCreate because onCreate calls rankApi.
         super(context, themeResId);
-        loadRank();
+        createRankApi();
         setCanceledOnTouchOutside(false);
         this.context = context;
     }
 
-    private void loadRank() {
+    private void createRankApi() {
         netClient = ApiFactory.createClient();
         rankApi = netClient.create(ClockInService.class);
     }
@@ -146,7 +146,7 @@ public class RedMoneyRankDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.shot_activity_ok) {
             // The click is reported before the recording screen opens and the dialog closes.
-            reportDismiss();
+            reportConfirmClick();
             if (context != null) {
                 MpRecordLauncher.openRecordActivity(context, "3");
             }
@@ -173,7 +173,7 @@ public class RedMoneyRankDialog extends Dialog implements View.OnClickListener {
     /**
      * 确定按钮点击统计
      */
-    private void reportDismiss() {
+    private void reportConfirmClick() {
         DeliverStatistics.getInstance().clickButton(redMoneyType,"3");
     }
 }

@@ -54,7 +54,7 @@ public class FragmentBurseWeb extends WebFragment {
 
   private boolean withdrawEnabled = false;
 
-  private  String vcode;
+  private  String amount;
 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class FragmentBurseWeb extends WebFragment {
     webView.registerHandler("applyWithDrawCashByWx", new BridgeHandler() {
       @Override
       public void handler(String data, CallBackFunction function) {
-        vcode = data;
+        amount = data;
         if (wxApi == null) {
           Toast.makeText(getContext(), "微信申请提现发生异常，请稍后重试", Toast.LENGTH_LONG).show();
           return;
@@ -158,7 +158,7 @@ public class FragmentBurseWeb extends WebFragment {
       if (102 == requestCode) {
         if (data != null) {
           smsCaptcha = data.getStringExtra("smsCaptcha");
-          applyWithdraw(vcode,smsCaptcha,verifyPhone);
+          applyWithdraw(amount,smsCaptcha,verifyPhone);
         }
       }else if(512==requestCode){
 
@@ -170,7 +170,7 @@ public class FragmentBurseWeb extends WebFragment {
           }else{
             verifyPhone = data.getStringExtra("verifyPhone");
           }
-          applyWithdraw(vcode,smsCaptcha,verifyPhone);
+          applyWithdraw(amount,smsCaptcha,verifyPhone);
         }
       }
     }
@@ -189,10 +189,10 @@ public class FragmentBurseWeb extends WebFragment {
   /**
    * 申请提现
    */
-  public void applyWithdraw(String vcode,String smsCaptcha,String verifyPhone) {
+  public void applyWithdraw(String amount,String smsCaptcha,String verifyPhone) {
     if (applyCall != null) applyCall.cancel();
 
-    applyCall = burseApi.applyWxTransfer(smsCaptcha,vcode,verifyPhone);
+    applyCall = burseApi.applyWxTransfer(smsCaptcha,amount,verifyPhone);
     applyCall.execute(new SimpleApiCall() {
       @Override public void onComplete(Object obj) throws Exception {
         String data = (String) obj;

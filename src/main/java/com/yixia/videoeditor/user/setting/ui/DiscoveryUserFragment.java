@@ -32,9 +32,9 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
     private MagicIndicator magicIndicator;
     private CommonNavigator navigator;//模块指示器
     private ViewPager viewPager;
-    private RecommendFriendsFragment incomeFragment;
-    private SinaFriendFragment disburseFragment;
-    private PhoneContactsFragment withdrawFragment;
+    private RecommendFriendsFragment recommendFragment;
+    private SinaFriendFragment weiboFragment;
+    private PhoneContactsFragment contactsFragment;
     /**
      * Index into the three tabs, 0 to 2, read from the "type" argument; defaults to 0 when there
      * are no arguments.
@@ -76,7 +76,7 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
 
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         // A limit of 3 keeps all three tab fragments alive, so switching tabs never destroys one
-        // and withdrawFragment keeps its view when onContactsUploaded refreshes it.
+        // and contactsFragment keeps its view when onContactsUploaded refreshes it.
         viewPager.setOffscreenPageLimit(3);
         setupIndicator();
         // The indicator is told the page directly because setCurrentItem to the page already
@@ -99,14 +99,14 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
         Bundle bundle = new Bundle();
         switch (position) {
             case 0:
-                if (incomeFragment == null) {
-                    incomeFragment = new RecommendFriendsFragment();
+                if (recommendFragment == null) {
+                    recommendFragment = new RecommendFriendsFragment();
                     // Only the recommend tab gets the callback and state listener, which drive
                     // onWeiboBound and onContactsUploaded.
-                    incomeFragment.setCallback(this);
-                    incomeFragment.setStateListener(this);
+                    recommendFragment.setCallback(this);
+                    recommendFragment.setStateListener(this);
                 }
-                fragment = incomeFragment;
+                fragment = recommendFragment;
                 // The key is spelled "postion"; readers of this argument must use the same
                 // spelling.
                 bundle.putInt("postion", position);
@@ -114,20 +114,20 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
                 fragment.setArguments(bundle);
                 break;
             case 1:
-                if (disburseFragment == null) {
-                    disburseFragment = new SinaFriendFragment();
+                if (weiboFragment == null) {
+                    weiboFragment = new SinaFriendFragment();
                 }
-                fragment = disburseFragment;
+                fragment = weiboFragment;
                 bundle.putInt("postion", position);
                 bundle.putString("type", "disburse");
                 fragment.setArguments(bundle);
                 break;
             case 2:
-                if (withdrawFragment == null) {
-                    withdrawFragment = new PhoneContactsFragment();
+                if (contactsFragment == null) {
+                    contactsFragment = new PhoneContactsFragment();
 
                 }
-                fragment = withdrawFragment;
+                fragment = contactsFragment;
                 bundle.putInt("postion", position);
                 bundle.putString("type", "withdraw");
                 fragment.setArguments(bundle);
@@ -135,7 +135,7 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
         return fragment;
     }
 
-    public void selectIncomeTab() {
+    public void selectRecommendTab() {
         if (viewPager != null) {
             viewPager.setCurrentItem(0);
         }
@@ -220,8 +220,8 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
             // Index 2 is the contacts tab.
             viewPager.setCurrentItem(2);
         }
-        if (withdrawFragment != null) {
-            withdrawFragment.refreshUnbindState();
+        if (contactsFragment != null) {
+            contactsFragment.refreshUnbindState();
         }
 
     }
@@ -242,13 +242,13 @@ public class DiscoveryUserFragment extends BaseFragment implements RecommendFrie
             Object item = super.instantiateItem(container, position);
             // Restored fragments skip getItem, so the cached fields and listeners are set here.
             if (position == 0) {
-                incomeFragment = (RecommendFriendsFragment) item;
-                incomeFragment.setCallback(DiscoveryUserFragment.this);
-                incomeFragment.setStateListener(DiscoveryUserFragment.this);
+                recommendFragment = (RecommendFriendsFragment) item;
+                recommendFragment.setCallback(DiscoveryUserFragment.this);
+                recommendFragment.setStateListener(DiscoveryUserFragment.this);
             } else if (position == 1) {
-                disburseFragment = (SinaFriendFragment) item;
+                weiboFragment = (SinaFriendFragment) item;
             } else if (position == 2) {
-                withdrawFragment = (PhoneContactsFragment) item;
+                contactsFragment = (PhoneContactsFragment) item;
             }
             return item;
         }

@@ -232,7 +232,7 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
                 // The tab switch works only when this fragment sits inside DiscoveryUserFragment;
                 // otherwise the click does nothing.
                 if (getParentFragment() instanceof DiscoveryUserFragment) {
-                    ((DiscoveryUserFragment) getParentFragment()).selectIncomeTab();
+                    ((DiscoveryUserFragment) getParentFragment()).selectRecommendTab();
                 }
             }
         });

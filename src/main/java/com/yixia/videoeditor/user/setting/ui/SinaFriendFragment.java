@@ -155,7 +155,7 @@ private void bindViews(View rootview) {
 			// The recommend link only acts when the parent is DiscoveryUserFragment; under any
 			// other parent the click does nothing.
 			if (getParentFragment() instanceof DiscoveryUserFragment) {
-				((DiscoveryUserFragment)getParentFragment()).selectIncomeTab();
+				((DiscoveryUserFragment)getParentFragment()).selectRecommendTab();
 			}
 		}
 	});

@@ -31,7 +31,7 @@ public class PhoneLoginHandler extends AbstractHandler {
 
     @Override
     public Object convert(Object param) {
-        return submitLogin((PhoneInfoInput) param);
+        return submitPasswordReset((PhoneInfoInput) param);
     }
 
     /**
@@ -47,7 +47,7 @@ public class PhoneLoginHandler extends AbstractHandler {
     /**
      * 提交重置密码请求
      */
-    public PhoneInfoInput submitLogin(PhoneInfoInput input) {
+    public PhoneInfoInput submitPasswordReset(PhoneInfoInput input) {
         if (call != null) {
             call.cancel();
         }

@@ -23,7 +23,7 @@ public class PhoneLoginHandler extends AbstractHandler<PhoneInfoInput> {
 
     @Override
     public PhoneInfoInput convert(PhoneInfoInput o) {
-        return requestLogin(o);
+        return requestRegister(o);
     }
 
     public PhoneLoginHandler(LoginApi loginApi) {
@@ -35,7 +35,7 @@ public class PhoneLoginHandler extends AbstractHandler<PhoneInfoInput> {
         return true;
     }
 
-    public PhoneInfoInput requestLogin(PhoneInfoInput phoneInfoInput)
+    public PhoneInfoInput requestRegister(PhoneInfoInput phoneInfoInput)
     {
         if (request != null)
         {
