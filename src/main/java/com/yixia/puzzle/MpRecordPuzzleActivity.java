@@ -24,6 +24,7 @@ import com.yixia.router.router.YxRouter;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.io.File;
+import com.yixia.bean.record.MpRecord;
 
 /**
  * Shows the source image in a 4:5 puzzle area with a bottom bar. When the count changes, it
@@ -237,7 +238,7 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity
             // 720x900 is the same 4:5 shape as the on-screen puzzle.
             record.mediaWidth = 720;
             record.mediaHeight = 900;
-            record.recordType = 1;
+            record.recordType = MpRecord.RECORD_TYPE_PHOTO;
             // String.replace swaps every ".mp4" occurrence, e.g. ".../123.mp4" becomes
             // ".../123.jpg".
             record.targetPath = outputVideoPath.replace(".mp4", ".jpg");

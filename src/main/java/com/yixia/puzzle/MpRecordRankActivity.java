@@ -14,6 +14,7 @@ import com.yixia.mpfeed.R;
 import com.yixia.router.MpRecordRouter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
+import com.yixia.bean.record.MpRecord;
 
 /**
  * 发布
@@ -49,7 +50,7 @@ public class MpRecordRankActivity  extends MpRecordBaseActivity  implements  Vie
     protected void initData() {
         PhotoUtils.setImage(iconView,PhotoUtils.getFileUri(record.coverPath), ConvertToUtils.dp2Px(200), ConvertToUtils.dp2Px(200), true, 2);
 
-        if(record.recordType==2){
+        if(record.recordType==MpRecord.RECORD_TYPE_VIDEO){
             downloadButton.setVisibility(View.GONE);
 
             shareButton.setVisibility(View.VISIBLE);

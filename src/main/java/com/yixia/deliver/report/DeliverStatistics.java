@@ -655,7 +655,7 @@ public class DeliverStatistics {
             }
             map.put("position", record.location != null ? record.location.getName() : "");//位置标签
             // mtype is "1" when recordType is 2, otherwise "2".
-            map.put("mtype", record.recordType == 2 ? "1" : "2");//媒体类型
+            map.put("mtype", record.recordType == MpRecord.RECORD_TYPE_VIDEO ? "1" : "2");//媒体类型
             map.put("topic", "");//话题
             DeliverUtils.fillEventParams(System.currentTimeMillis(), "shoot_publish", map);
             DeliverUtils.saveInCache("shoot_publish", new JSONObject(map).toString(), 1);

@@ -231,7 +231,7 @@ public class MpRecordDraftActivity extends BaseTitleBarActivity implements View.
                 record.recordType = draft.mediaType;
                 record.mediaWidth = draft.mediaWidth;
                 record.mediaHeight = draft.mediaHeight;
-                record.from = 1;
+                record.from = MpRecord.RECORD_FROM_DRAFT;
                 record.targetPath = draft.targetPath;
                 record.duration = draft.duration;
                 record.projectPath = draft.projectPath;

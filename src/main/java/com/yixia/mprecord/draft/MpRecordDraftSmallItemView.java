@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.yixia.base.util.MediaFileUtil;
 import com.yixia.bean.record.Draft;
+import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 
@@ -73,7 +74,7 @@ public class MpRecordDraftSmallItemView extends RelativeLayout {
 
         // mediaType 1 is shown as a picture with the type icon hidden; any other value is treated
         // as video and gets the video flag.
-        if (draft.mediaType == 1) {
+        if (draft.mediaType == MpRecord.RECORD_TYPE_PHOTO) {
             loadImage(draft.coverPath, mCellWidth, mCellHeight);
         } else {
             /**视频显示封面和视频标识*/

@@ -402,7 +402,7 @@ public class CompileService extends Service implements
             } else {
                 String targetPath;
 
-                if (mpRecord.from == 1) {
+                if (mpRecord.from == MpRecord.RECORD_FROM_DRAFT) {
                     float mRatio = (float) mpRecord.mediaWidth / (float) mpRecord.mediaHeight;
 
                     String videoFiles[] = {
@@ -489,7 +489,7 @@ public class CompileService extends Service implements
         }
         YXVideoEditInterface.getInstance().restoreProject(record.projectPath);
         Log.i("haoran", "--21111--+++++---" + record.recordType);
-        if (record.recordType == 2) {
+        if (record.recordType == MpRecord.RECORD_TYPE_VIDEO) {
             Log.i("haoran", "--3333--+++++-duration--" + record.duration + "----mpRecord.targetPath---->" + record.targetPath + "---mpRecord.mediaWidth---->" + record.mediaWidth
                     + "----mpRecord.mediaHeight--->" + record.mediaHeight);
             YXVideoEditInterface.getInstance().compile(0, record.duration, record.targetPath,
@@ -518,7 +518,7 @@ public class CompileService extends Service implements
             loc_country = record.location.getName();
         }
         String loc = lat + "|" + lng;
-        if (record.recordType == 2) {
+        if (record.recordType == MpRecord.RECORD_TYPE_VIDEO) {
             uploader.addVideoTask(BaseApp.getApp(), FileUtil.getFileName(record.targetPath), record.targetPath, record.coverPath,
                     (int) (record.duration * 1000), UserManager.getInstance().getToken(),
                     loc, loc_country, false, "", record.mediaWidth,

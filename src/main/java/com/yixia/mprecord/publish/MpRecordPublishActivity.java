@@ -33,6 +33,7 @@ import com.yixia.bean.record.PublishTopicList;
 import com.yixia.bean.record.TagList;
 import com.yixia.bean.search.topic.TopicSearchItemBean;
 import com.yixia.bean.user.UserSearchResult;
+import com.yixia.bean.record.MpRecord;
 import com.yixia.bridge.location.LocationCallback;
 import com.yixia.bridge.location.LocationService;
 import com.yixia.bridge.permission.PermissionChecker;
@@ -225,7 +226,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
         } else {
             wxCheckBox.setSelected(ConfigHelper.getBoolean("sharevideo_share_weixinfriend", false));
         }
-        if (record.recordType == 1) {
+        if (record.recordType == MpRecord.RECORD_TYPE_PHOTO) {
             markUserLayout.setVisibility(View.VISIBLE);
         } else {
             markUserLayout.setVisibility(View.GONE);

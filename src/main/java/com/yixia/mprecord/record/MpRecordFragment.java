@@ -120,7 +120,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         recorderActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                record.recordType = 1;
+                record.recordType = MpRecord.RECORD_TYPE_PHOTO;
                 media.mSize = topView.recordSize;
                 saveMediaResult();
             }
@@ -159,7 +159,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         recorderActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                record.recordType = 1;
+                record.recordType = MpRecord.RECORD_TYPE_PHOTO;
                 media.mSize = topView.recordSize;
                 saveMediaResult();
             }
@@ -301,7 +301,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
 
         stopCapture();
         setStatus(RecorderStatus.PAUSE);
-        record.recordType = 2;
+        record.recordType = MpRecord.RECORD_TYPE_VIDEO;
         saveMediaResult();
 
     }
@@ -318,7 +318,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onNext() {
         setStatus(RecorderStatus.PAUSE);
-        record.recordType = 2;
+        record.recordType = MpRecord.RECORD_TYPE_VIDEO;
         saveMediaResult();
     }
 
@@ -807,7 +807,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         record.coverPath = record.sourcePath.split(",")[0];
         // Milliseconds to seconds, e.g. 12500 becomes 12.5.
         record.duration = media.getDuration() / (float) 1000;
-        if (record.recordType == 1) {
+        if (record.recordType == MpRecord.RECORD_TYPE_PHOTO) {
             record.targetPath = media.getOutputImgPath();
         } else {
             record.targetPath = media.getOutputVideoPath();

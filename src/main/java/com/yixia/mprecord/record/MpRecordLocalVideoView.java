@@ -193,7 +193,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                     if (selectedFile == null) {
                         return;
                     }
-                    if (selectedFile.getMediaType() == 2) {
+                    if (selectedFile.getMediaType() == FileBean.TYPE_IMAGE) {
                         toggleCropMode();
                     } else {
                         int width = mediaInfo.videoWidth;
@@ -267,7 +267,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                 nextView.setVisibility(GONE);
 
 
-                if (selectedFile.getMediaType() == 2) {
+                if (selectedFile.getMediaType() == FileBean.TYPE_IMAGE) {
                     cropper.crop(new CropCallback() {
 
                         @Override
@@ -279,7 +279,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                             YXVideoEditInterface.getInstance().saveBitMapToImg(bitmap, bitmap.getWidth(), bitmap.getHeight(), mpRecord.sourcePath);
                             mpRecord.mediaWidth = bitmap.getWidth();
                             mpRecord.mediaHeight = bitmap.getHeight();
-                            mpRecord.recordType = 1;
+                            mpRecord.recordType = MpRecord.RECORD_TYPE_PHOTO;
                             mpRecord.targetPath = record.getOutputImgPath();
                             mpRecord.coverPath = mpRecord.sourcePath;
                             record.mSize = 3;
@@ -337,7 +337,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
                     }
 
-                    mediaInfo.recordType = 2;
+                    mediaInfo.recordType = MpRecord.RECORD_TYPE_VIDEO;
                     // The native length is divided by 1,000,000, so 15000000 becomes 15.0.
                     mediaInfo.duration = (float) this.mediaInfo.during / 1000000f;
                     mediaInfo.targetPath = mediaRecord.getOutputVideoPath();
@@ -405,7 +405,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
             mediaInfo = new Gson().fromJson(mMediaInfo, new TypeToken<MediaInfo>() {
             }.getType());
-            if (item.getMediaType() == 2) {
+            if (item.getMediaType() == FileBean.TYPE_IMAGE) {
                 playerContainer.setVisibility(View.GONE);
                 cropper.setVisibility(View.VISIBLE);
                 cropper.setImage(item.getPath(), orientationToDegrees(mediaInfo.orientation));
@@ -548,7 +548,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                         , 2);
                 // Only media type 4 shows a length, in milliseconds divided by 1000 before
                 // formatting.
-                if (item.getMediaType() == 4) {
+                if (item.getMediaType() == FileBean.TYPE_VIDEO) {
                     itemHolder.durationView.setText(TimeUtil.formatDuration(item.getDuration() / 1000));
                 } else {
                     itemHolder.durationView.setText("");
@@ -578,7 +578,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
 
                             // A draft reopens at publish with a fresh MpRecordMedia instead of
                             // going through selection.
-                            item1.from = 1;
+                            item1.from = MpRecord.RECORD_FROM_DRAFT;
                             item1.targetPath = drafts.get(position - 1).targetPath;
                             item1.duration = drafts.get(position - 1).duration;
                             item1.projectPath = drafts.get(position - 1).projectPath;
@@ -589,7 +589,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                         }
                         // A video must still exist, be supported and last at least 3000 ms before
                         // it can be selected.
-                        if (item.getMediaType() == 4) {
+                        if (item.getMediaType() == FileBean.TYPE_VIDEO) {
                             if (!FileUtil.exists(item.getPath())) {
                                 ToastUtils.show(R.string.mprecord_record_has_delete);
                                 return;
@@ -678,7 +678,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
                         // title at 3, so media starts at index 4 after the increment above.
                         // Without drafts the picture title is at 0 and media starts at 1.
                         for (int i = startPosition; i < items.size(); i++) {
-                            if (items.get(i).getMediaType() == 2) {
+                            if (items.get(i).getMediaType() == FileBean.TYPE_IMAGE) {
                                 selectItem(items.get(i), i);
                                 break;
                             } else if (items.get(i).getDuration() >= 3000) {
@@ -733,7 +733,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
         if (selectedFile != null) {
             // Only a video needs a new data source, built from the size saved at its last
             // selection. The player is resumed in every case.
-            if (selectedFile.getMediaType() == 4) {
+            if (selectedFile.getMediaType() == FileBean.TYPE_VIDEO) {
                 playerContainer.setVisibility(View.VISIBLE);
                 cropper.setVisibility(View.GONE);
                 player.stop();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.bean.record.Draft;
+import com.yixia.bean.record.MpRecord;
 import com.yixia.miaopai.faxian.Driver;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.db.DraftDao;
@@ -49,8 +50,8 @@ public class DraftBoxTest {
     @Test
     public void savedDraftsAreListedNewestFirstAndAPickedOneIsDeletedOnConfirm() {
         DraftDao dao = new DraftDao(Draft.class);
-        dao.insert(draft("/rec/1/output.mp4", 2));
-        dao.insert(draft("/rec/2/output.jpg", 1));
+        dao.insert(draft("/rec/1/output.mp4", MpRecord.RECORD_TYPE_VIDEO));
+        dao.insert(draft("/rec/2/output.jpg", MpRecord.RECORD_TYPE_PHOTO));
 
         MpRecordDraftActivity activity = Robolectric.buildActivity(MpRecordDraftActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_draft);

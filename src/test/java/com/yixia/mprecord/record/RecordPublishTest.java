@@ -51,6 +51,7 @@ import com.yixia.base.net.request.ApiConfig;
 import com.yixia.base.utils.NetworkUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.bean.record.Draft;
+import com.yixia.bean.record.MpRecord;
 import com.yixia.mprecord.R;
 import com.yixia.mprecord.db.DraftDao;
 import com.yixia.mprecord.draft.MpRecordDraftActivity;
@@ -319,7 +320,7 @@ public class RecordPublishTest {
         Intent editIntent = shadowOf(record).getNextStartedActivity();
         assertEquals(MpRecordEditVideoActivity.class.getName(), editIntent.getComponent().getClassName());
         MpRecordEditVideoActivity editor = Robolectric.buildActivity(MpRecordEditVideoActivity.class, editIntent).setup().get();
-        assertEquals(1, editor.record.recordType);
+        assertEquals(MpRecord.RECORD_TYPE_PHOTO, editor.record.recordType);
         assertTrue(editor.record.isFontCamera);
         assertEquals(720, editor.record.mediaWidth);
         assertEquals(900, editor.record.mediaHeight);
@@ -544,7 +545,7 @@ public class RecordPublishTest {
         DraftDao drafts = new DraftDao(Draft.class);
         runServicesUntil(() -> drafts.getAll(true).size() == 1);
         Draft draft = drafts.getAll(true).get(0);
-        assertEquals(1, draft.mediaType);
+        assertEquals(MpRecord.RECORD_TYPE_PHOTO, draft.mediaType);
         assertEquals("Lake at dusk", draft.desc);
         // The gallery opened again, the draft listed first: the picture after it is selected.
         RecyclerView again = (RecyclerView) openGallery(home, 4).findViewById(R.id.localRecyclerView);

@@ -100,7 +100,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
 
         // Type 1 shows the title text; every other type shows the sound toggle, starting selected
         // to match volumeOn's initial true.
-        if (record.recordType == 1) {
+        if (record.recordType == MpRecord.RECORD_TYPE_PHOTO) {
             // 1 表示 图片
             titleText.setVisibility(View.VISIBLE);
             titleIcon.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
                         Log.i("Click", "Short Click");
                         // Short taps toggle playback only for type 2, the same rule as the play
                         // button.
-                        if (record.recordType == 2) {
+                        if (record.recordType == MpRecord.RECORD_TYPE_VIDEO) {
                             if (playView.isPlaying()) {
                                 playButton.setVisibility(View.VISIBLE);
                                 pausePlayback();
@@ -539,7 +539,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
         } else if (id == R.id.iv_finish) {
             onBackPressedSupport();
         } else if (id == R.id.iv_play) {
-            if (record.recordType == 2) {
+            if (record.recordType == MpRecord.RECORD_TYPE_VIDEO) {
                 // 如果是视频
                 if (playView.isPlaying()) {
                     playButton.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class MpRecordEditVideoActivity extends MpRecordBaseActivity implements V
         playView.init(sourcePaths, this, viewWidth, viewHeight, aspectRatio);
 
         sequenceDuration = videoEditInterface.getSequenceDuration();
-        if (record.recordType == 1) {
+        if (record.recordType == MpRecord.RECORD_TYPE_PHOTO) {
             playView.importImage(record.isFontCamera && !record.isUseFace);
             if (media.mSize != 3) {
                 playView.updateClipPosition(record.isUseFace);
