@@ -249,7 +249,7 @@ public class MpRecordPuzzleActivity extends MpRecordBaseActivity
                     new YxRouter().createRouterService(this, MpRecordRouter.class)
                             .startRank(record);
             // 110 must match the case in onActivityResult.
-            routerCall.needActForResult(-1,110);
+            routerCall.needActForResult(RESULT_OK,110);
             try {
                 routerCall.go();
             } catch (Throwable e) {

@@ -108,7 +108,7 @@ public class MarkUserActivity extends MpRecordBaseActivity implements TagView.Ta
                         RouterCall call = new YxRouter().createRouterService(MarkUserActivity.this, UserSearchFragmentRuter.class)
                                 .startActivity();
                         // Request code 234 must match the case in onActivityResult.
-                        call.needActForResult(-1, 234);
+                        call.needActForResult(RESULT_OK, 234);
                         try {
                             // If routing throws, the tap only updates tapX and tapY.
                             call.go();

@@ -416,7 +416,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
             // A trailing '@' opens user search; its result comes back under request code 234.
             if (String.valueOf(s.charAt(s.length() - 1)).equals("@")) {
                 RouterCall call = new YxRouter().createRouterService(this, UserSearchFragmentRuter.class).startActivity();
-                call.needActForResult(-1, 234);
+                call.needActForResult(RESULT_OK, 234);
                 try {
                     call.go();
                 } catch (Throwable throwable) {
@@ -494,7 +494,7 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                         record.isWeiboSelected = true;
                     } else {
                         RouterCall call = new YxRouter().createRouterService(this, UserRouter.class).startBindWeibo();
-                        call.needActForResult(-1, 900);
+                        call.needActForResult(RESULT_OK, 900);
                         try {
                             call.go();
                         } catch (Throwable throwable) {
@@ -581,13 +581,12 @@ public class MpRecordPublishActivity extends MpRecordBaseActivity
                 break;
             case 900:
                 switch (resultCode) {
-                    // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED; other codes leave the
-                    // box unchanged.
-                    case -1:
+                    // Other codes leave the box unchanged.
+                    case RESULT_OK:
                         weiboCheckBox.setSelected(true);
                         record.isWeiboSelected = true;
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
                         weiboCheckBox.setSelected(false);
                         record.isWeiboSelected = false;
                         break;

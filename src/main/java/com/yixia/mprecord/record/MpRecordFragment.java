@@ -328,7 +328,7 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
         // Native messages may arrive off the UI thread, so every view change is posted through
         // runOnUiThread. Unlisted codes are ignored.
         switch (msgType) {
-            case 6000:
+            case YXVideoEditInterface.YX_MSG_CAMERA_SUCESS:
                 if (!getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -342,9 +342,9 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
 
                 }
                 break;
-            case 6001:
+            case YXVideoEditInterface.YX_MSG_CAMERA_UNKNOWN_ERROR:
             // 6001 and 6002 show the no-camera layout and hide the next button.
-            case 6002:
+            case YXVideoEditInterface.YX_MSG_CAMERA_OPEN_FAILED:
                 if (!getActivity().isFinishing()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

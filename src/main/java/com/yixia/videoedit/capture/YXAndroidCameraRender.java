@@ -131,28 +131,28 @@ public class YXAndroidCameraRender
       this.m_logoTexID = new int[1];
       GLES20.glGenTextures(1, this.m_logoTexID, 0);
 
-      GLES20.glBindTexture(3553, this.m_logoTexID[0]);
-      GLES20.glTexParameterf(3553, 10240, 9729.0F);
-      GLES20.glTexParameterf(3553, 10241, 9729.0F);
-      GLES20.glTexParameterf(3553, 10242, 33071.0F);
-      GLES20.glTexParameterf(3553, 10243, 33071.0F);
-      GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_logoTexID[0]);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     if (this.m_lastFrameTexID == null) {
       this.m_lastFrameTexID = new int[1];
       GLES20.glGenTextures(1, this.m_lastFrameTexID, 0);
 
-      GLES20.glBindTexture(3553, this.m_lastFrameTexID[0]);
-      GLES20.glTexParameterf(3553, 10240, 9729.0F);
-      GLES20.glTexParameterf(3553, 10241, 9729.0F);
-      GLES20.glTexParameterf(3553, 10242, 33071.0F);
-      GLES20.glTexParameterf(3553, 10243, 33071.0F);
-      GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_lastFrameTexID[0]);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     return this.m_logoTexID[0];
@@ -212,17 +212,17 @@ public class YXAndroidCameraRender
       Log.d("YXAndroidCameraRender", "createTexture() failed");
     }
 
-    GLES20.glBindTexture(3553, textures[0]);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
     checkGlError("glBindTexture");
 
-    GLES20.glTexParameterf(3553, 10241, 9728.0F);
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-    GLES20.glTexParameteri(3553, 10242, 33071);
-    GLES20.glTexParameteri(3553, 10243, 33071);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     checkGlError("glTexParameter");
 
     // Null data allocates RGBA storage of width by height without filling it.
-    GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
     return textures[0];
   }
@@ -307,7 +307,7 @@ public class YXAndroidCameraRender
         if (this.mFrameBuffers != null) {
           // This framebuffer stays bound through the offscreen copies and the mix. It is unbound
           // before drawing to the screen.
-          GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+          GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
         }
 
         boolean bNeedCopy = false;
@@ -355,7 +355,7 @@ public class YXAndroidCameraRender
           this.m_fboDrawer.copyTex(this.m_logoTexID[0], textureID);
           this.m_videoEdit.onFaceProcessComplete(textureID);
 
-          GLES20.glBindFramebuffer(36160, 0);
+          GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
           GLES20.glViewport(0, 0, this.m_iSurfaceWidth, this.m_iSurfaceHeight);
 
@@ -389,7 +389,7 @@ public class YXAndroidCameraRender
           this.m_fboDrawer.copyTex(this.mfaceCompleteTexID, textureID);
           this.m_videoEdit.onFaceProcessComplete(textureID);
 
-          GLES20.glBindFramebuffer(36160, 0);
+          GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
           GLES20.glViewport(0, 0, this.m_iSurfaceWidth, this.m_iSurfaceHeight);
 
@@ -735,7 +735,7 @@ public class YXAndroidCameraRender
     this.m_glRenderSurfaceView.queueEvent(new Runnable()
     {
       public void run() {
-        GLES20.glBindFramebuffer(36160, YXAndroidCameraRender.this.mFrameBuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, YXAndroidCameraRender.this.mFrameBuffers[0]);
 
         int textureID = 0;
         // At video size the thumbnail texture is read directly. Any other size goes through a
@@ -758,7 +758,7 @@ public class YXAndroidCameraRender
         }
 
         YXAndroidCameraRender.this.m_callBack.onTakePreViewSuccess();
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
       }
     });
   }
@@ -784,14 +784,14 @@ public class YXAndroidCameraRender
       this.m_lastFrameTexID = new int[1];
       GLES20.glGenTextures(1, this.m_lastFrameTexID, 0);
 
-      GLES20.glBindTexture(3553, this.m_lastFrameTexID[0]);
-      GLES20.glTexParameterf(3553, 10240, 9729.0F);
-      GLES20.glTexParameterf(3553, 10241, 9729.0F);
-      GLES20.glTexParameterf(3553, 10242, 33071.0F);
-      GLES20.glTexParameterf(3553, 10243, 33071.0F);
-      GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_lastFrameTexID[0]);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
   }
 

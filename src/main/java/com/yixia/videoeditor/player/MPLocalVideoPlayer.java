@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -129,12 +130,12 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
             switch (what) {
                 // 缓冲开始
-                case 701:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 // Buffering start changes no state.
                 case 5:
                     break;
                 // 缓冲结束
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 case 6:
                     // After completion, buffering end leaves the state alone.
                     if (isCompleted()) {
@@ -149,7 +150,7 @@ public class MPLocalVideoPlayer extends FrameLayout implements
                     }
                     break;
                 // 开始渲染
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Logger.e(TAG, " start render ..");
                     state = STATE_PLAYING;
                     break;

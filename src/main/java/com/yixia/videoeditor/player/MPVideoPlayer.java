@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class MPVideoPlayer extends FrameLayout implements
 
 	private static final String TAG = "MPVideoPlayer";
 	private VideoManager videoManager;
-	private int playState = 0;
+	private int playState = STATE_IDLE;
 
 	private int playType = 1;
 
@@ -183,7 +184,7 @@ public class MPVideoPlayer extends FrameLayout implements
         Logger.e(TAG, " start...this:" + this + " path:" + poPlayer.getPlayUrl());
 
         if(!Utils.isNetworkAvailable(context)){
-            playState = -1;
+            playState = STATE_ERROR;
             controller.setControllerState(playState);
         }else{
             // Network and volume listeners are registered only for play types 1, 2 and 3, and
@@ -222,9 +223,9 @@ public class MPVideoPlayer extends FrameLayout implements
                     openTimeRecorded = true;
                     statistics.setOpenTime(System.currentTimeMillis() - startTime);
                 }
-                playState = 3;
+                playState = STATE_PLAYING;
             }else{
-                playState = 1;
+                playState = STATE_PREPARING;
             }
 
             if(controller!=null){
@@ -239,18 +240,18 @@ public class MPVideoPlayer extends FrameLayout implements
 		suppressCallbacks = false;
 		// Resumes after an automatic pause (4), or after completion (7) only when the orientation
 		// changed. A manual pause (8) is not resumed; only the pause button is shown.
-		if (playState == 4
-				|| (isOrientChange && playState == 7)) {
+		if (playState == STATE_PAUSED
+				|| (isOrientChange && playState == STATE_COMPLETED)) {
 			setKeepScreenOn(true);
 			if (videoManager != null) {
 				videoManager.start();
 			}
-			playState = 3;
+			playState = STATE_PLAYING;
 			Logger.e(TAG, "restart:");
 			if (controller != null) {
 				controller.setPauseButtonVisible(false);
 			}
-		} else if (playState == 8) {
+		} else if (playState == STATE_PAUSED_CLICK) {
 			if (controller != null) {
 				controller.showPauseButton();
 			}
@@ -274,7 +275,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				controller.setPauseButtonVisible(restart ? false : true);
 			}
 			videoManager.restart();
-			playState = 3;
+			playState = STATE_PLAYING;
 		}
 	}
 
@@ -282,15 +283,15 @@ public class MPVideoPlayer extends FrameLayout implements
 	public void pausePlayback(boolean manualPause) {
 		suppressCallbacks = false;
 
-		if (playState == 3) {
+		if (playState == STATE_PLAYING) {
 			Logger.e(TAG, " pause ");
 			if (videoManager != null) {
 				videoManager.pause();
 			}
-			// A manual pause becomes 8, which resumeAfterSeek does not resume; any other pause
-			// becomes 4.
-			playState = manualPause ? 8
-					: 4;
+			// A manual pause becomes STATE_PAUSED_CLICK, which resumeAfterSeek does not resume; any
+			// other pause becomes STATE_PAUSED.
+			playState = manualPause ? STATE_PAUSED_CLICK
+					: STATE_PAUSED;
 
 			if (controller != null) {
 				controller.setControllerState(playState);
@@ -312,52 +313,52 @@ public class MPVideoPlayer extends FrameLayout implements
 
 	@Override
 	public boolean isIdle() {
-		return playState == 0;
+		return playState == STATE_IDLE;
 	}
 
 	@Override
 	public boolean isPreparing() {
-		return playState == 1;
+		return playState == STATE_PREPARING;
 	}
 
 	@Override
 	public boolean isPrepared() {
-		return playState == 2;
+		return playState == STATE_PREPARED;
 	}
 
 	@Override
 	public boolean isBufferingPlaying() {
-		return playState == 5;
+		return playState == STATE_BUFFERING_STARTING;
 	}
 
 	@Override
 	public boolean isBufferingPaused() {
-		return playState == 6;
+		return playState == STATE_BUFFERING_END;
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return playState == 3;
+		return playState == STATE_PLAYING;
 	}
 
 	@Override
 	public boolean isPaused() {
-		return playState == 4
-				|| playState == 8;
+		return playState == STATE_PAUSED
+				|| playState == STATE_PAUSED_CLICK;
 	}
 
 	@Override
 	public boolean isError() {
-		return playState == -1;
+		return playState == STATE_ERROR;
 	}
 
 	@Override
 	public boolean isCompleted() {
-		return playState == 7;
+		return playState == STATE_COMPLETED;
 	}
 
 	public boolean isEnd() {
-		return playState == 9;
+		return playState == STATE_END;
 	}
 
 	@Override
@@ -532,7 +533,7 @@ public class MPVideoPlayer extends FrameLayout implements
 			}
 			prepared = false;
 			openTimeRecorded = false;
-			playState = 0;
+			playState = STATE_IDLE;
 			// Set before tearing down so that a prepared, completion, error or info callback
 			// arriving during release is dropped; each listener clears the flag when it drops a
 			// callback, and it is cleared again at the end.
@@ -622,7 +623,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				prepared = true;
 			}
 			videoManager.start();
-			playState = 2;
+			playState = STATE_PREPARED;
 			if (controller != null) {
 				controller.setControllerState(playState);
 			}
@@ -669,7 +670,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				return;
 			}
 			Logger.e(TAG, " onComplete...");
-			playState = 7;
+			playState = STATE_COMPLETED;
 
 			if (controller != null) {
 				controller.setControllerState(playState);
@@ -715,7 +716,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				statistics.setError(what);
 			}
 
-			playState = -1;
+			playState = STATE_ERROR;
 			if (controller != null) {
 				controller.setControllerState(playState);
 			}
@@ -735,9 +736,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				return false;
 			}
 
-			// 3, 701 and 702 match the Android MediaPlayer codes for rendering start, buffering
-			// start and buffering end.
-			if (what == 3) {
+			if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 				Logger.e(TAG, " start render ..");
 				if (statistics != null) {
 					statistics.startPlayTiming();
@@ -753,7 +752,7 @@ public class MPVideoPlayer extends FrameLayout implements
 						statistics.setOpenTime(startTime);
 					}
 				}
-				playState = 3;
+				playState = STATE_PLAYING;
 				if (controller != null) {
 					controller.hideCover();
 					controller.setControllerState(playState);
@@ -769,7 +768,7 @@ public class MPVideoPlayer extends FrameLayout implements
 				if (completeCallBack!=null) {
 					completeCallBack.onRenderingStarted();
 				}
-			} else if (what == 701 || what == 5) {
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == 5) {
 				// The stall start is recorded only once prepared, so initial loading is not
 				// counted as a stall. playState itself stays unchanged; only the controller is
 				// shown state 5.
@@ -778,29 +777,29 @@ public class MPVideoPlayer extends FrameLayout implements
 				}
 				if (!isCompleted()) {
 					if (controller != null) {
-						controller.setControllerState(5);
+						controller.setControllerState(STATE_BUFFERING_STARTING);
 					}
 				}
 
 				if (statistics != null) {
 					statistics.startPlayTiming();
 				}
-			} else if (what == 702 || what == 6) {
+			} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END || what == 6) {
 				if (isCompleted()) {
 					return true;
 				}
 				// Buffering that ends while paused or at the end leaves the player paused (4);
 				// otherwise the controller is shown 6 while playState stays as it was.
-				if (playState == 4
-						|| playState == 7 || playState == 9) {
-					playState = 4;
+				if (playState == STATE_PAUSED
+						|| playState == STATE_COMPLETED || playState == STATE_END) {
+					playState = STATE_PAUSED;
 					if (controller != null) {
 						controller.setControllerState(playState);
 					}
 				} else {
 					if (controller != null) {
 						controller
-								.setControllerState(6);
+								.setControllerState(STATE_BUFFERING_END);
 					}
 				}
 

@@ -119,27 +119,27 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
     public void setControllerState(int state) {
         Logger.e("PlayerControllerBase", "state:" + state);
         switch (state) {
-            case -1:
+            case PlayerControl.STATE_ERROR:
                 showError();
                 break;
-            case 0:
+            case PlayerControl.STATE_IDLE:
                 showBuffering();
                 // Buffering stops the progress loop; onPlayStart sends message 2 again.
                 handler.removeMessages(2);
                 break;
-            case 1:
+            case PlayerControl.STATE_PREPARING:
                 showCover();
                 break;
-            case 2:
+            case PlayerControl.STATE_PREPARED:
                 videoPlayer.setAudioEnable(audioEnable);
                 break;
-            case 3://开始播放
+            case PlayerControl.STATE_PLAYING://开始播放
                 onPlayStart();
                 break;
-            case 5:
+            case PlayerControl.STATE_BUFFERING_STARTING:
                 timeText.setVisibility(View.GONE);
                 break;
-            case 7: //reset countdown
+            case PlayerControl.STATE_COMPLETED: //reset countdown
                 countDown = 1;
                 break;
             default:
@@ -158,9 +158,9 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
     }
 
     private void startLoadingAnimation() {
-        // State 3 is the one that triggers onPlayStart, so the loading pulse is skipped once
+        // STATE_PLAYING is the one that triggers onPlayStart, so the loading pulse is skipped once
         // playback has begun.
-        if (videoPlayer.getState() != 3) {
+        if (videoPlayer.getState() != PlayerControl.STATE_PLAYING) {
             loadingView.setVisibility(VISIBLE);
             AlphaAnimation animation = new AlphaAnimation(1f, 0.0f);
             animation.setDuration(500);

@@ -42,14 +42,14 @@ public class PlayerControllerFind extends FrameLayout implements PlayerControlle
     public void setControllerState(int controllerState) {
         Logger.e("PlayerControllerFind", " setControllerState state:" + controllerState);
         switch (controllerState) {
-            case -1:
+            case PlayerControl.STATE_ERROR:
                 this.onError();
                 break;
-            case 0: {
+            case PlayerControl.STATE_IDLE: {
                 showCover();
                 break;
             }
-            case 1: {
+            case PlayerControl.STATE_PREPARING: {
                 // The pulse repeats until state 3 clears it.
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
                 alphaAnimation.setDuration(500L);
@@ -58,12 +58,12 @@ public class PlayerControllerFind extends FrameLayout implements PlayerControlle
                 loadingCenter.startAnimation(alphaAnimation);
                 break;
             }
-            case 2: {
+            case PlayerControl.STATE_PREPARED: {
                 // Audio is forced off in states 2 and 3, whatever the stored sound setting.
                 videoPlayer.setAudioEnable(false);
                 break;
             }
-            case 3: {
+            case PlayerControl.STATE_PLAYING: {
                 videoPlayer.setAudioEnable(false);
                 loadingCenter.clearAnimation();
                 break;

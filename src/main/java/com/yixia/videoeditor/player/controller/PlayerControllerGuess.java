@@ -36,18 +36,18 @@ public class PlayerControllerGuess extends FrameLayout implements PlayerControll
     @Override
     public void setControllerState(int controllerState) {
         switch (controllerState) {
-            case -1:
+            case PlayerControl.STATE_ERROR:
                 this.onError();
                 break;
-            case 0: {
+            case PlayerControl.STATE_IDLE: {
                 hideLoading();
                 break;
             }
-            case 1: {
+            case PlayerControl.STATE_PREPARING: {
                 loadingView.setVisibility(VISIBLE);
                 break;
             }
-            case 3: {
+            case PlayerControl.STATE_PLAYING: {
                 loadingView.setVisibility(View.INVISIBLE);
                 break;
             }

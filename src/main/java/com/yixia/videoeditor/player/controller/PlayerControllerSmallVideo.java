@@ -78,35 +78,35 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
         // States 1 and 2 show the spinner only after 1000 ms, and only if state 3 has not arrived
         // and removed message 0 first.
         switch (state) {
-            case 1:
+            case PlayerControl.STATE_PREPARING:
                 if (!playing) {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
                 break;
-            case 2:
+            case PlayerControl.STATE_PREPARED:
                 if (!playing) {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
                 break;
-            case 3:
+            case PlayerControl.STATE_PLAYING:
                 playing = true;
                 handler.removeMessages(0);
                 showPlayingState();
                 break;
-            case 4:
-            case 8:
+            case PlayerControl.STATE_PAUSED:
+            case PlayerControl.STATE_PAUSED_CLICK:
                 showPauseButton();
                 break;
-            case -1:
+            case PlayerControl.STATE_ERROR:
                 showError();
                 break;
             // Clears the playing flag so later states 1 and 2 can schedule the delayed spinner
             // again.
-            case 0:
+            case PlayerControl.STATE_IDLE:
                 playing = false;
                 resetState();
                 break;
-            case 6:
+            case PlayerControl.STATE_BUFFERING_END:
                 errorView.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
                 loadingView.clearAnimation();
