@@ -196,8 +196,8 @@ public class MapSearchFragment extends BaseFragment {
                 this.setHistoryItems(e);
             }
 
-            // 8 is View.GONE. History is not paged, so the load-more footer is switched off.
-            this.emptyLayout.setVisibility(8);
+            // History is not paged, so the load-more footer is switched off.
+            this.emptyLayout.setVisibility(View.GONE);
             this.wrapperAdapter.loadMoreEnd(false);
             this.wrapperAdapter.setShowLoadMore(false);
         } catch (Exception ex) {
@@ -257,7 +257,7 @@ public class MapSearchFragment extends BaseFragment {
                             MapSearchFragment.this.clearItems();
                         }
 
-                        MapSearchFragment.this.emptyLayout.setVisibility(8);
+                        MapSearchFragment.this.emptyLayout.setVisibility(View.GONE);
                         MapSearchFragment.this.loadHelper.hideLoading();
                         if(list != null && list.size() > 0) {
                             MapSearchFragment.this.addSearchResults(list);
@@ -278,7 +278,7 @@ public class MapSearchFragment extends BaseFragment {
                         // 0 is View.VISIBLE. The empty view appears only when the first page
                         // produced no items.
                         if(MapSearchFragment.this.items != null && MapSearchFragment.this.items.size() <= 0 && MapSearchFragment.this.page == 1) {
-                            MapSearchFragment.this.emptyLayout.setVisibility(0);
+                            MapSearchFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -301,7 +301,7 @@ public class MapSearchFragment extends BaseFragment {
                         if(!(throwable instanceof NetWorkInvalidException) && !(throwable instanceof UnknownHostException)) {
                             if(MapSearchFragment.this.page == 1) {
                                 if(MapSearchFragment.this.items != null && MapSearchFragment.this.items.size() <= 0) {
-                                    MapSearchFragment.this.emptyLayout.setVisibility(0);
+                                    MapSearchFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                                 }
                             }
                         } else {

@@ -147,7 +147,7 @@ public class MpRecordEditVideoView extends RelativeLayout implements View.OnClic
         this.currentView = this.viewCache.get(paramEditStatus.editNum);
         if (this.currentView == null) {
             this.currentView = ViewFactory.create(this.context, paramEditStatus.editNum, this.callback);
-            this.currentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.currentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.viewCache.put(paramEditStatus.editNum, this.currentView);
             if (paramEditStatus != EditStatus.FILTER) {
                 this.currentView.setData(this.firstPath, this.media);

@@ -178,8 +178,8 @@ public class FeedListAdapter extends BaseAdapter {
             itemViewType = 5;
         } else if (data instanceof FeedRecommendFriendPhoneBean) {
             FeedRecommendFriendPhoneBean phoneBean = (FeedRecommendFriendPhoneBean) data;
-            // Any phone bean type other than 2 becomes view type 6.
-            if (phoneBean.type == 2) {
+            // Any other phone bean type becomes view type 6.
+            if (phoneBean.type == FeedRecommendFriendPhoneBean.PHONE_TYPE) {
                 itemViewType = 7;
             } else {
                 itemViewType = 6;

@@ -88,7 +88,7 @@ public class FollowContainerFragment extends BaseTitleBarFragment {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new ColorTransitionPagerTitleView(context);
-                titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 titleView.setNormalColor(Color.parseColor("#97979c"));
                 titleView.setSelectedColor(Color.parseColor("#24242c"));
                 titleView.setTextSize(16);

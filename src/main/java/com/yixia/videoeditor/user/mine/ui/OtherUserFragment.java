@@ -342,7 +342,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
                     if (recommendUsers == null || (recommendUsers != null && recommendUsers.size()==0)) {
                         recommendSize = 1;
                     }
-                    recommendFriendBean.type = 3;
+                    recommendFriendBean.type = RecommendFriendBean.OTHER_DATA_TYPE;
                     recommendUsers = recommendFriendBean.list;
                     recommendBean = recommendFriendBean;
                     recommendFriendView.setData(recommendFriendBean);
