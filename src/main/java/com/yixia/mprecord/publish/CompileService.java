@@ -19,7 +19,6 @@ import com.yixia.base.util.FileUtil;
 import com.yixia.base.util.MediaFileUtil;
 import com.yixia.base.util.ProjectUtil;
 import com.yixia.bean.feed.base.FeedBean;
-import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.bean.record.Draft;
 import com.yixia.bean.record.MpRecord;
 import com.yixia.bridge.record.HomeUpLoadBean;
@@ -652,8 +651,8 @@ public class CompileService extends Service implements
                                 }
                             });
                     String mStr = "";
-                    if (feedBean != null && "image".equals(((MetaDataBean) feedBean.getMeta_data().get(0)).getType())) {
-                        mStr = ((MetaDataBean) feedBean.getMeta_data().get(0)).getPics().getPic();
+                    if (feedBean != null && "image".equals(feedBean.getMeta_data().get(0).getType())) {
+                        mStr = feedBean.getMeta_data().get(0).getPics().getPic();
                     }
 
                     //如果选择了微博或微信就分享

@@ -238,7 +238,7 @@ public class FeedCollectListener implements View.OnClickListener {
 
         // Reads the first meta_data entry, so meta_data must hold at least one MetaDataBean with
         // pics.
-        PhotoUtils.setImage(coverView, ((MetaDataBean) feed.getMeta_data().get(0)).getPics().getPic());
+        PhotoUtils.setImage(coverView, feed.getMeta_data().get(0).getPics().getPic());
         if (coverView.getVisibility() == View.GONE) {
             coverView.setVisibility(View.VISIBLE);
         }

@@ -368,9 +368,9 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
         currentFeed = feedBean;
         // Requires meta_data to hold a MetaDataBean at index 0 with pics and upload set; otherwise
         // binding throws.
-        String pic = ((MetaDataBean) feedBean.getMeta_data().get(0)).getPics().getPic();
-        picWidth = ((MetaDataBean) feedBean.getMeta_data().get(0)).getUpload().getWidth();
-        picHeight = ((MetaDataBean) feedBean.getMeta_data().get(0)).getUpload().getHeight();
+        String pic = feedBean.getMeta_data().get(0).getPics().getPic();
+        picWidth = feedBean.getMeta_data().get(0).getUpload().getWidth();
+        picHeight = feedBean.getMeta_data().get(0).getUpload().getHeight();
         originalWidth = picWidth;
         originalHeight = picHeight;
         int screenWidth = DeviceUtils.getScreenWidth(getContext());
@@ -404,9 +404,9 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
 
 
         if (currentFeed.getMeta_data() != null && currentFeed.getMeta_data().get(0) != null
-                && ((MetaDataBean) currentFeed.getMeta_data().get(0)).getMarks() != null
-                && ((MetaDataBean) currentFeed.getMeta_data().get(0)).getMarks().size() > 0) {
-            List<MarksBean> marksBeen = ((MetaDataBean) currentFeed.getMeta_data().get(0)).getMarks();
+                && currentFeed.getMeta_data().get(0).getMarks() != null
+                && currentFeed.getMeta_data().get(0).getMarks().size() > 0) {
+            List<MarksBean> marksBeen = currentFeed.getMeta_data().get(0).getMarks();
             if (CollectionUtils.isNotEmpty(marksBeen)) {
                 showQuickComment(false);
                 createTagViews(marksBeen);
@@ -741,9 +741,9 @@ public class FeedItemPicHolder extends FeedItemBaseHolder implements ExposureVie
         // feeds with marks and only until the user has hidden the tags by tapping.
         if (visiblePercent > 70 && !marksShown) {
             if (currentFeed.getMeta_data() != null && currentFeed.getMeta_data().get(0) != null
-                    && ((MetaDataBean) currentFeed.getMeta_data().get(0)).getMarks() != null
-                    && ((MetaDataBean) currentFeed.getMeta_data().get(0)).getMarks().size() > 0) {
-                List<MarksBean> marksBeen = ((MetaDataBean) currentFeed.getMeta_data().get(0)).getMarks();
+                    && currentFeed.getMeta_data().get(0).getMarks() != null
+                    && currentFeed.getMeta_data().get(0).getMarks().size() > 0) {
+                List<MarksBean> marksBeen = currentFeed.getMeta_data().get(0).getMarks();
                 if (CollectionUtils.isNotEmpty(marksBeen)) {
                     showQuickComment(true);
 

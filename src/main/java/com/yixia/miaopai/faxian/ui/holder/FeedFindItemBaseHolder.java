@@ -18,9 +18,7 @@ import com.yixia.base.utils.PhotoUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.FriendsCommentBean;
-import com.yixia.bean.feed.base.FriendsLikeBean;
 import com.yixia.bean.feed.base.LocationBean;
-import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.bean.feed.base.TopicsBean;
 import com.yixia.bean.feed.base.UserBean;
 import com.yixia.bridge.callback.UserSettings;
@@ -165,7 +163,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         userClickListener.bindUser(getContext(), uiHelper, feed.getUser().getSuid(), session);
         // The more and share listeners are rebound only when the first media item's type is
         // "image".
-        if ("image".equals(((MetaDataBean) feed.getMeta_data().get(0)).getType())) {
+        if ("image".equals(feed.getMeta_data().get(0).getType())) {
             mediaClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, playController, session, false);
             commentClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, playController, session, true);
         }
@@ -175,7 +173,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         likeListener.bind(getContext(), feed, views.likedIcon, views, playController, uiHelper, session, position);
         collectListener.bind(getContext(), feed, coverView, views.collectionIcon, playController, uiHelper, views.collectionInfo, position);
         //图片
-        PhotoUtils.setImage(coverView, ((MetaDataBean) feed.getMeta_data().get(0)).getPics().getPic());
+        PhotoUtils.setImage(coverView, feed.getMeta_data().get(0).getPics().getPic());
     }
 
     private void bindFriendsComments(FeedBean feed) {
@@ -278,8 +276,8 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         }
 
         if (likeCount + friendsLikesCount == 0) {// 赞数+朋友赞数=0
-            if (FeedLinkHelper.isVideoMeta(((MetaDataBean) feed.getMeta_data().get(0)).getType()) == 1) {
-                int play_count = ((MetaDataBean) feed.getMeta_data().get(0)).getViews_count();
+            if (FeedLinkHelper.isVideoMeta(feed.getMeta_data().get(0).getType()) == 1) {
+                int play_count = feed.getMeta_data().get(0).getViews_count();
                 if (play_count > 0) {// 播放数＞0时显示
                     String playedCountStr = (FeedLinkHelper.formatCount(play_count + "") + "次播放");
                     SpannableString val = new SpannableString(playedCountStr);
@@ -318,8 +316,8 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
             views.playLikeCount.setVisibility(View.VISIBLE);
             //1.播放数显示
             int play_count = 0;
-            if (FeedLinkHelper.isVideoMeta(((MetaDataBean) feed.getMeta_data().get(0)).getType()) == 1) {
-                play_count = ((MetaDataBean) feed.getMeta_data().get(0)).getViews_count();
+            if (FeedLinkHelper.isVideoMeta(feed.getMeta_data().get(0).getType()) == 1) {
+                play_count = feed.getMeta_data().get(0).getViews_count();
                 if (play_count > 0) {
                     playedCountStr = FeedLinkHelper.formatCount(play_count + "") + "次播放" + " · ";
                     len = playedCountStr.length();
@@ -337,11 +335,11 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
                     if (i == friendsLikesCount - 1) {
                         String endName = likeCount == 0 ? "赞了"
                                 : "和其他" + likeCount + "位用户赞了";
-                        Spans += ((FriendsLikeBean) feed.getAnnotations().getFriends_like().get(i))
+                        Spans += feed.getAnnotations().getFriends_like().get(i)
                                 .getNick()
                                 + endName;
                     } else {
-                        Spans += ((FriendsLikeBean) feed.getAnnotations().getFriends_like().get(i))
+                        Spans += feed.getAnnotations().getFriends_like().get(i)
                                 .getNick()
                                 + "、";
                     }
@@ -358,7 +356,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else if (friendsLikesCount == 1) {
                 // 赞 长度统计
-                int first_len = ((FriendsLikeBean) feed.getAnnotations().getFriends_like().get(0)).getNick().length();
+                int first_len = feed.getAnnotations().getFriends_like().get(0).getNick().length();
                 // Example without plays: nick "ab" with likeCount 0 gives "ab赞了", spansLen 4, bold
                 // [0, 2).
                 if (likeCount == 0) {
@@ -376,8 +374,8 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
             } else {
                 // Only the first two nicks are measured; each +1 skips the single "、" after a
                 // nick.
-                int firstLen = ((FriendsLikeBean) feed.getAnnotations().getFriends_like().get(0)).getNick().length();
-                int secondLen = ((FriendsLikeBean) feed.getAnnotations().getFriends_like().get(1)).getNick().length();
+                int firstLen = feed.getAnnotations().getFriends_like().get(0).getNick().length();
+                int secondLen = feed.getAnnotations().getFriends_like().get(1).getNick().length();
                 if (likeCount == 0) {
                     val.setSpan(new StyleSpan(Typeface.BOLD), 0, firstLen + len,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -88,19 +88,19 @@ public class FollowMineUserHolder extends BaseHolder {
             // The avatar URL stays empty unless the first user exists and has a non-empty avatar.
             String allUidString = "";
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null) {
-                if (StringUtils.isNotEmpty(((CommonUserBean) user.getFrom_users().get(0)).getAvatar()))
-                    allUidString = ((CommonUserBean) user.getFrom_users().get(0)).getAvatar();
+                if (StringUtils.isNotEmpty(user.getFrom_users().get(0).getAvatar()))
+                    allUidString = user.getFrom_users().get(0).getAvatar();
             }
             nickView.setText("");
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0) {
-                if (StringUtils.isNotEmpty(((CommonUserBean) user.getFrom_users().get(0)).getNick())) {
+                if (StringUtils.isNotEmpty(user.getFrom_users().get(0).getNick())) {
                     SpannableString span = new SpannableString(
                             getContext().getString(R.string.followmine_follow_user_format,
-                                    ((CommonUserBean) user.getFrom_users().get(0)).getNick()));
+                                    user.getFrom_users().get(0).getNick()));
 
                     // Bolding assumes the formatted text starts with the nickname. For a nickname
                     // "Ann", the range [0, 3) is bolded.
-                    int start = ((CommonUserBean) user.getFrom_users().get(0)).getNick().length();
+                    int start = user.getFrom_users().get(0).getNick().length();
                     if (span.toString().length() > 0 && span.toString().length() > (start - 1)) {
                         span.setSpan(new StyleSpan(Typeface.BOLD), 0, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -108,24 +108,24 @@ public class FollowMineUserHolder extends BaseHolder {
                 }
             }
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null)
-                VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, ((CommonUserBean) user.getFrom_users().get(0)).getV());
+                VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, user.getFrom_users().get(0).getV());
             PhotoUtils.setImage(avatarView, allUidString);
             descView.setText(StringUtils.isNotEmpty(user.getFormat_time()) ? user.getFormat_time() : "");
 
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0) {
             // SpanLinkHelper takes a list, so the first user is wrapped in a one-element list.
             List<CommonUserBean> zhuboUsr = new ArrayList<>();
-            zhuboUsr.add((CommonUserBean) user.getFrom_users().get(0));
+            zhuboUsr.add(user.getFrom_users().get(0));
             SpanLinkHelper.setUserLinks(callback, getContext(), nickView,
                     getContext().getResources().getColor(R.color.color_24242C), zhuboUsr);
 
             // The adapter position is passed so the follow callback can locate this row.
-            RelationHelper.bindFollowButton(getContext(), getAdapterPosition(), adapterCallback, relationView, ((CommonUserBean) user.getFrom_users().get(0)).getSuid(), ((CommonUserBean) user.getFrom_users().get(0)).getRelation(), ((CommonUserBean) user.getFrom_users().get(0)).getAvatar());
+            RelationHelper.bindFollowButton(getContext(), getAdapterPosition(), adapterCallback, relationView, user.getFrom_users().get(0).getSuid(), user.getFrom_users().get(0).getRelation(), user.getFrom_users().get(0).getAvatar());
             // This runs after setUserLinks on the same nickView, this time with the full
             // from_users list and a null owner.
             SpanLinkHelper.setUserLinksWithOwner(getContext(), nickView, getContext().getResources().getColor(R.color.color_24242C), null, user.getFrom_users(), callback);
             // The avatar click target is the same first user shown in the text.
-            bindUser((CommonUserBean) user.getFrom_users().get(0));
+            bindUser(user.getFrom_users().get(0));
             } else {
                 // No user to follow or open: the button is hidden and the avatar click does nothing.
                 relationView.setVisibility(View.GONE);

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.yixia.base.utils.PhotoUtils;
 import com.yixia.base.utils.StringUtils;
-import com.yixia.bean.follow.CommonUserBean;
-import com.yixia.bean.follow.FollowMediaBean;
 import com.yixia.bean.follow.PoFollowingBean;
 import com.yixia.mpuser.R;
 import com.yixia.utils.VerifiedBadgeUtils;
@@ -84,7 +82,7 @@ public class FollowingMarkCommentHolder extends BaseHolder {
         userClickListener.bind(getContext(), poFollowing.getFrom_user(), callback);
         commentClickListener.bind(getContext(), poFollowing, callback);
         if (poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0) {
-            mediaClickListener.bind(getContext(), (FollowMediaBean) poFollowing.getObject_data().getMedia().get(0), callback);
+            mediaClickListener.bind(getContext(), poFollowing.getObject_data().getMedia().get(0), callback);
         } else mediaClickListener.bind(getContext(), null, callback);
     }
 
@@ -95,18 +93,18 @@ public class FollowingMarkCommentHolder extends BaseHolder {
             // The thumbnail URL stays empty when there is no media or the first media has no pics.
             String picUrl = "";
             if (poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0) {
-                if (((FollowMediaBean) poFollowing.getObject_data().getMedia().get(0)).getPics() != null)
-                    picUrl = ((FollowMediaBean) poFollowing.getObject_data().getMedia().get(0)).getPics().getPic();
+                if (poFollowing.getObject_data().getMedia().get(0).getPics() != null)
+                    picUrl = poFollowing.getObject_data().getMedia().get(0).getPics().getPic();
             }
             if (poFollowing != null && poFollowing.getFrom_user() != null && poFollowing.getTo_users() != null && poFollowing.getTo_users().size() > 0) {
-                if (StringUtils.isNotEmpty(poFollowing.getFrom_user().getNick()) && StringUtils.isNotEmpty(((CommonUserBean) poFollowing.getTo_users().get(0)).getNick())) {
+                if (StringUtils.isNotEmpty(poFollowing.getFrom_user().getNick()) && StringUtils.isNotEmpty(poFollowing.getTo_users().get(0).getNick())) {
                     // Format arguments in order: commenter nickname, first recipient nickname,
                     // content. The connector between the nicknames is one character shorter than
                     // in the plain comment format.
                     SpannableString span = new SpannableString(
                             getContext().getString(R.string.following_mark_media_comment_format,
                                     poFollowing.getFrom_user().getNick(),
-                                    ((CommonUserBean) poFollowing.getTo_users().get(0)).getNick(),
+                                    poFollowing.getTo_users().get(0).getNick(),
                                     poFollowing.getObject_data() == null ? "" : poFollowing.getObject_data().getContent()));
 
                     // Bolding assumes the formatted text starts with the commenter nickname, so
@@ -122,7 +120,7 @@ public class FollowingMarkCommentHolder extends BaseHolder {
                     int start2 = start + 4;
                     // With a 3-char first nickname and a 4-char second one, start2 = 7 and end =
                     // 11, so [7, 11) is bolded.
-                    int end = start2 + ((CommonUserBean) poFollowing.getTo_users().get(0)).getNick().length();
+                    int end = start2 + poFollowing.getTo_users().get(0).getNick().length();
                     // The text must be at least end characters long, or the second bold span is
                     // skipped.
                     if (span.toString().length() > start2 && span.toString().length() > (end - 1)) {
@@ -142,7 +140,7 @@ public class FollowingMarkCommentHolder extends BaseHolder {
                         getContext().getResources().getColor(R.color.color_24242C),
                         callback,
                         poFollowing.getFrom_user(), poFollowing.getTo_users(),
-                        poFollowing.getCreate_time(), poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0 ? (FollowMediaBean) poFollowing.getObject_data().getMedia().get(0) : null,
+                        poFollowing.getCreate_time(), poFollowing.getObject_data() != null && poFollowing.getObject_data().getMedia() != null && poFollowing.getObject_data().getMedia().size() > 0 ? poFollowing.getObject_data().getMedia().get(0) : null,
                         poFollowing.getObject_data() == null ? "" : poFollowing.getObject_data().getContent());
 
             PhotoUtils.setImage(avatarImage, poFollowing.getFrom_user() == null ? "" : poFollowing.getFrom_user().getAvatar());

@@ -19,7 +19,6 @@ import com.yixia.bean.follow.CommonUserBean;
 import com.yixia.bean.follow.FollowMediaBean;
 import com.yixia.bean.follow.FollowMineBean;
 import com.yixia.bean.follow.FollowingBean;
-import com.yixia.bean.follow.PoFollowMineBean;
 import com.yixia.bean.follow.PoFollowingBean;
 import com.yixia.deliver.stats.DeliverConstants;
 import com.yixia.fragmentmanager.FragmentHolder;
@@ -43,17 +42,17 @@ public class SpanLinkHelper {
         if (followingBean != null && followingBean.getList() != null && followingBean.getList().size() > 0) {
             for (int i = 0; i < followingBean.getList().size(); i++) {
                 if (followingBean.getList().get(i) != null) {
-                    if (((PoFollowingBean) followingBean.getList().get(i)).getFrom_user() == null
-                            || !StringUtils.isNotEmpty(((PoFollowingBean) followingBean.getList().get(i)).getFrom_user().getNick())) {
+                    if (followingBean.getList().get(i).getFrom_user() == null
+                            || !StringUtils.isNotEmpty(followingBean.getList().get(i).getFrom_user().getNick())) {
                         // After remove(i), the next entry moves into index i, so i-- makes the
                         // loop check it. Removing index 2 of 5 brings the old index 3 to index 2,
                         // which is checked next.
                         followingBean.getList().remove(i);
                         i--;
                     } else {
-                        if (((PoFollowingBean) followingBean.getList().get(i)).getObject_data() != null
-                                && (((PoFollowingBean) followingBean.getList().get(i)).getObject_data().getType() == 4
-                                || ((PoFollowingBean) followingBean.getList().get(i)).getObject_data().getType() == 7))
+                        if (followingBean.getList().get(i).getObject_data() != null
+                                && (followingBean.getList().get(i).getObject_data().getType() == 4
+                                || followingBean.getList().get(i).getObject_data().getType() == 7))
                         {
                             followingBean.getList().remove(i);
                             i--;
@@ -72,8 +71,8 @@ public class SpanLinkHelper {
         if (followMineBean != null && followMineBean.getList() != null && followMineBean.getList().size() > 0) {
             for (int i = 0; i < followMineBean.getList().size(); i++) {
                 if (followMineBean.getList().get(i) != null
-                        && ((PoFollowMineBean) followMineBean.getList().get(i)).getObject_data() != null
-                        && ((PoFollowMineBean) followMineBean.getList().get(i)).getObject_data().getType() == 1)
+                        && followMineBean.getList().get(i).getObject_data() != null
+                        && followMineBean.getList().get(i).getObject_data().getType() == 1)
                 {
                     followMineBean.getList().remove(i);
                     i--;

@@ -458,7 +458,7 @@ public class FollowMineFragment extends BaseFragment implements RelationHelper.F
                     // Only items whose object_data type is 2 and that have at least one from_user
                     // are updated.
                     if (poFollowMineBean.getObject_data() != null && poFollowMineBean.getObject_data().getType() == 2 && poFollowMineBean.getFrom_users() != null && poFollowMineBean.getFrom_users().size() > 0) {
-                        CommonUserBean commonUserBean = (CommonUserBean) poFollowMineBean.getFrom_users().get(0);
+                        CommonUserBean commonUserBean = poFollowMineBean.getFrom_users().get(0);
                         if (StringUtils.isNotEmpty(commonUserBean.getSuid()) && eventBean.getSuid().equals(commonUserBean.getSuid())) {
                             // The event flag becomes relation 1 when set and 0 otherwise. The same
                             // mapping is used for the recommended users below.
