@@ -62,7 +62,7 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
     private ApiCall2<String> unlikeRequest;
     private ApiCall2<String> likeRequest;
     private ApiCall2<SendCommentResult> sendRequest;
-    private ApiCall2<String> replyRequest;
+    private ApiCall2<String> deleteRequest;
     private SmallVideoCommentAdapter commentAdapter;
     private WrapperAdapter wrapperAdapter;
     private BaseLinearLayoutManager layoutManager;
@@ -108,9 +108,9 @@ public class SmallVideoCommentFragment extends BottomSheetDialogFragment {
                 return;
             }
 
-            // Each delete runs to completion; replyRequest holds the latest one.
-            replyRequest = commentService.deleteComment(scmt_id, smid);
-            replyRequest.enqueue(new SimpleApiCall<String>() {
+            // Each delete runs to completion; deleteRequest holds the latest one.
+            deleteRequest = commentService.deleteComment(scmt_id, smid);
+            deleteRequest.enqueue(new SimpleApiCall<String>() {
                 @Override
                 public void onComplete(String value) throws Exception {
                     onSuccess(value);

@@ -109,7 +109,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
         });
 
         loadingFlag = true;
-        feedHelper.setShowFollowButton(true);
+        feedAdapter.setShowFollowButton(true);
         hideKeyboardOnTouch = true;
         netService = ApiFactory.createClient();
         nearbyApi = netService.create(NearbyApi.class);

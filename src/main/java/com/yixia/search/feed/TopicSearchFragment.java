@@ -56,8 +56,8 @@ public class TopicSearchFragment extends BaseFragment {
 
     private ApiService apiService;
     private ApiClient requestManager;
-    private ApiCall2 hotRequest;
-    private SearchFragment clickListener;
+    private ApiCall2 searchRequest;
+    private SearchFragment searchFragment;
 
     private List<BaseItemData> items = new ArrayList<>();
     private List<TopicSearchBean> topicResults = new ArrayList<>();
@@ -228,8 +228,8 @@ public class TopicSearchFragment extends BaseFragment {
      */
     public void loadHistory() {
         try {
-            if (this.hotRequest != null) {
-                this.hotRequest.cancel();
+            if (this.searchRequest != null) {
+                this.searchRequest.cancel();
                 loadingLayout.hideLoading();
             }
             keyword = "";
@@ -274,12 +274,12 @@ public class TopicSearchFragment extends BaseFragment {
      */
     private void searchTopics(String keyword) {
         if (StringUtils.isNotEmpty(keyword)) {
-            if (hotRequest != null) {
-                hotRequest.cancel();
+            if (searchRequest != null) {
+                searchRequest.cancel();
             }
             if (apiService != null) {
-                hotRequest = apiService.searchTopics(keyword, page, pageSize);
-                hotRequest.enqueue(new ApiCallback() {
+                searchRequest = apiService.searchTopics(keyword, page, pageSize);
+                searchRequest.enqueue(new ApiCallback() {
                     @Override
                     public void onStart() {
                         // The full overlay is shown only for page 1; later pages rely on the list
@@ -359,7 +359,7 @@ public class TopicSearchFragment extends BaseFragment {
     /**
      * Handles the left slot of a hot row, whose bean is carried in the view tag. Type 2 opens the
      * topic page with its stid. Any other type puts the left title into the search box through
-     * clickListener, when one is set.
+     * searchFragment, when one is set.
      */
     public View.OnClickListener hotTopicClickListener = new View.OnClickListener() {
         @Override
@@ -373,8 +373,8 @@ public class TopicSearchFragment extends BaseFragment {
                     fragment.setArguments(bundle);
                     ((BaseFragment) (getParentFragment())).start(fragment);
                 } else {
-                    if (clickListener != null) {
-                        clickListener.setSearchText(((HotDaySearchBean) v.getTag()).getTitleleft());
+                    if (searchFragment != null) {
+                        searchFragment.setSearchText(((HotDaySearchBean) v.getTag()).getTitleleft());
                     }
                 }
             }
@@ -396,8 +396,8 @@ public class TopicSearchFragment extends BaseFragment {
                     fragment.setArguments(bundle);
                     ((BaseFragment) (getParentFragment())).start(fragment);
                 } else {
-                    if (clickListener != null) {
-                        clickListener.setSearchText(((HotDaySearchBean) v.getTag()).getTitleRight());
+                    if (searchFragment != null) {
+                        searchFragment.setSearchText(((HotDaySearchBean) v.getTag()).getTitleRight());
 
                     }
                 }

@@ -34,7 +34,7 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     private POPlayer poPlayer;
-    private VideoManager mediaPlayer;
+    private VideoManager videoManager;
     private int state = STATE_IDLE;
     private Context context;
     private int bufferPercent;
@@ -52,11 +52,11 @@ public class MPLocalVideoPlayer extends FrameLayout implements
                 return;
             }
             // A callback that arrives after release finds no player and is dropped.
-            if (mediaPlayer == null) return;
+            if (videoManager == null) return;
 
             // Playback starts as soon as preparation ends. The state becomes PLAYING only when the
             // render-start info arrives.
-            mediaPlayer.start();
+            videoManager.start();
             state = STATE_PREPARED;
         }
     };
@@ -200,9 +200,9 @@ public class MPLocalVideoPlayer extends FrameLayout implements
         setKeepScreenOn(true);
         // initPlayer attaches the listeners before startLocalPlayback calls prepare, so early
         // callbacks reach them.
-        if (mediaPlayer != null) {
+        if (videoManager != null) {
             suppressEvents = true;
-            mediaPlayer.release();
+            videoManager.release();
             suppressEvents = false;
         }
         initPlayer();
@@ -218,8 +218,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
     @Override
     public void seekTo(long time) {
-        if (mediaPlayer != null)
-            mediaPlayer.seekTo(time);
+        if (videoManager != null)
+            videoManager.seekTo(time);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
         // the user, is never resumed here.
         if (state == STATE_PAUSED || (reload && state == STATE_COMPLETED)) {
             setKeepScreenOn(true);
-            if (mediaPlayer != null)
-                mediaPlayer.start();
+            if (videoManager != null)
+                videoManager.start();
             state = STATE_PLAYING;
         } else if (state == STATE_PAUSED_CLICK) {
 
@@ -242,8 +242,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     public void replay(boolean replay) {
         suppressEvents = false;
         setKeepScreenOn(true);
-        if (mediaPlayer != null) {
-            mediaPlayer.replay();
+        if (videoManager != null) {
+            videoManager.replay();
             // The state changes only when a player exists.
             state = STATE_PLAYING;
         }
@@ -255,8 +255,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
         if (state == STATE_PLAYING) {
             Logger.e(TAG, " pause ");
             setKeepScreenOn(false);
-            if (mediaPlayer != null)
-                mediaPlayer.pause();
+            if (videoManager != null)
+                videoManager.pause();
 
             // A user pause is stored apart from other pauses, so resumeAfterSeek leaves it paused.
             state = isClick ? STATE_PAUSED_CLICK : STATE_PAUSED;
@@ -322,12 +322,12 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
     @Override
     public long getDuration() {
-        return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+        return videoManager != null ? videoManager.getDuration() : 0;
     }
 
     @Override
     public long getCurrentPosition() {
-        return mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+        return videoManager != null ? videoManager.getCurrentPosition() : 0;
     }
 
     @Override
@@ -382,14 +382,14 @@ public class MPLocalVideoPlayer extends FrameLayout implements
      * 初始化视频播放器
      */
     public void initPlayer() {
-        mediaPlayer = new VideoManager(getContext(), null);
-        mediaPlayer.setOnPreparedListener(preparedListener);
-        mediaPlayer.setOnCompleteListener(completionListener);
-        mediaPlayer.setOnErrorListener(errorListener);
-        mediaPlayer.setOnBufferUpdateListener(bufferUpdateListener);
-        mediaPlayer.setOnInfoListener(infoListener);
-        mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
-        mediaPlayer.setOnVideoSizeChangedListener(videoSizeChangedListener);
+        videoManager = new VideoManager(getContext(), null);
+        videoManager.setOnPreparedListener(preparedListener);
+        videoManager.setOnCompleteListener(completionListener);
+        videoManager.setOnErrorListener(errorListener);
+        videoManager.setOnBufferUpdateListener(bufferUpdateListener);
+        videoManager.setOnInfoListener(infoListener);
+        videoManager.setOnSeekCompleteListener(seekCompleteListener);
+        videoManager.setOnVideoSizeChangedListener(videoSizeChangedListener);
     }
 
     protected void initTextureView() {
@@ -425,13 +425,13 @@ public class MPLocalVideoPlayer extends FrameLayout implements
         surfaceTexture = texture;
         if (textureView != null) {
             Logger.e(TAG, " set Surface..");
-            // mediaPlayer exists here because prepare creates it before attaching the texture
+            // videoManager exists here because prepare creates it before attaching the texture
             // view.
             if (surface != null) {
                 surface.release();
             }
             surface = new Surface(surfaceTexture);
-            mediaPlayer
+            videoManager
                     .setSurface(surface, textureView.getCustomWidth(), textureView.getCustomHeight());
         }
 
@@ -498,8 +498,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
             videoView.requestLayout();
 
             // The player receives the new size together with the existing surface.
-            if (surface != null && mediaPlayer != null) {
-                mediaPlayer
+            if (surface != null && videoManager != null) {
+                videoManager
                         .setSurface(surface, videoView.getCustomWidth(), videoView.getCustomHeight());
             }
         }
@@ -509,17 +509,17 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     @Override
     public void release() {
         // Does nothing while idle with no player, so repeated calls have no effect.
-        if (isIdle() && mediaPlayer == null) return;
+        if (isIdle() && videoManager == null) return;
         // Set for the duration of release, so a callback raised synchronously by
-        // mediaPlayer.release is dropped. It is cleared again before returning.
+        // videoManager.release is dropped. It is cleared again before returning.
         suppressEvents = true;
         Logger.e(TAG, " release ...");
 
         setKeepScreenOn(false);
         container.removeView(textureView);
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+        if (videoManager != null) {
+            videoManager.release();
+            videoManager = null;
         }
         // Cleared so the next prepare builds a new texture view.
         textureView = null;
@@ -532,8 +532,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     public int getVideoWidth() {
         int videoWidth = 0;
         // Prefers the decoded size, then falls back to the POPlayer size, then 0.
-        if (mediaPlayer != null && mediaPlayer.getVideoWidth() > 0)
-            videoWidth = mediaPlayer.getVideoWidth();
+        if (videoManager != null && videoManager.getVideoWidth() > 0)
+            videoWidth = videoManager.getVideoWidth();
         else if (poPlayer != null) {
             videoWidth = poPlayer.getPoPlayerWidth();
         }
@@ -544,8 +544,8 @@ public class MPLocalVideoPlayer extends FrameLayout implements
     @Override
     public int getVideoHeight() {
         int videoHeight = 0;
-        if (mediaPlayer != null && mediaPlayer.getVideoHeight() > 0)
-            videoHeight = mediaPlayer.getVideoHeight();
+        if (videoManager != null && videoManager.getVideoHeight() > 0)
+            videoHeight = videoManager.getVideoHeight();
         else if (poPlayer != null) {
             videoHeight = poPlayer.getPoPlayerHeight();
         }
@@ -554,13 +554,13 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
     @Override
     public void setVideoSizeChange(int width, int height) {
-        if (mediaPlayer != null)
-            mediaPlayer.setVideoSurfaceSize(width, height);
+        if (videoManager != null)
+            videoManager.setVideoSurfaceSize(width, height);
     }
 
     private void startLocalPlayback() {
-        mediaPlayer.setVideoPath(poPlayer.getPlayUrl(), "", "");
-        mediaPlayer.prepare();
+        videoManager.setVideoPath(poPlayer.getPlayUrl(), "", "");
+        videoManager.prepare();
         // Preparation starts before the texture view is attached. The surface is handed over
         // later, in onSurfaceTextureAvailable.
         addTextureView();
@@ -574,21 +574,21 @@ public class MPLocalVideoPlayer extends FrameLayout implements
 
     @Override
     public void setAudioEnable(boolean enable) {
-        if (mediaPlayer != null) {
+        if (videoManager != null) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Enabling audio while the music stream is at 0 raises that stream to half its maximum, e.g. a
             // maximum of 15 gives 7 by integer division. The sound flag is passed too.
             if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && enable)
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, AudioManager.FLAG_PLAY_SOUND);
-            mediaPlayer.setAudioEnable(enable);
+            videoManager.setAudioEnable(enable);
         }
 
     }
 
     @Override
     public void setUiViewShowMode(boolean isShowMode) {
-        if (mediaPlayer != null)
-            mediaPlayer.setUiViewShowMode(isShowMode);
+        if (videoManager != null)
+            videoManager.setUiViewShowMode(isShowMode);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     public CommentEditDialog inputDialog;
     private LinearLayoutManager layoutManager;
     private ApiCall2<SendCommentResult> sendRequest;
-    private ApiCall2<String> replyRequest;
+    private ApiCall2<String> deleteRequest;
     private ApiCall2<String> likeRequest;
     private ApiCall2<String> unlikeRequest;
     private ApiClient netService;
@@ -467,10 +467,10 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                     removeReply(comment);
                 }
             } else {
-                // replyRequest holds the latest delete request; earlier ones still run to
+                // deleteRequest holds the latest delete request; earlier ones still run to
                 // completion.
-                replyRequest = commentService.deleteReply(scmtId, sourceId);
-                replyRequest.enqueue(new SimpleApiCall<String>() {
+                deleteRequest = commentService.deleteReply(scmtId, sourceId);
+                deleteRequest.enqueue(new SimpleApiCall<String>() {
                     @Override
                     public void onComplete(String response) throws Exception {
                         FeedCommentCache feedCache = FeedCommentCache.getInstance();

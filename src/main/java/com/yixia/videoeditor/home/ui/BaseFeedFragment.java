@@ -53,7 +53,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
 
     protected WrapperAdapter wrapperAdapter;
     protected BaseLinearLayoutManager layoutManager;
-    protected FeedListAdapter feedHelper;
+    protected FeedListAdapter feedAdapter;
     public List<BaseItemData> itemList = new ArrayList<>();
 
     protected PlayerScrollManager playerController;
@@ -121,10 +121,10 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
 
         // Touch callbacks are registered only when the adapter reports load complete and a
         // touchLayout exists.
-        if (feedHelper.isLoadComplete() && touchLayout != null) {
+        if (feedAdapter.isLoadComplete() && touchLayout != null) {
             touchLayout.setIRootViewTouchListener(this);
 
-            feedHelper.setEditTextListener(this);
+            feedAdapter.setEditTextListener(this);
 
         }
     }
@@ -215,10 +215,10 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
         recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerview);
         MpImageView mCollectBtn = (MpImageView) view.findViewById(R.id.feed_collection_icon_iv);
 
-        feedHelper = new FeedListAdapter();
-        feedHelper.bindViews(mCollectBtn, this, feedService);
+        feedAdapter = new FeedListAdapter();
+        feedAdapter.bindViews(mCollectBtn, this, feedService);
 
-        wrapperAdapter = new WrapperAdapter(feedHelper);
+        wrapperAdapter = new WrapperAdapter(feedAdapter);
         wrapperAdapter.needLoadMore(R.layout.mpuilibs_loading_view_layout, R.layout.mpuilibs_loadend_view_layout);
         wrapperAdapter.setShowLoadMore(false);
 
@@ -548,7 +548,7 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
     }
 
     public void setFeedPosition(int position) {
-        this.feedHelper.setMode(position);
+        this.feedAdapter.setMode(position);
     }
 
 

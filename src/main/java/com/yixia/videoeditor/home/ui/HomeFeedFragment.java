@@ -173,13 +173,13 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         ListenerRegistry.getInstance().addListener(this);
         EventBus.getDefault().register(this);
 
-        feedHelper.setRecommendListener((RecommendActionListener) this);
-        feedHelper.setLoadComplete();
-        feedHelper.setUserClickListener(relationCallback);
-        // initViews creates loadView, which initPlayer uses at once when the cache is read, so
+        feedAdapter.setRecommendListener((RecommendActionListener) this);
+        feedAdapter.setLoadComplete();
+        feedAdapter.setUserClickListener(relationCallback);
+        // initViews creates loadView, which loadCachedFeed uses at once when the cache is read, so
         // this order must hold.
         this.initViews(view);
-        initPlayer();
+        loadCachedFeed();
         touchLayout = (MRelativeLayout) view.findViewById(R.id.feed_root_view);
         new KeyboardHeightHelper(getActivity(), (RelativeLayout) view.findViewById(R.id.feed_root_view), this);
     }
@@ -190,7 +190,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
      * first matching row is used. No row, or any exception while reading, falls back to a network
      * load.
      */
-    public void initPlayer() {
+    public void loadCachedFeed() {
 
         CacheDataDao cacheDataDao = new CacheDataDao(CacheData.class);
         try {
@@ -986,7 +986,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
                     setRefreshStatus(0, "");
                     if (data != null) {
                         // Only a first-page response is cached, so the cache row keeps the
-                        // first page that initPlayer expects.
+                        // first page that loadCachedFeed expects.
                         if (pageNumber == 1) {
                             cacheFeedResponse(data);
                         }

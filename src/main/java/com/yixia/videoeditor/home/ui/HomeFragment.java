@@ -40,7 +40,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
      */
     private int pendingPosition = -1;
 
-    private BottomTabs statsReporter;
+    private BottomTabs bottomTabs;
     private ApiCall2<HomeNoticeBean> noticeRequest;
     private ApiClient requestManager;
     private TabDispatcher pageRouter;
@@ -271,8 +271,8 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
         // The badge on tab 3 is the sum of all four counts; the bar holds tabs 0 to 2, so it shows
         // nowhere. For like 2, comment 1, like_comment 3 and follow 4, the badge is 10 and the
         // notice counts are (4, 1, 5).
-        statsReporter.setTabBadge(3, msgNum + commentNum + likeComment + followNum);
-        statsReporter.setNoticeCounts(followNum, commentNum, msgNum + likeComment);
+        bottomTabs.setTabBadge(3, msgNum + commentNum + likeComment + followNum);
+        bottomTabs.setNoticeCounts(followNum, commentNum, msgNum + likeComment);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
             noticeRequest = null;
         }
         mH.removeCallbacks(pollRunnable);
-        statsReporter.dismissTooltip();
+        bottomTabs.dismissTooltip();
     }
 
     /**
@@ -300,8 +300,8 @@ public class HomeFragment extends BaseFragment implements RootPageAware {
 
     private void initBottomBar() {
         bottomBar = (BottomBar) rootView.findViewById(R.id.home_bottomBar);
-        statsReporter = new BottomTabs(bottomBar, _mActivity);
-        statsReporter.setTabClickListener(new View.OnClickListener() {
+        bottomTabs = new BottomTabs(bottomBar, _mActivity);
+        bottomTabs.setTabClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MpRecordLauncher.openRecordActivity(_mActivity, "1");

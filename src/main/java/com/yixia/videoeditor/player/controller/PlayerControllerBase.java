@@ -232,10 +232,10 @@ public class PlayerControllerBase extends FrameLayout implements View.OnClickLis
     private void updateCoverLayout() {
         if (videoPlayer.isLiveStream() || this.videoPlayer.isSeekSupported()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
-            int screenHeight = DeviceUtils.getScreenWidth(getContext());
-            int screenWidth = DeviceUtils.getScreenHeight(getContext());
+            int screenWidth = DeviceUtils.getScreenWidth(getContext());
+            int screenHeight = DeviceUtils.getScreenHeight(getContext());
             // Taking the smaller dimension makes the result the same in either orientation.
-            int sqwidth = screenHeight <= screenWidth ? screenHeight : screenWidth;
+            int sqwidth = screenWidth <= screenHeight ? screenWidth : screenHeight;
             if (this.playerData != null) {
                 coverView.setImageURI(playerData.getImgUrl());
                 if (playerData.getPoPlayerHeight() == playerData.getPoPlayerWidth()) {

@@ -95,7 +95,7 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
         netManager = ApiFactory.createClient();
         discoveryService = netManager.create(DiscoveryApi.class);
 
-        feedHelper.setDiffCallBack(new SimpleDiffCallBack());
+        feedAdapter.setDiffCallBack(new SimpleDiffCallBack());
 
         if (getArguments() != null) {
             List<BaseItemData> items = new ArrayList<>();

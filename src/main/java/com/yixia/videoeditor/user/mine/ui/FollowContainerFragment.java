@@ -31,7 +31,7 @@ import com.yixia.videoeditor.user.follow.page.FollowTopicFragment;
  * own arguments.
  */
 public class FollowContainerFragment extends BaseTitleBarFragment {
-    FollowTopicFragment followFragment;
+    FollowTopicFragment topicFragment;
     FollowUserFragment userFragment;
     private MagicIndicator indicator;
     private ViewPager viewPager;
@@ -137,7 +137,7 @@ public class FollowContainerFragment extends BaseTitleBarFragment {
         }
 
         /**
-         * The userFragment and followFragment fields hold the last instance the pager created for
+         * The userFragment and topicFragment fields hold the last instance the pager created for
          * each tab. Any position other than 0 or 1 gets an empty PlaceholderFragment.
          */
         @Override
@@ -148,9 +148,9 @@ public class FollowContainerFragment extends BaseTitleBarFragment {
                 userFragment.setArguments(arguments);
                 fragment = userFragment;
             } else if (position == 1) {
-                followFragment = new FollowTopicFragment();
-                followFragment.setArguments(arguments);
-                fragment = followFragment;
+                topicFragment = new FollowTopicFragment();
+                topicFragment.setArguments(arguments);
+                fragment = topicFragment;
             } else {
                 fragment = new PlaceholderFragment();
             }

@@ -253,16 +253,16 @@ public class SettingFragment extends TitleBarFragment implements
             pop();
         } else if (id == R.id.setting_good) {
             // 我赞过的
-            LikedFragment markFragment = new LikedFragment();
+            LikedFragment likedFragment = new LikedFragment();
             Bundle bGood = new Bundle();
             // The suid is passed only when non-empty. Otherwise MarkFragment is started with no
             // arguments at all.
             if (UserManager.getInstance().getCurrentUser() != null
                     && StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getSuid())) {
                 bGood.putString("suid", UserManager.getInstance().getCurrentUser().getSuid());
-                markFragment.setArguments(bGood);
+                likedFragment.setArguments(bGood);
             }
-            start(markFragment);
+            start(likedFragment);
         } else if (id == R.id.setting_history) {
             // 播放历史：不做处理
         } else if (id == R.id.setting_draft) {

@@ -17,7 +17,7 @@ public class ContactsHelper {
      * Any failure returns an empty string, because the result is assigned only after the loop.
      */
     public static String readPhoneContacts(Context ctx) {
-        String phoneContext = "";
+        String phoneContacts = "";
         Cursor cursorAll = null;
         try {
             StringBuffer sb = new StringBuffer();
@@ -47,14 +47,14 @@ public class ContactsHelper {
                 }
                 cursorOne.close();
             }
-            phoneContext = sb.toString();
+            phoneContacts = sb.toString();
         } catch (Exception e) {
         } finally {
             if (cursorAll != null) {
                 cursorAll.close();
             }
         }
-        return phoneContext;
+        return phoneContacts;
     }
 
     private static boolean isValidPhone(String phone) {
