@@ -139,7 +139,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
         // than their own argument.
         this.feed = feed;
         bindShareIcon(feed);
-        setHeartVisible(isCurrent);
+        setCommentLayoutVisible(isCurrent);
         bindUser(feed);
         bindContent(feed);
     }
@@ -147,7 +147,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
     /**
      * The comment layout is shown only on the current page.
      */
-    public void setHeartVisible(boolean isShow) {
+    public void setCommentLayoutVisible(boolean isShow) {
         if (views == null)
             return;
         if (views.commentLayout == null)

@@ -78,10 +78,10 @@ public class SmallVideoItemPicMoreHolder extends SmallVideoItemBaseHolder implem
             deliverTracker.setImpressionId(data.getImpression_id());
         }
         super.bindFeed(data);
-        bindUser(data);
+        bindPictures(data);
     }
 
-    public void bindUser(FeedBean info) {
+    public void bindPictures(FeedBean info) {
         try {
             // Both arrays get one slot per picture. Slots left at 0 (null bean, null upload, or a
             // non-positive screen size) make bindPage load that page at the root layout's size

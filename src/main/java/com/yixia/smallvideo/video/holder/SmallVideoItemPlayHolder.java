@@ -59,7 +59,7 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
     /**
      * Fills the tracker with standard quality; the picture holder uses high.
      */
-    private void bindUser(FeedBean info) {
+    private void bindTracker(FeedBean info) {
         if (info != null) {
             MetaDataBean metaDataBean = info.getMeta_data() != null && info.getMeta_data().size() > 0 ? info.getMeta_data().get(0) : null;
 
@@ -76,7 +76,7 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
     @Override
     public void bindFeed(FeedBean info) {
         if (info != null) {
-            bindUser(info);
+            bindTracker(info);
         }
 
         super.bindFeed(info);

@@ -65,7 +65,7 @@ public class RecyclerScrollAccessor implements ScrollAccessor {
 	 * items, -1 becomes 0 and 7 becomes 4. A null or empty list does nothing.
 	 */
 	@Override
-	public void scrollToPosition(int targetPosition) {
+	public void preloadAt(int targetPosition) {
 		if (items == null || items.size() == 0) {
 			return;
 		}

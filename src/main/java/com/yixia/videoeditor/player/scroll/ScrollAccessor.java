@@ -34,7 +34,7 @@ public interface ScrollAccessor {
     /**
      * handle the item at the target position (e.g. preload it)
      */
-    void scrollToPosition(int targetPosition);
+    void preloadAt(int targetPosition);
 
     /**
      * get item view type
@@ -42,7 +42,7 @@ public interface ScrollAccessor {
     int getItemViewType(View view);
 
     /**
-     * Positions passed to scrollToPosition have this count subtracted first.
+     * Positions passed to preloadAt have this count subtracted first.
      */
     int getHeaderCount();
 }

@@ -103,7 +103,7 @@ public class ActiveItemCalculatorTest {
             public int getChildCount() { return rv.getChildCount(); }
             public int getLastVisiblePosition() { return lm.findLastVisibleItemPosition(); }
             public int getFirstVisiblePosition() { return lm.findFirstVisibleItemPosition(); }
-            public void scrollToPosition(int position) { }
+            public void preloadAt(int position) { }
             public int getItemViewType(View view) { return 1; }
             public int getHeaderCount() { return 0; }
         };

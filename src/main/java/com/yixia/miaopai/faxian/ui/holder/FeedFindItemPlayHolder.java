@@ -82,7 +82,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
                 // The double-click like plays only when requireLogin returns true; otherwise the
                 // gesture does nothing here.
                 if (LoginHelper.getInstance().requireLogin(getContext())) {
-                    initListeners();
+                    playDoubleTapLike();
                 }
             }
         });
@@ -238,7 +238,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
      * likeListener. A pending hide from an earlier double-click is removed first so it cannot cut
      * this animation short.
      */
-    private void initListeners() {
+    private void playDoubleTapLike() {
         handler.removeMessages(MSG_ANIM_END);
         likeImage.setVisibility(View.VISIBLE);
         PhotoUtils.setImage(likeImage, PhotoUtils.getResUri(R.drawable.feed_item_like_big));

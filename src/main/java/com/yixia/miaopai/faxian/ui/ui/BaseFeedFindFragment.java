@@ -435,8 +435,8 @@ public abstract class BaseFeedFindFragment extends BaseFragment implements NotIn
         }, 200);
     }
 
-    public void refreshItemAt(int position) {
-        feedAdapter.setLayoutType(position);
+    public void setLayoutType(int layoutType) {
+        feedAdapter.setLayoutType(layoutType);
     }
 
     public void flingRecyclerView() {

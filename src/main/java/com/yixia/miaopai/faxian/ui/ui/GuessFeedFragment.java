@@ -48,8 +48,7 @@ public class GuessFeedFragment extends BaseFeedFindFragment {
     @Override
     public void initContent(View view, @Nullable Bundle savedInstanceState) {
 
-        // Called with DeliverConstants.ContentType.ad, not a list index.
-        refreshItemAt(DeliverConstants.ContentType.ad);
+        setLayoutType(DeliverConstants.ContentType.ad);
         httpClient = ApiFactory.createClient();
         // Uses a client of its own for DiscoveryApi, replacing the base class's httpClient field.
         guessService = httpClient.create(DiscoveryApi.class);

@@ -344,12 +344,12 @@ public class ListViewItemActiveCalculator extends BaseActiveCalculator {
 		this.currentItem.setActivated(true);
 
 		// Preloads the neighbours of the header-adjusted position. Example: position 5 with 1
-		// header gives 4, so list items 3 and 5 are preloaded; scrollToPosition clamps
+		// header gives 4, so list items 3 and 5 are preloaded; preloadAt clamps
 		// out-of-range values.
-		int scrollToPosition = nearestValidCandidate.getPosition() - this.scrollAccessor2.getHeaderCount();
+		int position = nearestValidCandidate.getPosition() - this.scrollAccessor2.getHeaderCount();
 
-		scrollAccessor2.scrollToPosition(scrollToPosition - 1);
-		scrollAccessor2.scrollToPosition(scrollToPosition + 1);
+		scrollAccessor2.preloadAt(position - 1);
+		scrollAccessor2.preloadAt(position + 1);
 	}
 
 	/**
