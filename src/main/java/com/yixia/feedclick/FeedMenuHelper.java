@@ -17,10 +17,10 @@ public class FeedMenuHelper {
     /**
      * Builds and shows the feed's bottom menu at once, so the returned dialog is already visible.
      * The feed's owner gets delete and everyone else gets report. Not-like appears only for
-     * another user's feed, and only when hideLogStatus is false.
+     * another user's feed, and only when hideNotLike is false.
      */
     public static ShareDialog createMenu(Context context, FeedBean feed, int position, NotLikeDialog.OnNotLikeListener notLikeListener,
-            MediaApi mediaApi, BaseFragment dialogHost, boolean hideLogStatus, UserSettings eventBridge) {
+            MediaApi mediaApi, BaseFragment dialogHost, boolean hideNotLike, UserSettings eventBridge) {
         ShareDialog menuDialog = new ShareDialog(context, false);
         // A missing user or empty suid counts as not the owner, so report shows and not-like stays
         // hidden.
@@ -33,7 +33,7 @@ public class FeedMenuHelper {
             menuDialog.setReportVisible(true);
         }
         menuDialog.setShareFriendVisible(true);
-        if (!hideLogStatus && feed.getUser() != null && StringUtils.isNotEmpty(feed.getUser().getSuid()) && !feed.getUser()
+        if (!hideNotLike && feed.getUser() != null && StringUtils.isNotEmpty(feed.getUser().getSuid()) && !feed.getUser()
                 .getSuid().equals(UserManager.getInstance().getSuid())) {
             menuDialog.setNotLikeVisible(true);
         } else {

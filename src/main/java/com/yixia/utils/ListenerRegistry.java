@@ -28,6 +28,6 @@ public class ListenerRegistry {
     }
 
     public interface Listener {
-        void onEvent(int itemPosition, String type, boolean cancel);
+        void onEvent(int position, String smid, boolean deleted);
     }
 }

@@ -180,10 +180,9 @@ public class DeliverStatistics {
         enterAppStartType = value;
     }
 
-    public void pictureLoading(String time, long duration, int times, String done) {
+    public void pictureLoading(String url, long duration, int times, String done) {
         Map<String, Object> params = new HashMap<String, Object>();
-        // The time argument is sent under "pictureIp".
-        params.put("pictureIp", time);
+        params.put("pictureIp", url);
         params.put("pictureDuration", "" + duration);
         params.put("pictureRetryCount", "" + times);
         params.put("pictureIsFailed", done);
@@ -725,11 +724,11 @@ public class DeliverStatistics {
      * @param data
      * @param req
      */
-    public void launchDuration(String data, String req) {
+    public void launchDuration(String duration, String type) {
         Map map = new HashMap<String, String>();
         // Both values are passed on as given.
-        map.put("duration", data);
-        map.put("type", req);
+        map.put("duration", duration);
+        map.put("type", type);
 
         DeliverUtils.fillEventParams(System.currentTimeMillis(), "launch_duration", map);
         DeliverUtils.saveInCache("launch_duration", new JSONObject(map).toString(), 1);

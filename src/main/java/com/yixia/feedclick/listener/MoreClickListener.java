@@ -25,7 +25,7 @@ public class MoreClickListener implements View.OnClickListener {
      * Never set true here, so whether the not-like entry shows depends only on whether the feed
      * belongs to the current user.
      */
-    private boolean              hideFollow = false;
+    private boolean              hideNotLike = false;
     private BaseFragment         dialogHost;
     private BaseHolder holder;
     private int fallbackPosition;
@@ -53,6 +53,6 @@ public class MoreClickListener implements View.OnClickListener {
         int position = holder != null ? holder.getAdapterPosition() : fallbackPosition;
         // The share manager gets the bridge before the menu that uses it is built.
         ShareHelper.getInstance().setEventBridge(eventBridge);
-        menuDialog = FeedMenuHelper.createMenu(context, feed, position, notLikeListener, mediaApi, dialogHost, hideFollow, this.eventBridge);
+        menuDialog = FeedMenuHelper.createMenu(context, feed, position, notLikeListener, mediaApi, dialogHost, hideNotLike, this.eventBridge);
     }
 }

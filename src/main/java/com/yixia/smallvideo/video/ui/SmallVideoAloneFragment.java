@@ -92,7 +92,7 @@ public class SmallVideoAloneFragment extends SmallVideoBaseFragment implements L
     }
 
     @Override
-    public void onEvent(int eventid, String event, boolean isDDCenter) {
+    public void onEvent(int position, String smid, boolean deleted) {
         getActivity().finish();
     }
 

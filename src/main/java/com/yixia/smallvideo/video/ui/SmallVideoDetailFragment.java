@@ -143,7 +143,7 @@ public class SmallVideoDetailFragment extends SmallVideoBaseFragment implements 
     }
 
     @Override
-    public void onEvent(int eventid, String event, boolean isDDCenter) {
+    public void onEvent(int position, String smid, boolean deleted) {
         getActivity().finish();
     }
 

@@ -1251,11 +1251,11 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
     }
 
     @Override
-    public void onEvent(int state, String user, boolean refeshView) {
+    public void onEvent(int position, String smid, boolean deleted) {
 
-        // Returns when the list has no more than state entries. Only the first feed whose smid
+        // Returns when the list has no more than position entries. Only the first feed whose smid
         // matches is removed.
-        if (StringUtils.isEmpty(user) || itemList == null || itemList.size() <= state) {
+        if (StringUtils.isEmpty(smid) || itemList == null || itemList.size() <= position) {
             return;
         }
 
@@ -1264,7 +1264,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
             if (item instanceof FeedBean) {
                 FeedBean mBean = (FeedBean) item;
 
-                if (mBean != null && StringUtils.isNotEmpty(mBean.getSmid()) && user.equals(mBean.getSmid())) {
+                if (mBean != null && StringUtils.isNotEmpty(mBean.getSmid()) && smid.equals(mBean.getSmid())) {
 
                     itemList.remove(i);
                     wrapperAdapter.notifyChange(itemList);

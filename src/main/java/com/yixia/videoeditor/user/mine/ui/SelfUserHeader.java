@@ -208,7 +208,7 @@ public class SelfUserHeader extends UserHeader implements View.OnClickListener,L
 	 * Every registry event lowers the count by one, whatever the eventId or suid.
 	 */
 	@Override
-	public void onEvent(int eventId, String suid, boolean bValue) {
+	public void onEvent(int position, String smid, boolean deleted) {
 		layTextView();
 	}
 

@@ -341,17 +341,17 @@ public class UserVideosFragment extends BaseFragment implements ListenerRegistry
 
 
     @Override
-    public void onEvent(int type, String message, boolean isUp) {
-        Logger.e("mpdebug", "---------删除位置 == " + type);
-        // message carries the smid of the deleted video. type is only used as a bound: nothing is
-        // removed when the list has no more than type items.
-        if (StringUtils.isEmpty(message) || items == null || items.size() <= type) {
+    public void onEvent(int position, String smid, boolean deleted) {
+        Logger.e("mpdebug", "---------删除位置 == " + position);
+        // smid is the deleted video's. position is only used as a bound: nothing is
+        // removed when the list has no more than position items.
+        if (StringUtils.isEmpty(smid) || items == null || items.size() <= position) {
             return;
         }
         //目标视频删除。
         for (int i = 0; i < items.size(); i++) {
             FeedBean feedBean = (FeedBean) items.get(i);
-            if (feedBean != null && StringUtils.isNotEmpty(feedBean.getSmid()) && message.equals(feedBean.getSmid())) {
+            if (feedBean != null && StringUtils.isNotEmpty(feedBean.getSmid()) && smid.equals(feedBean.getSmid())) {
                 // The loop stops after the first match, so removing by index never skips an
                 // element and at most one video is removed.
                 this.items.remove(i);
