@@ -32,7 +32,7 @@ public class MpChatNotificationReceiver extends PushMessageReceiver {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra("rong", true);
         // Looks up the pending message by its push text; this may be null.
-        Message message = ((ChatManager) ChatManager.getInstance()).findMessageByText(pushNotificationMessage.getPushContent());
+        Message message = ChatManager.getInstance().findMessageByText(pushNotificationMessage.getPushContent());
         Gson gson = GsonUtil.get();
 
         POPushObject object = null;
@@ -61,7 +61,7 @@ public class MpChatNotificationReceiver extends PushMessageReceiver {
 
                 context.startActivity(intent);
 
-                ((ChatManager) ChatManager.getInstance()).removePendingMessage(message);
+                ChatManager.getInstance().removePendingMessage(message);
             }
         } else {
 

@@ -29,7 +29,7 @@ public class KeyHandler implements ActivityKeyHandler {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ScaleableViewWrapper.dismissRoot((Activity) activity,false);
+                    ScaleableViewWrapper.dismissRoot(activity,false);
                 }
             }, 200);
         }
@@ -42,7 +42,7 @@ public class KeyHandler implements ActivityKeyHandler {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ScaleableViewWrapper.dismissRoot((Activity) activity,false);
+                    ScaleableViewWrapper.dismissRoot(activity,false);
                 }
             }, 200);
         }

@@ -61,13 +61,13 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     private TextView verifyPhoneView;
     private BindPhoneInputInfo phoneInputInfo;
     private LoginApi loginApi;
-    private CaptchaSender2 bindPhoneApi;
+    private CaptchaSender2 captchaSender;
     private BindRequester bindPhoneUseCase;
-    private CaptchaController captchaApi;
+    private CaptchaController captchaController;
     private CaptchaSender sendCaptchaUseCase;
     private ApiClient requestHelper;
     private ApiCall2<String> requestCall;
-    private CaptchaAutoFiller phoneHintApi;
+    private CaptchaAutoFiller captchaAutoFiller;
     /**
      * Phone passed in for mode 4. When it is empty, getPhone reads the edit box instead.
      */
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                 // sent from onVerified. Mode 2 sends the SMS straight away.
                 if (bindMode != 2) {
                     // 绑定手机号发送button
-                    captchaApi.verify(getPhone());
+                    captchaController.verify(getPhone());
                 } else {
                     // 验证手机号发送button
                     SendCaptchaNewInfo info = new SendCaptchaNewInfo();
@@ -212,18 +212,18 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     private void initApis() {
         // The callbacks are field initializers, so they already exist when this runs from
         // onCreate.
-        bindPhoneApi = new CaptchaSender2(loginApi, this, sendCaptchaCallback);
+        captchaSender = new CaptchaSender2(loginApi, this, sendCaptchaCallback);
         bindPhoneUseCase = new BindRequester(loginApi, this, bindResultCallback);
         sendCaptchaUseCase = new CaptchaSender(loginApi, this, sendNewCaptchaCallback);
-        captchaApi = new CaptchaController(this);
-        captchaApi.setListener(captchaStateListener);
+        captchaController = new CaptchaController(this);
+        captchaController.setListener(captchaStateListener);
         if (bindMode == 1 && phoneInputInfo != null) {
             bindPhoneUseCase.setInputInfo(phoneInputInfo);
         }
         //自动填充短信验证码
-        phoneHintApi = new CaptchaAutoFiller(this);
+        captchaAutoFiller = new CaptchaAutoFiller(this);
         // Filling the captcha field triggers the text watcher, which may enable the next button.
-        phoneHintApi.setCodeListener(new CaptchaAutoFiller.CaptchaCodeListener() {
+        captchaAutoFiller.setCodeListener(new CaptchaAutoFiller.CaptchaCodeListener() {
             @Override
             public void onCodeReceived(String captchaCode) {
                 if (captchaEdit != null) {
@@ -310,8 +310,8 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
         // page.
         if (requestHelper != null)
             requestHelper.cancelAll();
-        if (phoneHintApi != null)
-            phoneHintApi.release();
+        if (captchaAutoFiller != null)
+            captchaAutoFiller.release();
     }
 
     /**
@@ -445,12 +445,12 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
                     sendCaptchaUseCase.send(sendCaptchaInfo);
                 }
             } else {
-                if (bindPhoneApi != null) {
+                if (captchaSender != null) {
                     SendCaptchaInfo sendCaptchaInfo = new SendCaptchaInfo();
                     sendCaptchaInfo.setReqid(reqid);
                     sendCaptchaInfo.setPhone(getPhone());
                     sendCaptchaInfo.setType(0);
-                    bindPhoneApi.send(sendCaptchaInfo);
+                    captchaSender.send(sendCaptchaInfo);
                 }
             }
         }

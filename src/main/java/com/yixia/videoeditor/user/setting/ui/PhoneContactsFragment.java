@@ -104,7 +104,7 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
             switch (msg.what) {
                 case MSG_LOAD_CONTACTS:
                     if (msg.getData() != null) {
-                        String data = (String) msg.getData().getString("data");
+                        String data = msg.getData().getString("data");
                         if (StringUtils.isNotEmpty(data)) {
                             uploadContacts(data);
                         }
