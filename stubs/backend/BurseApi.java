@@ -1,4 +1,4 @@
-// Stands in for the backend's wallet endpoints (../shared/API.md 90, 93-96): balance, WeChat binding,
+// Stands in for the backend's wallet endpoints (../shared/API.md): balance, WeChat binding,
 // withdrawals checked by SMS captcha, and the day's campaign leaderboard.
 package backend;
 

@@ -1,4 +1,4 @@
-// Stands in for the find-friends endpoints (../shared/API.md 81, contacts): Weibo friends are the other
+// Stands in for the find-friends endpoints (../shared/API.md, contacts): Weibo friends are the other
 // users who linked Weibo; the contacts come RSA-encrypted with src/main/res/raw/public_key.pem, read
 // with its private key below (a pair made for this replacement).
 package backend;

@@ -1,4 +1,4 @@
-// Stands in for the backend's login, account and captcha endpoints (../shared/API.md 41-52). The SMS
+// Stands in for the backend's login, account and captcha endpoints (../shared/API.md). The SMS
 // gateway is the Store's outbox; every login answers with the user and a new token.
 package backend;
 

@@ -1,4 +1,4 @@
-// Stands in for the Weibo server's status API (../shared/API.md 99-100): in test mode ServiceProxyFactory
+// Stands in for the Weibo server's status API (../shared/API.md): in test mode ServiceProxyFactory
 // sends a fixed host's calls to baseUrl() + "<host>/". A status is kept when its token was issued to a
 // linked Weibo user.
 package backend;

@@ -36,8 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Router calls resolved through YxRouterManager's addresses: Activities get their parameters in
- * the "RouterBundle" extra, fragments come with the call's Bundle as arguments. Skipped while
- * YxRouterManager (which names every routed screen) does not build.
+ * the "RouterBundle" extra, fragments come with the call's Bundle as arguments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,8 +50,8 @@ public class YxRouterTest {
     }
 
     @Before
-    public void needRoutes() {
-        app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+    public void setUp() {
+        app = org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static void idle() {

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a post to WeChat and QQ through the SDK stand-ins (A13.1), and the in-app web page's bridge (A14). */
+/** Sharing a post to WeChat and QQ through the SDK stand-ins, and the in-app web page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareAndWebTest {

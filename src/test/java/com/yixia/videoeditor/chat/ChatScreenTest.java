@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat jobs (A11), signed in as u1 (who follows u2 "Zhou" and u3). */
+/** The chat jobs, signed in as u1 (who follows u2 "Zhou" and u3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ChatScreenTest {

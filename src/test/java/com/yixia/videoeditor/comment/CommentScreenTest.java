@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The comment jobs (A06), signed in as u1 on u1's post m1 (start data: c6 by u4, then c1 by u2 with
+ * The comment jobs, signed in as u1 on u1's post m1 (start data: c6 by u4, then c1 by u2 with
  * replies c3, c4, c5).
  */
 @RunWith(RobolectricTestRunner.class)

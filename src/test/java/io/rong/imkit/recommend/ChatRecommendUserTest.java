@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import io.rong.imkit.recommend.adapter.ChatRecommendUserAdapter;
 
 /**
- * Job A11.2: picking a followed user in the new-chat list opens the private chat with them.
+ * Picking a followed user in the new-chat list opens the private chat with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet page: binding WeChat and withdrawing through the bridge (A09 job 8), then the leaderboard (job 9). */
+/** The wallet page: binding WeChat and withdrawing through the bridge, then the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletJobsTest {
