@@ -67,7 +67,7 @@ public class MapTopicFragment extends BaseTitleBarFragment implements View.OnCli
     private View noDataView;//无数据提示
     private MpPtrFrameLayout refreshLayout;//刷新控件
     private MapApi mapApi;
-    private ApiClient apiFactory;
+    private ApiClient apiClient;
     private ApiCall2<MapTopicBean> topicCall;//请求call
 
     /**
@@ -110,8 +110,8 @@ public class MapTopicFragment extends BaseTitleBarFragment implements View.OnCli
             title = getArguments().getString("title");
         }
         //初始化api
-        apiFactory = ApiFactory.createClient();
-        mapApi = apiFactory.create(MapApi.class);
+        apiClient = ApiFactory.createClient();
+        mapApi = apiClient.create(MapApi.class);
 
         backButton = (ImageView) view.findViewById(R.id.mp_topic_header_back);
         titleView = (TextView) view.findViewById(R.id.mp_topic_header_title);

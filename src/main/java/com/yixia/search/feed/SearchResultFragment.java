@@ -83,7 +83,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private ApiService searchApi;
 
-    private ApiClient apiFactory;
+    private ApiClient apiClient;
 
     /**
      * The one outstanding call. It is cancelled before a new request is made and when switching
@@ -114,8 +114,8 @@ public class SearchResultFragment extends BaseFragment {
                 requestSearch(keyword);
             }
         });
-        apiFactory = ApiFactory.createClient();
-        searchApi = apiFactory.create(ApiService.class);
+        apiClient = ApiFactory.createClient();
+        searchApi = apiClient.create(ApiService.class);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.mp_search_recycleview);
         BaseLinearLayoutManager baseLinearLayoutManager = new BaseLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

@@ -71,7 +71,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
 
     private CommentApi commentService; // 评论接口
 
-    private FeedApi feedListener;
+    private FeedApi feedApi;
 
     private QuickCommentWatcher textWatcher;
 
@@ -338,7 +338,7 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
             statistics = new DeliverRecord();
         }
         super.setBridgeCallback(statistics);
-        this.feedListener = listener;
+        this.feedApi = listener;
         this.expanded = expand;
         setupListeners();
     }
@@ -384,11 +384,11 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
         // In the detail fragment the popups get pendingCount and no player. Elsewhere they get the
         // adapter position and the inline player.
         if (this.feedConfig instanceof FeedDetailFragment) {
-            mediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedListener, statistics, false);
-            secondMediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedListener, statistics, true);
+            mediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedApi, statistics, false);
+            secondMediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedApi, statistics, true);
         } else {
-            mediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedListener, statistics, false);
-            secondMediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedListener, statistics, true);
+            mediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedApi, statistics, false);
+            secondMediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedApi, statistics, true);
         }
 
         // Only the first meta entry is used; an empty list throws here.

@@ -43,7 +43,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class FragmentBurseWeb extends WebFragment {
-  public ApiClient apiFactory = ApiFactory.createClient();
+  public ApiClient apiClient = ApiFactory.createClient();
   private ApiCall2<String> walletCall;
   private ApiCall2<String> applyCall;
 
@@ -58,14 +58,14 @@ public class FragmentBurseWeb extends WebFragment {
 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-    burseApi = apiFactory.createApi(BurseApi.class);
+    burseApi = apiClient.createApi(BurseApi.class);
     super.onViewCreated(view, savedInstanceState);
     getActivity().registerReceiver(wxLoginReceiver, wxLoginReceiver.getIntentFilter());
     wxApi = WXAPIFactory.createWXAPI(getActivity(), ShareConfig.weixinAppId);
   }
 
   @Override public void onDestroy() {
-    apiFactory.release();
+    apiClient.release();
     getActivity().unregisterReceiver(wxLoginReceiver);
     super.onDestroy();
   }

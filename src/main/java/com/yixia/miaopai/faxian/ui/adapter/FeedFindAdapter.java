@@ -20,7 +20,7 @@ public class FeedFindAdapter extends BaseAdapter {
     public String uploadType = "upload";
     private MpImageView imageView;
     private BaseFeedFindFragment uiCallback;
-    private FeedApi playController;
+    private FeedApi feedApi;
     /**
      * Stays 1 until setLayoutType is called.
      */
@@ -37,7 +37,7 @@ public class FeedFindAdapter extends BaseAdapter {
      */
     public BaseHolder<BaseItemData> createHolder(ViewGroup parent, int ViewType) {
         FeedFindItemPlayHolder holder = new FeedFindItemPlayHolder(parent);
-        holder.setViews(imageView, uiCallback, playController, layoutType);
+        holder.setViews(imageView, uiCallback, feedApi, layoutType);
         return holder;
     }
 
@@ -50,7 +50,7 @@ public class FeedFindAdapter extends BaseAdapter {
     public void setCallbacks(MpImageView coverView, BaseFeedFindFragment uiHelper, FeedApi playHelper) {
         imageView = coverView;
         uiCallback = uiHelper;
-        playController = playHelper;
+        feedApi = playHelper;
     }
     public void setLayoutType(int type) {
         layoutType = type;

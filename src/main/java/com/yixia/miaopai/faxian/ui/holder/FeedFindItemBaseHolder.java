@@ -59,7 +59,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
     public int position;
     private MpImageView coverView;
     private List<String> topicNames;
-    private FeedApi playController;
+    private FeedApi feedApi;
     private UserSettings session;
 
     protected FeedAuthorClickListener userClickListener;
@@ -86,10 +86,10 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
     /**
      * Call before the first bind: bindUser reads uiHelper.visibleHint, so a null uiHelper throws.
      */
-    public void setViews(MpImageView coverView, BaseFeedFindFragment uiHelper, FeedApi playController, int position) {
+    public void setViews(MpImageView coverView, BaseFeedFindFragment uiHelper, FeedApi feedApi, int position) {
         this.coverView = coverView;
         this.uiHelper = uiHelper;
-        this.playController = playController;
+        this.feedApi = feedApi;
         this.position = position;
     }
 
@@ -164,14 +164,14 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         // The more and share listeners are rebound only when the first media item's type is
         // "image".
         if ("image".equals(feed.getMeta_data().get(0).getType())) {
-            mediaClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, playController, session, false);
-            commentClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, playController, session, true);
+            mediaClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, feedApi, session, false);
+            commentClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, feedApi, session, true);
         }
         commentCountListener.bind(getContext(), feed, uiHelper, session);
-        followListener.bind(getContext(), feed, views.followText, playController, uiHelper, session);
+        followListener.bind(getContext(), feed, views.followText, feedApi, uiHelper, session);
         moreListener.bind(getContext(), feed, uiHelper, session);
-        likeListener.bind(getContext(), feed, views.likedIcon, views, playController, uiHelper, session, position);
-        collectListener.bind(getContext(), feed, coverView, views.collectionIcon, playController, uiHelper, views.collectionInfo, position);
+        likeListener.bind(getContext(), feed, views.likedIcon, views, feedApi, uiHelper, session, position);
+        collectListener.bind(getContext(), feed, coverView, views.collectionIcon, feedApi, uiHelper, views.collectionInfo, position);
         //图片
         PhotoUtils.setImage(coverView, feed.getMeta_data().get(0).getPics().getPic());
     }

@@ -54,8 +54,8 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
     private ImageView shadowView;
     private FrameLayout playLayout;
     private MpImageView likeImage;
-    private BaseFeedFindFragment holderCallback;
-    private FeedApi feedCallback;
+    private BaseFeedFindFragment host;
+    private FeedApi feedApi;
     private UserSettings cardView;
 
     public FeedFindItemPlayHolder(View itemView) {
@@ -90,10 +90,10 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         ((MPVideoPlayer)videoPlayer).setOnCompleteCallBack(new PlayerCallback() {
             @Override
             public void onPlaybackCompleted() {
-                // holderCallback stays null until setViews runs, so a completion before that is
+                // host stays null until setViews runs, so a completion before that is
                 // ignored.
-                if(holderCallback!=null){
-                    holderCallback.flingRecyclerView();
+                if(host!=null){
+                    host.flingRecyclerView();
                 }
             }
 
@@ -107,10 +107,10 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
     }
 
     @Override
-    public void setViews(MpImageView forwardImage, BaseFeedFindFragment holderCallback, FeedApi feedCallback, int position) {
-        this.holderCallback = holderCallback;
-        this.feedCallback = feedCallback;
-        super.setViews(forwardImage, holderCallback, feedCallback, position);
+    public void setViews(MpImageView forwardImage, BaseFeedFindFragment host, FeedApi feedApi, int position) {
+        this.host = host;
+        this.feedApi = feedApi;
+        super.setViews(forwardImage, host, feedApi, position);
 
         // The record is created once and reused across rebinds. bindFeed creates it too, so either
         // call may come first.
@@ -128,8 +128,8 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         super.bindFeed(feedBean);
         // Both click handlers share the same player and record. The final flag is false for the
         // media click and true for the comment click.
-        mediaClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, holderCallback, feedCallback,cardView,false);
-        commentClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, holderCallback, feedCallback,cardView,true);
+        mediaClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, host, feedApi,cardView,false);
+        commentClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, host, feedApi,cardView,true);
         // Precondition: meta_data holds at least one entry, and only the first is read.
         MetaDataBean metaDataBean = feedBean.getMeta_data().get(0);
         // The url stays empty and width and height stay 0 when the metadata has no play urls or

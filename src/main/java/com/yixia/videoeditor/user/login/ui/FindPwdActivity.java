@@ -51,7 +51,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
   private String phoneNumber;
 
   private ApiClient apiService;
-  private LoginApi userApi;
+  private LoginApi loginApi;
   private CaptchaController phoneCaptchaPresenter;
   private CaptchaAutoFiller captchaFiller;
 
@@ -196,14 +196,14 @@ public class FindPwdActivity extends BaseTitleBarActivity {
       phoneEdit.setText(phoneNumber);
     }
 
-    // Must come before initPresenters, which hands userApi to the presenters.
+    // Must come before initPresenters, which hands loginApi to the presenters.
     initApi();
     initPresenters();
   }
 
   private void initPresenters(){
-    findPwdPresenter = new FindPwdPresenter(userApi, this, findPwdCallback);
-    captchaPresenter = new CaptchaSender2(userApi, this, captchaCallback);
+    findPwdPresenter = new FindPwdPresenter(loginApi, this, findPwdCallback);
+    captchaPresenter = new CaptchaSender2(loginApi, this, captchaCallback);
     phoneCaptchaPresenter = new CaptchaController(this);
     phoneCaptchaPresenter.setListener(phoneCaptchaListener);
 
@@ -218,7 +218,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
   private void initApi(){
     apiService =
         ApiFactory.createClient();
-    userApi = apiService.create(LoginApi.class);
+    loginApi = apiService.create(LoginApi.class);
   }
   private TextWatcher textWatcher = new TextWatcher() {
     @Override public void onTextChanged(CharSequence s, int i, int i1, int i2) {

@@ -88,7 +88,7 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
     private TextView titleLeftView;
     private ImageView moreButton;
     private UserRelationApi userService;
-    private ApiClient apiFactory;
+    private ApiClient apiClient;
     private List<RecommendUserBean> recommendUsers = new ArrayList<>();
     // Holds recommendUsers as its list, so the view can be redrawn after local removals.
     private RecommendFriendBean recommendBean;
@@ -188,8 +188,8 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         headerView.setHost(this);
         gridButton = (ImageView) rootView.findViewById(R.id.img_grid);
         singleButton = (ImageView) rootView.findViewById(R.id.img_single);
-        apiFactory = ApiFactory.createClient();
-        userService = apiFactory.create(UserRelationApi.class);
+        apiClient = ApiFactory.createClient();
+        userService = apiClient.create(UserRelationApi.class);
         loadUser(userSuid);
         loadRecommendFriends();
         gridButton.setOnClickListener(this);

@@ -15,13 +15,13 @@ import java.util.HashMap;
  */
 public class SendCaptchaRequest extends AbstractHandler {
 
-    private LoginApi userApi;
+    private LoginApi loginApi;
 
     private ApiCall2<String> request;
     private SimpleApiCall<String> callback;
 
-    public SendCaptchaRequest(LoginApi userApi) {
-        this.userApi = userApi;
+    public SendCaptchaRequest(LoginApi loginApi) {
+        this.loginApi = loginApi;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SendCaptchaRequest extends AbstractHandler {
         params.put("phone", body.getPhone());
         params.put("type", body.getType() == 1 ? 1 : 0);
 
-        request = userApi.sendVoiceCaptcha(params);
+        request = loginApi.sendVoiceCaptcha(params);
         if (callback != null) {
             request.setCallback(callback);
         }
