@@ -60,7 +60,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
     protected boolean isCurrent = false;
     private BaseFragment baseFragment;
     private LikeClickListener likeClickListener;
-    private MoreClickListener commentClickListener;
+    private MoreClickListener shareClickListener;
     private MyPageClickListener userClickListener;
     private FollowClickListener concernClickListener;
     private FeedActionListener actionClickListener;
@@ -128,7 +128,7 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
     @Override
     public void afterInitView() {
         likeClickListener = new LikeClickListener();
-        commentClickListener = new MoreClickListener();
+        shareClickListener = new MoreClickListener();
         userClickListener = new MyPageClickListener();
         concernClickListener = new FollowClickListener();
         actionClickListener = new FeedActionListener();
@@ -574,9 +574,9 @@ public class SmallVideoItemBaseHolder<T extends FeedBean> extends BaseHolder {
 
     public void bindShareClick() {
         if (views != null && views.shareIcon != null && views.shareLayout != null) {
-            commentClickListener.bind(getContext(), feed, this,
+            shareClickListener.bind(getContext(), feed, this,
                     positionCallback, baseFragment, deliverTracker);
-            views.shareLayout.setOnClickListener(commentClickListener);
+            views.shareLayout.setOnClickListener(shareClickListener);
         }
 
     }

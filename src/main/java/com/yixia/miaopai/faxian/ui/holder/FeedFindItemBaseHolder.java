@@ -69,7 +69,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
     protected FeedCollectListener collectListener;
     protected FeedCommentClickListener commentCountListener;
     protected FeedCommentClickListener2 moreListener;
-    protected FeedMoreMenuClickListener commentClickListener;
+    protected FeedMoreMenuClickListener shareClickListener;
     protected LocationClickListener locationListener;
 
     public FeedFindItemBaseHolder(View itemView, int viewType) {
@@ -141,7 +141,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         commentCountListener = new FeedCommentClickListener();
         // A second FeedMoreMenuClickListener. The share icon's copy is bound with the last flag
         // true; the more icon's copy gets false.
-        commentClickListener = new FeedMoreMenuClickListener();
+        shareClickListener = new FeedMoreMenuClickListener();
         locationListener = new LocationClickListener();
 
         views.userIcon.setOnClickListener(userClickListener);
@@ -154,7 +154,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         views.collectionIcon.setOnClickListener(collectListener);
         views.commentIcon.setOnClickListener(commentCountListener);
         views.commentCount.setOnClickListener(commentCountListener);
-        views.shareIcon.setOnClickListener(commentClickListener);
+        views.shareIcon.setOnClickListener(shareClickListener);
         views.userLocation.setOnClickListener(locationListener);
     }
 
@@ -165,7 +165,7 @@ public class FeedFindItemBaseHolder<T extends FeedBean> extends BaseHolder {
         // "image".
         if ("image".equals(feed.getMeta_data().get(0).getType())) {
             mediaClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, feedApi, session, false);
-            commentClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, feedApi, session, true);
+            shareClickListener.bind(getContext(), feed, getAdapterPosition(), uiHelper, null, position, uiHelper, feedApi, session, true);
         }
         commentCountListener.bind(getContext(), feed, uiHelper, session);
         followListener.bind(getContext(), feed, views.followText, feedApi, uiHelper, session);

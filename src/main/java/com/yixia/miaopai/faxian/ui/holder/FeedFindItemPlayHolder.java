@@ -129,7 +129,7 @@ public class FeedFindItemPlayHolder extends FeedFindItemBaseHolder implements Ex
         // Both click handlers share the same player and record. The final flag is false for the
         // media click and true for the comment click.
         mediaClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, host, feedApi,cardView,false);
-        commentClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, host, feedApi,cardView,true);
+        shareClickListener.bind(getContext(), feedBean, getAdapterPosition(), uiHelper, videoPlayer, position, host, feedApi,cardView,true);
         // Precondition: meta_data holds at least one entry, and only the first is read.
         MetaDataBean metaDataBean = feedBean.getMeta_data().get(0);
         // The url stays empty and width and height stay 0 when the metadata has no play urls or

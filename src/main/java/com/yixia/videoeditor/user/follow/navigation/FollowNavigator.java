@@ -100,15 +100,15 @@ public class FollowNavigator {
     }
 
     /**
-     * Opens the comment page for one comment of a feed. A missing context, feed id or comment id
+     * Opens the comment page of a feed for its owner's suid. A missing context, smid or suid
      * opens nothing. The statistics bean is passed on as given and may be null.
      */
-    public static void openFeedComment(Context context, String feedId, String commentId, FeedCommentStatisticsBean commentStatisticsBean) {
+    public static void openFeedComment(Context context, String smid, String suid, FeedCommentStatisticsBean commentStatisticsBean) {
         if (context == null
-                || !StringUtils.isNotEmpty(feedId)
-                || !StringUtils.isNotEmpty(commentId)) {
+                || !StringUtils.isNotEmpty(smid)
+                || !StringUtils.isNotEmpty(suid)) {
             return;
         }
-        new YxRouter().createRouterService(context, FeedCommentRouterApi.class).goToFeedComment(feedId, commentId, false, commentStatisticsBean);
+        new YxRouter().createRouterService(context, FeedCommentRouterApi.class).goToFeedComment(smid, suid, false, commentStatisticsBean);
     }
 }
