@@ -158,7 +158,7 @@ public class UMengPushIntentService extends UmengMessageService {
      *
      * @param bitmap
      */
-    private void showNotification(UMessage msg, POPushObject pushObject, Bitmap bitmap, boolean isbigview4) {
+    private void showNotification(UMessage msg, POPushObject pushObject, Bitmap bitmap, boolean hasBigImage) {
         // Both the message and the parsed push object are needed for the intent extras and the
         // text.
         if (msg == null || pushObject == null) {
@@ -218,7 +218,7 @@ public class UMengPushIntentService extends UmengMessageService {
         xBuilder.setContentIntent(pendingIntent);
         // The custom collapsed layout is used only on 7.0 or later and only when a bitmap was
         // loaded.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isbigview4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && hasBigImage) {
             //Android7.0 自定义通知样式
             RemoteViews remoteView = null;
             // An empty title, or one equal to the app name, uses the layout without a title row.
@@ -249,15 +249,15 @@ public class UMengPushIntentService extends UmengMessageService {
             xBuilder.setCustomContentView(remoteView);
         }
         //大图
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isbigview4) {
-            RemoteViews bigRemoteView2 = new RemoteViews(getPackageName(), R.layout.remote_view2_bobo);
-            bigRemoteView2.setImageViewBitmap(R.id.bg, bitmap);
-            bigRemoteView2.setTextViewText(R.id.content, msg.text);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && hasBigImage) {
+            RemoteViews bigRemoteView = new RemoteViews(getPackageName(), R.layout.remote_view2_bobo);
+            bigRemoteView.setImageViewBitmap(R.id.bg, bitmap);
+            bigRemoteView.setTextViewText(R.id.content, msg.text);
             if (pushObject.type != 12) {
-                bigRemoteView2.setViewVisibility(R.id.img_play, View.GONE);
+                bigRemoteView.setViewVisibility(R.id.img_play, View.GONE);
             }
-            xBuilder.setCustomBigContentView(bigRemoteView2);
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !isbigview4) {
+            xBuilder.setCustomBigContentView(bigRemoteView);
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && !hasBigImage) {
             //大文本
             NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(msg.text);

@@ -181,9 +181,7 @@ public class MPMediaPlayerSystem implements MediaPlayer.OnBufferingUpdateListene
         }
     }
 
-    public boolean onError(MediaPlayer mp, int i, int i1) {
-        final int errorCode = i;
-        final int extra = i1;
+    public boolean onError(MediaPlayer mp, final int errorCode, final int extra) {
         mainThreadHandler.post(new Runnable() {
             public void run() {
                 Log.e(TAG, "Error: i=" + errorCode + " currentState:" + mCurrentState + " mTargetState:" + mTargetState);
