@@ -416,9 +416,9 @@ public class RelationHelper {
      * Posted on the default EventBus, where b is true when the user counts as followed. showDialog
      * keeps the bean's default.
      */
-    public static void postRelationEvent(boolean b,String suid) {
+    public static void postRelationEvent(boolean isFollow,String suid) {
         RelationEventBean relationEventBean = new RelationEventBean();
-        relationEventBean.setFollowed(b);
+        relationEventBean.setFollowed(isFollow);
         relationEventBean.setSuid(suid);
         EventBus.getDefault().post(relationEventBean);
     }
@@ -426,10 +426,10 @@ public class RelationHelper {
     /**
      * Same event with showDialog set, used only after a successful follow.
      */
-    public static void postRelationEvent(boolean b,String suid,boolean isShowDialog) {
+    public static void postRelationEvent(boolean isFollow,String suid,boolean isShowDialog) {
         RelationEventBean relationEventBean = new RelationEventBean();
         relationEventBean.setShowDialog(isShowDialog);
-        relationEventBean.setFollowed(b);
+        relationEventBean.setFollowed(isFollow);
         relationEventBean.setSuid(suid);
         EventBus.getDefault().post(relationEventBean);
     }

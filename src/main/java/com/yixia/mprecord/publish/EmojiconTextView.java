@@ -17,16 +17,16 @@ public class EmojiconTextView extends TextView {
         initAttributes(null);
     }
 
-    public EmojiconTextView(Context context, AttributeSet icon) {
-        super(context, icon);
+    public EmojiconTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
-        initAttributes(icon);
+        initAttributes(attrs);
     }
 
-    public EmojiconTextView(Context context, AttributeSet icon, int defStyle) {
-        super(context, icon, defStyle);
+    public EmojiconTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
-        initAttributes(icon);
+        initAttributes(attrs);
     }
 
     private int emojiconSize;

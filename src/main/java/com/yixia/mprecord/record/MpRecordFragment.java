@@ -128,16 +128,16 @@ public class MpRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void changeFaceTheme(SenseArMaterial point) {
+    public void changeFaceTheme(SenseArMaterial material) {
 
         // A null material clears the face effect, and isUseFace then decides which capture path a
         // photo takes.
         if (record != null) {
-            record.isUseFace = point != null;
+            record.isUseFace = material != null;
         }
 
         if (camera != null) {
-            camera.setMaterial(point);
+            camera.setMaterial(material);
         }
 
     }

@@ -287,7 +287,7 @@ public class MpRecordProgressView extends View {
     public interface OnProgressChangedListener {
         void onUndo(float progress);
 
-        void onProgress(int countPerGroup, int totalGroup, long durationMax);
+        void onProgress(int countPerGroup, int totalGroup, long currentTime);
     }
 
     public void startTicking() {

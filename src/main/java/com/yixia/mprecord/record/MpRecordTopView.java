@@ -120,13 +120,13 @@ public class MpRecordTopView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onProgress(int countPerGroup, int totalGroup, long durationMax) {
+    public void onProgress(int countPerGroup, int totalGroup, long currentTime) {
         Message message = Message.obtain();
         message.what = 103;
         // onProgress is called from the progress view's onDraw. Posting through the handler moves
         // the text update out of the draw pass. The duration is boxed as a Long, and case 103
         // unboxes it.
-        message.obj = durationMax;
+        message.obj = currentTime;
         handler.sendMessage(message);
     }
 

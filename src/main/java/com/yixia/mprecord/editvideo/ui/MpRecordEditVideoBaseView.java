@@ -35,8 +35,8 @@ public abstract class MpRecordEditVideoBaseView extends RelativeLayout {
      * Unchecked cast: a view of another type fails with ClassCastException where the result is
      * assigned.
      */
-    public <T extends View> T findChildView(int radioImg) {
-        return (T) rootView.findViewById(radioImg);
+    public <T extends View> T findChildView(int id) {
+        return (T) rootView.findViewById(id);
     }
 
     /**

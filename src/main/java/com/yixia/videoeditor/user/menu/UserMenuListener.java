@@ -92,18 +92,18 @@ public class UserMenuListener implements View.OnClickListener {
     /**
      * 更改关系event
      */
-    public static void postRelationEvent(boolean bool, String suid) {
+    public static void postRelationEvent(boolean isFollow, String suid) {
         // Posts to the default EventBus. A block sends false here.
         RelationEventBean event = new RelationEventBean();
-        event.setFollowed(bool);
+        event.setFollowed(isFollow);
         event.setSuid(suid);
         EventBus.getDefault().post(event);
     }
 
-    public static void postBlackEvent(boolean bool, String suid) {
+    public static void postBlackEvent(boolean isBlocked, String suid) {
         // Sends true after a block and false after an unblock.
         BlackEventBean event = new BlackEventBean();
-        event.setBlocked(bool);
+        event.setBlocked(isBlocked);
         event.setSuid(suid);
         EventBus.getDefault().post(event);
     }

@@ -298,8 +298,8 @@ public class OtherUserFragment extends BaseTitleBarFragment implements View.OnCl
         return sb.toString();
     }
 
-    public String parseSuid(String suid) {
-        Uri uri = Uri.parse(suid);
+    public String parseSuid(String url) {
+        Uri uri = Uri.parse(url);
         if (uri == null) {
             return null;
         } else {
