@@ -61,9 +61,9 @@ public class FeedActionClickListener implements View.OnClickListener {
     private Context context;
     private int position;
     private FeedApi feedService;
-    private PlayerControl callback;
+    private PlayerControl player;
     private ApiCall2<String> deleteRequest;
-    private NotInterestDialog.OnDislikeListener feedAdapter;
+    private NotInterestDialog.OnDislikeListener dislikeListener;
     private UserSettings sourceProvider;
     private int source;
     private BaseFragment host;
@@ -74,13 +74,13 @@ public class FeedActionClickListener implements View.OnClickListener {
         this.source = source;
     }
 
-    public void bind(Context context, FeedBean feed, int position, NotInterestDialog.OnDislikeListener feedAdapter,
-                     PlayerControl callback, FeedApi feedService, UserSettings sourceProvider, BaseFragment host, boolean isProfileModule) {
+    public void bind(Context context, FeedBean feed, int position, NotInterestDialog.OnDislikeListener dislikeListener,
+                     PlayerControl player, FeedApi feedService, UserSettings sourceProvider, BaseFragment host, boolean isProfileModule) {
         this.context = context;
         this.position = position;
         this.feed = feed;
-        this.feedAdapter = feedAdapter;
-        this.callback = callback;
+        this.dislikeListener = dislikeListener;
+        this.player = player;
         this.feedService = feedService;
         this.sourceProvider = sourceProvider;
         this.host = host;
@@ -102,7 +102,7 @@ public class FeedActionClickListener implements View.OnClickListener {
                 ToastUtils.showWarning(context, R.string.no_net_message);
             } else {
                 NotInterestDialog dislikeDialog = new NotInterestDialog(context);
-                dislikeDialog.bindFeed(feed, feedAdapter, position, callback, source);
+                dislikeDialog.bindFeed(feed, dislikeListener, position, player, source);
                 dislikeDialog.showAt(Gravity.BOTTOM);
             }
         } else if (id == R.id.copy_url) {//复制链接
@@ -115,8 +115,8 @@ public class FeedActionClickListener implements View.OnClickListener {
             } else {
                 // Playback is paused here, before the dialog opens. The dialog's cancel button
                 // resumes it and its confirm button releases the player.
-                if (callback != null) {
-                    callback.pausePlayback(false);
+                if (player != null) {
+                    player.pausePlayback(false);
                 }
                 confirmDelete(context);
             }
@@ -194,8 +194,8 @@ public class FeedActionClickListener implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callback != null) {
-                            callback.resumeAfterSeek(false);
+                        if (player != null) {
+                            player.resumeAfterSeek(false);
                         }
                     }
                 })
@@ -204,8 +204,8 @@ public class FeedActionClickListener implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteFeed(feed.getSmid());
                         dialog.dismiss();
-                        if (callback != null) {
-                            callback.release();
+                        if (player != null) {
+                            player.release();
                         }
                     }
                 }).create();
@@ -215,8 +215,8 @@ public class FeedActionClickListener implements View.OnClickListener {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
-                if (callback != null) {
-                    callback.resumeAfterSeek(false);
+                if (player != null) {
+                    player.resumeAfterSeek(false);
                 }
             }
         });

@@ -14,17 +14,17 @@ import com.yixia.videoeditor.player.PlayerControl;
 import com.yixia.video.videoeditor.view.ShareDialog;
 
 /**
- * Builds the more/share popup for a feed. The popup builder is chosen by position.
+ * Builds the more/share popup for a feed. The popup builder is chosen by source.
  */
 public class FeedMoreMenuClickListener implements View.OnClickListener {
     private Context context;
     private FeedBean feed;
-    private int popupType;
+    private int itemPosition;
 
     // 菜单
     private ShareDialog popup;
 
-    private NotInterestDialog.OnDislikeListener playerConfig;
+    private NotInterestDialog.OnDislikeListener dislikeListener;
     private PlayerControl player;
 
     private FeedApi presenter;
@@ -32,20 +32,20 @@ public class FeedMoreMenuClickListener implements View.OnClickListener {
 
     private UserSettings actionBridge;
     private boolean showMenu;
-    private int position;
+    private int source;
 
     /**
      * 初始化数据
      * @param context 上下文
      */
-    public void bind(Context context, FeedBean bean, int popupType, NotInterestDialog.OnDislikeListener playerConfig, PlayerControl playerControl, int position,
+    public void bind(Context context, FeedBean bean, int itemPosition, NotInterestDialog.OnDislikeListener dislikeListener, PlayerControl playerControl, int source,
                      BaseFragment host, FeedApi presenter,UserSettings actionBridge, boolean showMenu) {
         this.context = context;
-        this.popupType = popupType;
+        this.itemPosition = itemPosition;
         this.feed = bean;
-        this.playerConfig = playerConfig;
+        this.dislikeListener = dislikeListener;
         this.player = playerControl;
-        this.position = position;
+        this.source = source;
         this.presenter = presenter;
         this.host = host;
         this.actionBridge = actionBridge;
@@ -67,28 +67,28 @@ public class FeedMoreMenuClickListener implements View.OnClickListener {
         if (null != actionBridge){
             actionBridge.setShare(DeliverConstants.SendMode.timing);
         }
-        // 1 and any unlisted position use createFeedPopup. 4 and 5 pass the position to
+        // 1 and any unlisted source use createFeedPopup. 4 and 5 pass the source to
         // createTypedFeedPopup. 8 and 10 use createFeedPopupVariant.
-        switch (position) {
+        switch (source) {
             case 1:
                 // Every click replaces the popup reference, so dismissPopup only reaches the
                 // latest one.
                 popup = FeedLinkHelper.createFeedPopup(context,
-                        feed, popupType, playerConfig, player,presenter,actionBridge, host,showMenu);
+                        feed, itemPosition, dislikeListener, player,presenter,actionBridge, host,showMenu);
                 break;
             case 4:
             case 5:
-                popup = FeedLinkHelper.createTypedFeedPopup(position,
-                        context, feed, popupType, playerConfig, player,presenter,actionBridge, host,showMenu);
+                popup = FeedLinkHelper.createTypedFeedPopup(source,
+                        context, feed, itemPosition, dislikeListener, player,presenter,actionBridge, host,showMenu);
                 break;
             case 8:
             case 10:
                 popup = FeedLinkHelper.createFeedPopupVariant(context,
-                        feed, popupType, playerConfig, player,presenter,actionBridge, host,showMenu);
+                        feed, itemPosition, dislikeListener, player,presenter,actionBridge, host,showMenu);
                 break;
             default:
                 popup = FeedLinkHelper.createFeedPopup(context,
-                        feed, popupType, playerConfig, player,presenter,actionBridge, host,showMenu);
+                        feed, itemPosition, dislikeListener, player,presenter,actionBridge, host,showMenu);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
     private int position;
     private FeedApi feedService;
     private PlayerControl player;
-    private NotInterestDialog.OnDislikeListener feedAdapter;
+    private NotInterestDialog.OnDislikeListener dislikeListener;
     private UserSettings sourceProvider;
     /**
      * Starts at -1 so the source is looked up from sourceProvider on first use. The -1 is also
@@ -47,13 +47,13 @@ public class ShareDialogClickListener implements View.OnClickListener {
     private boolean isProfileModule;
 
     public void bind(int position, FeedBean feed, Context context, ShareDialog dialog,
-                     NotInterestDialog.OnDislikeListener feedAdapter, PlayerControl player, FeedApi feedService,
+                     NotInterestDialog.OnDislikeListener dislikeListener, PlayerControl player, FeedApi feedService,
                      UserSettings sourceProvider, BaseFragment host, boolean isProfileModule) {
         this.position = position;
         this.feed = feed;
         this.context = context;
         this.dialog = dialog;
-        this.feedAdapter = feedAdapter;
+        this.dislikeListener = dislikeListener;
         this.player = player;
         this.feedService = feedService;
         this.sourceProvider = sourceProvider;
@@ -170,7 +170,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
             // dislike, copy and delete reuse its handling.
             FeedActionClickListener clickListener = new FeedActionClickListener();
             clickListener.setSource(this.source);
-            clickListener.bind(context, feed, position, feedAdapter, player, feedService, sourceProvider, host, isProfileModule);
+            clickListener.bind(context, feed, position, dislikeListener, player, feedService, sourceProvider, host, isProfileModule);
             clickListener.onClick(v);
         }
     }
