@@ -64,7 +64,7 @@ public class FeedDetailFragment extends BaseFeedFragment implements ListenerRegi
         backButton = root.findViewById(R.id.mp_feed_discovery_back);
         ViewGroup rootView = root.findViewById(R.id.feed_root_view);
         if (ConfigHelper.getBoolean("isSchool", false)) {
-            loadingFlag = true;
+            showFollowText = true;
         }
         // Starts hidden. onStart() of each detail request shows it, and Retry reloads the detail.
         loadingView = new LoadingOverlay(getActivity(), rootView);
@@ -105,7 +105,7 @@ public class FeedDetailFragment extends BaseFeedFragment implements ListenerRegi
         if (StringUtils.isEmpty(smid)) {
             pop();
         }
-        pendingCount = position;
+        itemPosition = position;
         refreshData();
 
         ListenerRegistry.getInstance().addListener(this);

@@ -108,7 +108,7 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
             }
         });
 
-        loadingFlag = true;
+        showFollowText = true;
         feedAdapter.setShowFollowButton(true);
         hideKeyboardOnTouch = true;
         netService = ApiFactory.createClient();

@@ -451,9 +451,9 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
             viewHolder.topicUserLayout.setVisibility(View.GONE);
             viewHolder.userNameLayout.setVisibility(View.VISIBLE);
             viewHolder.userName.setText(nick);
-            // Follow text appears only when feedConfig.loadingFlag is set. Relations 1 and 3 count
+            // Follow text appears only when feedConfig.showFollowText is set. Relations 1 and 3 count
             // as already followed.
-            if (feedConfig.loadingFlag) {
+            if (feedConfig.showFollowText) {
                 viewHolder.followText.setVisibility(View.VISIBLE);
                 if (t.getUser().getRelation() == 1 || t.getUser().getRelation() == 3) {
                     viewHolder.followText.setText("已关注");
@@ -706,7 +706,7 @@ public class FeedItemBaseHolder<T extends FeedBean> extends BaseHolder {
      * that logic, or a toggle shows different text than a rebind.
      */
     public void setFollowed(boolean relation) {
-        if (feedConfig.loadingFlag) {
+        if (feedConfig.showFollowText) {
             viewHolder.followText.setVisibility(View.VISIBLE);
             if (relation) {
                 viewHolder.followText.setText("已关注");

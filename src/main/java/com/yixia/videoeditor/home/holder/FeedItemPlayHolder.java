@@ -381,11 +381,11 @@ public class FeedItemPlayHolder extends FeedItemBaseHolder implements ExposureVi
         // Reset to mode 0; the player block below switches to 1 when fullscreen is enabled.
         wrapperLayout.setMode(0);
 
-        // In the detail fragment the popups get pendingCount and no player. Elsewhere they get the
+        // In the detail fragment the popups get itemPosition and no player. Elsewhere they get the
         // adapter position and the inline player.
         if (this.feedConfig instanceof FeedDetailFragment) {
-            mediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedApi, statistics, false);
-            secondMediaHandler.bind(getContext(), feed, this.feedConfig.pendingCount, this.feedConfig, null, position, feedConfig, feedApi, statistics, true);
+            mediaHandler.bind(getContext(), feed, this.feedConfig.itemPosition, this.feedConfig, null, position, feedConfig, feedApi, statistics, false);
+            secondMediaHandler.bind(getContext(), feed, this.feedConfig.itemPosition, this.feedConfig, null, position, feedConfig, feedApi, statistics, true);
         } else {
             mediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedApi, statistics, false);
             secondMediaHandler.bind(getContext(), feed, getAdapterPosition(), this.feedConfig, videoPlayer, position, feedConfig, feedApi, statistics, true);

@@ -68,9 +68,9 @@ public abstract class BaseFeedFragment extends BaseTitleBarFragment implements N
 
     protected boolean firstPlayDone = false;// are the first play action is done?
 
-    public boolean loadingFlag;
+    public boolean showFollowText;
 
-    public int pendingCount;
+    public int itemPosition;
 
     public abstract void loadMore();
 

@@ -80,7 +80,7 @@ public class DiscoveryFeedFragment extends BaseFeedFragment {
         //不需要刷新
         ptrLayout.setPtrEnable(false);
 
-        loadingFlag = true;
+        showFollowText = true;
 
         backButton = (ImageView) rootview.findViewById(R.id.mp_feed_discovery_back);
         titleView = (TextView) rootview.findViewById(R.id.mp_feed_discovery_title_tv);
