@@ -74,7 +74,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
     private FrameLayout playerContainer;
     private MediaInfo mediaInfo;
     private LocalMediaManager loaderManager;
-    private final MediaLoader mediaItemLoaderb = new MediaLoader();
+    private final MediaLoader mediaLoader = new MediaLoader();
     private MpRecordActivity activity;
     private int selectedPosition;
     private FileBean selectedFile;
@@ -253,7 +253,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
         itemDecoration = new GridSpacingItemDecoration(DensityUtil.dpToPxGlobal(1));
         recyclerView.addItemDecoration(itemDecoration);
         loaderManager = LocalMediaManager.getInstance();
-        mediaItemLoaderb.init((BaseActivity) getContext(), this);
+        mediaLoader.init((BaseActivity) getContext(), this);
     }
 
     @Override
@@ -719,7 +719,7 @@ public class MpRecordLocalVideoView extends LinearLayout implements View.OnClick
         // load finishes.
         drafts = draftStore.queryAll();
         items.clear();
-        mediaItemLoaderb.startLoad();
+        mediaLoader.startLoad();
         nextView.setVisibility(VISIBLE);
         loadFinished = true;
 

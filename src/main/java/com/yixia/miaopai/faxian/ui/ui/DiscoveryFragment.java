@@ -101,7 +101,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
     /**
      * Page size. With 18, a full page fills six rows and leaves nothing over.
      */
-    public int pagenum = 18;
+    public int pageSize = 18;
     private ApiCall2<DiscoveryFeedBean> apiCall;
     private MpPtrFrameLayout ptrFrameLayout;
 
@@ -547,7 +547,7 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
             apiCall.cancel();//取消请求
         }
         Logger.e("sundu", "appinfo tagid = " + AppInfo.tagId);
-        apiCall = disCoveryApi.getFeedList(pagenum, page, AppInfo.tagId);
+        apiCall = disCoveryApi.getFeedList(pageSize, page, AppInfo.tagId);
         apiCall.execute(new SimpleApiCall() {
             @Override
             public void onStart() {
@@ -827,11 +827,11 @@ public class DiscoveryFragment extends BaseTitleBarFragment implements DontObs, 
     }
 
     @Override
-    public void continuePlay(long l, FeedBean feedBean) {
+    public void continuePlay(long position, FeedBean feedBean) {
         // Any exception ends the update silently.
         try {
             //传递过来的值：1、当前下表，2、视频的url、图片、flag、feedbean对象
-            Logger.e("DiscoveryFragment", "continue play position:" + l + " feedBean:" + feedBean);
+            Logger.e("DiscoveryFragment", "continue play position:" + position + " feedBean:" + feedBean);
             if (feedBean != null) {
                 if (feedBean.getMeta_data() != null && feedBean.getMeta_data().size() > 0
                         && feedBean.getMeta_data().get(0) != null

@@ -86,10 +86,10 @@ public class FollowMineUserHolder extends BaseHolder {
         itemClickListener.bind(getContext(), user, callback);
         if (user != null) {
             // The avatar URL stays empty unless the first user exists and has a non-empty avatar.
-            String allUidString = "";
+            String avatarUrl = "";
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null) {
                 if (StringUtils.isNotEmpty(user.getFrom_users().get(0).getAvatar()))
-                    allUidString = user.getFrom_users().get(0).getAvatar();
+                    avatarUrl = user.getFrom_users().get(0).getAvatar();
             }
             nickView.setText("");
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0) {
@@ -109,7 +109,7 @@ public class FollowMineUserHolder extends BaseHolder {
             }
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0 && user.getFrom_users().get(0) != null)
                 VerifiedBadgeUtils.setVipSmallIcon(sinaVIcon, user.getFrom_users().get(0).getV());
-            PhotoUtils.setImage(avatarView, allUidString);
+            PhotoUtils.setImage(avatarView, avatarUrl);
             descView.setText(StringUtils.isNotEmpty(user.getFormat_time()) ? user.getFormat_time() : "");
 
             if (user.getFrom_users() != null && user.getFrom_users().size() > 0) {
