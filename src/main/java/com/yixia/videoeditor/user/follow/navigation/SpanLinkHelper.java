@@ -299,8 +299,8 @@ public class SpanLinkHelper {
     }
 
     /**
-     * Links the owner and users to profiles and the music name to the feed's comment page. Only
-     * the music name uses foregroundColorHighLight.
+     * Links the owner and users to profiles and the comment content to the feed's comment page.
+     * Only the content uses foregroundColorHighLight.
      */
     public static void setMixedLinks(
             final Context context,
@@ -310,9 +310,9 @@ public class SpanLinkHelper {
             final BaseFragment fragment,
             final CommonUserBean owner,
             final List<CommonUserBean> users,
-            final long feedId,
+            final long createTime,
             final FollowMediaBean mediaBean,
-            final String musicName
+            final String content
     ) {
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -374,7 +374,7 @@ public class SpanLinkHelper {
         }
 
         try{
-            if(StringUtils.isNotEmpty(musicName)){
+            if(StringUtils.isNotEmpty(content)){
                 ClickableSpan s3 = new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
@@ -398,9 +398,9 @@ public class SpanLinkHelper {
                         ds.setUnderlineText(false);
                     }
                 };
-                int pos3 = urlText.toString().indexOf(musicName);
-                int pos4 = urlText.toString().indexOf(musicName);
-                int len3 = musicName.length();
+                int pos3 = urlText.toString().indexOf(content);
+                int pos4 = urlText.toString().indexOf(content);
+                int len3 = content.length();
                 ss.setSpan(s3, pos3, pos4 + len3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -408,11 +408,11 @@ public class SpanLinkHelper {
             e.printStackTrace();
         }
 
-        // Emoji spans are added only when musicName is non-empty. Otherwise the linked text is set
+        // Emoji spans are added only when content is non-empty. Otherwise the linked text is set
         // without them. Emoji size follows the TextView's line height.
         SpannableString spannableString = null;
         int textViewSize = 0;
-        if(context != null && StringUtils.isNotEmpty(musicName) && textView != null) {
+        if(context != null && StringUtils.isNotEmpty(content) && textView != null) {
             textViewSize = textView.getLineHeight();
             EmojiTextProcessor textProcessor = new EmojiTextProcessor(context, textViewSize);
             // handle returns Object, so the result is cast back to SpannableString before it is
