@@ -272,17 +272,16 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
 
             @Override
             public void onHidden() {
-                // Hiding the dialog is reported outward as a dismiss, and showing it as a confirm.
                 inputDialog.dismiss();
                 if (dialogListener != null) {
-                    dialogListener.onDismiss();
+                    dialogListener.onInputHidden();
                 }
             }
 
             @Override
             public void onShown() {
                 if (dialogListener != null) {
-                    dialogListener.onConfirm();
+                    dialogListener.onInputShown();
                 }
             }
         });
@@ -725,11 +724,11 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     }
 
     /**
-     * Notified when the comment input dialog is shown (onConfirm) or hidden (onDismiss).
+     * Notified when the comment input dialog is shown or hidden.
      */
     public interface DialogListener {
-        void onConfirm();
+        void onInputShown();
 
-        void onDismiss();
+        void onInputHidden();
     }
 }

@@ -62,17 +62,17 @@ public class FeedSmallReplyCommentViewGroup extends FeedReplyCommentViewGroup {
         wrapperAdapter = new WrapperAdapter(replyAdapter);
         inputDialog = new CommentEditDialog(getContext(), R.style.ListDialog);
         inputDialog.inflateBlack();
-        // The input layout is hidden when the dialog is dismissed and shown on confirm. It is
-        // skipped when null.
+        // The input layout is hidden with the input dialog and shown with it. It is skipped when
+        // null.
         setDialogListener(new DialogListener() {
             @Override
-            public void onDismiss() {
+            public void onInputHidden() {
                 if (inputLayout != null)
                     inputLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onConfirm() {
+            public void onInputShown() {
                 if (inputLayout != null)
                     inputLayout.setVisibility(View.VISIBLE);
             }
