@@ -43,7 +43,7 @@ public class FeedCommentCache {
 
     private static String rootScmtId = "";//根评论ID
     private static String feedId = "";
-    private static String currentUserId = "";
+    private static String authorSuid = "";
     private static FeedComment rootComment;
 
     private CommentApi commentApi;
@@ -65,12 +65,12 @@ public class FeedCommentCache {
      * reset() runs before the static ids change, so the previous thread's replies and paging state
      * are dropped first.
      */
-    public static FeedCommentCache open(FeedComment rootComment, String feedId, String currentUserId) {
+    public static FeedCommentCache open(FeedComment rootComment, String feedId, String authorSuid) {
         FeedCommentCache cache = FeedCommentCache.getInstance();
         cache.reset();
         FeedCommentCache.feedId = feedId;
         FeedCommentCache.rootComment = rootComment;
-        FeedCommentCache.currentUserId = currentUserId;
+        FeedCommentCache.authorSuid = authorSuid;
         // With a null root, rootScmtId keeps its previous value and buildItems emits no root row.
         if (rootComment != null) {
             rootScmtId = rootComment.getScmt_id();
@@ -333,7 +333,7 @@ public class FeedCommentCache {
                         POUser user = UserManager.getInstance().getCurrentUser();
                         if (user != null) {
                             // 仅发布者和评论者可以删除评论
-                            data.canDelete = currentUserId.equals(user.getSuid()) ||
+                            data.canDelete = authorSuid.equals(user.getSuid()) ||
                                     from_user.getSuid().equals(user.getSuid());
                         } else {
                             data.canDelete = false;

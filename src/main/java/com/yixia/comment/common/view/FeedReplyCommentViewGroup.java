@@ -300,11 +300,11 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
      * expands and loads when it is collapsed or anchored; if it is already expanded, the cache is
      * reopened but the list is not redrawn here.
      */
-    public void showComment(FeedComment comment, String sourceId, boolean isTopPanel, String scmtId) {
+    public void showComment(FeedComment comment, String sourceId, boolean isTopPanel, String authorSuid) {
         resetInput();
         this.sourceId = sourceId;
         currentComment = comment;
-        FeedCommentCache.open(comment, sourceId, scmtId);
+        FeedCommentCache.open(comment, sourceId, authorSuid);
         if (slidingPanel != null) {
             Log.e("doubel", "state == " + slidingPanel.getPanelState());
             if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
