@@ -268,7 +268,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
     public boolean needLoadFriends = true;
     private String contactPermission = "android.permission.READ_CONTACTS";
     private boolean hasContactPermission;
-    public String phoneNumber = "";
+    public String plainContacts = "";
     public void setCallback(Callback callback){
         this.callback = callback;
     }
@@ -418,8 +418,8 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                 forceRefresh = false;
             }
             @Override
-            public void onFailed(Throwable un) {
-                super.onFailed(un);
+            public void onFailed(Throwable throwable) {
+                super.onFailed(throwable);
                 if(ptrLayout != null){
                     ptrLayout.loadEnd();
                 }
@@ -427,7 +427,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                     adapter.loadMoreEnd(false);
                     adapter.setShowLoadMore(true);
                 }
-                showError(un);
+                showError(throwable);
             }
         });
 
@@ -527,14 +527,14 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
     }
 
     /**
-     * Puts a Weibo row at index 0 with the count in its text. For example, sorece = 5 yields
-     * "微博中新增5个好友,想知道都是谁".
+     * Puts a Weibo row at index 0 with the count in its text. For example, newFriendCount = 5
+     * yields "微博中新增5个好友,想知道都是谁".
      */
-    public void addWeiboTipItem(int sorece){
+    public void addWeiboTipItem(int newFriendCount){
         AddFriendTypeBean typeBean = new AddFriendTypeBean();
         typeBean.imgId = R.drawable.mpuser_sina_icon;
         typeBean.title = "关联微博";
-        typeBean.des = "微博中新增" +sorece + "个好友,想知道都是谁";
+        typeBean.des = "微博中新增" +newFriendCount + "个好友,想知道都是谁";
         typeBean.action = "去看看";
         typeBean.type = 0;
         itemList.add(0, typeBean);
@@ -618,11 +618,11 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
 
 
                     try {
-                        // "+86" prefixes and dashes are stripped before encrypting. phoneNumber
+                        // "+86" prefixes and dashes are stripped before encrypting. plainContacts
                         // keeps this plain form so that it can be cached after a successful
                         // upload.
                         String contacts = ContactsHelper.readPhoneContacts(getContext()).replace("+86","").replace("-","");
-                        phoneNumber = contacts;
+                        plainContacts = contacts;
 
                         if(StringUtils.isEmpty(contacts)){
                             if(uiHandler != null){
@@ -692,7 +692,7 @@ public class RecommendFriendsFragment extends BaseFragment implements UserManage
                     // there is none. checkContactsChanged reads the same key back.
                     String tag = UserManager.getInstance() != null && UserManager.getInstance().getUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getUser().getSuid())?
                             UserManager.getInstance().getUser().getSuid():"user";
-                    com.yixia.base.prefs.ConfigHelper.putString(getContext(), tag, phoneNumber);
+                    com.yixia.base.prefs.ConfigHelper.putString(getContext(), tag, plainContacts);
                     POUser user = UserManager.getInstance().getUser();
                     // Marks contacts as uploaded on the stored user too, so later rebuilds take
                     // the changed-contacts branch instead of showing the upload prompt.
