@@ -116,19 +116,19 @@ public class PutObjectRequest {
     private String tag;
 
     private String storageType;
-    private long fileSize;
-    private int chunkSize;
-    private boolean forceUpload = false;
+    private long createTime;
+    private int targetStatus;
+    private boolean isImportVideo = false;
 
-    private String taskId;
-    private String sessionId;
-    private String appId;
+    private String location;
+    private String locationText;
+    private String topic;
 
     /**
      * A width or height of 0 is replaced by 480, so getWidth and getHeight never return 0 from
      * this constructor.
      */
-    public PutObjectRequest(String objectKey, String filePath, long fileSize, int chunkSize, boolean forceUpload, String taskId, String sessionId, String appId, int width, int height) {
+    public PutObjectRequest(String objectKey, String filePath, long createTime, int targetStatus, boolean isImportVideo, String location, String locationText, String topic, int width, int height) {
         this.objectKey = objectKey;
         this.filePath = filePath;
         tag = "";
@@ -138,20 +138,20 @@ public class PutObjectRequest {
         if (height == 0) this.height = 480;
         else this.height = height;
         this.uploadIndex = 0;
-        this.chunkSize = chunkSize;
-        this.fileSize = fileSize;
-        this.forceUpload = forceUpload;
+        this.targetStatus = targetStatus;
+        this.createTime = createTime;
+        this.isImportVideo = isImportVideo;
 
-        this.taskId = taskId;
-        this.sessionId = sessionId;
-        this.appId = appId;
+        this.location = location;
+        this.locationText = locationText;
+        this.topic = topic;
     }
 
 
     /**
-     * Same as the constructor above, but chunkSize is left at 0.
+     * Same as the constructor above, but targetStatus is left at 0.
      */
-    public PutObjectRequest(String objectKey, String filePath, long fileSize, boolean forceUpload, String taskId, String sessionId, String appId, int width, int height) {
+    public PutObjectRequest(String objectKey, String filePath, long createTime, boolean isImportVideo, String location, String locationText, String topic, int width, int height) {
         this.objectKey = objectKey;
         this.filePath = filePath;
         tag = "";
@@ -163,12 +163,12 @@ public class PutObjectRequest {
         else this.height = height;
 
         this.uploadIndex = 0;
-        this.fileSize = fileSize;
-        this.forceUpload = forceUpload;
+        this.createTime = createTime;
+        this.isImportVideo = isImportVideo;
 
-        this.taskId = taskId;
-        this.sessionId = sessionId;
-        this.appId = appId;
+        this.location = location;
+        this.locationText = locationText;
+        this.topic = topic;
     }
 
     /**
@@ -324,17 +324,16 @@ public class PutObjectRequest {
 
     private int uploadIndex;
 
-    public String getTaskId() {
-        return taskId;
+    public String getLocation() {
+        return location;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getLocationText() {
+        return locationText;
     }
 
     /**
-     * What UploaderService sets for the post the upload makes. It passes the location and its
-     * text in the taskId and sessionId slots of the constructors.
+     * What UploaderService sets for the post the upload makes.
      */
     private int duration;
     private String coverPath;

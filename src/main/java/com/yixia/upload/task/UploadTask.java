@@ -54,9 +54,8 @@ public class UploadTask implements Runnable {
                 .addFormDataPart("type", String.valueOf(request.getMediaType()))
                 .addFormDataPart("desc", request.getDesc() == null ? "" : request.getDesc())
                 .addFormDataPart("marks", request.getMarks() == null ? "" : request.getMarks())
-                // UploaderService passes the location and its text in these two slots.
-                .addFormDataPart("location", request.getTaskId() == null ? "" : request.getTaskId())
-                .addFormDataPart("location_text", request.getSessionId() == null ? "" : request.getSessionId())
+                .addFormDataPart("location", request.getLocation() == null ? "" : request.getLocation())
+                .addFormDataPart("location_text", request.getLocationText() == null ? "" : request.getLocationText())
                 .addFormDataPart("width", String.valueOf(request.getWidth()))
                 .addFormDataPart("height", String.valueOf(request.getHeight()))
                 .addFormDataPart("duration", String.valueOf(request.getDuration()));
