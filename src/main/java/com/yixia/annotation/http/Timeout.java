@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Request type handed to RequestOptions.setTimeout.
+ * Request type handed to RequestOptions.setRequestType.
  */
 @Documented
 @Target(ElementType.METHOD)
