@@ -65,8 +65,8 @@ public class FeedRePlyCommentHolder extends BaseHolder {
 
     @Override
     public void afterInitView() {
-        // A single tap reports this row's adapter position to setLimit. RecyclerView can return -1
-        // (NO_POSITION) while the row is not laid out.
+        // A single tap reports this row's adapter position to onReplyClick. RecyclerView can return
+        // -1 (NO_POSITION) while the row is not laid out.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
