@@ -47,10 +47,10 @@ public class FeedFindAdapter extends BaseAdapter {
         return super.getItemCount();
     }
 
-    public void setCallbacks(MpImageView coverView, BaseFeedFindFragment uiHelper, FeedApi playHelper) {
+    public void setCallbacks(MpImageView coverView, BaseFeedFindFragment uiHelper, FeedApi feedApi) {
         imageView = coverView;
         uiCallback = uiHelper;
-        feedApi = playHelper;
+        this.feedApi = feedApi;
     }
     public void setLayoutType(int type) {
         layoutType = type;
