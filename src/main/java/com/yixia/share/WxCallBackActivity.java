@@ -16,6 +16,7 @@ import com.yixia.base.utils.Logger;
 import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.deliver.report.DeliverStatistics;
 import com.yixia.widget.toast.ToastUtils;
+import com.yixia.videoeditor.user.login.core.WeiXinloginReceiver;
 
 /**
  * @file WxCallBackActivity.java
@@ -116,17 +117,17 @@ public class WxCallBackActivity extends BaseActivity implements
             } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:// 登陆成功,取到返回值authcode code
-                        // Sent only to this package. Status 1 carries the auth code, and status -1
-                        // carries no code.
+                        // Sent only to this package, under the receivers' permission. Status 1
+                        // carries the auth code, and status -1 carries no code.
                         sendBroadcast(new Intent("com.yixia.videoeditor.broadcast.activity.login.weixin")
                                 .setPackage(getPackageName())
                                 .putExtra("code", ((SendAuth.Resp) resp).code)
-                                .putExtra("status", 1));
+                                .putExtra("status", 1), WeiXinloginReceiver.PERMISSION);
                         break;
                     default:
                         sendBroadcast(new Intent("com.yixia.videoeditor.broadcast.activity.login.weixin")
                                 .setPackage(getPackageName())
-                                .putExtra("status", -1));
+                                .putExtra("status", -1), WeiXinloginReceiver.PERMISSION);
                         break;
                 }
             }

@@ -60,7 +60,7 @@ public class FragmentBurseWeb extends WebFragment {
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     burseApi = apiClient.createApi(BurseApi.class);
     super.onViewCreated(view, savedInstanceState);
-    getActivity().registerReceiver(wxLoginReceiver, wxLoginReceiver.getIntentFilter());
+    getActivity().registerReceiver(wxLoginReceiver, wxLoginReceiver.getIntentFilter(), WeiXinloginReceiver.PERMISSION, null);
     wxApi = WXAPIFactory.createWXAPI(getActivity(), ShareConfig.weixinAppId);
   }
 

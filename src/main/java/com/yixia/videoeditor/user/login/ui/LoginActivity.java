@@ -38,6 +38,7 @@ import com.yixia.videoeditor.user.login.core.LoginFacade;
 import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.videoeditor.user.login.core.LoginResultListener;
 import com.yixia.videoeditor.user.login.core.SinaBindListener;
+import com.yixia.videoeditor.user.login.core.WeiXinloginReceiver;
 import com.yixia.videoeditor.user.login.core.captcha.CaptchaAutoFiller;
 import com.yixia.videoeditor.user.login.core.captcha.CaptchaSender;
 import com.yixia.videoeditor.user.login.core.phone.CaptchaLoginHelper;
@@ -126,7 +127,8 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         captchaController = new CaptchaController(this);
         captchaController.setListener(captchaListener);
         // Registered here and unregistered in onDestroy; the pair must stay balanced.
-        registerReceiver(wechatLoginHelper.getReceiver(), wechatLoginHelper.getIntentFilter());
+        registerReceiver(wechatLoginHelper.getReceiver(), wechatLoginHelper.getIntentFilter(),
+                WeiXinloginReceiver.PERMISSION, null);
         captchaAutoFiller = new CaptchaAutoFiller(this);
         // The code is written into captchaEditText, which fires phoneTextWatcher, so an
         // auto-filled code can enable the login button on its own.
