@@ -270,6 +270,9 @@ public class WebFragment extends BaseFragment {
             webView.registerHandler("clientApi", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
+                    if (!isOpenedHost()) {
+                        return;
+                    }
                     String apiId = "";
                     try {
                         WebH5Query webH5Query = gson.fromJson(data, WebH5Query.class);
@@ -433,7 +436,7 @@ public class WebFragment extends BaseFragment {
             webView.registerHandler("getUserInfo", new BridgeHandler() {
                 @Override
                 public void handler(String s, CallBackFunction function) {
-                    POUser user = UserManager.getInstance().getUser();
+                    POUser user = isOpenedHost() ? UserManager.getInstance().getUser() : null;
                     if (user != null) {
                         function.onCallBack(gson.toJson(user));
                     } else {
@@ -445,7 +448,7 @@ public class WebFragment extends BaseFragment {
             webView.registerHandler("getUser", new BridgeHandler() {
                 @Override
                 public void handler(String s, CallBackFunction function) {
-                    String loginUser = getLoginUserJson();
+                    String loginUser = isOpenedHost() ? getLoginUserJson() : "";
                     Log.e("h5bridge", "获取登录 " + !TextUtils.isEmpty(loginUser));
                     function.onCallBack(loginUser);
                 }
@@ -475,7 +478,7 @@ public class WebFragment extends BaseFragment {
     public UserManager.LoginListener bindWeiboListener = new UserManager.LoginListener() {
         @Override
         public void onLogin(POUser user) {
-            String loginUser = getLoginUserJson();
+            String loginUser = isOpenedHost() ? getLoginUserJson() : "";
             Log.e("h5bridge", "微博 登录  " + !TextUtils.isEmpty(loginUser));
             webView.callHandler("bindWeiboCallBack", loginUser, new CallBackFunction() {
                 @Override
@@ -598,6 +601,15 @@ public class WebFragment extends BaseFragment {
                 ShareHelper.from(poShare).shareToQQ(getContext());
                 break;
         }
+    }
+
+    /**
+     * The bridge's user and API handlers answer only a page on the host this screen was opened
+     * with, not one that the page navigated to elsewhere.
+     */
+    private boolean isOpenedHost() {
+        String current = webView.getUrl();
+        return current != null && TextUtils.equals(Uri.parse(current).getHost(), Uri.parse(url).getHost());
     }
 
     private void openWebPage(String url) {
