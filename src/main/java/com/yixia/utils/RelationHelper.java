@@ -244,11 +244,10 @@ public class RelationHelper {
                                     @Override
                                     public void onFailed(Throwable e) {
                                         super.onFailed(e);
-                                        // The callback gets 0 here while the event below still
-                                        // reports followed, so callers reading each one see
-                                        // different states.
+                                        // The follow still stands: the callback gets the status
+                                        // it had, as the event below reports followed.
                                         if (callback != null) {
-                                            callback.onResult(index,suid,0);
+                                            callback.onResult(index,suid,status);
                                         }
 
                                         postRelationEvent(true,suid);
@@ -351,7 +350,7 @@ public class RelationHelper {
                                     public void onFailed(Throwable e) {
                                         super.onFailed(e);
                                         if (callback != null) {
-                                            callback.onResult(index,suid, 0);
+                                            callback.onResult(index,suid, status);
                                         }
                                         postRelationEvent(true,suid);
                                     }
