@@ -9,6 +9,7 @@ import com.yixia.base.utils.NetworkUtils;
 import com.yixia.deliver.util.DeliverExecutor;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Request;
 
@@ -125,6 +126,9 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                 // call.execute must return an Observable<Res> here, or this cast throws
                 // ClassCastException.
                 final Observable<Res> data = (Observable<Res>) call.execute(parser);
+                // Set once the result or the error has arrived, so the unsubscribe that follows
+                // it is no cancel.
+                final AtomicBoolean finished = new AtomicBoolean();
 
                 // The two branches differ only in what is passed to the chained calls: async
                 // passes Schedulers.io(), and the other passes the DeliverExecutor executor.
@@ -143,7 +147,11 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                             }).doOnUnsubscribe(new Action0() {
                                 @Override
                                 public void call() {
-                                    // Cancels the underlying ApiCall before notifying onCancel.
+                                    // A cancel before the result or error cancels the underlying
+                                    // ApiCall before notifying onCancel.
+                                    if (finished.get()) {
+                                        return;
+                                    }
                                     call.cancel();
                                     if (callback != null) {
                                         callback.onCancel();
@@ -153,11 +161,12 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                             .unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
                                 @Override
                                 public void onCompleted() {
-
+                                    finished.set(true);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    finished.set(true);
                                     // onFailed and onEnd are guarded separately, so a throwing
                                     // onFailed still reaches onEnd and nothing is rethrown.
                                     try {
@@ -206,7 +215,11 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                             .doOnUnsubscribe(new Action0() {
                                 @Override
                                 public void call() {
-                                    // Cancels the underlying ApiCall before notifying onCancel.
+                                    // A cancel before the result or error cancels the underlying
+                                    // ApiCall before notifying onCancel.
+                                    if (finished.get()) {
+                                        return;
+                                    }
                                     call.cancel();
                                     if (callback != null) {
                                         callback.onCancel();
@@ -216,9 +229,11 @@ public class ApiTask<Res> implements ApiCall2<Res> {
                             .unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
                                 @Override
                                 public void onCompleted() {
+                                    finished.set(true);
                                 }
                                 @Override
                                 public void onError(Throwable e) {
+                                    finished.set(true);
                                     // Uses the same guarded order as the async branch.
                                     try {
                                         if (callback != null) {

@@ -61,6 +61,7 @@ public class ApiLayerTest {
         @Override public void onComplete(T t) { result = t; events.add("complete"); }
         @Override public void onFailed(Throwable e) { error = e; events.add("failed"); }
         @Override public void onEnd() { events.add("end"); }
+        @Override public void onCancel() { events.add("cancel"); }
     }
 
     @BeforeClass
@@ -80,7 +81,7 @@ public class ApiLayerTest {
         UserManager.getInstance().setUser(null);
     }
 
-    /** Runs the call, then turns the main looper until the callback has ended. */
+    /** Runs the call, then turns the main looper until the callback has ended, and once more. */
     private static <T> Recorder<T> run(ApiCall2<T> call) throws InterruptedException {
         Recorder<T> recorder = new Recorder<>();
         call.enqueue(recorder);
@@ -88,6 +89,7 @@ public class ApiLayerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         return recorder;
     }
 
