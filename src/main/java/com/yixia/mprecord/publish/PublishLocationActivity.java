@@ -31,6 +31,7 @@ import com.yixia.video.videoeditor.uilibs.recyclerview.base.layoutmanager.BaseLi
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -49,6 +50,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
 
     private LocationBean2 location;
     private PoiLoader poiSearchTask;
+    private Subscription poiSubscription;
     private Handler handler = new Handler();
     /**
      * Debounced search. search() reposts this 500 ms after the last non-empty edit, so a burst of
@@ -172,6 +174,10 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
      */
     private void search(String content) {
         keyword = content;
+        // A page still in flight for the old keyword must not land in the cleared list.
+        if (poiSubscription != null) {
+            poiSubscription.unsubscribe();
+        }
         if (!TextUtils.isEmpty(content)) {
             poiList.clear();
             loadMoreAdapter.setData(poiList);
@@ -224,7 +230,7 @@ public class PublishLocationActivity extends BaseActivity implements View.OnFocu
 
     private void showPoiResults() {
         if (poiSearchTask != null) {
-            poiSearchTask.loadPois().subscribe(new Action1() {
+            poiSubscription = poiSearchTask.loadPois().subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     // Unchecked cast: the observable must emit List<MpPoiBean>, or this throws.
