@@ -2,6 +2,7 @@ package com.yixia.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +101,10 @@ public class SearchJobsTest {
         settle(1000);
         View topics = page(home, TopicSearchFragment.class);
         assertTrue(texts(topics).toString(), texts(topics).contains("#food#"));
+        // hot topics answered after the results stay out of them
+        shown(home, TopicSearchFragment.class).loadHotTopics();
+        settle(500);
+        assertFalse(texts(topics).toString(), texts(topics).contains("热门搜索"));
 
         box.setText("qqq");
         settle(1000);
@@ -222,7 +228,12 @@ public class SearchJobsTest {
         RecyclerView rows = picker.findViewById(id("recycleview"));
         assertEquals(texts(picker).toString(), 2, rows.getChildCount());
         assertTrue(texts(picker).toString(), texts(picker).contains("Lakeside Road"));
-        ((EditText) picker.findViewById(id("mprecord_location_search_ed"))).setText("west");
+        // "lake" is asked, and "west" typed before its answer shows: only west's places show
+        EditText box = picker.findViewById(id("mprecord_location_search_ed"));
+        box.setText("lake");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(500);
+        box.setText("west");
         settle(1500);
         List<String> shown = texts(picker);
         assertTrue(shown.toString(), shown.contains("West Lake") && !shown.contains("Lakeside Road"));

@@ -129,8 +129,8 @@ public class TopicSearchFragment extends BaseFragment {
                 searchTopics(keyword);
             }
         });
-        // Whenever the hot response arrives, bindHotTopics prepends it at index 0, so it lands
-        // above history regardless of timing.
+        // Whenever the hot response arrives, bindHotTopics prepends it at index 0 of the history,
+        // so it lands above history regardless of timing.
         loadHotTopics();
         loadHistory();
     }
@@ -214,9 +214,12 @@ public class TopicSearchFragment extends BaseFragment {
         } catch (Exception e) {
 
         }
-        // Prepended so the hot block stays above any history or results already in items.
-        items.addAll(0, hotItems);
-        refreshAdapter();
+        // Prepended above the history only; while a keyword's results show, the block waits in
+        // hotItems until replaceItems shows the history again.
+        if (StringUtils.isEmpty(keyword)) {
+            items.addAll(0, hotItems);
+            refreshAdapter();
+        }
 
     }
 
