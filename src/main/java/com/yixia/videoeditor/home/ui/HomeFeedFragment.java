@@ -1245,6 +1245,7 @@ public class HomeFeedFragment extends BaseFeedFragment implements UserManager.Lo
         super.onDestroyView();
 
         UserManager.getInstance().removeLoginListener(this);
+        ListenerRegistry.getInstance().removeListener(this);
         Log.e("rservice", "...remove observer");
         RService.get().removeObserver(UploadListener.class, this);
         EventBus.getDefault().unregister(this);

@@ -33,6 +33,7 @@ import com.yixia.base.utils.FileUtils;
 import com.yixia.insdb.cachedata.CacheDataDao;
 import com.yixia.video.videoeditor.bean.RecommendFriendBean;
 import com.yixia.video.videoeditor.bean.RecommendUserBean;
+import com.yixia.utils.ListenerRegistry;
 import com.yixia.videoeditor.player.MPVideoPlayer;
 import com.yixia.videoeditor.player.player.MPMediaPlayerSystem;
 import com.yixia.videoeditor.player.player.PlayerManager;
@@ -471,7 +472,10 @@ public class HomeFeedJobsTest {
         String first = listed();
         // the server drops m10; the next start shows the stored first page without asking
         store.posts.removeIf(p -> "m10".equals(Store.str(p, "smid")));
+        HomeFeedFragment closed = feed;
         controller.pause().stop().destroy();
+        // the closed feed no longer hears of deleted posts
+        assertFalse(ListenerRegistry.getInstance().listeners.contains(closed));
         openHome();
         assertEquals(first, listed());
         // another user's start does not get u1's page
