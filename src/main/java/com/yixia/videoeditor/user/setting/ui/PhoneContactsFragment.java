@@ -98,7 +98,8 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg == null) {
+            // The contacts thread can still post after the view is gone.
+            if (msg == null || getView() == null) {
                 return;
             }
             switch (msg.what) {
