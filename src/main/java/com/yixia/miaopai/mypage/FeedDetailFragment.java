@@ -183,9 +183,13 @@ public class FeedDetailFragment extends BaseFeedFragment implements ListenerRegi
                         loadingView.hideLoading();
                     }
                 } else {
-                    // A null body leaves the list unchanged and only stops load-more.
+                    // A null body leaves the list unchanged, stops load-more and shows the
+                    // load-failed state, which offers Retry.
                     wrapperAdapter.setShowLoadMore(false);
                     wrapperAdapter.loadMoreEnd(false);
+                    if (loadingView != null) {
+                        loadingView.showLoadFailed();
+                    }
                 }
                 if (errorLayout != null) {
                     errorLayout.setVisibility(View.GONE);
