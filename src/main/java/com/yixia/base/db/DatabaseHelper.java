@@ -77,9 +77,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Parent behaviour runs first. This hook gets no ConnectionSource, so the inherited
-        // connectionSource field is passed on.
-        super.onDowngrade(db, oldVersion, newVersion);
+        // The parent's downgrade, which throws, is not called: the callbacks handle it. This hook
+        // gets no ConnectionSource, so the inherited connectionSource field is passed on.
         if (CollectionUtils.isNotEmpty(callbacks)) {
             for(DatabaseCallback callback : callbacks) {
                 try {

@@ -78,6 +78,16 @@ public class LocalTablesTest {
     }
 
     @Test
+    public void aDatabaseLeftByANewerBuildOpensAtThisBuildsVersion() {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseHelper newer = DatabaseHelper.getInstance(app);
+        int version = newer.getWritableDatabase().getVersion();
+        newer.getWritableDatabase().setVersion(version + 1);
+        newer.close();
+        assertEquals(version, new DatabaseHelper(app).getWritableDatabase().getVersion());
+    }
+
+    @Test
     public void cachedStatisticsAreFoundByTheirSendMode() {
         DeliverCacheDao dao = new DeliverCacheDao(PODeliverCache.class);
         for (int type : new int[]{0, 1, 0, 0}) {
