@@ -118,20 +118,24 @@ public class BaseActivity extends SupportActivity implements PageContext {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The handler's result is ignored here, and super.onKeyDown always runs.
-        mKeyHandler.onKeyUp(this, keyCode, event);
-        return super.onKeyDown(keyCode, event);
+        // When the handler consumes the event, super.onKeyDown does not run.
+        if (mKeyHandler.onKeyDown(this, keyCode, event)) {
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // When the handler consumes the event, neither onKeyLongPress nor super.onKeyUp runs.
-        if (mKeyHandler.onKeyDown(this, keyCode, event)) {
-            return true;
-        } else {
-            mKeyHandler.onKeyLongPress(this, keyCode, event);
-            return super.onKeyUp(keyCode, event);
-        }
+        mKeyHandler.onKeyUp(this, keyCode, event);
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        mKeyHandler.onKeyLongPress(this, keyCode, event);
+        return super.onKeyLongPress(keyCode, event);
     }
 
     @Override
