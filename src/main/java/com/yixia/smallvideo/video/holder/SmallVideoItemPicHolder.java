@@ -137,6 +137,7 @@ public class SmallVideoItemPicHolder extends SmallVideoItemBaseHolder implements
         if (startTime > 0) {
             try {
                 long duration = System.currentTimeMillis() - startTime;
+                deliverTracker.setViewDuration(duration);
                 DeliverStatistics.getInstance().mediaView(deliverTracker);
                 startTime = 0;
             } catch (JSONException e) {

@@ -309,6 +309,7 @@ public class SmallVideoItemPicMoreHolder extends SmallVideoItemBaseHolder implem
         if (startTime > 0) {
             try {
                 long time = System.currentTimeMillis() - startTime;
+                deliverTracker.setViewDuration(time);
                 DeliverStatistics.getInstance().mediaView(deliverTracker);
                 startTime = 0;
             } catch (JSONException e) {

@@ -128,6 +128,7 @@ public class SmallVideoItemPlayHolder extends SmallVideoItemBaseHolder implement
                 long time = System.currentTimeMillis() - startTime;
                 // A zero elapsed time neither reports nor resets the timer.
                 if (time > 0) {
+                    deliverTracker.setViewDuration(time);
                     DeliverStatistics.getInstance().mediaView(deliverTracker);
                     startTime = 0;
                 }
