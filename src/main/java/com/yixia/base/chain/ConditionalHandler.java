@@ -7,8 +7,8 @@ package com.yixia.base.chain;
 public abstract class ConditionalHandler<T> extends AbstractHandler<T> {
 
     /**
-     * The return is always either the next node's non-null result or this node's input. With no
-     * next node, convert's value is not returned.
+     * The return is the next node's non-null result, else this node's converted value when it
+     * fits, else its input.
      */
     @Override
     public T handle(T payload) {
@@ -16,13 +16,13 @@ public abstract class ConditionalHandler<T> extends AbstractHandler<T> {
         ChainHandler<T> next = getNext();
 
         if(isFit){
-            // 转换结果只交给下一个节点, 下一个节点没有结果时返回原值
+            // 转换结果交给下一个节点, 下一个节点没有结果时返回转换结果
             T result = convert(payload);
             if(next != null){
                 T nextResult = next.handle(result);
-                payload = nextResult != null ? nextResult : payload;
+                result = nextResult != null ? nextResult : result;
             }
-            return payload;
+            return result;
         }else{
             if(next != null){
                 T nextResult = next.handle(payload);
