@@ -23,8 +23,8 @@ public class RequestUtils {
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType
             .parse("application/json");
-    private static final MediaType JSON_BODY_MEDIA_TYPE = MediaType
-            .parse("application/json");
+    private static final MediaType FORM_BODY_MEDIA_TYPE = MediaType
+            .parse("application/x-www-form-urlencoded");
 
     public static String appendParams(final CharSequence url,
                                       final Map<?, ?> params) {
@@ -128,14 +128,14 @@ public class RequestUtils {
     }
 
     /**
-     * The body is URL-encoded key=value pairs joined by '&', while the declared content type is
-     * application/json. An IOException on any entry stops writing and is passed to the caller.
+     * The body is URL-encoded key=value pairs joined by '&', declared as
+     * application/x-www-form-urlencoded. An IOException on any entry stops writing and is passed to the caller.
      */
     public static RequestBody formBody(final Map<String, Object> params) {
         return new RequestBody() {
             @Override
             public MediaType contentType() {
-                return JSON_BODY_MEDIA_TYPE;
+                return FORM_BODY_MEDIA_TYPE;
             }
 
             @Override
