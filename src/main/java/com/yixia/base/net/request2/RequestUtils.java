@@ -129,7 +129,8 @@ public class RequestUtils {
 
     /**
      * The body is URL-encoded key=value pairs joined by '&', declared as
-     * application/x-www-form-urlencoded. An IOException on any entry stops writing and is passed to the caller.
+     * application/x-www-form-urlencoded. An IOException on any entry stops writing and is passed
+     * to the caller.
      */
     public static RequestBody formBody(final Map<String, Object> params) {
         return new RequestBody() {
