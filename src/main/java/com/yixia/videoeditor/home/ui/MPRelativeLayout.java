@@ -44,15 +44,15 @@ public class MPRelativeLayout extends RelativeLayout {
                 lastDownTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_UP:
-                // On the first ACTION_UP the event is stored and true is returned. The layout
-                // takes the gesture instead of the children.
+                // On the first ACTION_UP the event is stored and counted; the children still get
+                // it, so a tap on a clickable child clicks.
                 if (tapCount == 0) {
                     tapTimes[0] = lastTapTime = System.currentTimeMillis();
                     pendingEvent = MotionEvent.obtain(ev);
 
                     tapCount++;
 
-                    return intercept;
+                    break;
                 } else if (tapCount == 1) {
                     tapTimes[1] = lastTapTime = System.currentTimeMillis();
                 }
