@@ -106,10 +106,10 @@ public class LikedFragment extends TitleBarFragment {
             listCall.cancel();
         }
 
-        // The list is always requested for the logged-in user; the suid argument only sets
-        // isOwnProfile. With no logged-in user, nothing is sent and the loading overlay stays.
+        // The list is requested for the suid argument, or for the logged-in user when there is
+        // none. With no logged-in user, nothing is sent and the loading overlay stays.
         if (UserManager.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty(UserManager.getInstance().getCurrentUser().getSuid())) {
-            listCall = likedApi.getLikedMedias(UserManager.getInstance().getCurrentUser().getSuid(), page, pageSize);
+            listCall = likedApi.getLikedMedias(StringUtils.isNotEmpty(suid) ? suid : UserManager.getInstance().getCurrentUser().getSuid(), page, pageSize);
             listCall.enqueue(new SimpleApiCall<HomeFeedBean>() {
 
                 @Override
