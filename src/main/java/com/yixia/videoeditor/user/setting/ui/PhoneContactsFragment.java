@@ -346,7 +346,7 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
             }
         } else {
             if (unbindLayout != null) {
-                unbindLayout.setVisibility(View.GONE);
+                unbindLayout.setVisibility(View.VISIBLE);
             }
         }
     }
