@@ -367,6 +367,8 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
                 //第一次进入
                 requestPermissions(new String[]{permissionName}, 200);
                 Log.e("MM", "申请权限");
+                // The contacts are read once the request is answered, in onRequestPermissionsResult.
+                return;
             }
         } else {
             permissionGranted = true;
@@ -671,6 +673,7 @@ public class PhoneContactsFragment extends BaseFragment implements UserManager.L
                     loadContacts();
                 } else {
                     Log.e("MM", "请去设置页允许权限");
+                    showNoContacts();
                 }
                 break;
             default:

@@ -278,12 +278,17 @@ public class SettingsJobsTest {
         ContactsStandIn.rows.add(new String[]{"3", "Plumber", "137 0000 0007"});
         ContactsStandIn.rows.add(new String[]{"4", "Office", "0571-8888888"});
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         Activity page = settings();
         click(page, "setting_friend");
         click(page, "mpuser_phone_bind");
         ShadowDialog.getLatestDialog().findViewById(id("mpuser_bind_report_confim", "id")).performClick();
+        // The contacts wait for the user's answer to the permission request.
+        settle(1000);
+        assertNull(store.contacts.get("u1"));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
 
         // The server read the uploaded mobile numbers and names the users among them as the
         // contacts name them.
