@@ -183,7 +183,10 @@ public class NearbyFragment extends BaseFeedFragment implements KeyboardHeightHe
     @Override
     public void refreshData() {
         // Page goes back to 1 before locating, so the new response clears and replaces the old
-        // list.
+        // list; a load-more still in flight is cancelled, so its page can't take that place.
+        if (nearbyCall != null) {
+            nearbyCall.cancel();
+        }
         updateRefreshBean(2, 3);
         if (playerController != null) {
             playerController.stop();
