@@ -191,6 +191,10 @@ public class UploaderService extends Service {
                 String baseStorage = cursor.getString(cursor.getColumnIndex("upload_base_storage"));
                 String marks2 = cursor.getString(cursor.getColumnIndex("marks"));
                 cursor.close();
+                // A path still queued or uploading keeps its one task.
+                if (taskQueue != null && taskQueue.tasks.containsKey(file)) {
+                    return true;
+                }
                 // 更新时间和SUID
                 ContentValues value = new ContentValues();
                 value.put("created_time", time);
@@ -339,6 +343,9 @@ public class UploaderService extends Service {
                 String uploadSuid = cursor.getString(cursor.getColumnIndex("col_upload_suid"));
                 String baseStorage = cursor.getString(cursor.getColumnIndex("upload_base_storage"));
                 cursor.close();
+                if (taskQueue != null && taskQueue.tasks.containsKey(file)) {
+                    return true;
+                }
                 // 更新时间和SUID
                 ContentValues value = new ContentValues();
                 value.put("created_time", time);
