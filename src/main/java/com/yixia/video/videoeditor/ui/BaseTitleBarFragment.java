@@ -62,8 +62,8 @@ public abstract class BaseTitleBarFragment extends BaseRxFragment implements App
             }
         }
         mContianer = (FrameLayout) mRootView.findViewById(R.id.container_layout);
-        // When the subclass layout itself is the root and has no container_layout, this block is
-        // skipped and initView() is never called from here.
+        // When the subclass layout itself is the root and has no container_layout, initView()
+        // runs on that root alone.
         if (mContianer != null) {
             try {
                 View contentView = inflater.inflate(getLayoutId(), mContianer, false);
@@ -82,6 +82,8 @@ public abstract class BaseTitleBarFragment extends BaseRxFragment implements App
                 mContianer.addView(exceptionView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
+        } else {
+            initView();
         }
         return mRootView;
     }
