@@ -37,7 +37,7 @@ public class MPRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercept = true;
+        boolean intercept;
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
